@@ -1,0 +1,35 @@
+package com.cisco.app.impl.cisco.simulation;
+
+import com.cisco.app.ApplicationTask;
+import com.cisco.cmd.Command;
+import com.cisco.cmd.CommandContext;
+import com.cisco.cmd.CommandException;
+import com.cisco.cmd.CommandInterpretor;
+
+/**
+ * Command that runs against the current application task; the given command is not used.
+ */
+abstract class AppTaskCommand extends Command {
+
+    public AppTaskCommand(Command command)
+	throws CommandException
+    {
+	super();
+    }
+
+    public abstract void run(ApplicationTask task, CommandInterpretor ip, CommandContext ctx)
+	throws Exception;
+
+    public void run(CommandInterpretor ip, CommandContext ctx)
+	throws Exception
+    {
+        // Looked up on every run; fails with a CommandException when no task is current.
+        ApplicationTask task = ApplicationTask.currentTask();
+	if (task == null) {
+	    throw new CommandException(this, "no current application task",
+		new NullPointerException("invalid null application task"));
+	}
+
+        run(task, ip, ctx);
+    }
+}

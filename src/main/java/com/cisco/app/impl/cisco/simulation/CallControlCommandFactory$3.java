@@ -1,0 +1,29 @@
+package com.cisco.app.impl.cisco.simulation;
+
+import com.cisco.app.ApplicationException;
+import com.cisco.call.CallControlChannel;
+import com.cisco.cmd.Command;
+import com.cisco.cmd.CommandContext;
+import com.cisco.cmd.CommandException;
+import com.cisco.cmd.CommandInterpretor;
+
+class CallControlCommandFactory$3 extends CallControlCommand
+{
+  private final CallControlCommandFactory factory;
+
+  CallControlCommandFactory$3(CallControlCommandFactory factory, Command command)
+    throws ApplicationException, CommandException
+  {
+    super(command);
+    this.factory = factory;
+  }
+
+  /**
+   * Takes the call off hold through the channel and takes no arguments from the command.
+   */
+  public void run(CallControlChannel control, CommandInterpretor interpretor, CommandContext context)
+    throws Exception
+  {
+    control.unhold();
+  }
+}

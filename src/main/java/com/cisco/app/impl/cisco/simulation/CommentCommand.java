@@ -1,0 +1,26 @@
+package com.cisco.app.impl.cisco.simulation;
+
+import com.cisco.cmd.Command;
+import com.cisco.cmd.CommandContext;
+import com.cisco.cmd.CommandException;
+import com.cisco.cmd.CommandInterpretor;
+import com.cisco.contact.Contact;
+
+/**
+ * Comment command that writes the contact's string form to the interpreter status log.
+ */
+class CommentCommand extends ContactCommentCommand {
+
+    CommentCommand (ContactCommandFactory factory, Command command) throws CommandException {
+        super(command);
+        this.factory = factory;
+    }
+
+    private final ContactCommandFactory factory;
+
+    public void run (Contact contact,
+                     CommandInterpretor interpretor,
+                     CommandContext context) throws Exception {
+        interpretor.logStatus(contact.toString());
+    }
+}

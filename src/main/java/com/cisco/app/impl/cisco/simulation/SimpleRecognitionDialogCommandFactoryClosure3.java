@@ -1,0 +1,26 @@
+package com.cisco.app.impl.cisco.simulation;
+
+import com.cisco.cmd.Command;
+import com.cisco.cmd.CommandContext;
+import com.cisco.cmd.CommandException;
+import com.cisco.cmd.CommandInterpretor;
+import com.cisco.dialog.SimpleRecognitionDialog;
+
+/**
+ * Command that sets the dialog's initial prompt, resolved from the "prompt" argument in the
+ * context.
+ */
+class SimpleRecognitionDialogCommandFactoryClosure3 extends SimpleRecognitionDialogCommand {
+	
+	private final SimpleRecognitionDialogCommandFactory factory;
+
+	SimpleRecognitionDialogCommandFactoryClosure3(SimpleRecognitionDialogCommandFactory factory, Command cause) throws CommandException {
+		super(cause);
+		this.factory = factory;
+	}
+
+	public void run(SimpleRecognitionDialog sd, CommandInterpretor cmdInt, CommandContext ctx)
+			throws Exception {
+		sd.setInitialPrompt(getPrompt("prompt", ctx));
+	}
+}

@@ -1,0 +1,25 @@
+package com.cisco.app.impl.cisco.simulation;
+
+import com.cisco.cmd.Command;
+import com.cisco.cmd.CommandContext;
+import com.cisco.cmd.CommandException;
+import com.cisco.cmd.CommandInterpretor;
+import com.cisco.dialog.SimpleRecognitionDialog;
+
+/**
+ * Command that sets the initial prompt postfix, resolved from the "prompt" argument.
+ */
+class SimpleRecognitionDialogCommandFactoryClosure7 extends SimpleRecognitionDialogCommand {
+	
+	private final SimpleRecognitionDialogCommandFactory factory;
+
+	SimpleRecognitionDialogCommandFactoryClosure7(SimpleRecognitionDialogCommandFactory factory, Command cause) throws CommandException {
+		super(cause);
+		this.factory = factory;
+	}
+
+	public void run(SimpleRecognitionDialog sd, CommandInterpretor cmdInt, CommandContext ctx)
+			throws Exception {
+		sd.setInitialPromptPostfix(getPrompt("prompt", ctx));
+	}
+}

@@ -1,0 +1,25 @@
+package com.cisco.app.impl.cisco.simulation;
+
+import com.cisco.cmd.Command;
+import com.cisco.cmd.CommandContext;
+import com.cisco.cmd.CommandException;
+import com.cisco.cmd.CommandInterpretor;
+import com.cisco.dialog.SimpleRecognitionDialog;
+
+/**
+ * Command that sets the dialog's error prompt, resolved from the "prompt" argument.
+ */
+class SimpleRecognitionDialogCommandFactoryClosure9 extends SimpleRecognitionDialogCommand {
+	
+	private final SimpleRecognitionDialogCommandFactory factory;
+
+	SimpleRecognitionDialogCommandFactoryClosure9(SimpleRecognitionDialogCommandFactory factory, Command cause) throws CommandException {
+		super(cause);
+		this.factory = factory;
+	}
+
+	public void run(SimpleRecognitionDialog sd, CommandInterpretor cmdInt, CommandContext ctx)
+			throws Exception {
+		sd.setErrorPrompt(getPrompt("prompt", ctx));
+	}
+}

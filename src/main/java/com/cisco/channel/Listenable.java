@@ -1,0 +1,7 @@
+package com.cisco.channel;
+
+/**
+ * Listenable marker interface.
+ */
+public interface Listenable {
+}

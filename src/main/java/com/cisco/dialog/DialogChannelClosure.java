@@ -1,0 +1,6 @@
+package com.cisco.dialog;
+
+/**
+ * Empty package-private class with no members.
+ */
+class DialogChannelClosure {}

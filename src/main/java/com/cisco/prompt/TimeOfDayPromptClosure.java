@@ -1,0 +1,7 @@
+package com.cisco.prompt;
+
+/**
+ * This class has no members.
+ */
+class TimeOfDayPromptClosure {
+}

@@ -1,0 +1,56 @@
+package com.cisco.wf.admin;
+
+import com.cisco.License.License;
+
+/**
+ * Class to provide the IVR install path and check the IVR license
+ *
+ */
+ 
+public class IVROptions {
+
+	// registry key path of the install location
+	private static final String KEYPATH = "HKEY_LOCAL_MACHINE\\Software\\Cisco Systems\\CRA\\CurrentVersion";
+	
+	// registry value name of the install path
+	private static final String REGKEY ="InstallPath";
+	
+	// default workingdir
+	private static final String DEFAULTPATH = "/usr/wfavvid";
+	
+	// flexlm object
+    private License license = new License ();
+    
+    /**
+     * Returns IVR's working directory
+     * 
+     *@return 	String 	IVR's working directory
+     */
+    public static String getInstallPath(){		
+    		
+    	// The registry constants are not read here, so this always returns the default path.
+    	String installPath = DEFAULTPATH;
+
+    	// This branch never runs because a constant is assigned just above.
+    	if (installPath == null) {
+    		installPath = DEFAULTPATH;
+    	}
+		
+    	return installPath;
+    
+    }
+    	
+    /**
+     * Returns true/false if IVR is installed
+     * 
+     *@return 	boolean 	IVR installed
+     */
+    public boolean isIVRInstalled(){ 
+    
+    		// The result depends entirely on the license checkout for the "IVR" feature.
+    		return license.checkout("IVR");
+    	
+    }
+    
+    	
+}

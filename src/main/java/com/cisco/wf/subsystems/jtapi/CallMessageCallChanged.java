@@ -1,0 +1,18 @@
+package com.cisco.wf.subsystems.jtapi;
+
+import com.cisco.call.CallContact;
+
+public class CallMessageCallChanged extends CallMessage
+{
+
+    /**
+     * Uses message id 22.
+     */
+    public CallMessageCallChanged(CallContact call)
+    {
+        super(call, 22);
+    }
+
+    public String getDescription() { return "CALL CHANGED"; }
+
+}

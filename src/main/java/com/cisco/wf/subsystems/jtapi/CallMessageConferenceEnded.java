@@ -1,0 +1,18 @@
+package com.cisco.wf.subsystems.jtapi;
+
+import com.cisco.call.CallContact;
+
+public class CallMessageConferenceEnded extends CallMessage
+{
+
+    /**
+     * Uses message id 15.
+     */
+    public CallMessageConferenceEnded(CallContact call)
+    {
+        super(call, 15);
+    }
+
+    public String getDescription() { return "Call CONFERENCE ENDED"; }
+
+}

@@ -1,0 +1,18 @@
+package com.cisco.wf.subsystems.jtapi;
+
+import com.cisco.call.CallContact;
+
+public class CallMessageDropped extends CallMessage
+{
+
+    /**
+     * Uses message id 1.
+     */
+    public CallMessageDropped(CallContact call)
+    {
+        super(call, 1);
+    }
+
+    public String getDescription() { return "Call Dropped"; }
+
+}

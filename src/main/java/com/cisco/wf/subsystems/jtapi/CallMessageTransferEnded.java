@@ -1,0 +1,18 @@
+package com.cisco.wf.subsystems.jtapi;
+
+import com.cisco.call.CallContact;
+
+public class CallMessageTransferEnded extends CallMessage
+{
+
+    /**
+     * Uses message id 14.
+     */
+    public CallMessageTransferEnded(CallContact call)
+    {
+        super(call, 14);
+    }
+
+    public String getDescription() { return "Call TRANSFER ENDED"; }
+
+}

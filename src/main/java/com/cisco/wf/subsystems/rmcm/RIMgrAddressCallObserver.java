@@ -1,0 +1,2336 @@
+package com.cisco.wf.subsystems.rmcm;
+
+import com.cisco.channel.ChannelExecutionException;
+import com.cisco.channel.DuplicateChannelException;
+import com.cisco.contact.ContactInactiveException;
+import com.cisco.contact.IllegalContactStateException;
+import com.cisco.jtapi.extensions.CiscoAddressObserver;
+import com.cisco.jtapi.extensions.CiscoCall;
+import com.cisco.jtapi.extensions.CiscoCallID;
+import com.cisco.jtapi.extensions.CiscoConferenceEndEv;
+import com.cisco.jtapi.extensions.CiscoConferenceStartEv;
+import com.cisco.jtapi.extensions.CiscoConsultCall;
+import com.cisco.jtapi.extensions.CiscoTerminalObserver;
+import com.cisco.jtapi.extensions.CiscoTransferEndEv;
+import com.cisco.jtapi.extensions.CiscoTransferStartEv;
+import com.cisco.log.Log;
+import com.cisco.log.LogLevels;
+import com.cisco.log.LogRealTimeFailures;
+import com.cisco.session.IllegalSessionStateException;
+import com.cisco.session.IncompatibleSessionException;
+import com.cisco.session.Session;
+import com.cisco.util.msgq.MsgQ;
+import com.cisco.wf.subsystems.jtapi.JTAPICallContact;
+import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactDisconnectedEventReqMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.CMFireRsrcDisconnectedEventReqMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.OutboundSessionEstablishedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionActiveMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionAnsweredMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionConferencedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionHeldMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionInitiatedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionInvalidMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionOfferedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionTalkingMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionTerminatedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionTransferEndMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.SessionTransferredMsg;
+import com.cisco.wfapi.WFTracingLog;
+
+import java.util.Date;
+import java.util.Vector;
+
+import javax.telephony.Address;
+import javax.telephony.Call;
+import javax.telephony.Connection;
+import javax.telephony.TerminalConnection;
+import javax.telephony.callcontrol.CallControlCall;
+import javax.telephony.callcontrol.CallControlCallObserver;
+import javax.telephony.callcontrol.CallControlTerminalConnection;
+import javax.telephony.callcontrol.events.CallCtlCallEv;
+import javax.telephony.callcontrol.events.CallCtlConnEstablishedEv;
+import javax.telephony.callcontrol.events.CallCtlTermConnTalkingEv;
+import javax.telephony.events.CallEv;
+import javax.telephony.events.ConnEv;
+import javax.telephony.events.Ev;
+import javax.telephony.events.TermConnEv;
+
+public class RIMgrAddressCallObserver implements CallControlCallObserver,
+	CiscoAddressObserver, CiscoTerminalObserver, LogLevels, 
+	LogRealTimeFailures, Mnemonics
+{
+
+	private static RIMgr riMgr = null;
+	private static RsrcMgr rsrcMgr = null;
+	private static MsgQ rmMsgQ = null;
+
+	private static WFTracingLog trace = RsrcMgr.trace;
+	private static Log rmLog = RsrcMgr.rmLog;
+
+	/**
+	 * Every instance overwrites the shared static managers and queue, so the most recently built
+	 * observer defines them for all instances.
+	 */
+	public RIMgrAddressCallObserver(RIMgr riMgr, RsrcMgr rsrcMgr, MsgQ msgQ)
+	{
+		RIMgrAddressCallObserver.riMgr = riMgr;
+		RIMgrAddressCallObserver.rsrcMgr = rsrcMgr;
+		RIMgrAddressCallObserver.rmMsgQ = msgQ;
+	}
+
+	/**
+	 * Pairs the RmCm contact found for a call with its call class. The class starts at 1, and
+	 * handlers may overwrite it after classification.
+	 */
+	private class CallData
+	{
+		private Contact contact = null;
+		private int callClass = 1;
+
+		CallData(Contact ct, int type)
+		{
+			contact = ct;
+			callClass = type;
+		}
+
+		public Contact getContact()
+		{
+			return contact;
+		}
+
+		public int getCallClass()
+		{
+			return callClass;
+		}
+
+		public void setCallClass(int type)
+		{
+			callClass = type;
+		}
+	}
+
+	/**
+	 * Turns each JTAPI call event into a message on the resource manager queue, after keeping
+	 * agent, contact and session state in step. Unlisted event IDs are ignored.
+	 */
+	public void callChangedEvent(CallEv[] eventList)
+	{
+		try {
+
+		// Debug trace only. The ID-to-name switch labels events for the log and does not affect
+		// processing.
+		if (rmLog.isEnabled(XDEBUG))
+		{
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver.callChangedEvent():");
+			for (int i=0; i<eventList.length; i++) {
+				int eventId = eventList[i].getID();
+				switch (eventId) {
+				case 102: traceStr.append("\nCallInvalidEv "); break;
+				case 115: traceStr.append("\nTermConnActiveEv "); break;
+				case 206: traceStr.append("\nCallCtlConnEstablishedEv "); break;
+				case 208: traceStr.append("\nCallCtlConnInitiatedEv "); break;
+				case 215: traceStr.append("\nCallCtlTermConnDroppedEv "); break;
+				case 216: traceStr.append("\nCallCtlTermConnHeldEv "); break;
+				case 218: traceStr.append("\nCallCtlTermConnRingingEv "); break;
+				case 219: traceStr.append("\nCallCtlTermConnTalkingEv "); break;
+				case 1073754115: traceStr.append("\nCiscoConferenceStartEv "); break;
+				case 1073754117: traceStr.append("\nCiscoTransferEndEv "); break;
+				case 1073754118: traceStr.append("\nCiscoTransferStartEv "); break;
+				default : traceStr.append ("\nUnknown event");
+				}
+				Call eventCall = eventList[i].getCall();
+				if (eventCall instanceof CiscoCall) {
+					CiscoCall call = (CiscoCall)eventCall;
+					CiscoCallID callID = call.getCallID();
+					traceStr.append(callID.toString());
+				}
+			}
+			rmLog.debug(XDEBUG, traceStr.toString());
+		}
+
+		// cd is reassigned by classifyCall for each event that needs it. No classification carries
+		// over from one event to the next.
+		CallData cd = null;
+
+		Date date = new Date();
+
+		// Events are handled strictly in delivery order, and all of them share one Date taken
+		// before the loop. Every message posted from one batch carries the same timestamp,
+		// whatever its position in the list.
+		for (int i=0; i<eventList.length; i++) {
+
+			// Terminal-connection events are handled only when their address maps to a resource
+			// ID. Events on any other address fall through silently, without the ignore traces the
+			// other branches write.
+			if (eventList[i] instanceof TermConnEv) {
+
+			TermConnEv termConnEv = (TermConnEv)eventList[i];
+			CallControlTerminalConnection termConn = (CallControlTerminalConnection)termConnEv.getTerminalConnection();
+			String evAddr = termConn.getConnection().getAddress().getName();
+			CiscoCall ciscoCall = (CiscoCall)termConn.getConnection().getCall();
+			String callID = ciscoCall.getCallID().toString();
+			int callIDInt = ciscoCall.getCallID().intValue();
+			// A null resID means the terminal is not an agent phone this manager tracks, so none
+			// of the ringing, active, talking, dropped or held handling applies.
+			String resID = riMgr.getResID(evAddr);
+
+			if (resID != null) {
+
+			// 218: CallCtlTermConnRingingEv (on agent PhoneProxy)
+			if (eventList[i].getID() == 218) {
+
+			if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnRingingEv received for call:");
+			traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ").append(resID);
+			rmLog.debug(traceStr.toString());
+			}
+
+			CiscoCallID ciscoCallID = ciscoCall.getCallID();
+			Object mappingId = ciscoCallID;
+			// The consult check below may upgrade this classification to class 3, the secondary
+			// consult, before the offered message is posted.
+			cd = classifyCall(ciscoCall, evAddr);
+
+			// check for secondary consult call
+			String callingAddrStr = ((CallControlCall)ciscoCall).getCallingAddress().getName();
+			Resource callingRes = RsrcMgr.instance().getResource(callingAddrStr);
+			// A calling resource in state 1 is treated as logged out, so only a calling agent
+			// whose state is not 1 can turn this call into a secondary consult.
+			if ((callingRes != null)&&(callingRes.getState() != 1)) {
+				if (ciscoCall instanceof CiscoConsultCall) {
+					CiscoConsultCall ccc = (CiscoConsultCall)ciscoCall;
+					TerminalConnection tc = ccc.getConsultingTerminalConnection();
+					// A non-null consulting terminal connection proves that a consult from another
+					// call created this call, rather than a plain dial.
+					if (tc != null) {
+						// this call was initiated by a consulting agent
+						// and callingRes is currently handling a call
+						Contact currTracCallContact = callingRes.getIAQRelatedContact();
+						if (currTracCallContact != null) {
+							int currTracCallContactType = cd.getCallClass();
+							// Only classes 1 and 4 are overwritten to 3. Calls already classed as
+							// IAQ or primary consult keep their class.
+							if ((currTracCallContactType == 1)||
+								(currTracCallContactType == 4)) {
+								cd.setCallClass(3);
+								if (rmLog.isEnabled(DEBUG)) {
+									StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnRingingEv received for call:");
+									traceStr.append(callIDInt).append("overwriting call class with SECONDARY_CONSULT");
+									rmLog.debug(traceStr.toString());
+								}
+							}
+						}
+					}
+				}
+			}
+
+			Resource rsrc = RsrcMgr.instance().getResource(resID);
+			Agent agent = (Agent)rsrc;
+			// The call is recorded as active on the agent before the contact checks. An ignored
+			// ringing event still counts toward the agent's active calls.
+			agent.addActiveCall(callID);
+
+			// Classes 1 and 4 may continue with no RmCm contact, because the code below creates
+			// one. Any other class needs an existing contact.
+			if ((cd.getContact()==null)&&
+			    (cd.getCallClass() != 4) &&
+			    (cd.getCallClass() != 1)) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnRingingEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because RmCm contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else if ((cd.getContact()!=null)&&
+				  (cd.getContact().getAppContact()==null)) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnRingingEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because App FW contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+
+			// For class 2 the session is keyed on the original leg's implementation ID, not on
+			// this call's ID, so the consult leg joins the original leg's session. This needs the
+			// agent's IAQ contact and its app contact to be non-null.
+			if (cd.getCallClass() == 2) {
+				// map the session onto the original leg of the IAQ contact
+				Contact icdContact = rsrc.getIAQContact();
+				com.cisco.contact.Contact appContact = icdContact.getAppContact();
+				Object originalLegMappingID = appContact.getImplId();
+				mappingId = originalLegMappingID;
+			}
+			// Session.getSession receives the mapping ID and the value 180000. The same mapping ID
+			// is then used to find the RmCm contact, so the session and contact lookups stay
+			// aligned.
+			Session session = Session.getSession( mappingId, 180000L);
+			CallContact callContact = (CallContact)ContactMgr.getRmCmContact(mappingId.toString());
+			// A contact is created only on first sight of the call. A repeated ringing event for
+			// the same mapping ID reuses the registered contact and posts a fresh offered message.
+			if (callContact == null) {
+				JtapiAgentCallContact agentContact = 
+					createJtapiAgentCallContact ((CiscoCall)ciscoCall,
+							new com.cisco.contact.Contact.ReceivedImpl());
+				CallContact newCallContact = 
+					new CallContact(agentContact);
+				ICDChannel icdChannel = null;
+				try {
+					icdChannel = (ICDChannel)agentContact.getChannel(ICDChannel.class);
+				} catch ( ContactInactiveException e) {
+					rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+						RsrcMgr.instance().getModuleInfo(), e, agentContact });
+				}
+				// The channel is bound to the RmCm contact before registration, so lookups through
+				// the channel and through ContactMgr return the same CallContact.
+				icdChannel.setICDContact(newCallContact);
+				// Registration here uses the new contact's ICD contact ID string, while the lookup
+				// above used the mapping ID's string. For class 2 these two keys can differ.
+				ContactMgr.addRmCmContact(newCallContact.getICDContactIDStr(),
+								newCallContact);
+				try {
+					ICDContactAdapter contactAdapter =
+						new ICDContactAdapter( agentContact, newCallContact);
+					ContactMgr.instance().addICDChannel( agentContact,
+								icdChannel, contactAdapter);
+					newCallContact.setICDContactAdapter( contactAdapter);
+					agentContact.addChannel( new ICDCallControlChannel());
+				}
+				catch (DuplicateChannelException e) {
+					rmLog.log("DUPLICATE_CHANNEL_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, agentContact });
+				}
+				catch (Exception e) {
+					rmLog.log("CAUGHT_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e });
+				}
+				// Session join failures are logged and not propagated. The contact still gets its
+				// session ID and sequence number below, even if the join failed.
+				try {
+					if (rmLog.isEnabled(DEBUG)) {
+					StringBuffer traceStr = new StringBuffer("Session ");
+					traceStr.append( session.getId()).append(" .addContact(");
+					traceStr.append( agentContact.getId());
+					traceStr.append(") in TermConnRingingEv for call ");
+					traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+					traceStr.append(resID);
+					rmLog.debug(traceStr.toString());
+					}
+					ContactMgr.instance().addAppContactToSession( agentContact, session,
+								false /* there shouldn't be syncedResources yet */);
+				} catch (IllegalSessionStateException e) {
+					rmLog.log("ILLEGAL_SESSION_STATE_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, session });
+				} catch (IllegalContactStateException e) {
+					rmLog.log("ILLEGAL_CONTACT_STATE_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, session,
+								agentContact });
+				}
+				newCallContact.setSessionId( session.getId());
+				// The sequence number is copied from the app contact after it joins the session,
+				// so it matches the value later posted with SessionOfferedMsg.
+				newCallContact.setSeqNum(((com.cisco.contact.Contact)agentContact).getSeqNum());
+				int	callType = cd.getCallClass();
+				// Only classes 1 and 4 are stored on the new contact. Other classes keep the
+				// contact's default type.
+				if ((callType == 1)||
+				    (callType == 4)) {
+					newCallContact.setContactType( callType);
+				}
+				callContact = newCallContact;
+			}
+			rmMsgQ.post( new SessionOfferedMsg( resID, ciscoCallID.intValue(),
+					cd.getCallClass(), callContact, callContact.getAppContact().getSeqNum(), date, ciscoCall));
+			}
+			}
+
+			// 115: TermConnActiveEv (on agent PhoneProxy)
+			else if (eventList[i].getID() == 115) {
+
+			if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnActiveEv received for call:");
+			traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ").append(resID);
+			rmLog.debug(traceStr.toString());
+			}
+
+			// The active branch keys on this call's own ID. Primary consult calls (class 2) are
+			// ignored here and are reconciled with the original leg through processTransformation
+			// instead.
+			CiscoCallID mappingId = ciscoCall.getCallID();
+			cd = classifyCall(ciscoCall, evAddr);
+
+			Resource rsrc = RsrcMgr.instance().getResource(resID);
+			Agent agent = (Agent)rsrc;
+			// As with ringing, the active call is recorded before any of the ignore checks below.
+			agent.addActiveCall(callID);
+
+			if (cd.getCallClass() == 2) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnActiveEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored for primary consult call");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else if ((cd.getContact()==null)&&
+				 (cd.getCallClass() != 4) &&
+				 (cd.getCallClass() != 1)) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnActiveEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because RmCm contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else if ((cd.getContact()!=null)&&
+				  (cd.getContact().getAppContact()==null)) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnActiveEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because App FW contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+				CallContact callContact = (CallContact)ContactMgr.getRmCmContact(mappingId.toString());
+
+				// No contact is registered under this call, but the agent holds an IAQ contact. If
+				// that contact's ICD ID differs from its original leg's implementation ID, the
+				// consult leg is folded into the original leg. The class passed to
+				// processTransformation is 2.
+				if ( callContact == null) {
+					CallContact icdContact =
+						(CallContact)rsrc.getIAQContact();
+					if (icdContact != null) {
+						String consultICDContactIDStr = icdContact.getICDContactIDStr();
+						int consultICDContactID = icdContact.getICDContactID();
+						com.cisco.contact.Contact appContact = icdContact.getAppContact();
+						Object originalLegMappingID = appContact.getImplId();
+						if (!consultICDContactIDStr.equalsIgnoreCase(originalLegMappingID.toString())) {
+						// the consult leg id differs from the original leg id:
+						// reconcile the consult leg with the original leg
+						String origICDContactIDStr = originalLegMappingID.toString();
+						// The original leg's implementation ID is assumed to be a CiscoCallID. Any
+						// other type makes this cast throw a ClassCastException.
+						int origICDContactID = ((CiscoCallID)originalLegMappingID).intValue();
+
+						ContactMgr.instance().processTransformation(icdContact, rsrc,
+								consultICDContactID, consultICDContactIDStr,
+								origICDContactID, origICDContactIDStr, ciscoCall, date,
+								2);
+
+						// After the transformation this event is finished. continue skips both the
+						// session creation and the SessionActiveMsg.
+						continue;
+						}
+					}
+				}
+
+				// Class 1 calls get a fresh session and contact if none exists. Every other class
+				// expects callContact to be set already, and that branch dereferences it.
+				if (cd.getCallClass() == 1) {
+					Session session = Session.getSession(mappingId,
+							180000L);
+
+					if (callContact == null) {
+						JtapiAgentCallContact agentContact = 
+							createJtapiAgentCallContact ((CiscoCall)ciscoCall,
+								new com.cisco.contact.Contact.ReceivedImpl());
+						((AgentCallContact)agentContact).answered();
+						CallContact newCallContact = 
+							new CallContact(agentContact);
+						ICDChannel icdChannel = null;
+						try {
+							icdChannel = (ICDChannel)agentContact.getChannel(ICDChannel.class);
+						} catch ( ContactInactiveException e) {
+							rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, agentContact });
+						}
+						// Unlike the ringing branch, this one registers the contact under the
+						// JTAPI contact's implementation ID.
+						ContactMgr.addRmCmContact(agentContact.getImplId().toString(), newCallContact);
+						icdChannel.setICDContact(newCallContact);
+						try {
+							ICDContactAdapter contactAdapter =
+								new ICDContactAdapter( agentContact, newCallContact);
+							ContactMgr.instance().addICDChannel( agentContact,
+									icdChannel, contactAdapter);
+							newCallContact.setICDContactAdapter( contactAdapter);
+							agentContact.addChannel( new ICDCallControlChannel());
+						}
+						catch (DuplicateChannelException e) {
+							rmLog.log("DUPLICATE_CHANNEL_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, agentContact });
+						}
+						catch (Exception e) {
+							rmLog.log("CAUGHT_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e });
+						}
+						try {
+							if (rmLog.isEnabled(DEBUG)) {
+							StringBuffer traceStr = new StringBuffer("Session ");
+							traceStr.append( session.getId()).append(" .addContact(");
+							traceStr.append( agentContact.getId());
+							traceStr.append(") in TermConnActiveEv for call ");
+							traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+							traceStr.append(resID);
+							rmLog.debug(traceStr.toString());
+							}
+							ContactMgr.instance().addAppContactToSession( agentContact, session,
+										false /* there shouldn't be syncedResources yet */);
+						} catch (IllegalSessionStateException e) {
+							rmLog.log("ILLEGAL_SESSION_STATE_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, session });
+						} catch (IllegalContactStateException e) {
+							rmLog.log("ILLEGAL_CONTACT_STATE_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, session,
+								agentContact });
+						}
+						newCallContact.setSessionId( session.getId());
+						newCallContact.setSeqNum(((com.cisco.contact.Contact)agentContact).getSeqNum());
+						// The call class is stored without a filter here, since this branch runs
+						// only for class 1.
+						newCallContact.setContactType( cd.getCallClass());
+						rmMsgQ.post( new SessionActiveMsg( resID, callID,
+							cd.getCallClass(), newCallContact, date, ciscoCall));
+					}
+					else {
+						rmMsgQ.post( new SessionActiveMsg( resID, callID, cd.getCallClass(), callContact, date, ciscoCall));
+					}
+				}
+				else {
+				// replace the JTAPI contact of the RmCm contact created for the IAQ call
+				com.cisco.contact.Contact appContact = 
+					callContact.getAppContact();
+				Contact iaqContactInAgentTable = ((Resource)agent).getIAQContact();
+
+				// The JTAPI contact is swapped only for an IAQ contact (class 0), when the agent's
+				// IAQ contact is this very contact and the current app contact is still the
+				// routing JTAPICallContact.
+				if ((cd.getCallClass() == 0) && 
+				    (iaqContactInAgentTable == cd.getContact()) &&
+				    ((Object)appContact instanceof JTAPICallContact)) {
+				JtapiAgentCallContact agentContact = createJtapiAgentCallContact ((CiscoCall)ciscoCall,
+										new com.cisco.contact.Contact.ReceivedImpl());
+				((AgentCallContact)agentContact).answered();
+				ICDChannel icdChannel = null;
+				try {
+					icdChannel = (ICDChannel)agentContact.getChannel(ICDChannel.class);
+				} catch ( ContactInactiveException e) {
+					rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+						RsrcMgr.instance().getModuleInfo(), e, agentContact });
+				}
+				icdChannel.setICDContact(callContact);
+				try {
+					ICDContactAdapter contactAdapter =
+						new ICDContactAdapter( agentContact, callContact);
+					ContactMgr.instance().addICDChannel( agentContact,
+							icdChannel, contactAdapter);
+					callContact.setICDContactAdapter( contactAdapter);
+					agentContact.addChannel( new ICDCallControlChannel());
+				} catch (DuplicateChannelException e) {
+					rmLog.log("DUPLICATE_CHANNEL_EXCEPTION", new Object[] {
+						RsrcMgr.instance().getModuleInfo(), e, agentContact });
+				} catch (Exception e) {
+					rmLog.log("CAUGHT_EXCEPTION", new Object[] {
+						RsrcMgr.instance().getModuleInfo(), e });
+				}
+
+				// Without a session, the app contact is still replaced below, but no session
+				// replacement is attempted.
+				Session session = appContact.getSession();
+				if (session != null) {
+					try {
+						if (rmLog.isEnabled(DEBUG)) {
+						StringBuffer traceStr = new StringBuffer("Session ");
+						traceStr.append( session.getId()).append(" .replaceContact(");
+						traceStr.append( appContact.getId()).append(", ");
+						traceStr.append( agentContact.getId());
+						traceStr.append(") in TermConnActiveEv for call ");
+						traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+						traceStr.append(resID);
+						rmLog.debug(traceStr.toString());
+						}
+						// The session ID and sequence number are taken from the outgoing app
+						// contact before the replacement, so the RmCm contact keeps the session's
+						// original numbering.
+						callContact.setSessionId( session.getId());
+						callContact.setSeqNum(appContact.getSeqNum());
+						ContactMgr.instance().replaceAppContactsInSession( appContact,
+								agentContact, session);
+					} catch (IncompatibleSessionException e) {
+						rmLog.log("INCOMPATIBLE_SESSION_EXCEPTION", new Object[] {
+							RsrcMgr.instance().getModuleInfo(), e, session, appContact });
+					} catch (IllegalSessionStateException e) {
+						rmLog.log("ILLEGAL_SESSION_STATE_EXCEPTION", new Object[] {
+							RsrcMgr.instance().getModuleInfo(), e, session });
+					} catch (IllegalContactStateException e) {
+						// The exception is cast to ChannelExecutionException to learn which of the
+						// two contacts failed. When it is neither, nothing is logged.
+						if (((ChannelExecutionException)e).
+								getContact() == appContact)
+						rmLog.log("ILLEGAL_CONTACT_STATE_EXCEPTION", new Object[] {
+							RsrcMgr.instance().getModuleInfo(), e, session,
+							appContact });
+						else if (((ChannelExecutionException)e).
+								getContact() == agentContact)
+						rmLog.log("ILLEGAL_CONTACT_STATE_EXCEPTION", new Object[] {
+							RsrcMgr.instance().getModuleInfo(), e, session,
+							agentContact });
+					}
+				}
+				// The new agent contact becomes the RmCm contact's app contact even if the session
+				// replacement failed.
+				callContact.setAppContact( agentContact);
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("Setting ANI of App contact ");
+				traceStr.append(agentContact.getId());
+				traceStr.append(" from ").append(agentContact.getCallingNumber());
+				traceStr.append(" to ").append(((com.cisco.call.CallContact)appContact).getCallingNumber());
+				traceStr.append(" in TermConnActiveEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID);
+				rmLog.debug(traceStr.toString());
+				}
+				// The caller's number (ANI) is copied from the replaced JTAPI contact, so the
+				// agent-side contact reports the original caller rather than the leg's own calling
+				// party.
+				agentContact.setTheCallingNumber(((com.cisco.call.CallContact)appContact).getCallingNumber());
+				}
+				else if ((callContact.getAppContact() instanceof AgentCallContact)&&
+					((cd.getCallClass() == 4)||(cd.getCallClass() == 1))) {
+					((AgentCallContact)callContact.getAppContact()).answered();
+				}
+				rmMsgQ.post( new SessionActiveMsg( resID, callID, cd.getCallClass(), callContact, date, ciscoCall));
+				}
+			}
+			}
+
+			// 219: CallCtlTermConnTalkingEv (on agent PhoneProxy)
+			else if (eventList[i].getID() == 219) {
+
+			if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnTalkingEv received for call:");
+			traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ").append(resID);
+			rmLog.debug(traceStr.toString());
+			}
+
+			cd = classifyCall(ciscoCall, evAddr);
+			if (cd.getContact()==null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnTalkingEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because RmCm contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else if (cd.getContact().getAppContact()==null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnTalkingEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because App FW contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+				int callClass = cd.getCallClass();
+				// Only control cause 214 maps to contact cause 4. Every other cause is sent as 0.
+				int callCause = ((CallCtlTermConnTalkingEv)eventList[i]).getCallControlCause();
+				int contactCause = 0;
+				if (callCause == 214) contactCause = 4;
+				rmMsgQ.post( new SessionTalkingMsg( resID, callID, callClass, cd.getContact(), contactCause, date));
+			}
+			}
+
+			// 215: CallCtlTermConnDroppedEv (on agent PhoneProxy)
+			else if (eventList[i].getID() == 215) {
+
+			if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnDroppedEv received for call:");
+			traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ").append(resID);
+			rmLog.debug(traceStr.toString());
+			}
+
+			cd = classifyCall(ciscoCall, evAddr);
+
+			Resource rsrc = RsrcMgr.instance().getResource(resID);
+			Agent agent = (Agent)rsrc;
+			// The call is removed from the agent's active set before the class and contact checks,
+			// so the set shrinks even for ignored drops.
+			agent.removeActiveCall(callID);
+
+			if (cd.getCallClass() == 2) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnDroppedEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ").append(resID);
+				rmLog.debug(traceStr.toString());
+				}
+				// clean up the IAQ contact when the contact got connected but
+				// no CiscoTransferStart event was received
+				CallContact iaqContact = (CallContact)agent.getIAQContact();
+				if (iaqContact != null) {
+					CallContact.TransferCompletionState transferCompletionState = iaqContact.getTransferCompletionState();
+					transferCompletionState.setRcvdTermConnDropped(true);
+					boolean rcvdContactConnected = transferCompletionState.getRcvdContactConnected();
+					boolean rcvdCiscoTransferStart = transferCompletionState.getRcvdCiscoTransferStart();
+					if (rcvdContactConnected && !rcvdCiscoTransferStart) {
+						if (rmLog.isEnabled(DEBUG)) {
+						StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnDroppedEv: cleaning up contact " );
+						traceStr.append(iaqContact.getICDContactID()).append(" [").append(iaqContact.getICDContactIDStr()).append("] ");
+						traceStr.append(" because we did not receive CiscoTransferStart event due to caller dropping call during consult transfer");
+						rmLog.debug(traceStr.toString());
+						}
+						// The agent's contacts are re-checked against JTAPI. No
+						// SessionTerminatedMsg is posted for class 2 drops.
+						agent.checkContactsAgainstJtapi(0);
+					}
+				}
+			}
+			else if (cd.getContact()==null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnDroppedEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because RmCm contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else if (cd.getContact().getAppContact()==null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnDroppedEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because App FW contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+				// The cause defaults to 1 when the meta code is none of 132, 133 or 134. Meta code
+				// 132 also yields 1.
+				int cause = 1;
+
+				if (((Ev)eventList[i]).getMetaCode() == 134)
+					cause = 2;
+				else if (((Ev)eventList[i]).getMetaCode() == 132)
+					cause = 1;
+				else if (((Ev)eventList[i]).getMetaCode() == 133)
+					cause = 3;
+				else	{
+					if ( rmLog.isEnabled(DEBUG))
+						rmLog.debug ("RIMgrAddressCallObserver: TermConnDroppedEv for call " + callIDInt +
+							" [" + callID +"] and agent " + resID + " has no MetaCode");
+				}
+				rmMsgQ.post( new SessionTerminatedMsg( resID, callID, cause, cd.getCallClass(),
+					cd.getContact(), date, rsrc));
+			}
+			}
+
+			// 216: CallCtlTermConnHeldEv (on agent PhoneProxy)
+			else if (eventList[i].getID() == 216) {
+
+			if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnHeldEv received for call:");
+			traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ").append(resID);
+			rmLog.debug(traceStr.toString());
+			}
+
+			cd = classifyCall(ciscoCall, evAddr);
+			if (cd.getContact() == null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnHeldEv received for call:");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because RmCm contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else if (cd.getContact().getAppContact()==null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnHeldEv received for call:");
+				traceStr.append(callIDInt).append(" [").append(callID).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because App FW contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+				rmMsgQ.post( new SessionHeldMsg( resID, callID, cd.getCallClass(), cd.getContact(), date));
+			}
+			}
+			}
+			}
+
+			// 102: CallInvalidEv
+			else if (eventList[i].getID() == 102) {
+
+			CallEv callEv = (CallEv)eventList[i];
+			CiscoCall ciscoCall = (CiscoCall)callEv.getCall();
+			CiscoCallID ciscoCallID = ciscoCall.getCallID();
+			int callIDInt = ciscoCallID.intValue();
+			String callIDStr = ciscoCallID.toString();
+
+			if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallInvalidEv received for call:");
+			traceStr.append(callIDInt).append(" [").append(callIDStr).append("]");
+			rmLog.debug(traceStr.toString());
+			}
+
+			// CallInvalidEv is keyed only on the call ID. The resource mapping is not consulted,
+			// so the event applies to calls on any address.
+			CallContact callContact = (CallContact)ContactMgr.getRmCmContact(ciscoCallID.toString());
+
+			if ( callContact == null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallInvalidEv received for call:");
+				traceStr.append(callIDInt).append(" [").append(callIDStr).append("] being ignored because RmCm contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else if (callContact.getAppContact()==null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallInvalidEv received for call:");
+				traceStr.append(callIDInt).append(" [").append(callIDStr).append("] being ignored because App FW contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+				// Here an unmatched meta code yields cause 0, unlike the dropped branch's default
+				// of 1.
+				int cause = 0;
+
+				if (((Ev)callEv).getMetaCode() == 134)
+					cause = 2;
+				else if (((Ev)callEv).getMetaCode() == 133)
+					cause = 3;
+
+				// An invalid message is posted for agent contacts in every case. Other contacts
+				// get one only for cause 2 or 3, or when their conference has failed.
+				if (callContact.getAppContact() instanceof AgentCallContact ) {
+					rmMsgQ.post( new SessionInvalidMsg( callIDStr, callContact.getContactType(), callContact, cause, date));
+				}
+				else if ((cause == 2)||(cause == 3)) {
+					rmMsgQ.post( new SessionInvalidMsg( callIDStr, callContact.getContactType(), callContact, cause, date));
+				}
+				/* Clean up a contact whose conference has failed */
+				else if (callContact.isConferenceFailed()&&
+					 !(callContact.getAppContact() instanceof AgentCallContact )) {
+					rmMsgQ.post( new SessionInvalidMsg( callIDStr, callContact.getContactType(), callContact, cause, date));
+				}
+				else {
+					if (rmLog.isEnabled(DEBUG)) {
+					StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallInvalidEv for call ");
+					traceStr.append(callIDInt).append(" [").append(callIDStr).append("] being ignored because this call is a non-consult JtapiCallContact");
+					rmLog.debug(traceStr.toString());
+					}
+				}
+			}
+			}
+
+			// 208: CallCtlConnInitiatedEv
+			else if (eventList[i].getID() == 208) {
+
+			CallCtlCallEv callCtlCallEv = (CallCtlCallEv)eventList[i];
+			CiscoCall ciscoCall = (CiscoCall)callCtlCallEv.getCall();
+			CiscoCallID ciscoCallID = ciscoCall.getCallID();
+			int callIDInt = ciscoCallID.intValue();
+			String callIDStr = ciscoCallID.toString();
+			// The agent is resolved from the calling address, since the initiated event is raised
+			// by the originating agent.
+			String evAddr = callCtlCallEv.getCallingAddress().getName();
+			String resID = riMgr.getResID (evAddr);
+			Resource resource = rsrcMgr.getResource(resID);
+
+			if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallCtlConnInitiatedEv received for call:");
+			traceStr.append(callIDInt).append(" [").append(callIDStr).append("] and agent ").append(resID);
+			rmLog.debug(traceStr.toString());
+			}
+
+			cd = classifyCall(ciscoCall, evAddr);
+
+			Contact callContact = ContactMgr.getRmCmContact(ciscoCallID.toString());
+
+			// An existing contact means this call is already tracked, for example through a
+			// ringing event, so no second contact or session is made.
+			if ( callContact != null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallCtlConnInitiatedEv received for call:");
+				traceStr.append(callIDInt).append(" [").append(callIDStr).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because RmCm contact already exists");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+				JtapiAgentCallContact agentContact =
+					createJtapiAgentCallContact( (CiscoCall)ciscoCall,
+						new com.cisco.contact.Contact.InitiatedImpl());
+				CallContact newCallContact = new CallContact(agentContact);
+
+				// The session is built from the contact hierarchy, so a consult call joins its
+				// parent's session chain.
+				Object[] contactIDs = getSessionHierarchy( newCallContact, cd.getCallClass(),
+								resource);
+				Session session = Session.getSession( contactIDs,
+						180000L);
+
+				// clear out the conference failed flag of the parent
+				CallContact parentContact = newCallContact.getParentContact();
+				if (parentContact != null) {
+					parentContact.resetConferenceFailed();
+				}
+
+				ContactMgr.addRmCmContact(agentContact.getImplId().toString(), newCallContact);
+				ICDChannel icdChannel = null;
+				try {
+					icdChannel = (ICDChannel)agentContact.getChannel(ICDChannel.class);
+				} catch ( ContactInactiveException e) {
+					rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+							RsrcMgr.instance().getModuleInfo(), e, agentContact });
+				}
+				icdChannel.setICDContact(newCallContact);
+
+				ICDContactAdapter contactAdapter =
+					new ICDContactAdapter( agentContact, newCallContact);
+				// This branch attaches the adapter to the contact before channel registration. A
+				// DuplicateChannelException therefore still leaves the adapter on the contact.
+				newCallContact.setICDContactAdapter( contactAdapter);
+
+				try {
+					ContactMgr.instance().addICDChannel( agentContact,
+								icdChannel, contactAdapter);
+					agentContact.addChannel( new ICDCallControlChannel());
+				} catch (DuplicateChannelException e) {
+					rmLog.log("DUPLICATE_CHANNEL_EXCEPTION", new Object[] {
+						RsrcMgr.instance().getModuleInfo(), e, agentContact });
+				} catch (Exception e) {
+					rmLog.log("CAUGHT_EXCEPTION", new Object[] {
+						RsrcMgr.instance().getModuleInfo(), e });
+				}
+
+				try {
+					if (rmLog.isEnabled(DEBUG)) {
+					StringBuffer traceStr = new StringBuffer("Session ");
+					traceStr.append( session.getId()).append(" .addContact(");
+					traceStr.append( agentContact.getId());
+					traceStr.append(") in CallCtlConnInitiatedEv for call ");
+					traceStr.append(callIDInt).append(" [").append(callIDStr).append("] and agent ");
+					traceStr.append(resID);
+					rmLog.debug(traceStr.toString());
+					}
+					ContactMgr.instance().addAppContactToSession( agentContact, session,
+								false /*there shouldn't be syncedResources yet*/);
+				} catch (IllegalSessionStateException e) {
+					rmLog.log("ILLEGAL_SESSION_STATE_EXCEPTION", new Object[] {
+						RsrcMgr.instance().getModuleInfo(), e, session });
+				} catch (IllegalContactStateException e) {
+					rmLog.log("ILLEGAL_CONTACT_STATE_EXCEPTION", new Object[] {
+						RsrcMgr.instance().getModuleInfo(), e, session,
+						agentContact });
+				}
+
+				newCallContact.setSessionId( session.getId());
+				newCallContact.setSeqNum(((com.cisco.contact.Contact)agentContact).getSeqNum());
+				int	callType = cd.getCallClass();
+				// Only classes 5, 1 and 4 are stored. The raw call class is still sent in
+				// SessionInitiatedMsg.
+				if ((callType == 5)||
+				    (callType == 1)||
+				    (callType == 4)) {
+					newCallContact.setContactType( callType);
+					// A class 5 consult inherits the selected ESD of the agent's IAQ-related
+					// contact, when there is one.
+					if (callType == 5) {
+					CallContact iaqCallContact = 
+						(CallContact)resource.getIAQRelatedContact();
+					if (iaqCallContact != null) {
+					newCallContact.setSelectedEsd(iaqCallContact.getSelectedEsd());
+					}
+					}
+				}
+				rmMsgQ.post( new SessionInitiatedMsg( resID, callIDStr, callType, newCallContact, date, ciscoCall));
+			}
+			}
+
+			// 206: CallCtlConnEstablishedEv
+			else if (eventList[i].getID() == 206) {
+
+			CallCtlConnEstablishedEv callCtlConnEstabEv = (CallCtlConnEstablishedEv)eventList[i];
+			CiscoCall ciscoCall = (CiscoCall)callCtlConnEstabEv.getCall();
+			CiscoCallID ciscoCallID = ciscoCall.getCallID();
+			int callIDInt = ciscoCallID.intValue();
+			String callIDStr = ciscoCallID.toString();
+			String eventAddr = ((ConnEv)callCtlConnEstabEv).getConnection().getAddress().getName();
+			String callingAddr = ((CallCtlCallEv)callCtlConnEstabEv).getCallingAddress().getName();
+			String resID = riMgr.getResID (callingAddr);
+			Resource resource = rsrcMgr.getResource(resID);
+			String calledAddr = ciscoCall.getCurrentCalledAddress().getName();
+			Resource calledRsrc = rsrcMgr.getResource(riMgr.getResID (calledAddr));
+
+			if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallCtlConnEstablishedEv received for call:");
+			traceStr.append(callIDInt).append(" [").append(callIDStr).append("], address ").append(eventAddr);
+			traceStr.append(", calling party ").append(callingAddr).append(", and called party ");
+			traceStr.append(calledAddr);
+			rmLog.debug(traceStr.toString());
+			}
+
+			if (resource == null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallCtlConnEstablishedEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callIDStr).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because orig isn't an agent");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+			// The established message is posted for any originating agent, even when the checks
+			// below skip all further handling.
+			rmMsgQ.post( new OutboundSessionEstablishedMsg( resID, callIDStr, date));
+
+			// only handled when headed for a non-agent or a logged-out agent
+			if (((calledRsrc != null)&&
+			     (calledRsrc.getState() != 1))||
+			     rsrcMgr.isCTIRoutePoint(calledAddr)) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallCtlConnEstablishedEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callIDStr).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because dest isn't a non-agent or a logged-out agent");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+			cd = classifyCall(ciscoCall, callingAddr);
+
+			if (cd.getContact() == null) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallCtlConnEstablishedEv for call:");
+				traceStr.append(callIDInt).append(" [").append(callIDStr).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because RmCm contact is null");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+			// Only calls of class 1 or 4 are processed further.
+			if ((cd.getCallClass() != 1)&&
+			    (cd.getCallClass() != 4)) {
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallCtlConnEstablishedEv for call ");
+				traceStr.append(callIDInt).append(" [").append(callIDStr).append("] and agent ");
+				traceStr.append(resID).append(" being ignored because it isn't for a non-IAQ call");
+				rmLog.debug(traceStr.toString());
+				}
+			}
+			else {
+			// The contact is fetched again by call ID and is assumed to exist, since classifyCall
+			// found one.
+			Contact contact = ContactMgr.getRmCmContact(ciscoCallID.toString());
+			com.cisco.contact.Contact appContact = contact.getAppContact();
+			if ((appContact != null)&&(appContact instanceof AgentCallContact)) {
+				AgentCallContact agentContact = (AgentCallContact)appContact;
+
+				// The event address equals the calling address when the originating side connects,
+				// which is reported as an offer. Any other address means the far end connected,
+				// which is reported as an answer.
+				if ( eventAddr.equals( callingAddr)) {
+					rmMsgQ.post( new SessionOfferedMsg( resID, ciscoCallID.intValue(),
+							cd.getCallClass(), contact, appContact.getSeqNum(), date, ciscoCall));
+				}
+				else {
+					agentContact.answered();
+
+					rmMsgQ.post( new SessionAnsweredMsg( resID, callIDStr, cd.getCallClass(),
+						contact, date));
+				}
+			}
+			}
+			}
+			}
+			}
+			}
+
+			// 1073754118: CiscoTransferStartEv
+			else if (eventList[i].getID() == 1073754118) {
+
+				CiscoTransferStartEv callEv = (CiscoTransferStartEv)eventList[i];
+				CiscoCall originalCall = (CiscoCall)callEv.getFinalCall();
+				CiscoCallID origCiscoCallID = originalCall.getCallID();
+				int origCallIDInt = origCiscoCallID.intValue();
+				String origCallIDStr = origCiscoCallID.toString();
+				CiscoCall consultCall = (CiscoCall)callEv.getTransferredCall();
+				if(consultCall == null)
+				{
+					rmLog.debug("CiscoTransferStartEv: getTransferredCall() returns null -- Original CallId=" + origCallIDStr + " CallId=" + callEv.getCall());
+				}
+				else
+				{
+					CiscoCallID consultCiscoCallID = consultCall.getCallID();
+					int consultCallIDInt = consultCiscoCallID.intValue();
+					String consultCallIDStr = consultCiscoCallID.toString();
+					// A transfer with no controller is handed to processNullController, and no
+					// transferred message is posted from here.
+					if (callEv.getTransferController() == null) {
+						processNullController( originalCall, consultCall);
+					}
+					else {
+						String xferringAddr = callEv.getTransferControllerAddress().getName();
+						String xferredAddr = ((CallControlCall)consultCall).getCalledAddress().getName();
+						String xferringResID = riMgr.getResID (xferringAddr);
+						String xferredResID = riMgr.getResID (xferredAddr);
+
+						Connection[] connections = ((Call)originalCall).getConnections();
+						int numParties = 0;
+						// numParties is the connection count less one. For example, 3 connections
+						// on the original call give 2.
+						if (connections != null) numParties = connections.length - 1;
+
+						CallData cd1 = classifyCall( originalCall, xferringAddr);
+						CallData cd2 = classifyCall( consultCall, xferringAddr);
+						CallContact origContact = (CallContact)cd1.getContact();
+						CallContact consultContact = (CallContact)cd2.getContact();
+						// The same contact classified for both calls is logged as an invalid
+						// parameter, and the transfer is skipped.
+						if ((origContact != null)&&(origContact == consultContact))
+						{
+							rmLog.log("INVALID_PARAMETER", new Object[] {"callChangedEvent(ciscoTransferStartEv)", "Orig and consult contact", origContact.getICDContactIDStr()});
+						}
+						else {
+							//
+							// Verify that we should even process this contact -- for arbitrary transfers of calls where
+							// no ICD call contact is involved at all
+							//
+							if ((origContact != null)&&(consultContact != null)&&
+								(consultContact.getParentContact() != origContact))
+							{
+								Resource xferringRes = rsrcMgr.getResource(xferringResID);
+								if (xferringRes != null)
+								{
+									ContactInfo origContactInfo = xferringRes.getContactInfo(origContact.getICDContactIDStr());
+									if ((origContactInfo != null)&&(origContactInfo.getContactClass()==1)&&(cd2.getCallClass()==0))
+									{
+										StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoTransferStartEv ignored, original call");
+										traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+										traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+										traceStr.append(consultCallIDStr).append("] due to arbitrary transfer scenario");
+										rmLog.debug(traceStr.toString());
+										return;
+									}
+								}
+							}
+
+							Vector origResources = null;
+							Vector consultResources = null;
+							Vector transferResources = null;
+
+							if (origContact != null) {
+							if (origContact.getAppContact() != null) {
+							origResources = origContact.getConnectedResources();
+							if (consultContact != null) {
+							if (consultContact.getAppContact() != null) {
+							consultResources = consultContact.getConnectedResources();
+
+							if (rmLog.isEnabled(XDEBUG)) {
+								StringBuffer traceStr =
+									new StringBuffer("v1: ");
+								if ((origResources == null)||(origResources.size() == 0))
+								{
+									traceStr.append("empty");
+								}
+								else
+								{
+									for (int j=0; j<origResources.size(); j++)
+									{
+										Object connRsrc = origResources.elementAt(j);
+										if (connRsrc instanceof Resource)
+											traceStr.append(((Resource)connRsrc).getID());
+										else if (connRsrc instanceof String)
+											traceStr.append(connRsrc.toString());
+									}
+								}
+								rmLog.debug(XDEBUG, traceStr.toString());
+								traceStr = new StringBuffer("v2: ");
+								if ((consultResources == null)||(consultResources.size() == 0))
+								{
+									traceStr.append("empty");
+								}
+								else
+								{
+									for (int j=0; j<consultResources.size(); j++)
+									{
+										Object connRsrc = consultResources.elementAt(j);
+										if (connRsrc instanceof Resource)
+											traceStr.append(((Resource)connRsrc).getID());
+										else if (connRsrc instanceof String)
+											traceStr.append(connRsrc.toString());
+									}
+								}
+								rmLog.debug(XDEBUG, traceStr.toString());
+							} /* end isEnabled */
+
+							// The transfer target is found by set difference: consult-call
+							// resources not also on the original call. For example, consult {A,B}
+							// minus original {A} leaves {B}.
+							transferResources = 
+								(consultResources == null) ? null : (Vector)consultResources.clone();
+							if ((origResources != null)&&(transferResources != null))
+							{
+								for (int j=0; j<origResources.size(); j++)
+								{
+								Object connResource = origResources.elementAt(j);
+								transferResources.removeElement( connResource);
+								}
+							}
+							Object xferredRes = null;
+							if ((transferResources != null)&&(transferResources.size() > 0))
+							{
+								// Only the first remaining element is taken as the target. A
+								// Resource gives an agent ID and extension, while a String is
+								// taken as a CTI port address.
+								xferredRes = transferResources.elementAt(0);
+								if (xferredRes instanceof Resource)
+								{
+									xferredResID = ((Resource)xferredRes).getID();
+									xferredAddr = ((Agent)xferredRes).getIaqExtension();
+								}
+								else if (xferredRes instanceof String)
+								{
+									xferredResID = null;
+									xferredAddr = (String)xferredRes;
+								}
+							}
+							else
+							{
+								// look for a connected CTI port on the consult call
+								Connection[] consultCallConnections = ((Call)consultCall).getConnections();
+								if (consultCallConnections != null)
+								{
+									// The loop keeps the last CTI port found on the consult call
+									// if there are several.
+									for (int j=0; j<consultCallConnections.length; j++)
+									{
+										Connection consultCallConnection = consultCallConnections[j];
+										Address addr = consultCallConnection.getAddress();
+										String connectedParty = addr.getName();
+										if (RsrcMgr.instance().isCTIPort(connectedParty)) {
+											if (rmLog.isEnabled(DEBUG)) {
+												StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoTransferStartEv setting xferredRes to ");
+												traceStr.append(connectedParty);
+												traceStr.append(" after querying JTAPI for all connected CTI ports");
+												rmLog.debug(traceStr.toString());
+											}
+											xferredRes = connectedParty;
+											xferredResID = null;
+											xferredAddr = connectedParty;
+										}
+									}
+								}
+								if (xferredRes == null)
+								{
+									// maybe ContactMgr.ContactToResourceTable can help
+									ContactMgr cMgr = ContactMgr.instance();
+									String ctiPort = (String) 
+										cMgr.getResourceFromContact( consultContact.getICDContactIDStr());
+									if (ctiPort != null)
+									{
+										if (rmLog.isEnabled(DEBUG)) {
+											StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoTransferStartEv setting xferredRes to ");
+											traceStr.append(ctiPort);
+											traceStr.append(" after querying CM.ContactToResourceTable associated CTI port");
+											rmLog.debug(traceStr.toString());
+										}
+										xferredRes = ctiPort;
+										xferredResID = null;
+										xferredAddr = ctiPort;
+									}
+								}
+
+								if (xferredRes == null)
+								{
+								// Last fallback: the resource behind the called address counts
+								// only if it holds the consult contact. Otherwise all three values
+								// become "unknown".
+								xferredRes = RsrcMgr.instance().getResource( xferredResID);
+								Contact xferredRsrcContact = null;
+								if (xferredRes != null) {
+									xferredRsrcContact = 
+										((Resource)xferredRes).getContact( 
+											consultContact.getICDContactIDStr());
+								}
+								if (xferredRsrcContact != null)
+								{
+									xferredResID = ((Resource)xferredRes).getID();
+									xferredAddr = ((Agent)xferredRes).getIaqExtension();
+								}
+								else
+								{
+									xferredRes = new String( "unknown");
+									xferredResID = new String( "unknown");
+									xferredAddr = new String( "unknown");
+								}
+								}	// end xferredres == null
+							} // end transferResources null or 0 length
+							if (rmLog.isEnabled(DEBUG)) {
+								String transferredTo = null;
+								if (xferredRes instanceof Resource)
+									transferredTo = xferredResID;
+								else if (xferredRes instanceof String)	
+									transferredTo = (String)xferredRes;
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoTransferStartEv received for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("], transferring resource ").append(xferringResID);
+								traceStr.append(", and transferred resource ").append(transferredTo);
+								rmLog.debug(traceStr.toString());
+							}
+					com.cisco.contact.Contact origAppContact = origContact.getAppContact();
+					// An agent target in any state but 1 is treated as agent-to-agent
+					// coordination.
+					if ((xferredRes instanceof Resource)&&(((Resource)xferredRes).getState() != 1))
+					{ // agent -to- agent coordination
+						if (rmLog.isEnabled(DEBUG)) {
+						StringBuffer traceStr = new StringBuffer("xferredRes is a logged on agent");
+						rmLog.debug(traceStr.toString());
+						}
+
+					// A new agent contact is created for the original call and takes over the
+					// original RmCm contact, which frees the transferring agent's contact.
+					if (origAppContact instanceof AgentCallContact) {
+						/* A new AgentCallContact frees the original agent
+						 * to work on other contacts
+						 */
+						JtapiAgentCallContact finalAppContact =
+						createJtapiAgentCallContact( originalCall,
+						new com.cisco.contact.Contact.ReceivedImpl());
+						// The new contact starts answered when the consult leg was already
+						// answered.
+						if (consultContact.getAppContact().getState() instanceof com.cisco.call.CallContact.AnsweredImpl)
+							((AgentCallContact)finalAppContact).answered();
+						ICDChannel icdChannel = null;
+						try {
+						icdChannel = (ICDChannel)finalAppContact.getChannel(ICDChannel.class);
+						} catch ( ContactInactiveException e) {
+							rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, finalAppContact });
+						}
+						icdChannel.setICDContact( origContact);
+						ICDContactAdapter contactAdapter =
+							new ICDContactAdapter( finalAppContact, origContact);
+						origContact.setICDContactAdapter( contactAdapter);
+						try {
+							ContactMgr.instance().addICDChannel( finalAppContact,
+								icdChannel, contactAdapter);
+							finalAppContact.addChannel(
+								new ICDCallControlChannel());
+						} catch (DuplicateChannelException e) {
+							rmLog.log("DUPLICATE_CHANNEL_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e, finalAppContact });
+						} catch (Exception e) {
+							rmLog.log("CAUGHT_EXCEPTION", new Object[] {
+								RsrcMgr.instance().getModuleInfo(), e });
+						}
+						// The RmCm contact switches to the new app contact before the session
+						// join, so the session join and all later lookups see it.
+						origContact.setAppContact( finalAppContact);
+						Session session = origAppContact.getSession();
+						if (session != null) {
+							try {
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("Session ");
+								traceStr.append( session.getId()).append(" .addContact(");
+								traceStr.append( finalAppContact.getId());
+								traceStr.append(") in CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("], transferring resource ").append(xferringResID);
+								traceStr.append(", and transferred resource ").append(xferredResID);
+								rmLog.debug(traceStr.toString());
+								}
+								ContactMgr.instance().addAppContactToSession( finalAppContact,
+									session, false /*there shouldn't be syncedResources yet*/);
+							} catch (IllegalSessionStateException e) {
+								rmLog.log("ILLEGAL_SESSION_STATE_EXCEPTION", new Object[] {
+									RsrcMgr.instance().getModuleInfo(), e, session });
+							} catch (IllegalContactStateException e) {
+								rmLog.log("ILLEGAL_CONTACT_STATE_EXCEPTION", new Object[] {
+									RsrcMgr.instance().getModuleInfo(), e, session,
+									finalAppContact });
+							}
+
+							CallContact childOfConsultContact =
+									consultContact.getChildContact();
+							if (childOfConsultContact != null)
+							{
+								// The consult's child is re-parented onto the original contact,
+								// and its session hierarchy is rebuilt to match.
+								childOfConsultContact.setParentContact( origContact);
+								origContact.setChildContact( childOfConsultContact);
+								Object[] contactIDs = getSessionHierarchy( childOfConsultContact,
+										-1, null);
+								Session.getSession( contactIDs);
+							}
+							// When the original is class 0 or 5 and the consult is class 0, the
+							// consult becomes 5 (IAQ_CONSULT_CONTACT). The ANI is copied from the
+							// original app contact.
+							if (((origContact.getContactType() == 0)||
+								(origContact.getContactType() == 5))&&
+								(consultContact.getContactType() == 0))
+							{
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: reclassifying RmCm contact ");
+								traceStr.append(consultContact.getICDContactID()).append("[");
+								traceStr.append(consultContact.getICDContactIDStr()).append("] (");
+								traceStr.append(consultContact.getId()).append(") from ");
+								traceStr.append(consultContact.getContactType());
+								traceStr.append(" to IAQ_CONSULT_CONTACT");
+								rmLog.debug(traceStr.toString());
+								}
+								consultContact.setContactType( 5);
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("Setting ANI of App contact ");
+								traceStr.append(finalAppContact.getId());
+								traceStr.append(" from ").append(finalAppContact.getCallingNumber());
+								traceStr.append(" to ").append(((com.cisco.call.CallContact)origAppContact).getCallingNumber());
+								traceStr.append(" in CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("], transferring resource ").append(xferringResID);
+								traceStr.append(", and transferred resource ").append(xferredResID);
+								rmLog.debug(traceStr.toString());
+								}
+								// copied from the original contact
+								finalAppContact.setTheCallingNumber(((com.cisco.call.CallContact)origAppContact).getCallingNumber());
+							}
+							// When the original is class 1 or 4 and the consult is class 0, the
+							// roles swap: the original becomes 0 and the consult 4. cd1 and cd2
+							// follow, so the posted message carries the swapped classes.
+							if (((origContact.getContactType() == 1)||
+								(origContact.getContactType() == 4))&&
+								(consultContact.getContactType() == 0)) {
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: reclassifying RmCm contact ");
+								traceStr.append(consultContact.getICDContactID()).append("[");
+								traceStr.append(consultContact.getICDContactIDStr()).append("] (");
+								traceStr.append(consultContact.getId()).append(") from ");
+								traceStr.append(consultContact.getContactType());
+								traceStr.append(" to NON_IAQ_CONSULT_CONTACT and origContact to IAQ_CONTACT");
+								rmLog.debug(traceStr.toString());
+								}
+								origContact.setContactType(0);
+								consultContact.setContactType( 4);
+								cd1.setCallClass(0);
+								cd2.setCallClass(4);
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("Setting ANI of App contact ");
+								traceStr.append(finalAppContact.getId());
+								traceStr.append(" from ").append(finalAppContact.getCallingNumber());
+								traceStr.append(" to ").append(((com.cisco.call.CallContact)origAppContact).getCallingNumber());
+								traceStr.append(" in CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("], transferring resource ").append(xferringResID);
+								traceStr.append(", and transferred resource ").append(xferredResID);
+								rmLog.debug(traceStr.toString());
+								}
+								// copied from the original contact
+								finalAppContact.setTheCallingNumber(((com.cisco.call.CallContact)origAppContact).getCallingNumber());
+							}
+						}	// end session != null
+						else
+						{
+							if (rmLog.isEnabled(DEBUG)) {
+							StringBuffer traceStr = new StringBuffer("The original App FW contact's session is null");
+							rmLog.debug(traceStr.toString());
+							}
+						}
+					}
+					else // original call isn't AgentCallContact
+					{
+						// A non-agent original app contact is reported with class 1.
+						cd1.setCallClass( 1);
+					}
+					}	// end xferredRes is agent
+					else if ((xferredRes instanceof String)&&
+						 (RsrcMgr.instance().isCTIPort((String)xferredRes)))
+					{ // agent -to- CTI application coordination
+						if (rmLog.isEnabled(DEBUG)) {
+						StringBuffer traceStr = new StringBuffer("xferredRes is a CTI port");
+						rmLog.debug(traceStr.toString());
+						}
+							// This swap is the same as in the agent case, and it must run before
+							// the queue state is copied.
+							if (((origContact.getContactType() == 1)||
+								(origContact.getContactType() == 4))&&
+								(consultContact.getContactType() == 0)) {
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: reclassifying RmCm contact ");
+								traceStr.append(consultContact.getICDContactID()).append("[");
+								traceStr.append(consultContact.getICDContactIDStr()).append("] (");
+								traceStr.append(consultContact.getId()).append(") from ");
+								traceStr.append(consultContact.getContactType());
+								traceStr.append(" to NON_IAQ_CONSULT_CONTACT and origContact to IAQ_CONTACT");
+								rmLog.debug(traceStr.toString());
+								}
+								origContact.setContactType(0);
+								consultContact.setContactType( 4);
+								cd1.setCallClass(0);
+								cd2.setCallClass(4);
+							}
+
+							// the original contact takes over the consult contact's
+							// queue state, priority, CSQs and allocation
+							origContact.setIaqState( consultContact.getIaqState());
+							origContact.setPriority( consultContact.getPriority());
+
+							// CSQ membership and queue IDs move only for IAQ states 2 and 3. A
+							// queue ID of -1 means none is recorded, and it is not copied.
+							if ( (consultContact.getIaqState() == 2 )
+									|| ( consultContact.getIaqState() == 3 ) ) {
+								consultContact.replaceContactInCSQs( origContact);
+								Vector csqs = consultContact.getESDs();
+								int csqSize = csqs.size();
+								for (int j=0; j<csqSize; j++) {
+									Integer csq = (Integer)csqs.elementAt(j);
+									origContact.addESD( csq);
+									long queueId = consultContact.getQueueId( csq);
+									if (queueId != -1) {
+										origContact.addQueueId( csq, queueId);
+									}
+								}
+							}
+
+							// Only state 3 carries an allocated resource and a selected ESD over
+							// to the original contact.
+							if (consultContact.getIaqState() == 3)
+							{
+								Resource allocatedRsrc = consultContact.getAllocatedResource();
+								if ( allocatedRsrc != null) {
+									origContact.setAllocatedResource( allocatedRsrc);
+									origContact.setSelectedEsd(consultContact.getSelectedEsd());
+								}
+								else if (rmLog.isEnabled(DEBUG)) {
+									StringBuffer traceStr = new StringBuffer("allocatedRsrc is null for consult contact ");
+									traceStr.append(consultContact.getICDContactID()).append("[");
+									traceStr.append(consultContact.getICDContactIDStr()).append("] (");
+									traceStr.append(consultContact.getId()).append(")");
+									rmLog.debug(traceStr.toString());
+								}
+							}
+							com.cisco.contact.Contact consultAppContact = consultContact.getAppContact();
+							// The original RmCm contact adopts the consult's app contact, adapter
+							// and channel, so events on the consult leg now update the original
+							// contact.
+							origContact.setAppContact( consultAppContact);
+							ICDContactAdapter contactAdapter = consultContact.getICDContactAdapter();
+							origContact.setICDContactAdapter( contactAdapter);
+							contactAdapter.setIefSourceContact( origContact);
+							ICDChannel consultICDChannel = null;
+							try {
+								consultICDChannel = (ICDChannel)consultAppContact.getChannel(ICDChannel.class);
+							} catch ( ContactInactiveException e) {
+								rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+									RsrcMgr.instance().getModuleInfo(), e, consultAppContact });
+							}
+							if (consultICDChannel != null) {
+								consultICDChannel.setICDContact( origContact);
+							}
+							// The CTI application sees the caller's original ANI through the
+							// channel controller.
+							if ((Object)consultAppContact instanceof JTAPICallContact) {
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("Setting ANI of App contact ");
+								traceStr.append(consultAppContact.getId());
+								traceStr.append(" from ").append(((com.cisco.call.CallContact)consultAppContact).getCallingNumber());
+								traceStr.append(" to ").append(((com.cisco.call.CallContact)origAppContact).getCallingNumber());
+								traceStr.append(" in CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("], transferring resource ").append(xferringResID);
+								traceStr.append(", and transferred resource ").append(xferredResID);
+								rmLog.debug(traceStr.toString());
+								}
+								String origCallingNumber = ((com.cisco.call.CallContact)origAppContact).getCallingNumber();
+								ICDChannel icdChannel = null;
+								try {
+									icdChannel =
+										(ICDChannel)consultAppContact.getChannel(ICDChannel.class);
+								} catch ( ContactInactiveException e) {
+									rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+										RsrcMgr.instance().getModuleInfo(), e, consultAppContact });
+								}
+								if (icdChannel != null)
+								{
+									com.cisco.call.CallContact.Controller controller = icdChannel.getController();
+									controller.setCallingNumber(origCallingNumber);
+								}
+							}
+							ContactMgr cMgr = ContactMgr.instance();
+							Object resource = cMgr.getResourceFromContact( consultContact.getICDContactIDStr());
+							// The contact-to-endpoint association is moved from the consult ID to
+							// the original ID.
+							if (resource != null)
+							{
+								ContactEndpointAssoc.remove( consultContact.getICDContactIDStr());
+								ContactEndpointAssoc.add( origContact.getICDContactIDStr(), resource);
+							}
+							if ((consultCiscoCallID != null)&&(origCiscoCallID != null)) {
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("Calling cleanSessions( ");
+								traceStr.append(consultCiscoCallID.toString()).append(",");
+								traceStr.append(origCiscoCallID).append(")");
+								traceStr.append(" in CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("], transferring resource ").append(xferringResID);
+								traceStr.append(", and transferred resource ").append(xferredResID);
+								rmLog.debug(traceStr.toString());
+								}
+								boolean cleaned = false;
+								try {
+									// Sessions mapped under the consult call ID are merged into
+									// the original's. A failure is only logged.
+									cleaned = Session.cleanSessions( consultCiscoCallID, origCiscoCallID);
+								} catch (IncompatibleSessionException e) {
+									rmLog.log("INCOMPATIBLE_SESSION_EXCEPTION", new Object[] { 
+										RsrcMgr.instance().getModuleInfo(), e, null, null });
+								}
+								if (rmLog.isEnabled(XDEBUG)) {
+									if ( cleaned) {
+									StringBuffer traceStr = new StringBuffer("Cleaned mapping ID");
+									traceStr.append(consultCiscoCallID.toString());
+									traceStr.append(" in CiscoTransferStartEv for original call ");
+									traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+									traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+									traceStr.append(consultCallIDStr);
+									traceStr.append("], transferring resource ").append(xferringResID);
+									traceStr.append(", and transferred resource ").append(xferredResID);
+									rmLog.debug(traceStr.toString());
+									}
+									else {
+									StringBuffer traceStr = new StringBuffer("Didn't clean mapping ID ");
+									traceStr.append(consultCiscoCallID.toString());
+									traceStr.append(" in CiscoTransferStartEv for original call ");
+									traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+									traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+									traceStr.append(consultCallIDStr);
+									traceStr.append("], transferring resource ").append(xferringResID);
+									traceStr.append(", and transferred resource ").append(xferredResID);
+									rmLog.debug(traceStr.toString());
+									}
+								}
+							} // end consultCiscoCallID != null && origCiscoCallID != null
+					} // end xferredRes instanceof String && RsrcMgr.instance().isCTIPort((String)xferredRes)
+					else
+					{
+						// Both branches set the target to "unknown". The branches differ only in
+						// their trace text.
+						if (((xferredRes instanceof Resource) && ((Resource)xferredRes).getState() == 1) ||
+							(xferredRes instanceof String))
+						{
+							if (rmLog.isEnabled(DEBUG)) {
+							StringBuffer traceStr = new StringBuffer("xferredRes is uknown (1)");
+							rmLog.debug(traceStr.toString());
+							}
+							xferredRes = new String( "unknown");
+						} else {
+							if (rmLog.isEnabled(DEBUG)) {
+							StringBuffer traceStr = new StringBuffer("xferredRes is uknown (2)");
+							rmLog.debug(traceStr.toString());
+							}
+							xferredRes = new String( "unknown");
+						}
+					}	// end Resource logged out
+					// The original contact is reported as transferred unless the consult is its
+					// parent, as in a transfer back to the parent.
+					if (origContact.getParentContact() != consultContact) {
+						String destinationNumber = null;
+						if ((xferredRes instanceof Resource)&&(((Resource)xferredRes).getState() != 1))
+							destinationNumber = ((Agent)xferredRes).getIaqExtension();
+						else if ((xferredRes instanceof String)&&(RsrcMgr.instance().isCTIPort((String)xferredRes)))
+							destinationNumber = (String)xferredRes;
+						else
+							destinationNumber = new String( "unknown");
+
+						if (origAppContact instanceof AgentCallContact) {
+							((AgentCallContact)origAppContact)
+							.transferred( destinationNumber);
+						}
+					}
+
+					// The message carries cd1 and cd2 after any reclassification done above.
+					rmMsgQ.post( new SessionTransferredMsg( xferringResID, xferredRes,
+						origCallIDStr, consultCallIDStr, cd1.getCallClass(), cd2.getCallClass(),
+						origContact, consultContact, origAppContact, numParties, date, originalCall));
+							}
+							else if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("] being ignored because consult App FW contact is null");
+								rmLog.debug(traceStr.toString());
+							}
+							}
+							else if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("] being ignored because consult RmCm contact is null");
+								rmLog.debug(traceStr.toString());
+							}
+							}
+							else if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("] being ignored because original App FW contact is null");
+								rmLog.debug(traceStr.toString());
+							}
+							}
+							else if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoTransferStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("] being ignored because original RmCm contact is null");
+								rmLog.debug(traceStr.toString());
+							}
+						}
+					} // end xferControllerAddress != null
+				}
+			}
+
+			// 1073754117: CiscoTransferEndEv
+			else if (eventList[i].getID() == 1073754117) {
+
+				if ( rmLog.isEnabled( DEBUG))
+					rmLog.debug( "processCiscoTransferEndEv: received " +
+							"CiscoTransferEndEv and process it.");
+
+				CiscoTransferEndEv callEv = (CiscoTransferEndEv)eventList[i];
+				CiscoCall originalCall = (CiscoCall)callEv.getFinalCall();
+				CiscoCall consultCall = (CiscoCall)callEv.getTransferredCall();
+				String origCallIDStr = originalCall.getCallID().toString();
+				String consultCallIDStr = consultCall.getCallID().toString();
+
+				String xferredAddr = consultCall.getCurrentCalledAddress().getName();
+				String xferredResID = riMgr.getResID (xferredAddr);
+				// The end message is posted only when the consult's current called address maps to
+				// a resource.
+				if (xferredResID != null) {
+				Agent rsrc = (Agent)RsrcMgr.instance().getResource(xferredResID);
+				if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer traceStr = new StringBuffer("processCiscoTransferEndEv: posting SessionTransferEndMsg for rsrc:  ");
+				traceStr.append(rsrc).append("orig call id: ").append(origCallIDStr);
+				traceStr.append("consult call id: ").append(consultCallIDStr);
+				traceStr.append("transfer success: ").append(callEv.isSuccess());
+				rmLog.debug(traceStr.toString());
+				}
+				rmMsgQ.post( new SessionTransferEndMsg( xferredResID, origCallIDStr,
+					consultCallIDStr, callEv.isSuccess(), date));
+				}
+			}
+
+			// 1073754115: CiscoConferenceStartEv
+			else if (eventList[i].getID() == 1073754115) {
+
+				CiscoConferenceStartEv callEv = (CiscoConferenceStartEv)eventList[i];
+				CiscoCall originalCall = (CiscoCall)callEv.getFinalCall();
+				CiscoCallID origCiscoCallID = originalCall.getCallID();
+				int origCallIDInt = origCiscoCallID.intValue();
+				String origCallIDStr = origCiscoCallID.toString();
+				CiscoCall consultCall = (CiscoCall)callEv.getConferencedCall();
+				if(consultCall == null)
+				{
+					rmLog.debug("CiscoConferenceStartEv: getConferencedCall() returns null -- Original CallId=" + origCallIDStr + " CallId=" + callEv.getCall());
+				}
+				else
+				{
+					CiscoCallID consultCiscoCallID = consultCall.getCallID();
+					int consultCallIDInt = consultCiscoCallID.intValue();
+					String consultCallIDStr = consultCiscoCallID.toString();
+
+					if (callEv.getTalkingConferenceController() == null) {
+						// A conference with no talking controller is handled per conferenced call.
+						// A null array returns from the whole batch.
+						CiscoCall[] consultCalls = (CiscoCall[])callEv.getConferencedCalls();
+						if ( consultCalls == null)
+							return; // no consult calls to conference
+						for ( int j = 0; j < consultCalls.length; j++)
+							processNullController( originalCall, consultCalls[j]);
+					}
+					else {
+
+						String conferencingAddr = callEv.getConferenceControllerAddress().getName();
+						String conferencedAddr = ((CallControlCall)consultCall).getCalledAddress().getName();
+						String conferencingResID = riMgr.getResID (conferencingAddr);
+						String conferencedResID = riMgr.getResID (conferencedAddr);
+
+						Connection[] connections = ((Call)originalCall).getConnections();
+						int numParties = 0;
+						if (connections != null) numParties = connections.length - 1;
+
+						CallData cd1 = classifyCall( originalCall, conferencingAddr);
+						CallData cd2 = classifyCall( consultCall, conferencingAddr);
+						CallContact origContact = (CallContact)cd1.getContact();
+						CallContact consultContact = (CallContact)cd2.getContact();
+						if ((origContact != null)&&(origContact == consultContact))
+						{
+							rmLog.log("INVALID_PARAMETER", new Object[] {"callChangedEvent(ciscoConferenceStartEv)", "Orig and consult contact", origContact.getICDContactIDStr()});
+						}
+						else {
+							//
+							// Verify that we should even process this contact -- for arbitrary conference of calls where
+							// no ICD call contact is involved at all
+							//
+							if ((origContact != null)&&(consultContact != null)&&
+								(consultContact.getParentContact() != origContact))
+							{
+								Resource conferencingRes = rsrcMgr.getResource(conferencingResID);
+								if (conferencingRes != null)
+								{
+									ContactInfo origContactInfo = conferencingRes.getContactInfo(origContact.getICDContactIDStr());
+									if ((origContactInfo != null)&&(origContactInfo.getContactClass()==1)&&(cd2.getCallClass()==0))
+									{
+										StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoConferenceStartEv ignored, original call");
+										traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+										traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+										traceStr.append(consultCallIDStr).append("] due to arbitrary conference scenario");
+										rmLog.debug(traceStr.toString());
+										return;
+									}
+								}
+							}
+
+							Vector origResources = null;
+							Vector consultResources = null;
+							Vector transferResources = null;
+
+							if (origContact != null) {
+							if (origContact.getAppContact() != null) {
+							origResources = origContact.getConnectedResources();
+							if (consultContact != null) {
+							if (consultContact.getAppContact() != null) {
+							consultResources = consultContact.getConnectedResources();
+
+							if (rmLog.isEnabled(XDEBUG)) {
+								StringBuffer traceStr =
+									new StringBuffer("v1: ");
+								if ((origResources == null)||(origResources.size() == 0))
+								{
+									traceStr.append("empty");
+								}
+								else
+								{
+									for (int j=0; j<origResources.size(); j++)
+									{
+										Object connRsrc = origResources.elementAt(j);
+										if (connRsrc instanceof Resource)
+											traceStr.append(((Resource)connRsrc).getID());
+										else if (connRsrc instanceof String)
+											traceStr.append(connRsrc.toString());
+									}
+								}
+								rmLog.debug(XDEBUG, traceStr.toString());
+								traceStr = new StringBuffer("v2: ");
+								if ((consultResources == null)||(consultResources.size() == 0))
+								{
+									traceStr.append("empty");
+								}
+								else
+								{
+									for (int j=0; j<consultResources.size(); j++)
+									{
+										Object connRsrc = consultResources.elementAt(j);
+										if (connRsrc instanceof Resource)
+											traceStr.append(((Resource)connRsrc).getID());
+										else if (connRsrc instanceof String)
+											traceStr.append(connRsrc.toString());
+									}
+								}
+								rmLog.debug(XDEBUG, traceStr.toString());
+							} /* end isEnabled */
+
+							transferResources = 
+								(consultResources == null) ? null : (Vector)consultResources.clone();
+							if ((origResources != null)&&(transferResources != null))
+							{
+								for (int j=0; j<origResources.size(); j++)
+								{
+								Object connResource = origResources.elementAt(j);
+								transferResources.removeElement( connResource);
+								}
+							}
+							Object conferencedRes = null;
+							if ((transferResources != null)&&(transferResources.size() > 0))
+							{
+								conferencedRes = transferResources.elementAt(0);
+								if (conferencedRes instanceof Resource)
+								{
+									conferencedResID = ((Resource)conferencedRes).getID();
+									conferencedAddr = ((Agent)conferencedRes).getIaqExtension();
+								}
+								else if (conferencedRes instanceof String)
+								{
+									conferencedResID = null;
+									conferencedAddr = (String)conferencedRes;
+								}
+							}
+							else if ( RsrcMgr.instance().isCTIRoutePoint( conferencedAddr))
+							{
+								// look for a connected CTI port on the consult call
+								Connection[] consultCallConnections = ((Call)consultCall).getConnections();
+								if (consultCallConnections != null)
+								{
+									for (int j=0; j<consultCallConnections.length; j++)
+									{
+										Connection consultCallConnection = consultCallConnections[j];
+										Address addr = consultCallConnection.getAddress();
+										String connectedParty = addr.getName();
+										if (RsrcMgr.instance().isCTIPort(connectedParty)) {
+											if (rmLog.isEnabled(DEBUG)) {
+												StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoConferenceStartEv setting conferencedRes to ");
+												traceStr.append(connectedParty);
+												traceStr.append(" after querying JTAPI for all connected CTI ports");
+												rmLog.debug(traceStr.toString());
+											}
+											conferencedRes = connectedParty;
+											conferencedResID = null;
+											conferencedAddr = connectedParty;
+										}
+									}
+								}
+								if (conferencedRes == null)
+								{
+									ContactMgr cMgr = ContactMgr.instance();
+									String ctiPort = (String) 
+										cMgr.getResourceFromContact( consultContact.getICDContactIDStr());
+									if (ctiPort != null)
+									{
+										if (rmLog.isEnabled(DEBUG)) {
+											StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoConferenceStartEv setting conferencedRes to ");
+											traceStr.append(ctiPort);
+											traceStr.append(" after querying JTAPI for all connected CTI ports");
+											rmLog.debug(traceStr.toString());
+										}
+										conferencedRes = ctiPort;
+										conferencedResID = null;
+										conferencedAddr = ctiPort;
+									}
+									else
+									{
+										conferencedRes = new String( "unknown");
+										conferencedResID = new String( "unknown");
+										conferencedAddr = new String( "unknown");
+									}
+								} /* end if conferencedRes == null */
+							} /* end if it'a CTI remote route point */
+							else
+							{
+								conferencedRes = RsrcMgr.instance().getResource( conferencedResID);
+								Contact confRsrcContact = null;
+								if (conferencedRes != null) {
+									confRsrcContact = 
+										((Resource)conferencedRes).getContact( 
+											consultContact.getICDContactIDStr());
+								}
+								if (confRsrcContact != null)
+								{
+									conferencedResID = ((Resource)conferencedRes).getID();
+									conferencedAddr = ((Agent)conferencedRes).getIaqExtension();
+								}
+								else
+								{
+									conferencedRes = new String( "unknown");
+									conferencedResID = new String( "unknown");
+									conferencedAddr = new String( "unknown");
+								}
+							} // end conferencedRes is config or logged out agent
+							if (rmLog.isEnabled(DEBUG)) {
+								String conferencedTo = null;
+								if (conferencedRes instanceof Resource)
+									conferencedTo = conferencedResID;
+								else if (conferencedRes instanceof String)	
+									conferencedTo = (String)conferencedRes;
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoConferencStartEv received for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("], conferencing resource ").append(conferencingResID);
+								traceStr.append(", and conferenced resource ").append(conferencedTo);
+								rmLog.debug(traceStr.toString());
+							}
+					com.cisco.contact.Contact origAppContact = origContact.getAppContact();
+					if ((conferencedRes instanceof Resource)&&(((Resource)conferencedRes).getState() != 1))
+					{ // agent -to- agent coordination
+						if (rmLog.isEnabled(DEBUG)) {
+						StringBuffer traceStr = new StringBuffer("conferencedRes is a logged on agent");
+						rmLog.debug(traceStr.toString());
+						}
+						if (origAppContact instanceof AgentCallContact) {
+
+							CallContact childOfConsultContact =
+									consultContact.getChildContact();
+							if (childOfConsultContact != null)
+							{
+								childOfConsultContact.setParentContact( origContact);
+								origContact.setChildContact( childOfConsultContact);
+								Object[] contactIDs = getSessionHierarchy( childOfConsultContact,
+									-1, null);
+								Session.getSession( contactIDs);
+							}
+							if (((origContact.getContactType() == 0)||
+								(origContact.getContactType() == 5))&&
+								(consultContact.getContactType() == 0))
+							{
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: reclassifying RmCm contact ");
+								traceStr.append(consultContact.getICDContactID()).append("[");
+								traceStr.append(consultContact.getICDContactIDStr()).append("] (");
+								traceStr.append(consultContact.getId()).append(") from ");
+								traceStr.append(consultContact.getContactType());
+								traceStr.append(" to IAQ_CONSULT_CONTACT");
+								rmLog.debug(traceStr.toString());
+								}
+								consultContact.setContactType( 5);
+							}
+							if (((origContact.getContactType() == 1)||
+								(origContact.getContactType() == 4))&&
+								(consultContact.getContactType() == 0)) {
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: reclassifying RmCm contact ");
+								traceStr.append(consultContact.getICDContactID()).append("[");
+								traceStr.append(consultContact.getICDContactIDStr()).append("] (");
+								traceStr.append(consultContact.getId()).append(") from ");
+								traceStr.append(consultContact.getContactType());
+								traceStr.append(" to NON_IAQ_CONSULT_CONTACT and origContact to IAQ_CONTACT");
+								rmLog.debug(traceStr.toString());
+								}
+								origContact.setContactType( 0);
+								consultContact.setContactType( 4);
+								cd1.setCallClass(0);
+								cd2.setCallClass(4);
+							}
+						}
+						else // origAppContact not AgentCallContact
+						{
+							cd1.setCallClass( 1);
+						}
+					} // end conferencedRes is agent
+					else if ((conferencedRes instanceof String)&&
+						 (RsrcMgr.instance().isCTIPort((String)conferencedRes)))
+					{ // agent -to- CTI application coordination
+						if (rmLog.isEnabled(DEBUG)) {
+						StringBuffer traceStr = new StringBuffer("conferencedRes is a CTI port");
+						rmLog.debug(traceStr.toString());
+						}
+							if (((origContact.getContactType() == 1)||
+								(origContact.getContactType() == 4))&&
+								(consultContact.getContactType() == 0)) {
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: reclassifying RmCm contact ");
+								traceStr.append(consultContact.getICDContactID()).append("[");
+								traceStr.append(consultContact.getICDContactIDStr()).append("] (");
+								traceStr.append(consultContact.getId()).append(") from ");
+								traceStr.append(consultContact.getContactType());
+								traceStr.append(" to NON_IAQ_CONSULT_CONTACT and origContact to IAQ_CONTACT");
+								rmLog.debug(traceStr.toString());
+								}
+								origContact.setContactType(0);
+								consultContact.setContactType( 4);
+								cd1.setCallClass(0);
+								cd2.setCallClass(4);
+							}
+
+							// the original contact takes over the consult contact's
+							// queue state, priority, CSQs and allocation
+							origContact.setIaqState( consultContact.getIaqState());
+							origContact.setPriority( consultContact.getPriority());
+							if ( (consultContact.getIaqState() == 2 )
+									|| ( consultContact.getIaqState() == 3 ) ) {
+								consultContact.replaceContactInCSQs( origContact);
+								Vector csqs = consultContact.getESDs();
+								int csqSize = csqs.size();
+								for (int j=0; j<csqSize; j++) {
+									Integer csq = (Integer)csqs.elementAt(j);
+									origContact.addESD( csq);
+									long queueId = consultContact.getQueueId( csq);
+									if (queueId != -1)
+										origContact.addQueueId( csq, queueId);
+								}
+								/*
+								 * replaceContactInCSQs() doesn't affect the priority
+								 * of the contacts in the CSQs
+								 */
+								origContact.replaceContactPriority(consultContact.getPriority());
+							}
+
+							if (consultContact.getIaqState() == 3)
+							{
+								Resource allocatedRsrc = 
+									consultContact.getAllocatedResource();
+								if ( allocatedRsrc != null) {
+									origContact.setAllocatedResource( allocatedRsrc);
+									origContact.setSelectedEsd(consultContact.getSelectedEsd());
+								}
+								else if (rmLog.isEnabled(DEBUG)) {
+									StringBuffer traceStr = new StringBuffer("allocatedRsrc is null for consult contact ");
+									traceStr.append(consultContact.getICDContactID()).append("[");
+									traceStr.append(consultContact.getICDContactIDStr()).append("] (");
+									traceStr.append(consultContact.getId()).append(")");
+									rmLog.debug(traceStr.toString());
+								}
+							}
+							com.cisco.contact.Contact consultAppContact = consultContact.getAppContact();
+							origContact.setAppContact( consultAppContact);
+							ICDContactAdapter contactAdapter = consultContact.getICDContactAdapter();
+							origContact.setICDContactAdapter( contactAdapter);
+							contactAdapter.setIefSourceContact( origContact);
+							ICDChannel consultICDChannel = null;
+							try {
+								consultICDChannel = (ICDChannel)consultAppContact.getChannel(ICDChannel.class);
+							} catch ( ContactInactiveException e) {
+								rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+									RsrcMgr.instance().getModuleInfo(), e, consultAppContact });
+							}
+							if (consultICDChannel != null) {
+								consultICDChannel.setICDContact( origContact);
+							}
+							if ((Object)consultAppContact instanceof JTAPICallContact) {
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("Setting ANI of App contact ");
+								traceStr.append(consultAppContact.getId());
+								traceStr.append(" from ").append(((com.cisco.call.CallContact)consultAppContact).getCallingNumber());
+								traceStr.append(" to ").append(((com.cisco.call.CallContact)origAppContact).getCallingNumber());
+								traceStr.append(" in CiscoConferenceStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("], conferencing resource ").append(conferencingResID);
+								traceStr.append(", and conferenced resource ").append(conferencedResID);
+								rmLog.debug(traceStr.toString());
+								}
+								String origCallingNumber = ((com.cisco.call.CallContact)origAppContact).getCallingNumber();
+								ICDChannel icdChannel = null;
+								try {
+									icdChannel =
+										(ICDChannel)consultAppContact.getChannel(ICDChannel.class);
+								} catch ( ContactInactiveException e) {
+									rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
+										RsrcMgr.instance().getModuleInfo(), e, consultAppContact });
+								}
+								if (icdChannel != null)
+								{
+									com.cisco.call.CallContact.Controller controller = icdChannel.getController();
+									controller.setCallingNumber(origCallingNumber);
+								}
+							}
+							ContactMgr cMgr = ContactMgr.instance();
+							Object resource = cMgr.getResourceFromContact( consultContact.getICDContactIDStr());
+							if (resource != null)
+							{
+								ContactEndpointAssoc.remove( 
+									consultContact.getICDContactIDStr());
+								ContactEndpointAssoc.add( 
+									origContact.getICDContactIDStr(), resource);
+							}
+							Session finalSession = origAppContact.getSession();
+							if ( finalSession != null) {
+								try {
+									if (rmLog.isEnabled(DEBUG)) {
+									StringBuffer traceStr = new StringBuffer("Session ");
+									traceStr.append(finalSession.getId()).append(" .replaceContact(");
+									traceStr.append(origAppContact.getId()).append(", ");
+									traceStr.append(consultAppContact.getId());
+									traceStr.append(") in CiscoConferenceStartEv for original call ");
+									traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+									traceStr.append("], consult call ").append(consultCallIDInt).append(" [");
+									traceStr.append(consultCallIDStr);
+									traceStr.append("], conferencing resource ").append(conferencingResID);
+									traceStr.append(", and conferenced resource ").append(conferencedResID);
+									rmLog.debug(traceStr.toString());
+									}
+									// Sequence number and session ID are taken from the original
+									// app contact before it is replaced by the consult's.
+									origContact.setSeqNum(origAppContact.getSeqNum());
+									origContact.setSessionId(finalSession.getId());
+									ContactMgr.instance().replaceAppContactsInSession( origAppContact,
+										consultAppContact, finalSession);
+								}
+								catch (IncompatibleSessionException e) {
+									rmLog.log("INCOMPATIBLE_SESSION_EXCEPTION", new Object[] {
+										RsrcMgr.instance().getModuleInfo(), e, finalSession, origAppContact });
+								} catch (IllegalSessionStateException e) {
+									rmLog.log("ILLEGAL_SESSION_STATE_EXCEPTION", new Object[] { 
+										RsrcMgr.instance().getModuleInfo(), e, finalSession });
+								} catch (IllegalContactStateException e) {
+									rmLog.log("ILLEGAL_CONTACT_STATE_EXCEPTION", new Object[] { 
+										RsrcMgr.instance().getModuleInfo(), e, finalSession, 
+										consultAppContact });
+								}
+							}
+							else
+							{
+								if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("origAppContact.getSession() is null");
+								rmLog.debug(traceStr.toString());
+								}
+							}
+							// In a conference to a CTI port, the original agent contact is marked
+							// disconnected once the consult contact takes over.
+							if (origAppContact instanceof AgentCallContact)
+								((AgentCallContact)origAppContact).disconnected();
+					} // conferencedRes is CTI port
+					else if (((conferencedRes instanceof Resource) && ((Resource)conferencedRes).getState() == 1) ||
+						(conferencedRes instanceof String))
+					{
+						if (rmLog.isEnabled(DEBUG)) {
+						StringBuffer traceStr = new StringBuffer("conferencedRes is uknown (1)");
+						rmLog.debug(traceStr.toString());
+						}
+						conferencedRes = new String( "unknown");
+					}
+					else
+					{
+						if (rmLog.isEnabled(DEBUG)) {
+						StringBuffer traceStr = new StringBuffer("conferencedRes is uknown (2)");
+						rmLog.debug(traceStr.toString());
+						}
+						conferencedRes = new String( "unknown");
+					}
+					rmMsgQ.post( new SessionConferencedMsg( conferencingResID, conferencedRes,
+						origCallIDStr, consultCallIDStr, cd1.getCallClass(), cd2.getCallClass(),
+						origContact, consultContact, numParties, date, originalCall));
+							}
+							else if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoConferenceStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("] being ignored because consult App FW contact is null");
+								rmLog.debug(traceStr.toString());
+							}
+							}
+							else if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoConferenceStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("] being ignored because consult RmCm contact is null");
+								rmLog.debug(traceStr.toString());
+							}
+							}
+							else if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoConferenceStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("] being ignored because original App FW contact is null");
+								rmLog.debug(traceStr.toString());
+							}
+							}
+							else if (rmLog.isEnabled(DEBUG)) {
+								StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoConferenceStartEv for original call ");
+								traceStr.append(origCallIDInt).append(" [").append(origCallIDStr);
+								traceStr.append("] and consult call ").append(consultCallIDInt).append(" [");
+								traceStr.append(consultCallIDStr);
+								traceStr.append("] being ignored because original RmCm contact is null");
+								rmLog.debug(traceStr.toString());
+							}
+						}
+					}
+				}
+			}
+
+			// 1073754114: CiscoConferenceEndEv
+			else if (eventList[i].getID() == 1073754114) {
+
+				CiscoConferenceEndEv callEv = (CiscoConferenceEndEv)eventList[i];
+				CiscoCall originalCall = (CiscoCall)callEv.getFinalCall();
+				CiscoCallID origCiscoCallID = originalCall.getCallID();
+				int origCallIDInt = origCiscoCallID.intValue();
+				String origCallIDStr = origCiscoCallID.toString();
+
+				CiscoCall consultCall = (CiscoCall)callEv.getConferencedCall();
+				if(consultCall == null)
+				{
+					rmLog.debug( "CiscoConferenceEndEv: " +
+						"getConferencedCall() returns null -- Original CallId=" + origCallIDStr + " CallId=" + callEv.getCall());
+				}
+				else
+				{
+					// Only a failed conference end is handled. Success needs no action here.
+					if (!callEv.isSuccess())
+					{
+						CiscoCallID consultCiscoCallID = consultCall.getCallID();
+						int consultCallIDInt = consultCiscoCallID.intValue();
+						String consultCallIDStr = consultCiscoCallID.toString();
+						if (rmLog.isEnabled(DEBUG)) {
+							StringBuffer traceStr = new StringBuffer("CiscoConferenceEnd received with isSuccess set to false. The original contact ");
+							traceStr.append(origCallIDInt).append("[").append(origCallIDStr).append("]");
+							traceStr.append(", Consult contact ").append(consultCallIDInt).append("[").append(consultCallIDStr).append("]");
+							rmLog.debug(traceStr.toString());
+						}
+						CallContact origCallContact = (CallContact)ContactMgr.getRmCmContact(origCallIDStr);
+						CallContact consultCallContact = (CallContact)ContactMgr.getRmCmContact(consultCallIDStr);
+						ContactMgr cMgr = ContactMgr.instance();
+
+						String ctiPort = (String)cMgr.getResourceFromContact( origCallIDStr);
+						MsgQ cmMsgQ = cMgr.getCmMsgQ();
+						// The consult contact is reported disconnected. When the original has a
+						// CTI port, that port is released and detached, the original is dequeued
+						// with cause 2, and the original is flagged conference-failed. The flag
+						// lets a later CallInvalidEv clean it up.
+						cmMsgQ.post( new CMFireContactDisconnectedEventReqMsg( 
+							consultCallContact, null, consultCallContact.getContactType()));
+						if (ctiPort != null)
+						{
+							cmMsgQ.post( new CMFireRsrcDisconnectedEventReqMsg(origCallContact, ctiPort,
+										0, date));
+							ContactEndpointAssoc.remove( origCallIDStr);
+							origCallContact.removeConnectedResource(ctiPort);
+						}
+						origCallContact.dequeueAll(2, date);
+						origCallContact.setConferenceFailed();
+					}
+				}
+			}
+		}
+
+		if (rmLog.isEnabled(XDEBUG)) {
+			StringBuffer traceStr = new StringBuffer("Exiting callChangedEvent");
+			rmLog.debug(XDEBUG, traceStr.toString());
+		}
+		}
+		catch ( OutOfMemoryError e) {
+			// Memory, stack and thread-death errors are rethrown without logging, because logging
+			// could itself fail in these states and the listener thread must see them.
+			throw e;	// rethrow exceptions necessary to propagate thread
+		}
+		catch ( StackOverflowError e) {
+			throw e;	// rethrow exceptions necessary to propagate thread
+		}
+		catch ( ThreadDeath e) {
+			throw e;	// rethrow exceptions necessary to propagate thread
+		}
+		catch ( Error e) {
+			rmLog.log ( "CAUGHT_EXCEPTION", new Object[] { RsrcMgr.instance().getModuleInfo(), e });
+			throw e;	// rethrow exceptions necessary to propagate thread
+		}
+		catch ( RuntimeException e) {
+			// Runtime exceptions are logged and then rethrown. Any events after the failing one in
+			// the same batch are not processed.
+			rmLog.log ( "CAUGHT_EXCEPTION", new Object[] { RsrcMgr.instance().getModuleInfo(), e });
+			throw e;	// rethrow exceptions necessary to propagate thread
+		}
+		catch ( Throwable t) {
+			// Checked throwables are logged and swallowed, so one bad batch never stops JTAPI from
+			// delivering later batches to this observer.
+			rmLog.log ( "CAUGHT_EXCEPTION", new Object[] { RsrcMgr.instance().getModuleInfo(), t });
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.cisco.wf.subsystems.rmcm.msgs;
+
+/**
+ * Message telling the resource manager that an Agent Desktop
+ * has been taken out of service.
+ */
+public class ADOutOfServiceMsg extends RsrcMgrMsg {
+	
+	private String agentDN;
+	
+	
+	/**
+	 * Message id 6. Built this way, agentDN stays null.
+	 */
+	public ADOutOfServiceMsg(String theResId) {
+		super(6, theResId);
+	}
+		
+	public ADOutOfServiceMsg(String theResID, String aDN) {
+		// Delegates so that the message id is set in one place only.
+		this(theResID);
+		agentDN=aDN;
+	}
+	
+	public String getAgentDN() {
+		return agentDN;
+	}
+
+	public String getDescription() {
+		StringBuffer buf = new StringBuffer();
+		buf.append("ADOutOfServiceMsg (Rsrc:"); buf.append(rsrcID); buf.append(")");
+		return buf.toString();
+	}		
+}

@@ -1,0 +1,43 @@
+package com.cisco.wf.subsystems.rmcm.msgs;
+
+import com.cisco.wf.subsystems.rmcm.Contact;
+
+import java.util.Date;
+
+/**
+ * <b>CMFireRsrcRTPStartedEventReqMsg</b> is a message for ESDEventDistribution
+ * about RTP details
+ * 
+ * 
+ */
+public class CMFireRsrcRTPStartedEventReqMsg extends CMEventReqMsg {
+	protected RTPMsgProperties rtpProperties = null;
+
+	/**
+	 * @param contact
+	 *            The subject of the event (meaning the RTP stream is associated
+	 *            with this contact).
+	 * @param resource
+	 *            The resource of the event (meaning the RTP stream is
+	 *            associated with the call to this resource).
+	 * @param rtpProperties
+	 *            RTP Stream Properties (i.e., Codec, IP addr, port), pertaining
+	 *            to either outgoing or incoming RTP
+	 * @param d
+	 *            Date of the event
+	 * 
+	 */
+	public CMFireRsrcRTPStartedEventReqMsg(Contact contact, Object resource,
+			int LoggerId, RTPMsgProperties rtpProperties, Date d) {
+
+		// The RTP properties stay in this subclass and are not passed to the base; they may be
+		// null if the caller supplies none.
+		super(CMMsgConsts.MSG_FIRE_RSRC_RTP_STARTED_EVENT_REQ, contact,
+				resource, LoggerId, d);
+		this.rtpProperties = rtpProperties;
+	}
+
+	public RTPMsgProperties getRTPMsgProperties() {
+		return rtpProperties;
+	}
+}

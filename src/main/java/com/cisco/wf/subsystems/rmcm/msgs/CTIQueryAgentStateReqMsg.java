@@ -1,0 +1,36 @@
+package com.cisco.wf.subsystems.rmcm.msgs;
+
+import java.net.Socket;
+
+/**
+ * <b>CTIQueryAgentStateReqMsg</b> object is used to send a CTIQueryAgentState
+ * request message to the AD.
+ * 
+ */
+public class CTIQueryAgentStateReqMsg extends ADRequestMsg {
+
+	private String agentDN;
+	private Socket clientSock;
+
+	public CTIQueryAgentStateReqMsg(String agentDN, String agentID,
+			long invokeId, Socket sock) {
+
+		// The agent id is the resource id of this request; the agent DN is kept separately for the
+		// device side.
+		super(36, agentID, invokeId);
+
+		this.agentDN = agentDN;
+		clientSock = sock;
+		return;
+	}
+
+	public Socket getSocket() {
+
+		return clientSock;
+	}
+
+	public String getAgentDN() {
+
+		return agentDN;
+	}
+}

@@ -1,0 +1,26 @@
+package com.cisco.wf.subsystems.rmcm.msgs;
+
+import java.net.Socket;
+
+/**
+ * <b>CTIQuerySummaryStatisticsReqMsg</b> requests the summary statistics.
+ * 
+ */
+public class CTIQuerySummaryStatisticsReqMsg extends ADRequestMsg {
+
+	private Socket clientSock;
+
+	public CTIQuerySummaryStatisticsReqMsg(long invokeId, Socket sock) {
+
+		// A summary request has no target, so the resource id is an empty string.
+		super(27, "", invokeId);
+
+		clientSock = sock;
+		return;
+	}
+
+	public Socket getSocket() {
+
+		return clientSock;
+	}
+}

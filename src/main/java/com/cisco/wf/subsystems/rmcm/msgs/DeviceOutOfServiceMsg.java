@@ -1,0 +1,42 @@
+package com.cisco.wf.subsystems.rmcm.msgs;
+
+/**
+ * <b>DeviceOutOfServiceMsg</b> reports that a device is out of service.
+ * 
+ * 
+ */
+public class DeviceOutOfServiceMsg extends RsrcMgrMsg {
+	int ReasonCode;
+
+	/**
+	 * This form leaves ReasonCode at the default value of 0.
+	 */
+	public DeviceOutOfServiceMsg(String resId) {
+
+		super(8, resId);
+		return;
+	}
+
+	public DeviceOutOfServiceMsg(String resId, int ReasonCode) {
+		super(8, resId);
+		this.ReasonCode = ReasonCode;
+		return;
+	}
+
+	/**
+	 * The reason code is not included in the description.
+	 */
+	public String getDescription() {
+
+		StringBuffer bufStrMessage = new StringBuffer();
+		bufStrMessage.append("DeviceOutOfServiceMsg (");
+		bufStrMessage.append("Rsrc:");
+		bufStrMessage.append(super.rsrcID);
+		bufStrMessage.append(")");
+		return (bufStrMessage.toString());
+	}
+
+	public int getReasonCode() {
+		return ReasonCode;
+	}
+}

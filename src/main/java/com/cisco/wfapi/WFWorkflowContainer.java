@@ -1,0 +1,10 @@
+package com.cisco.wfapi;
+
+/**
+ * Workflows implement this for run-time specific
+ * services.
+ *
+ */
+public interface WFWorkflowContainer extends WFContainer {
+
+}

@@ -1,0 +1,8 @@
+package com.cisco.wfapi.step;
+
+/**
+ * Marker interface for steps that require single-threaded execution.
+ */
+public interface SingleThreadModel
+{
+}

@@ -1,0 +1,7 @@
+package com.cisco.wfframework.editor.ui.wfc.print;
+
+public interface PrintSupport
+{
+
+    void print(Printer pg);
+}

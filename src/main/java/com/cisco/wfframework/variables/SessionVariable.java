@@ -1,0 +1,82 @@
+package com.cisco.wfframework.variables;
+
+import com.cisco.wfframework.domain.WFExtendedVariable;
+import com.cisco.wfframework.domain.WFVariable;
+
+/**
+ * Variable holding a session. It cannot be typed in as text.
+ */
+public class SessionVariable extends WFExtendedVariable
+{
+    private String name = "";
+    private String typeName = "com.cisco.session.Session";
+    private String friendlyTypeName = "Session";
+	private Object value = null;
+
+    // constructor
+    public SessionVariable()
+    {
+        // The type name given to the superclass matches the typeName field.
+        super("", "com.cisco.session.Session", null);
+    }
+
+    /**
+     * get the name of this variable
+     */
+    public String getName() { return name; }
+
+    /**
+     * Set the name of this variable
+     * @param name
+     */
+    public void setName(String name) { this.name = name; }
+
+    /**
+     * get the type of this variable
+     */
+    public String getTypeName() { return typeName; }
+
+    /**
+     * get the friendly type of this variable
+     */
+    public String getFriendlyTypeName() { return friendlyTypeName; }
+
+    /**
+     * Get the value of this variable
+     */
+	public Object getValue()
+	{
+		return (super.getValue());
+	}
+
+    /**
+     * A session can't be entered as text; this does nothing
+     * @param val ignored
+     */
+    public void setValue(String val) throws Exception
+	{
+	}
+
+    /**
+     * Create a new instance of this variable
+     */
+    public WFVariable newInstance()
+    {
+        return new SessionVariable();
+    }
+
+	/**
+	 * No type needs to be chosen for this variable.
+	 */
+	public boolean needsType() { return false; }
+
+	public void setTypeName(String typeName) throws Exception
+	{
+	    this.typeName = typeName;
+	}
+
+	/**
+	 * The value cannot be edited by the user, which matches the empty setValue.
+	 */
+	public boolean canEditValue() { return false; }
+}
