@@ -107,11 +107,9 @@ public final class LogManagerImpl extends LogManager implements Constants, LogLe
 
       // Must run before Log.getLog below, which goes through the registered manager.
       LogManager.setManager(this);
-      // The loader receives this.log while it is still null, because the field is assigned only on
-      // the next line.
-      ResourceBundle.addLoader(new XMLLogCatalogLoader(config, log));
 
       log = Log.getLog("LOG_MGR");
+      ResourceBundle.addLoader(new XMLLogCatalogLoader(config, log));
       if (log.isEnabled(LogLevels.DEBUG)) {
         log.debug(new StringBuffer().append("Log writer factory initialized: Factory=").append(factory.getClass().getName()).toString());
         log.debug(new StringBuffer().append("Log executor initialized: Executor=").append(executor.getClass().getName()).toString());

@@ -33,8 +33,7 @@ public class XMLLogCatalogLoader extends XMLLogCatalog.Loader implements Mnemoni
         return super.load(basename, locale, loader, parser);
       }
       catch (final IOException e) {
-        // The log here is the one given to the constructor; LogManagerImpl passes null at that
-        // point.
+        // The log here is the one given to the constructor, the log manager's own log.
         log.log(UNABLE_LOAD_CATALOG, new Object[] { resName, e });
         throw e;
       }

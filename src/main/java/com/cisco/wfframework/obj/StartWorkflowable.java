@@ -11,6 +11,6 @@ public interface StartWorkflowable
      * to initialize script execution. 
      * @param context The WFWorkflowTask that represents script execution.
      */
-    void doExchange(WFWorkflowTask context) ;
+    void doExchange(com.cisco.wfapi.WFWorkflowTask context) ;
     
     }

@@ -135,7 +135,7 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
         workflow.compile();
 
         // Retrieve the file name from the fully qualified full path
-        StringTokenizer st = new StringTokenizer(fileName, "\\");
+        StringTokenizer st = new StringTokenizer(fileName, "\\/");
         String justFileName = null;
 
         while (st.hasMoreTokens()) {
@@ -227,7 +227,6 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
     }
     
     public static WFWorkflow load(String fileName, ObjectInputStreamLoader stream) throws Exception{
-        FileInputStream file = new FileInputStream(fileName);
 
 
         WFWorkflow workflow;
@@ -251,11 +250,6 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
         }
         catch (OutOfMemoryError e) {
             throw new IOException("OutOfMemoryError while loading workflow: " + fileName);
-        }
-        finally {
-            if (file != null) {
-                file.close();
-            }
         }
 
         // Set the new filename

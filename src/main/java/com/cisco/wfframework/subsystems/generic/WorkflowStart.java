@@ -4,6 +4,7 @@ import com.cisco.wfapi.WFContext;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfapi.subsystem.WFInvoking;
+import com.cisco.wfframework.obj.StartWorkflowable;
 import com.cisco.wfframework.obj.WFNameValuePair;
 
 import java.io.Serializable;
@@ -13,7 +14,7 @@ import java.util.Vector;
  * Holds the name/value pairs copied into a workflow's first task when it starts.
  */
 public class WorkflowStart
-implements WFInvoking, Serializable
+implements WFInvoking, StartWorkflowable, Serializable
 {
 	// vectors of WFNameValuePair objects, to be used for storing the context/contextPrivate
 	// for the first task of a workflow.

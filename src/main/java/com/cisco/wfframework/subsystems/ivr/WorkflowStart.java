@@ -5,6 +5,7 @@ import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfapi.subsystem.WFInvoking;
+import com.cisco.wfframework.obj.StartWorkflowable;
 
 import java.io.Serializable;
 import java.util.Vector;
@@ -13,7 +14,7 @@ import java.util.Vector;
  * Start data for a call workflow; only values added through addElement are copied into the task.
  */
 public class WorkflowStart
-	implements WFInvoking, Serializable {
+	implements WFInvoking, StartWorkflowable, Serializable {
 
 	static final String strVarDNIS = "DNIS";
 	static final String strVarANI = "ANI";

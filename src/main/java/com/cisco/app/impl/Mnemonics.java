@@ -1,0 +1,11 @@
+package com.cisco.app.impl;
+
+import com.cisco.app.subsystem.Constants;
+import com.cisco.log.LogMnemonics;
+
+/**
+ * Log mnemonics of the MIVR_APP_MGR catalog.
+ */
+public interface Mnemonics extends LogMnemonics, Constants
+{
+}

@@ -1,0 +1,41 @@
+package com.cisco.wfapi.expression;
+
+import com.cisco.wfapi.WFContext;
+import com.cisco.wfapi.WFContextDefinition;
+import com.cisco.wfapi.WFPreprocessException;
+
+/**
+	* The class representing the conditional and operator &amp;&amp;.
+	*/
+public class And extends ASTNode {
+	static final long serialVersionUID = 7432402181973273149L;
+	private ASTNode expr1;
+	private ASTNode expr2;
+
+	public And( ASTNode lexpr, ASTNode rexpr ) {
+		expr1 = lexpr;
+		expr2 = rexpr;
+	}
+
+	public String typeCheck( WFContextDefinition ctx ) throws WFSemanticException {
+		if ( booleanClass.equals( expr1.typeCheck( ctx ) ) && booleanClass.equals( expr2.typeCheck( ctx ) ) ) {
+			return type = booleanClass;
+		}
+		throw new WFSemanticException( "Type Mismatch" );
+	}
+
+	public void preprocess( WFContextDefinition ctx ) throws WFPreprocessException {
+		expr1.preprocess( ctx );
+		expr2.preprocess( ctx );
+	}
+
+	/**
+	 * The right hand side is evaluated only when the left hand side is true.
+	 */
+	public Object evaluate( WFContext ctx ) throws WFEvaluationException {
+		if ( !( (Boolean)expr1.evaluate( ctx ) ).booleanValue() ) {
+			return Boolean.FALSE;
+		}
+		return (Boolean)expr2.evaluate( ctx );
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stands in for the JTAPI call-control server library (the vendor extensions to JTAPI); the
+ * behaviour lives in standin.jtapi.
+ */
+package com.cisco.jtapi.extensions;
+
+import javax.telephony.Terminal;
+import standin.jtapi.StandInTermEv;
+
+/**
+ * The media terminal must stop sending RTP.
+ */
+public class CiscoRTPOutputStoppedEv extends StandInTermEv {
+
+    public static final int ID = 1073758212;
+
+    public CiscoRTPOutputStoppedEv(Terminal terminal) {
+        super(ID, terminal);
+    }
+}

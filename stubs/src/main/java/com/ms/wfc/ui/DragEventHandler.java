@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Windows UI framework's delegate DragEventHandler
+ * (com.ms.wfc.ui), which runs nowhere here: binds a method
+ * (Object sender, DragEvent e) of the target by name and calls it when the event
+ * is raised.
+ */
+package com.ms.wfc.ui;
+
+import com.ms.lang.Delegate;
+
+public final class DragEventHandler extends Delegate
+{
+    public DragEventHandler(Object target, String methodName)
+    {
+        super(target, methodName, "(Ljava/lang/Object;Lcom/ms/wfc/ui/DragEvent;)V");
+    }
+}

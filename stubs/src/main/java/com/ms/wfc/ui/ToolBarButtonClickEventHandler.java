@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Windows UI framework's delegate ToolBarButtonClickEventHandler
+ * (com.ms.wfc.ui), which runs nowhere here: binds a method
+ * (Object sender, ToolBarButtonClickEvent e) of the target by name and calls it when the event
+ * is raised.
+ */
+package com.ms.wfc.ui;
+
+import com.ms.lang.Delegate;
+
+public final class ToolBarButtonClickEventHandler extends Delegate
+{
+    public ToolBarButtonClickEventHandler(Object target, String methodName)
+    {
+        super(target, methodName, "(Ljava/lang/Object;Lcom/ms/wfc/ui/ToolBarButtonClickEvent;)V");
+    }
+}

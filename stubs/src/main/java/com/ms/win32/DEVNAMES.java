@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Win32 struct DEVNAMES of the Windows Java VM's com.ms.win32
+ * package, which runs nowhere here: a plain holder of the struct's fields.
+ */
+package com.ms.win32;
+
+public class DEVNAMES
+{
+    public short wDriverOffset;
+    public short wDeviceOffset;
+    public short wOutputOffset;
+}

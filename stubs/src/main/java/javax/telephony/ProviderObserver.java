@@ -1,0 +1,12 @@
+/*
+ * Stands in for the JTAPI call-control server library (JTAPI 1.2 API); the behaviour lives in
+ * standin.jtapi.
+ */
+package javax.telephony;
+
+import javax.telephony.events.ProvEv;
+
+public interface ProviderObserver {
+
+    void providerChangedEvent(ProvEv[] eventList);
+}
