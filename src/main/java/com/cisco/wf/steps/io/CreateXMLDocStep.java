@@ -152,7 +152,7 @@ public class CreateXMLDocStep extends CoreIoStep {
 		registerTracingService(SUBFACILITYNAME);
 
  		((WFJBStep) this).getContainer();
-		WFContextDefinition myContext = ((WFJBStep) this).container.getContextDefinition();
+		WFContextDefinition myContext = this.container.getContextDefinition();
 
 		// A variable missing at run time stops the workflow in preprocess rather than failing
 		// later on index -1 in execute.

@@ -206,7 +206,7 @@ public class OpenUrlStep
 	public void compile(CompilationReport report) {
 		// Reports errors rather than throwing, so all problems appear in one report; the
 		// deprecation notice is added every time, with level 5.
-		WFContextDefinition cd =  ( (WFJBStep) this).container.getContextDefinition();
+		WFContextDefinition cd =  this.container.getContextDefinition();
 
 		if (urlValueType == 1) {
 			try {
@@ -269,7 +269,7 @@ public class OpenUrlStep
 	 */
 	public void preprocess() throws WFPreprocessException {
       registerTracingService(SUBFACILITYNAME);
-		WFContextDefinition cd =  ( (WFJBStep) this).container.getContextDefinition();
+		WFContextDefinition cd =  this.container.getContextDefinition();
 
 		// compile url expr
 		if (urlValueType == 1) {
