@@ -59,8 +59,7 @@ public class Ged125PeerFactory
 	 */
 	private static String getDefaultGed125PeerName()
 	{
-		// An unqualified name, so Class.forName resolves it only as a class in the default
-		// package.
-		return ("DefaultGed125Peer");
+		// The peer implementation of this package tree.
+		return ("com.cisco.ged125.impl.Ged125PeerImpl");
 	}
 }

@@ -16,11 +16,18 @@ import com.cisco.contact.ContactEvent;
 import com.cisco.contact.ContactInactiveException;
 import com.cisco.contact.SynchronousContactListener;
 import com.cisco.ged125.Call;
+import com.cisco.ged125.ConnectRequest;
+import com.cisco.ged125.ConnectToResourceRequest;
 import com.cisco.ged125.ExtendedCall;
+import com.cisco.ged125.MicroappException;
+import com.cisco.ged125.MicroappRequest;
+import com.cisco.ged125.ReleaseRequest;
+import com.cisco.ged125.ScriptRequest;
 import com.cisco.ged125.Service;
 import com.cisco.ged125.ServiceControlCall;
 import com.cisco.ged125.ServiceControlCallback;
 import com.cisco.ged125.ServiceControlException;
+import com.cisco.ged125.TemporaryConnectRequest;
 import com.cisco.ged125.Trunk;
 import com.cisco.ged125.TrunkGroup;
 import com.cisco.log.LogLevels;
@@ -543,75 +550,68 @@ public class ICMChannel extends Channel implements DynamicChannel, Constants, Lo
                         public void setCallback(final ServiceControlCallback cb) {
 
                             // Forwards every request, with its arguments, unchanged to the
-                            // callback passed to setCallback.
+                            // callback passed to setCallback, except a script request, which is
+                            // handed on with the VRU script it names.
                             class xcb implements ServiceControlCallback {
 
-                                public void requestCollectDigits(boolean userMessage) {
-                                    cb.requestCollectDigits(userMessage);
+                                public void run(final ScriptRequest r) throws ServiceControlException {
+                                    cb.run(new CiscoScriptRequest() {
+                                        private final GED125Script script = SubsystemGED125.getGED125Script(r.getScriptId());
+                                        private boolean result = true;
+                                        private Boolean newTrans = null;
+
+                                        public long getId() { return r.getId(); }
+                                        public ServiceControlCall getCall() { return r.getCall(); }
+                                        public void reject(ServiceControlException e) { r.reject(e); }
+                                        public String getScriptId() { return r.getScriptId(); }
+                                        public String getScriptConfiguration() { return r.getScriptConfiguration(); }
+                                        public void completed(boolean result) { r.completed(result); }
+                                        public void completed(boolean result, boolean newTrans) { r.completed(result, newTrans); }
+                                        public void cancelled() { r.cancelled(); }
+                                        public GED125Script getScript() { return script; }
+                                        public synchronized void setResult(boolean result) { this.result = result; }
+                                        public synchronized boolean getResult() { return result; }
+                                        public synchronized void setNewTransaction(boolean newTrans) { this.newTrans = newTrans ? Boolean.TRUE : Boolean.FALSE; }
+                                        public synchronized Boolean getNewTransaction() { return newTrans; }
+
+                                        // Reports the result the workflow set, with the new transaction flag if it set one.
+                                        public void completed() {
+                                            if (getNewTransaction() == null) r.completed(getResult());
+                                            else r.completed(getResult(), getNewTransaction().booleanValue());
+                                        }
+                                    });
                                 }
 
-                                public void requestPromptAndCollect(boolean userMessage) {
-                                    cb.requestPromptAndCollect(userMessage);
+                                public void cancel(ScriptRequest r) throws ServiceControlException {
+                                    cb.cancel(r);
                                 }
 
-                                public void requestLabelsScroll(boolean userMessage) {
-                                    cb.requestLabelsScroll(userMessage);
+                                public void run(MicroappRequest r) throws ServiceControlException, MicroappException {
+                                    cb.run(r);
                                 }
 
-                                public void requestPlayMessage(boolean userMessage, String prompts) {
-                                    cb.requestPlayMessage(userMessage, prompts);
+                                public void cancel(MicroappRequest r) throws ServiceControlException {
+                                    cb.cancel(r);
                                 }
 
-                                public void requestTerminateCommand(boolean userMessage) {
-                                    cb.requestTerminateCommand(userMessage);
+                                public void connect(ConnectRequest r) throws ServiceControlException {
+                                    cb.connect(r);
                                 }
 
-                                public void requestStopCommand(boolean userMessage) {
-                                    cb.requestStopCommand(userMessage);
+                                public void connectToResource(ConnectToResourceRequest r) throws ServiceControlException {
+                                    cb.connectToResource(r);
                                 }
 
-                                public void requestMediaTreatment(boolean userMessage, String tmType) {
-                                    cb.requestMediaTreatment(userMessage, tmType);
+                                public void temporaryConnect(TemporaryConnectRequest r) throws ServiceControlException {
+                                    cb.temporaryConnect(r);
                                 }
 
-                                public void requestBytesScroll(boolean userMessage) {
-                                    cb.requestBytesScroll(userMessage);
+                                public void release(ReleaseRequest r) throws ServiceControlException {
+                                    cb.release(r);
                                 }
 
-                                public void requestPlacePatch(boolean userMessage) {
-                                    cb.requestPlacePatch(userMessage);
-                                }
-
-                                public void requestSetAllVariables(boolean userMessage) {
-                                    cb.requestSetAllVariables(userMessage);
-                                }
-
-                                public void requestSetAllExpVariables(boolean userMessage) {
-                                    cb.requestSetAllExpVariables(userMessage);
-                                }
-
-                                public void requestPreRouteCtrlTreatment(boolean userMessage,
-                                                                         String tmType,
-                                                                         boolean compute)
-                                    throws ServiceControlException {
-
-                                    cb.requestPreRouteCtrlTreatment(userMessage, tmType, compute);
-                                }
-
-                                public void requestAlertCtrlTreatment(boolean userMessage,
-                                                                      String tmType,
-                                                                      boolean compute)
-                                    throws ServiceControlException {
-
-                                    cb.requestAlertCtrlTreatment(userMessage, tmType, compute);
-                                }
-
-                                public void requestLabelsScrollArrays(boolean userMessage) {
-                                    cb.requestLabelsScrollArrays(userMessage);
-                                }
-
-                                public void requestSetAllVariableArrays(boolean userMessage) {
-                                    cb.requestSetAllVariableArrays(userMessage);
+                                public void abort() {
+                                    cb.abort();
                                 }
                             }
 
@@ -737,7 +737,7 @@ public class ICMChannel extends Channel implements DynamicChannel, Constants, Lo
 
         super("Cisco ICM Channel", 100);
         contact = cn;
-        ((Channel) this).setState(Channel.IDLE);
+        setState(Channel.IDLE);
 
 
         try {
