@@ -1,6 +1,7 @@
 package com.cisco.call;
 
 import com.cisco.app.ApplicationException;
+import com.cisco.call.CallContact.Treatment;
 import com.cisco.channel.ChannelUnsupportedException;
 import com.cisco.contact.ContactControlChannel;
 import com.cisco.prompt.Playable;

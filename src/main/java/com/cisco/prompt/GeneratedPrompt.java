@@ -331,6 +331,12 @@ public class GeneratedPrompt extends Prompt {
                     throw (new UnsupportedPromptException(getClass().getName(),ise));
                 }
 	    }
+	    else if (prompt == this) {
+		queue.append(this);
+	    }
+	    else {
+		prompt.appendTo(queue, context);
+	    }
 	}
 	catch (PromptException pe) {
 	    // Prompt errors go to the queue rather than to the caller, so one bad prompt doesn't end
