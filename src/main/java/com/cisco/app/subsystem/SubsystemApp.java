@@ -312,9 +312,6 @@ public class SubsystemApp
                     System.setErr(err);
 				}
 			}
-            // JVM instruction and method tracing follow the configuration on every reload.
-            Runtime.getRuntime().traceInstructions(config.getBooleanProperty("java.runtime.trace.instructions"));
-            Runtime.getRuntime().traceMethodCalls(config.getBooleanProperty("java.runtime.trace.method.calls"));
 		}
 	}
 

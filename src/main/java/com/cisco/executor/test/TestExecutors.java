@@ -1,8 +1,12 @@
 package com.cisco.executor.test;
 
+import com.cisco.app.subsystem.ConfigProperties;
+import com.cisco.app.subsystem.DefaultProperties;
 import com.cisco.executor.Executor;
 import com.cisco.executor.ParallelExecutor;
 import com.cisco.executor.QueuedExecutor;
+import com.cisco.executor.impl.ExecutorManagerImpl;
+import com.cisco.util.FileProperties;
 
 /**
  *      Runs parallel and queued executors with test tasks.
@@ -15,6 +19,9 @@ public class TestExecutors
 
     public static void main(String[] args) throws Exception
     {
+	// The executor manager is installed as the application subsystem installs it, with the
+	// application.properties of the working directory.
+	new ExecutorManagerImpl(new ConfigProperties(new FileProperties("application.properties"), new DefaultProperties()));
 	// Prints whether the main thread is a daemon thread.
 	System.out.println(Thread.currentThread().isDaemon());
 	TestExecutors test = new TestExecutors(); 

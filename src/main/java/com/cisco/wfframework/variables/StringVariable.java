@@ -76,20 +76,20 @@ public class StringVariable extends WFVariable
         if (val == null) {
             super.setValue((Object) null);
         } else if (val.length() == 0) {
-            super.setValue("");
+            super.setValue((Object) "");
         } else if (val.startsWith("U\"") || val.startsWith("u\"")) {
             // A lone U" is too short to close. The value must end with a quote after the prefix.
             if (val.length() < 3 || !val.endsWith("\"")) {
                 throw new Exception("The entered value " + val + " is not a valid unicode string: missing ending double quotes");
             }
             // Escapes are decoded only in the U"..." form, e.g. U"a\tb" becomes a, tab, b.
-            super.setValue(decode(val.substring(2, val.length() - 1)));
+            super.setValue((Object) decode(val.substring(2, val.length() - 1)));
         } else if (val.startsWith("\"")) {
             if (val.length() < 2 || !val.endsWith("\"")) {
                 throw new Exception("The entered value " + val + " is not a valid string: missing ending double quotes");
             }
             // A plain quoted form is taken literally. "a\tb" keeps the backslash and the t.
-            super.setValue(val.substring(1, val.length() - 1));
+            super.setValue((Object) val.substring(1, val.length() - 1));
         } else {
             throw new Exception("The entered value " + val + " is not a valid string: missing starting double quotes");
         }
