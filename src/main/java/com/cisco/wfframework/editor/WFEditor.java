@@ -30,7 +30,7 @@ public class WFEditor {
 	public static void main( WFEditorDomain domain, java.lang.String[] args ) {
 		try {
 			// run finalizers on exit
-			System.runFinalizersOnExit( true );
+			Runtime.getRuntime().addShutdownHook( new Thread() { public void run() { System.runFinalization(); } } );
 
 			// The domain name below is read through WFDomainFrameworkInterface, so a domain set
 			// here must also implement that interface, which WFEditorDomain guarantees.

@@ -67,6 +67,14 @@ public final class WFEngineInvoker implements WFInvoker, WFEngineAmbient
 		return cache;
 	}
 
+	/**
+	 * @return The names of the workflows the engine has loaded.
+	 */
+	public String[] getLoadedNames()
+	{
+		return cache.getNames();
+	}
+
 	//---------------------------------------------------------------------
 	// Loading
 	//---------------------------------------------------------------------

@@ -70,6 +70,14 @@ final class WFEngineWorkflowCache implements com.cisco.wfapi.WFWorkflowCache
 		queue.postEvent(new WFWorkflowEvent(this, WFWorkflowEvent.WF_REFRESH_ALL));
 	}
 
+	/**
+	 * @return The names of the loaded workflows.
+	 */
+	public synchronized String[] getNames()
+	{
+		return (String[])workflows.keySet().toArray(new String[workflows.size()]);
+	}
+
 	public void addWorkflowListener(WFWorkflowListener listener)
 	{
 		queue.addEventListener(listener, WFWorkflowEvent.class);

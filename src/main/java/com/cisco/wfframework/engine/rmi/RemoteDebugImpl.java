@@ -74,4 +74,28 @@ public class RemoteDebugImpl extends RemoteServer implements RemoteDebug
 	{
 		return (DebugTaskInfo)created.get(id);
 	}
+
+	/**
+	 * @return The scripts the engine has loaded, less the system scripts the privilege
+	 * settings name.
+	 */
+	public String[] getNonSystemScripts() throws RemoteException
+	{
+		java.util.Set system = java.util.Collections.EMPTY_SET;
+		try
+		{
+			system = new com.cisco.wfframework.privilege.ConfigurationProperties(System.getProperty(
+				"com.cisco.wfframework.privilege.WFSYSDB_PROPERTY_FILE", "/usr/wfavvid/wfsysdb.properties"))
+				.getSetValue("com.cisco.wf.wfsysdb.WFSysdbCcnAppsWorkflow.systemScripts");
+		}
+		catch (com.cisco.wfframework.privilege.ConfigurationException e)
+		{
+		}
+		java.util.Vector names = new java.util.Vector();
+		String[] loaded = ((com.cisco.wfframework.engine.core.WFEngineInvoker)SubsystemManager.instance().getInvoker()).getLoadedNames();
+		for (int i = 0; i < loaded.length; i++)
+			if (!system.contains(loaded[i]))
+				names.addElement(loaded[i]);
+		return (String[])names.toArray(new String[names.size()]);
+	}
 }

@@ -29,5 +29,11 @@ public interface RemoteDebug extends Remote {
 	 * has created its own workflow task instance
 	 */
 	public DebugTaskInfo checkIfTaskCreated(String id) throws RemoteException;
+
+	/**
+	 * Returns the names of the scripts uploaded to the engine that are not
+	 * system scripts, which a debugger may wait for
+	 */
+	public String[] getNonSystemScripts() throws RemoteException;
 	
 }

@@ -84,9 +84,11 @@ public class Control extends Component
         return new Point(size);
     }
 
+    /** A size missing from the absent designer resources (null) leaves the size as it is. */
     public void setSize(Point p)
     {
-        size = new Point(p);
+        if (p != null)
+            size = new Point(p);
     }
 
     public Rectangle getBounds()

@@ -14,7 +14,7 @@ class CallControlCommandFactory$1 extends CallControlCommand
   private final CallControlCommandFactory factory;
 
   CallControlCommandFactory$1(CallControlCommandFactory factory, Command command, String treatmentName, int treatment)
-    throws ApplicationException, CommandException
+    throws CommandException
   {
     super(command);
     this.factory = factory;

@@ -12,7 +12,7 @@ class CallControlCommandFactory$2 extends CallControlCommand
   private final CallControlCommandFactory factory;
 
   CallControlCommandFactory$2(CallControlCommandFactory factory, Command command)
-    throws ApplicationException, CommandException
+    throws CommandException
   {
     super(command);
     this.factory = factory;

@@ -12,7 +12,7 @@ class CallControlCommandFactory$3 extends CallControlCommand
   private final CallControlCommandFactory factory;
 
   CallControlCommandFactory$3(CallControlCommandFactory factory, Command command)
-    throws ApplicationException, CommandException
+    throws CommandException
   {
     super(command);
     this.factory = factory;

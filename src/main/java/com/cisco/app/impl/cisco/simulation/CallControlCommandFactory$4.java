@@ -12,7 +12,7 @@ class CallControlCommandFactory$4 extends CallControlCommand
   private final CallControlCommandFactory factory;
 
   CallControlCommandFactory$4(CallControlCommandFactory factory, Command command)
-    throws ApplicationException, CommandException
+    throws CommandException
   {
     super(command);
     this.factory = factory;

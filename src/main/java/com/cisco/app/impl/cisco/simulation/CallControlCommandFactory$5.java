@@ -12,7 +12,7 @@ class CallControlCommandFactory$5 extends CallControlCommand
   private final CallControlCommandFactory factory;
 
   CallControlCommandFactory$5(CallControlCommandFactory factory, Command command)
-    throws ApplicationException, CommandException
+    throws CommandException
   {
     super(command);
     this.factory = factory;

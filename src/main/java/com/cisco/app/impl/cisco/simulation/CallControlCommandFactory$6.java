@@ -13,7 +13,7 @@ class CallControlCommandFactory$6 extends CallControlCommand
   private final CallControlCommandFactory factory;
 
   CallControlCommandFactory$6(CallControlCommandFactory factory, Command command, int criteria)
-    throws ApplicationException, CommandException
+    throws CommandException
   {
     super(command);
     this.factory = factory;

@@ -12,7 +12,7 @@ class CallControlCommandFactory$7 extends CallControlCommand
   private final CallControlCommandFactory factory;
 
   CallControlCommandFactory$7(CallControlCommandFactory factory, Command command)
-    throws ApplicationException, CommandException
+    throws CommandException
   {
     super(command);
     this.factory = factory;

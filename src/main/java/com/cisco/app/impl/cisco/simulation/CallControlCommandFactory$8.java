@@ -13,7 +13,7 @@ class CallControlCommandFactory$8 extends CallControlCommand
   private final CallControlCommandFactory factory;
 
   CallControlCommandFactory$8(CallControlCommandFactory factory, Command command)
-    throws ApplicationException, CommandException
+    throws CommandException
   {
     super(command);
     this.factory = factory;

@@ -1,5 +1,6 @@
 package com.cisco.app.impl.cisco.simulation;
 
+import com.cisco.channel.Channel;
 import com.cisco.cmd.Command;
 import com.cisco.cmd.CommandContext;
 import com.cisco.cmd.CommandException;
@@ -7,7 +8,6 @@ import com.cisco.cmd.CommandFactory;
 import com.cisco.cmd.CommandInterpretor;
 import com.cisco.contact.Contact;
 import com.cisco.contact.ContactEvent;
-import lombok.SneakyThrows;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,7 +23,6 @@ public class ContactCommandFactory implements CommandFactory {
      * bad script fails when parsed rather than when run against a contact. Returns null for an
      * unknown subcommand.
      */
-    @SneakyThrows
     protected final Command createContactCommand (Command command) throws CommandException {
 
         String subcmd = command.getSubCommand();
@@ -309,5 +308,38 @@ public class ContactCommandFactory implements CommandFactory {
         }
 
         return null;
+    }
+
+    /**
+     * Looks up the contact channel of the given class and stores it in the command context under the
+     * configured variable name.
+     */
+    private static class ChannelCommand extends ContactCommand {
+
+        private final Class clazz;
+        private final String var;
+
+        ChannelCommand (ContactCommandFactory factory,
+                        Command command,
+                        Class clazz,
+                        String var) throws CommandException {
+            super(command);
+            this.factory = factory;
+            this.clazz = clazz;
+            this.var = var;
+        }
+
+        private final ContactCommandFactory factory;
+
+        public void run (Contact contact,
+                         CommandInterpretor interpretor,
+                         CommandContext context) throws Exception {
+            Channel channel = contact.getChannel(clazz);
+            // A missing channel is an error, so later commands that read the variable never see null.
+            if (channel == null) throw
+                   new CommandException(this, "channel doesn't exist in contact",
+                                   new NullPointerException("invalid null channel"));
+            context.put(var,channel);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.cisco.app.impl.cisco.simulation;
 
 import com.cisco.cmd.Command;
 import com.cisco.cmd.CommandContext;
+import com.cisco.cmd.CommandException;
 import com.cisco.cmd.CommandInterpretor;
 import com.cisco.contact.Contact;
 
@@ -20,7 +21,7 @@ class IfCommand extends ContactBlockCommand {
 
     IfCommand (ContactCommandFactory factory,
                Command command,
-               int condition) throws Exception {
+               int condition) throws CommandException {
         super(command);
         this.factory = factory;
         this.condition = condition;

@@ -11,8 +11,8 @@ import com.cisco.contact.ContactListener;
 import java.util.Set;
 
 /**
- * Adds a listener that logs each contact event to the interpreter, except the event ids in the
- * ignore set.
+ * Adds a listener that posts each contact event to the interpreter, which logs it and hands it to
+ * the next "wait" command, except the event ids in the ignore set.
  */
 class ListenCommand extends ContactCommand {
 
@@ -30,50 +30,70 @@ class ListenCommand extends ContactCommand {
     public void run (Contact contact,
                      CommandInterpretor interpretor,
                      CommandContext context) throws Exception {
-        // The listener stays attached after run returns, so events are logged for the rest of the
+        // The listener stays attached after run returns, so events are posted for the rest of the
         // contact's life.
         contact.addContactListener( new ContactListener () {
-            public void contactStarted (ContactEvent contactevent) {
-                Integer i = new Integer(ContactEvent.STARTED);
-                // The ignore set holds the ids parsed by the factory, so a match skips logging for
-                // this event type.
+            // Each event is posted to the interpreter, which logs it and hands it to the next
+            // "wait" command; the ignore set holds the ids parsed by the factory, so a match skips
+            // this event type.
+            private void post (ContactEvent contactevent, int id) {
+                Integer i = new Integer(id);
                 if (ignore.contains(i)) return;
-                interpretor.logStatus(contactevent.toString());
+                interpretor.post(new ContactEventCommand.Event(contactevent, id));
             }
-            public void contactFailed (ContactEvent contactevent) {
-                Integer i = new Integer(ContactEvent.FAILED);
-                if (ignore.contains(i)) return;
-                interpretor.logStatus(contactevent.toString());
+            public void contactInitiated (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_INITIATED);
             }
-            public void contactResourceResumed (ContactEvent contactevent) {
-                Integer i = new Integer(ContactEvent.RESOURCE_RESUMED);
-                if (ignore.contains(i)) return;
-                interpretor.logStatus(contactevent.toString());
+            public void contactReceived (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_RECEIVED);
             }
-            public void contactAborting (ContactEvent contactevent) {
-                Integer i = new Integer(ContactEvent.ABORTING);
-                if (ignore.contains(i)) return;
-                interpretor.logStatus(contactevent.toString());
+            public void contactAccepted (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_ACCEPTED);
             }
             public void contactTerminated (ContactEvent contactevent) {
-                Integer i = new Integer(ContactEvent.TERMINATED);
-                if (ignore.contains(i)) return;
-                interpretor.logStatus(contactevent.toString());
+                post(contactevent, ContactEvent.CONTACT_TERMINATED);
             }
-            public void contactResourceError (ContactEvent contactevent) {
-                Integer i = new Integer(ContactEvent.RESOURCE_ERROR);
-                if (ignore.contains(i)) return;
-                interpretor.logStatus(contactevent.toString());
+            public void contactRejected (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_REJECTED);
             }
-            public void contactResourceNotFound (ContactEvent contactevent) {
-                Integer i = new Integer(ContactEvent.RESOURCE_NOT_FOUND);
-                if (ignore.contains(i)) return;
-                interpretor.logStatus(contactevent.toString());
+            public void contactConnected (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_CONNECTED);
             }
-            public void contactResourceFailed (ContactEvent contactevent) {
-                Integer i = new Integer(ContactEvent.RESOURCE_FAILED);
-                if (ignore.contains(i)) return;
-                interpretor.logStatus(contactevent.toString());
+            public void contactAborted (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_ABORTED);
+            }
+            public void contactHandled (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_HANDLED);
+            }
+            public void contactAttributed (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_ATTRIBUTED);
+            }
+            public void contactAborting (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_ABORTING);
+            }
+            public void contactConnecting (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_CONNECTING);
+            }
+            public void contactConnectOffering (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_CONNECT_OFFERING);
+            }
+            public void contactConnectAcknowledged (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_CONNECT_ACKNOWLEDGED);
+            }
+            public void contactConnectFailed (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_CONNECT_FAILED);
+            }
+            public void contactChannelsAdded (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_CHANNELS_ADDED);
+            }
+            public void contactChannelsRemoved (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_CHANNELS_REMOVED);
+            }
+            public void contactImplIdChanged (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_IMPL_ID_CHANGED);
+            }
+            public void contactSessionChanged (ContactEvent contactevent) {
+                post(contactevent, ContactEvent.CONTACT_SESSION_CHANGED);
             }
         });
     }
