@@ -991,13 +991,13 @@ public class ProviderImpl
       if (!sc)
         log.log(SERVICE_CTRL_DISABLED);
       log.log(ICM_VRU_PROTOCOL_VERSION, new Object[] {new Integer(msg.versionNumber)});
-      send(new Ged125OpenConf(msg, edf, false, false, ts, sc));
       synchronized (lock)
       {
         open = true;
         wasActive = true;
         startOfDay = new Date();
       }
+      send(new Ged125OpenConf(msg, edf, false, false, ts, sc));
       perfSession.accepted();
       log.log(ICM_SESSION_ESTABLISHED, new Object[] {socket.getInetAddress().getHostAddress()});
       if (sc)

@@ -67,6 +67,7 @@ public class ICDEnabler {
 		MGR_DN=lc.getMGR_DN();
 		MGR_PW=lc.getMGR_PW();
 		SYSTEMPROFILE_BASE=lc.getSYSTEMPROFILE_BASE();
+		ldapOps = lc.getLDAPFailProofOps();
 		init();                 	
 	}
 

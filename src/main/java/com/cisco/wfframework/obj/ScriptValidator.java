@@ -20,9 +20,10 @@ public class ScriptValidator
 	private Hashtable setOfClasses = null;
 	
 	/**
-	 * Fixed absolute path; the constructor throws IOException when the file cannot be opened.
+	 * Named by the system property com.cisco.wfframework.obj.EDITOR_XML, else this absolute path;
+	 * the constructor throws IOException when the file cannot be opened.
 	 */
-	private static String xmlFilename = "/usr/wfavvid/editor.xml";
+	private static String xmlFilename = System.getProperty("com.cisco.wfframework.obj.EDITOR_XML", "/usr/wfavvid/editor.xml");
 	
 	/**
 	 * Constructor parses the same xml file the editor uses 

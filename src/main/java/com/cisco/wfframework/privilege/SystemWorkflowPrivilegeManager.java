@@ -34,7 +34,7 @@ public class SystemWorkflowPrivilegeManager extends  WorkflowPrivilegeManager {
     private static final String SYSDB_APPLICATION_NODE                 = "app";
     private static final String SYSTEM_SCRIPT_KEY                      = "com.cisco.wf.wfsysdb.WFSysdbCcnAppsWorkflow.systemScripts";    
     private static final String SYSTEM_APPLICATION_KEY                 = "com.cisco.wf.wfsysdb.WFSysdbCcnAppsApps.systemApps";    
-    private static final String WFSYSDB_PROPERTY_FILE                  = "/usr/wfavvid/wfsysdb.properties";
+    private static final String WFSYSDB_PROPERTY_FILE                  = System.getProperty("com.cisco.wfframework.privilege.WFSYSDB_PROPERTY_FILE", "/usr/wfavvid/wfsysdb.properties");
     
     private Set systemAAScripts         = null;
     private Set systemAAApplications    = null;    
@@ -345,7 +345,7 @@ public class SystemWorkflowPrivilegeManager extends  WorkflowPrivilegeManager {
         SystemWorkflowPrivilegeManager s = new SystemWorkflowPrivilegeManager();
         try {
             Log.debug("Test canLoadWorkflow on workflow obj");              
-            WFWorkflow workflow = WFWorkflow.load("/usr/wfavvid/setmwi.aef");
+            WFWorkflow workflow = WFWorkflow.load(System.getProperty("com.cisco.wfframework.privilege.SETMWI_SCRIPT", "/usr/wfavvid/setmwi.aef"));
             s.canLoadWorkflow(workflow);
             Log.debug("canLoadWorkflow result for script "+workflow.getName()+": "+true);
             Log.debug("Test canLoadWorkflow on string");                        

@@ -50,7 +50,7 @@ public class LDAPFailProofOperations
          String systemRoot = " ";  
          String iniFilename = INIFILE;
 
-         if ((systemRoot == null) || (systemRoot == ""))
+         if (INILDAPConfigurationReader.getFilename() != null)
          {
             INILDAPConfigurationReader r = new INILDAPConfigurationReader();
             iniFilename = r.getFilename();

@@ -26,15 +26,15 @@ public class LDAPEngineConfigurationUI extends AbstractConfigurationUIFrame impl
 	 * Field and list rows are added to the 11-row grid in declaration order, so reordering the add
 	 * calls reorders the form.
 	 */
-	protected LabelFieldPair RMIportNum = new LabelFieldPair("RMI Port Number");
-	protected LabelListPair  RMIRegistry = new LabelListPair("RMI Registry Enabled", booleanChoices, booleanChoices);
-	protected LabelFieldPair maxTasks = new LabelFieldPair("Max Tasks / Engine");
-	protected LabelFieldPair maxSteps = new LabelFieldPair("Max Steps / Application");
-	protected LabelListPair  debugMode = new LabelListPair("Debug", booleanChoices, booleanChoices);
+	protected LabelFieldPair RMIportNum = new LabelFieldPair(this, "RMI Port Number");
+	protected LabelListPair  RMIRegistry = new LabelListPair(this, "RMI Registry Enabled", booleanChoices, booleanChoices);
+	protected LabelFieldPair maxTasks = new LabelFieldPair(this, "Max Tasks / Engine");
+	protected LabelFieldPair maxSteps = new LabelFieldPair(this, "Max Steps / Application");
+	protected LabelListPair  debugMode = new LabelListPair(this, "Debug", booleanChoices, booleanChoices);
 	// the workflow repository "location"
-	protected LabelFieldPair workflowReposURL = new LabelFieldPair("Application Repository URL");
-	protected LabelFieldPair workflowReposIdent = new LabelFieldPair("Application Repository Identity");
-	protected LabelFieldPair workflowReposCredent = new LabelFieldPair("Application Repository Credent"); //pw sensitive
+	protected LabelFieldPair workflowReposURL = new LabelFieldPair(this, "Application Repository URL");
+	protected LabelFieldPair workflowReposIdent = new LabelFieldPair(this, "Application Repository Identity");
+	protected LabelFieldPair workflowReposCredent = new LabelFieldPair(this, "Application Repository Credent"); //pw sensitive
 	protected String[] dirChoices = {
 		"DCL", "Active Directory", "Netscape", "Other"};
 	// server type codes matching dirChoices, in the same order
@@ -45,8 +45,8 @@ public class LDAPEngineConfigurationUI extends AbstractConfigurationUIFrame impl
 	 * Choices show directory names but getValue returns the matching code from dirChoiceValues, so
 	 * both arrays must stay the same length and order.
 	 */
-	protected LabelListPair  workflowServerType = new LabelListPair("LDAP Server Type", dirChoices, dirChoiceValues);
-	protected LabelFieldPair hostname = new LabelFieldPair("Engine Hostname");
+	protected LabelListPair  workflowServerType = new LabelListPair(this, "LDAP Server Type", dirChoices, dirChoiceValues);
+	protected LabelFieldPair hostname = new LabelFieldPair(this, "Engine Hostname");
 	protected Button saveBtn = new Button("OK");
 	protected Button quitBtn = new Button("Cancel");
 	// data for config i/o

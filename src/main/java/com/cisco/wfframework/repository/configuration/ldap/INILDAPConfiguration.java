@@ -613,9 +613,10 @@ public class INILDAPConfiguration {
 
         public void setTeeOutput(boolean b) throws IOException{
                 this.teeOutput = b;
-                // Restores only the last character read while echo was off; earlier ones are
-                // dropped.
-                if(teeOutput && lastSkip != -1){
+                // Restores only the last character read while echo was off, the one read past an
+                // unquoted old value; earlier ones are dropped, and so is the closing quote of a
+                // quoted old value, which the new quoted value already ends with.
+                if(teeOutput && lastSkip != -1 && lastSkip != '\"'){
                         out.write(lastSkip);
                         lastSkip = -1;
                 }
@@ -645,10 +646,13 @@ public class INILDAPConfiguration {
 
 
     /**
-     * Prints each value from a fixed path, then stays alive for 99999 ms.
+     * Prints each value of the ini file given as argument (else the one the
+     * cisco.wfframework.inifile property names, else the default path), then stays alive for
+     * 99999 ms.
      */
     public static void main(String[] argv) throws Exception {
-        String filename = "/usr/wfavvid/ccndir.ini";
+        String filename = argv.length > 0 ? argv[0] : INILDAPConfigurationReader.getFilename();
+        if (filename == null) filename = "/usr/wfavvid/ccndir.ini";
 
         INILDAPConfiguration ilc = new INILDAPConfiguration(filename);
         ilc.load();

@@ -33,7 +33,7 @@ public class CCNDirSystem extends DirObjectClass implements DirConstants {
 					// If the search attribute was not set, return a default value.
 					searchAttribute = getDefaultSearchAttribute();					
 				}
-			} catch (WFException ex) {
+			} catch (RuntimeException ex) {
 				// If the search attribute cannot be found, return a default value.
 				searchAttribute = getDefaultSearchAttribute();
 			}

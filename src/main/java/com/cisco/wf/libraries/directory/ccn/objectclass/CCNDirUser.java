@@ -203,12 +203,12 @@ public class CCNDirUser extends DirObjectClass implements DirConstants {
 	}
         
         /**
-         * Gets the user profile for the object.
+         * Gets the user profile for the object, from the attribute setUserProfile writes.
          * @return the user profile attribute as a String
          * @throws WFException
          */
 	public String getUserProfile() throws WFException {
-		return super.getStringAttribute("ciscoatProfile");
+		return super.getStringAttribute(isValidAttribute("ciscoatUserProfileString") ? "ciscoatUserProfileString" : "ciscoatUserProfile");
 	}
 
         /**

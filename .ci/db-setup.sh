@@ -1,0 +1,29 @@
+#!/bin/sh
+# Database of the database subsystem (EDBS) and its tests: installs PostgreSQL from Debian's
+# packages if missing, starts its cluster on 127.0.0.1:5432, creates the user and database of
+# the edbs data source (conf/SubsystemEDBS.properties) and loads conf/edbs-schema.sql.
+set -e
+cd "$(dirname "$0")/.."
+if ! command -v pg_ctlcluster >/dev/null 2>&1; then
+  apt-get update
+  DEBIAN_FRONTEND=noninteractive apt-get install -y postgresql
+fi
+VERSION=$(ls /usr/lib/postgresql | sort -n | tail -1)
+if ! pg_lsclusters -h | awk '{print $1, $2}' | grep -qx "$VERSION main"; then
+  pg_createcluster "$VERSION" main
+fi
+printf "listen_addresses = '127.0.0.1'\nport = 5432\n" > "/etc/postgresql/$VERSION/main/conf.d/edbs.conf"
+if ! pg_lsclusters -h | awk '{print $1, $2, $4}' | grep -qx "$VERSION main online"; then
+  pg_ctlcluster "$VERSION" main start
+fi
+runuser -u postgres -- psql -q -v ON_ERROR_STOP=1 <<'SQL'
+DO $$ BEGIN
+  IF NOT EXISTS (SELECT FROM pg_roles WHERE rolname = 'edbs') THEN
+    CREATE ROLE edbs LOGIN PASSWORD 'edbs';
+  END IF;
+END $$;
+SQL
+if [ -z "$(runuser -u postgres -- psql -tAc "SELECT 1 FROM pg_database WHERE datname = 'edbs'")" ]; then
+  runuser -u postgres -- createdb -O edbs edbs
+fi
+PGPASSWORD=edbs PGOPTIONS="-c client_min_messages=warning" psql -q -h 127.0.0.1 -p 5432 -U edbs -d edbs -v ON_ERROR_STOP=1 -f conf/edbs-schema.sql

@@ -1,0 +1,32 @@
+package com.cisco.wfframework.repository.configuration.ldap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Test;
+
+public class INILDAPConfigurationTest {
+
+    @Test
+    public void savedValueReplacesTheOldOneInTheFile() throws Exception {
+        File ini = new File(Files.createTempDirectory("ini").toFile(), "ccndir.ini");
+        Files.copy(new File("conf/ccndir.ini").toPath(), ini.toPath());
+
+        for (int i = 1; i <= 2; i++) {
+            INILDAPConfiguration cfg = new INILDAPConfiguration(ini.getPath());
+            cfg.load();
+            cfg.setCCNAPPS_PROFILE("profile" + i);
+            cfg.save();
+        }
+
+        INILDAPConfiguration cfg = new INILDAPConfiguration(ini.getPath());
+        cfg.load();
+        assertEquals("profile2", cfg.getCCNAPPS_PROFILE());
+        assertEquals("ou=CCN Apps, o=corp.example", cfg.getCCNAPPS_BASE());
+        String text = new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("CCNAPPSPROFILE \"profile2\"" + System.getProperty("line.separator")));
+    }
+}
