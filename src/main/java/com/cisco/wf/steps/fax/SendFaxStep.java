@@ -235,7 +235,7 @@ public class SendFaxStep extends CoreFaxStep
 
     @SuppressWarnings("deprecation")
 	public int execute(WFWorkflowTask task) throws WFExecutionException {
-	if (log.isEnabled(DEBUG)) {
+	if (log.isEnabled(LogLevels.DEBUG)) {
 	    log.debug(FAX_RUNNING, new Object[] { getDescription(), String.valueOf(task.getID()) });
 	}
 	String msg;
@@ -248,7 +248,7 @@ public class SendFaxStep extends CoreFaxStep
 	if (context == null)
 	    {
 		String errMsg = msg + " Failed to get the public context from the task.";
-		if (log.isEnabled(DEBUG)) {
+		if (log.isEnabled(LogLevels.DEBUG)) {
 		    log.debug(errMsg);
 		}
 		throw new WFExecutionException(errMsg);
@@ -267,7 +267,7 @@ public class SendFaxStep extends CoreFaxStep
 
 	}
 	else if (! (faxContactClass == null ? (faxContactClass = classForName("com.cisco.fax.FaxContact")) : faxContactClass).isInstance(contact)) {
-	    if (log.isEnabled(DEBUG)) {
+	    if (log.isEnabled(LogLevels.DEBUG)) {
 		String errMsg = msg + "The step uses a Contact Variable Name that does not refer to an Fax Contact."; 
 		log.debug(errMsg);
 	    }
@@ -281,7 +281,7 @@ public class SendFaxStep extends CoreFaxStep
 	    if (faxCtrlChannel == null)
 		{
 		    String errMsg = msg + " Failed to retrieve the fax control channel from the fax contact.";
-		    if (log.isEnabled(DEBUG)) {
+		    if (log.isEnabled(LogLevels.DEBUG)) {
 			log.debug(errMsg);
 		    }
 		    // Thrown inside the outer try, so it ends up in one of the later catch clauses rather
@@ -316,7 +316,7 @@ public class SendFaxStep extends CoreFaxStep
 
 
 	} catch(ContactInactiveException e) { 
-	    if (log.isEnabled(DEBUG)) {
+	    if (log.isEnabled(LogLevels.DEBUG)) {
 		String errMsg = msg + " Contact Inactive Exception while setting the fax recipient and/or the sender.";
 		log.debug(errMsg,e);
 	    }
@@ -325,7 +325,7 @@ public class SendFaxStep extends CoreFaxStep
 	    throw e;
 
 	} catch(ChannelExecutionException e) {
-	    if (log.isEnabled(DEBUG)) {
+	    if (log.isEnabled(LogLevels.DEBUG)) {
 		String errMsg = msg +  " Channel Execution Exception while sending the fax.";
 		log.debug(errMsg,e);
 	    }
@@ -339,7 +339,7 @@ public class SendFaxStep extends CoreFaxStep
 	    }
 
 	} catch(ApplicationException e) {
-	    if (log.isEnabled(DEBUG)) {
+	    if (log.isEnabled(LogLevels.DEBUG)) {
 		String errMsg = msg +  " Application Exception while setting the fax recipient and/or the sender.";
 		log.debug(errMsg,e);
 	    }
@@ -352,7 +352,7 @@ public class SendFaxStep extends CoreFaxStep
 	}  catch(Exception e) {
 	    String errMsg = msg +  " General exception while setting the fax recipient and/or the sender.";
 
-	    if (log.isEnabled(DEBUG)) {
+	    if (log.isEnabled(LogLevels.DEBUG)) {
 		log.debug(errMsg, e);
 	    }
 	    return STEP_CONNECTION_FAIL;

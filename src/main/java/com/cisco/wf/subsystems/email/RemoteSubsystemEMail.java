@@ -13,6 +13,11 @@ import java.util.List;
 public interface RemoteSubsystemEMail extends Remote
 {
 	/**
+	 * The name the subsystem binds under and its callers look up (spelled "Email").
+	 */
+	public static final String SERVICE_NAME = "com.cisco.wf.subsystems.email.RemoteSubsystemEmail";
+
+	/**
 	 * Reads the e-mail configuration again.
 	 */
 	public void refresh() throws RemoteException;
