@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.doc.CuceDocument;
 import com.cisco.doc.DocumentIOException;
 import com.cisco.doc.DocumentNotFoundException;
 import com.cisco.doc.util.CachedDocument;
@@ -23,6 +24,7 @@ import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -33,7 +35,8 @@ import org.junit.rules.TemporaryFolder;
  * Scripts using the document steps, saved as .aef files, loaded and preprocessed by the engine's
  * invoker and run as its tasks: file (FILE[...]), URL (Create URL Document on a file: URL, then
  * Cache Document), text (TEXT[...]) and Text Substitution documents, each written out by Write
- * Document.
+ * Document; a file of the document repository (Create File Document) read as XML (Create XML
+ * Document, Get XML Document Data).
  */
 public class DocumentStepsTest
 {
@@ -165,6 +168,39 @@ public class DocumentStepsTest
 			fail("2 KB cached within 1 KB");
 		} catch (DocumentIOException e) {
 			// expected
+		}
+	}
+
+	@Test
+	public void repositoryFileReadAsXmlGivesTheValueAtItsPath() throws Exception
+	{
+		File docs = dir.newFolder("Documents");
+		File folder = new File(docs, "Generic/user/en_US");
+		folder.mkdirs();
+		Files.write(new File(folder, "order.xml").toPath(), "<order><item qty=\"3\">pen</item></order>".getBytes());
+
+		WFWorkflow wf = workflow(new String[] { "file", "xml" });
+		WFBeanStep file = new WFBeanStep(CreateFileDocStepBeanInfo.class.getName());
+		CreateFileDocStep fileBean = (CreateFileDocStep)file.getBean();
+		fileBean.setFileNameExprFormular("\"order.xml\"");
+		fileBean.setFileType("generic");
+		fileBean.setOverrideLocale(Locale.US);
+		fileBean.setDocVarName("file");
+		WFBeanStep xml = new WFBeanStep(CreateXMLDocStepBeanInfo.class.getName());
+		((CreateXMLDocStep)xml.getBean()).setXMLSourceName("file");
+		((CreateXMLDocStep)xml.getBean()).setXMLResultName("xml");
+		WFBeanStep value = new WFBeanStep(GetXMLDocValueStepBeanInfo.class.getName());
+		((GetXMLDocValueStep)value.getBean()).setXMLDocumentName("xml");
+		((GetXMLDocValueStep)value.getBean()).setXMLDocumentPath("\"/order/item\"");
+		((GetXMLDocValueStep)value.getBean()).setXMLDestinationName("name");
+		start(wf).insertAfter(file).insertAfter(xml).insertAfter(value)
+			.insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
+
+		System.setProperty(CuceDocument.DOCUMENTS_DIR, docs.getPath());
+		try {
+			assertEquals("pen", run(wf).getContext().getValue("name"));
+		} finally {
+			System.clearProperty(CuceDocument.DOCUMENTS_DIR);
 		}
 	}
 }
