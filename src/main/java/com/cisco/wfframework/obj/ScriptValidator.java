@@ -112,11 +112,14 @@ public class ScriptValidator
 	}
 	
 	 /**
-     * Main method that parses the editor xml file.
+     * Main method that parses the editor xml file, named by the first argument if one is given.
      */
     public static void main(String[] args) throws IOException
     {
         
+        if (args.length > 0) {
+            xmlFilename = args[0];
+        }
 	new ScriptValidator();	
     }
 

@@ -16,9 +16,10 @@ import java.util.List;
 public class DatabaseAccess {
     
     /**
-     * The registry is looked up on the local host only.
+     * The registry named by the system property com.cisco.cuce.ivrjsp.utils.RMI_HOST, else the
+     * local registry on the default RMI port.
      */
-    static final String RMI_HOST = "rmi://127.0.0.1:1099/";
+    static final String RMI_HOST = System.getProperty("com.cisco.cuce.ivrjsp.utils.RMI_HOST", "rmi://127.0.0.1:1099/");
     static final String RMI_SERVICE_NAME = "com.cisco.wf.subsystems.edbs.RemoteEDBSVxml";
 
     private static Log log = null;

@@ -28,7 +28,7 @@ import org.w3c.dom.NodeList;
  *   &lt;variable class="com.cisco.wfframework.variables.StringVariable"/&gt;
  *   &lt;library jar="optional step jar"&gt;
  *     &lt;category name="General"&gt;
- *       &lt;step beanInfo="com.cisco.wfframework.steps.core.StepEndBeanInfo" group="A"/&gt;
+ *       &lt;step BeanInfoClassName="com.cisco.wfframework.steps.core.StepEndBeanInfo" group="A"/&gt;
  *       &lt;category name="Java"&gt; ... &lt;/category&gt;
  *     &lt;/category&gt;
  *   &lt;/library&gt;
@@ -122,7 +122,7 @@ public class WFEditorConfigurableDomain extends WFEditorDomainNull {
 				readCategory( child, sub, library, jar );
 			}
 			else if ( child.getTagName().equals( "step" ) ) {
-				WFBeanStepTemplate template = new WFBeanStepTemplate( child.getAttribute( "beanInfo" ), jar, category );
+				WFBeanStepTemplate template = new WFBeanStepTemplate( child.getAttribute( "BeanInfoClassName" ), jar, category );
 				template.setGroup( child.getAttribute( "group" ) );
 				library.addStepTemplate( template );
 			}
