@@ -11,6 +11,9 @@ define [keyword=WAIT, value=10000]
 # post the events of the contact to this script, except session changes
 contact listen [contact=%call%, ignore=CONTACT_SESSION_CHANGED]
 
+# the contact is attributed to the application ("ends" in SimulationScriptTest)
+contact wait [contact=%call%, event=CONTACT_ATTRIBUTED, app=ends, timeout=@WAIT@]
+
 # the application ends: its contact is terminated locally
 contact wait [contact=%call%, event=CONTACT_TERMINATED, remote=false, timeout=@WAIT@]
 

@@ -439,7 +439,7 @@ public class SubsystemApp
 		try {
 		    // The registry lookup is done once; the Services object always returns that same
 		    // Registry.
-		    final Registry reg = LocateRegistry.getRegistry(Settings.instance().getRMIPort());
+		    final Registry reg = LocateRegistry.getRegistry(Settings.instance().getHostname(), Settings.instance().getRMIPort());
 			services = new Services() {
 				 // Returns the field when called, not a copy made now, so it reflects
 				 // initEventQueue having run.

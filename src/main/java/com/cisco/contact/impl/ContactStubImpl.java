@@ -176,7 +176,7 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 
 	/**
 	 * Associates the contact with the specified task, removing it from its
-	 * previous task.
+	 * previous task; a contact given a task is attributed to it.
 	 */
 	public void setTask (ApplicationTask task)
 	{
@@ -192,8 +192,10 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 			return;
 		if (old != null && old != task && attached)
 			_mgr.getApplicationBridge().removeContact(old, _contact);
-		if (task != null)
+		if (task != null) {
 			_mgr.getApplicationBridge().addContact(task, _contact);
+			postEvent(ContactEvent.CONTACT_ATTRIBUTED, null, null, _implId, _session, nSeqNum);
+		}
 	}
 
 	/**

@@ -3,19 +3,27 @@ package com.cisco.app.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cisco.app.Application;
 import com.cisco.app.ApplicationDisabledException;
+import com.cisco.app.ApplicationInterruption;
 import com.cisco.app.ApplicationMaxSessionsException;
 import com.cisco.app.ApplicationTask;
 import com.cisco.app.ApplicationTaskAdapter;
 import com.cisco.app.ApplicationTaskEvent;
+import com.cisco.app.WFJBAppStep;
+import com.cisco.app.WFWorkflowAppTask;
 import com.cisco.app.remote.RemoteApplicationTrigger;
 import com.cisco.contact.Contact;
 import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.contact.impl.AppSubsystemManagers;
+import com.cisco.wf.steps.ivr.GetTriggerInfoStep;
+import com.cisco.wf.steps.ivr.GetTriggerInfoStepBeanInfo;
+import com.cisco.wfapi.WFExecutionException;
+import com.cisco.wfapi.WFRuntimeException;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfframework.obj.WFBeanStep;
@@ -35,7 +43,9 @@ import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +69,38 @@ public class ApplicationManagerImplTest {
         TestContact() {
             super("TEST");
             setState(createState(new Contact.ReceivedImpl()));
+        }
+    }
+
+    /** The interruption a caller hanging up would bring. */
+    static final class Hangup extends ApplicationInterruption {
+        public boolean matches(ApplicationInterruption i) { return i instanceof Hangup; }
+    }
+
+    private static final CountDownLatch handlerSet = new CountDownLatch(1);
+
+    /** Sets itself as the handler of Hangup; the interruption takes output 1. */
+    public static class HangupStep extends WFJBAppStep {
+        public HangupStep() { setNumberOfOutputPoints(2); }
+        public String getTypeName() { return "Hangup"; }
+        public String getCompanyName() { return "test"; }
+        public int getMajorVersion() { return 1; }
+        public int getMinorVersion() { return 0; }
+        public String getDescription() { return "Hangup"; }
+
+        public int execute(WFWorkflowAppTask task) throws WFExecutionException {
+            try {
+                task.setHandler(new Hangup(), this);
+            } catch (WFRuntimeException e) {
+                throw new WFExecutionException(e.getMessage());
+            }
+            handlerSet.countDown();
+            return 0;
+        }
+
+        public int interrupt(WFWorkflowAppTask task, ApplicationInterruption i) {
+            i.clear();
+            return 1;
         }
     }
 
@@ -86,7 +128,27 @@ public class ApplicationManagerImplTest {
         WFWorkflow dflt = workflow(new String[] { "handled" }, new Class[] { Integer.class }, new Object[] { new Integer(0) }, new int[] { 0 });
         start(dflt).insertAfter(set("handled", "1")).insertAfter(step(StepEndBeanInfo.class));
 
+        // the caller is read by a step from the task's trigger
+        WFWorkflow caller = workflow(new String[] { "caller" }, new Class[] { Contact.class }, new Object[] { null }, new int[] { 0 });
+        WFBeanStep info = step(GetTriggerInfoStepBeanInfo.class);
+        Method setVar = GetTriggerInfoStep.class.getDeclaredMethod("setContactVarName", String.class);
+        setVar.setAccessible(true);
+        setVar.invoke(info.getBean(), "caller");
+        start(caller).insertAfter(info).insertAfter(step(StepEndBeanInfo.class));
+
+        // a long delay the Hangup handler cuts short, going on at output 1 of its step
+        WFWorkflow waits = workflow(new String[] { "hungUp" }, new Class[] { Integer.class }, new Object[] { new Integer(0) }, new int[] { 0 });
+        WFBeanStep hangup = new WFBeanStep(java.beans.SimpleBeanInfo.class.getName(), HangupStep.class.getName());
+        WFBeanStep wait = step(StepDelayBeanInfo.class);
+        ((StepDelay)wait.getBean()).setFormula("60");
+        WFTreeWorkflowNode node = start(waits).insertAfter(hangup);
+        node.insertAfter(step(StepEndBeanInfo.class));
+        node.insertInBranchTop(wait, 0);
+        node.insertInBranchTop(set("hungUp", "1"), 1);
+
         File apps = dir.newFolder("applications");
+        config(apps, "caller", "maxSessions=1\nscript=" + save(caller, "caller.aef") + "\n");
+        config(apps, "waits", "maxSessions=1\nscript=" + save(waits, "waits.aef") + "\n");
         config(apps, "hello", "maxSessions=1\nscript=" + save(hello, "hello.aef") + "\ncfgVars.greeting=hello\n");
         config(apps, "off", "maxSessions=1\nenabled=false\nscript=" + save(hello, "off.aef") + "\n");
         config(apps, "broken", "maxSessions=5\nscript=" + save(broken, "broken.aef") + "\ndefaultScript=" + save(dflt, "dflt.aef") + "\n");
@@ -179,6 +241,27 @@ public class ApplicationManagerImplTest {
         }
         first.join(10000);
         assertFalse(first.isActive());
+    }
+
+    @Test
+    public void stepOfTheTaskReadsTheTriggeringContact() throws Exception {
+        Contact contact = new TestContact();
+        ApplicationTask task = Application.getApplication("caller").invoke(new ContactApplicationTrigger(contact));
+
+        assertEquals(ApplicationTaskEvent.TASK_STARTED, next(task).getID());
+        assertEquals(ApplicationTaskEvent.TASK_ENDED, next(task).getID());
+        assertSame(contact, value(task.getTask(), "caller"));
+    }
+
+    @Test
+    public void interruptionGoesOnAtTheHandlerStep() throws Exception {
+        ApplicationTask task = Application.getApplication("waits").invoke(new RemoteApplicationTrigger("127.0.0.1"));
+        assertTrue("no handler set", handlerSet.await(10, TimeUnit.SECONDS));
+
+        assertTrue("interruption not cleared by its handler", task.interrupt(new Hangup(), 10000));
+        task.join(10000);
+        assertEquals(ApplicationTask.ENDED, task.getState());
+        assertEquals(new Integer(1), value(task.getTask(), "hungUp"));
     }
 
     @Test(expected = ApplicationDisabledException.class)

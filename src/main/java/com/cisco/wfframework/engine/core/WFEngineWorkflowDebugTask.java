@@ -15,13 +15,17 @@ import com.cisco.wfframework.system.WFEngineServices;
  * any task, but before each step it waits until the debugger (RemoteWorkflowTask) lets it take
  * one step. The stepping state is shared with the tasks copied from it, so a wrapper built
  * with the copy constructor is stepped through the same debugger.
+ * <p>
+ * A task no debugger holds has no stepping state and runs its steps freely: that is the
+ * engine's ordinary task (WFEngineWorkflowTask), which the application manager runs in its
+ * application task the same way (WFWorkflowAppDebugTaskWrapper).
  */
 public class WFEngineWorkflowDebugTask extends WFWorkflowTask
 {
 	private static final long serialVersionUID = -8313845961651883377L;
 
 	/**
-	 * Stepping state, shared by a task and its copies.
+	 * Stepping state, shared by a task and its copies; null when no debugger holds the task.
 	 */
 	protected transient Stepper stepper;
 
@@ -48,8 +52,17 @@ public class WFEngineWorkflowDebugTask extends WFWorkflowTask
 	 */
 	public WFEngineWorkflowDebugTask(WFWorkflow workflow)
 	{
+		this(workflow, true);
+	}
+
+	/**
+	 * Creates a task that runs the workflow from its start step.
+	 * @param debugged false for a task no debugger holds, which runs its steps freely.
+	 */
+	protected WFEngineWorkflowDebugTask(WFWorkflow workflow, boolean debugged)
+	{
 		super(workflow);
-		stepper = new Stepper();
+		stepper = debugged ? new Stepper() : null;
 	}
 
 	/**
@@ -57,7 +70,7 @@ public class WFEngineWorkflowDebugTask extends WFWorkflowTask
 	 */
 	public WFConnection executeStep(WFStep step) throws WFRuntimeException
 	{
-		if (stepper.arrive(step))
+		if (stepper != null && stepper.arrive(step))
 			stop();
 		return super.executeStep(step);
 	}
@@ -67,6 +80,11 @@ public class WFEngineWorkflowDebugTask extends WFWorkflowTask
 	 */
 	public void execute() throws WFRuntimeException
 	{
+		if (stepper == null)
+		{
+			super.execute();
+			return;
+		}
 		try
 		{
 			super.execute();

@@ -1,16 +1,19 @@
 package com.cisco.wfframework.engine.core;
 
-import com.cisco.wfapi.WFTaskEvent;
-import com.cisco.wfapi.WFTaskListener;
 import com.cisco.wfframework.obj.WFWorkflow;
-import com.cisco.wfframework.obj.WFWorkflowTask;
-import com.cisco.wfframework.system.WFEngineServices;
 
 /**
- * The task the engine creates to run a workflow. Its listeners are registered on the engine's
- * event queue for the task events of this task, which the invoker posts as it runs.
+ * The task the engine creates to run a workflow: a debug task no debugger holds, so it runs
+ * its steps freely. Its listeners are registered on the engine's event queue for the task
+ * events of this task, which the invoker posts as it runs.
+ * <p>
+ * Being a WFEngineWorkflowDebugTask, it is run by the application manager in the
+ * application task it was created for (WFWorkflowAppDebugTaskWrapper): its steps then get a
+ * WFWorkflowAppTask answering the application, the trigger and the application task, and the
+ * interruption handlers they set (setHandler/clearHandler) are taken when an interruption of
+ * the application task is delivered.
  */
-public class WFEngineWorkflowTask extends WFWorkflowTask
+public class WFEngineWorkflowTask extends WFEngineWorkflowDebugTask
 {
 	private static final long serialVersionUID = 4417304466521722195L;
 
@@ -19,16 +22,6 @@ public class WFEngineWorkflowTask extends WFWorkflowTask
 	 */
 	public WFEngineWorkflowTask(WFWorkflow workflow)
 	{
-		super(workflow);
-	}
-
-	public void addTaskListener(WFTaskListener listener)
-	{
-		WFEngineServices.instance().getSystemService().getEventQueue().addEventListener(listener, WFTaskEvent.class, this);
-	}
-
-	public boolean removeTaskListener(WFTaskListener listener)
-	{
-		return WFEngineServices.instance().getSystemService().getEventQueue().removeEventListener(listener, WFTaskEvent.class, this);
+		super(workflow, false);
 	}
 }
