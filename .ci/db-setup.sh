@@ -1,7 +1,9 @@
 #!/bin/sh
-# Database of the database subsystem (EDBS) and its tests: installs PostgreSQL from Debian's
-# packages if missing, starts its cluster on 127.0.0.1:5432, creates the user and database of
-# the edbs data source (conf/SubsystemEDBS.properties) and loads conf/edbs-schema.sql.
+# Databases of the database subsystem (EDBS), of the ICD configuration and reporting, and of
+# their tests: installs PostgreSQL from Debian's packages if missing, starts its cluster on
+# 127.0.0.1:5432, creates the user and database of the edbs data source
+# (conf/SubsystemEDBS.properties) and loads conf/edbs-schema.sql, then those of db_cra
+# (conf/cra-schema.sql).
 set -e
 cd "$(dirname "$0")/.."
 if ! command -v pg_ctlcluster >/dev/null 2>&1; then
@@ -27,3 +29,16 @@ if [ -z "$(runuser -u postgres -- psql -tAc "SELECT 1 FROM pg_database WHERE dat
   runuser -u postgres -- createdb -O edbs edbs
 fi
 PGPASSWORD=edbs PGOPTIONS="-c client_min_messages=warning" psql -q -h 127.0.0.1 -p 5432 -U edbs -d edbs -v ON_ERROR_STOP=1 -f conf/edbs-schema.sql
+# Database of the ICD configuration and reporting (conf/wfengine.properties, historical
+# reporting settings): user and database db_cra, loaded with conf/cra-schema.sql.
+runuser -u postgres -- psql -q -v ON_ERROR_STOP=1 <<'SQL'
+DO $$ BEGIN
+  IF NOT EXISTS (SELECT FROM pg_roles WHERE rolname = 'db_cra') THEN
+    CREATE ROLE db_cra LOGIN PASSWORD 'db_cra';
+  END IF;
+END $$;
+SQL
+if [ -z "$(runuser -u postgres -- psql -tAc "SELECT 1 FROM pg_database WHERE datname = 'db_cra'")" ]; then
+  runuser -u postgres -- createdb -O db_cra db_cra
+fi
+PGPASSWORD=db_cra PGOPTIONS="-c client_min_messages=warning" psql -q -h 127.0.0.1 -p 5432 -U db_cra -d db_cra -v ON_ERROR_STOP=1 -f conf/cra-schema.sql

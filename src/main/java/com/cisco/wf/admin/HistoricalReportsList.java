@@ -82,15 +82,7 @@ public class HistoricalReportsList {
 		FileInputStream configFile = null;
 		String fullFilePath=null;
 		
-		// Only a backslash is appended as the separator, so the path assumes a Windows-style
-		// directory.
-		if (!dir.endsWith("\\")) {
-			fullFilePath = dir+"\\";
-		} else {
-			fullFilePath = dir;
-		}
- 
- 		fullFilePath = fullFilePath + ENGINE_CONFIG_FILE;
+		fullFilePath = new File(dir, ENGINE_CONFIG_FILE).getPath();
  
  		try {
  			props = new Properties();
@@ -99,6 +91,11 @@ public class HistoricalReportsList {
  			// If the property is absent, directory becomes null and later reads fail with
  			// "directory not initialized".
  			directory = props.getProperty(HISTORICAL_REPORTING_DIR);
+ 			// a relative directory is one of the engine, which runs in the directory of its
+ 			// settings file
+ 			if (directory != null && !new File(directory).isAbsolute()) {
+ 				directory = new File(dir, directory).getPath();
+ 			}
  		} catch (FileNotFoundException e) {
  			throw new IOException("File "+fullFilePath+" not found");
  		} catch (IOException e) {

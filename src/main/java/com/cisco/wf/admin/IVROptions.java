@@ -1,6 +1,7 @@
 package com.cisco.wf.admin;
 
 import com.cisco.License.License;
+import com.cisco.util.RegistryProperties;
 
 /**
  * Class to provide the IVR install path and check the IVR license
@@ -28,10 +29,8 @@ public class IVROptions {
      */
     public static String getInstallPath(){		
     		
-    	// The registry constants are not read here, so this always returns the default path.
-    	String installPath = DEFAULTPATH;
+    	String installPath = new RegistryProperties(KEYPATH).getProperty(REGKEY);
 
-    	// This branch never runs because a constant is assigned just above.
     	if (installPath == null) {
     		installPath = DEFAULTPATH;
     	}

@@ -1,6 +1,7 @@
 package com.cisco.wf.admin;
 
 import com.cisco.wf.admin.http.HttpTrigConfig;
+import com.cisco.wf.admin.iaq.LDAPIAQWebConfig;
 import com.cisco.wf.subsystems.ged125.Constants;
 import com.cisco.wf.subsystems.ged125.RemoteSubsystemGED125;
 import com.cisco.wf.subsystems.email.RemoteSubsystemEMail;
@@ -37,6 +38,7 @@ public class LDAPConfig extends LDAPConfigLite
     protected static final String GED125_CONTEXT = "wfGED125";
     protected static final String GED125_ROUTE_CONTEXT = "wfGED125Routes";
     protected static final String GED125_SCRIPT_CONTEXT = "wfGED125Scripts";
+    protected static final String TAPI_PORT_GROUP_CONTEXT = "wfTAPIPortGroups";
 
     /** RMI names of the remote subsystems, as their binders use them **/
     protected static final String RMI_JTAPI = RemoteSubsystemJTAPI.class.getName();
@@ -197,6 +199,20 @@ public class LDAPConfig extends LDAPConfigLite
     public GED125RouteConfig createGED125RouteConfig() throws RepositoryException
     {
         return new GED125RouteConfig(createAspConfig(TOP_CONTEXT, GED125_ROUTE_CONTEXT));
+    }
+
+    public TAPIPortGroupConfig createTAPIPortGroupConfig() throws RepositoryException
+    {
+        return new TAPIPortGroupConfig(createAspConfig(TOP_CONTEXT, TAPI_PORT_GROUP_CONTEXT));
+    }
+
+    /**
+     * The ICD configuration of agents, skills, resource groups and CSQs, kept in the
+     * historical reporting database of the engine configuration.
+     */
+    public LDAPIAQWebConfig createLDAPIAQWebConfig()
+    {
+        return new LDAPIAQWebConfig(this);
     }
 
     /**

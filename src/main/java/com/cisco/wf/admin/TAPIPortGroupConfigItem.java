@@ -23,4 +23,7 @@ public class TAPIPortGroupConfigItem
 
     public int getGroupId() { return groupId; }
     public String getGroupType() { return groupType; }
+    public String getGroupName() { return groupName; }
+    public String getInitTapiPort() { return initTapiPort; }
+    public int getMaxSession() { return maxSession; }
 }

@@ -42,9 +42,7 @@ public class AgentConnectionDetailRecord
 
     public AgentConnectionDetailRecord(long sessionID, short sessionSeqNum, int contactID, 
                                        int resourceID, int profileID, String contactIDStr) {
-        // The long is widened to double before BigDecimal, so IDs above 2^53 lose their low
-        // digits; e.g. 9007199254740993 is stored as 9007199254740992.
-        this.sessionID = new BigDecimal((double) sessionID);
+        this.sessionID = BigDecimal.valueOf(sessionID);
         this.sessionSeqNum = sessionSeqNum;
         this.contactID = contactID;
         this.resourceID = resourceID;
@@ -54,7 +52,7 @@ public class AgentConnectionDetailRecord
 
 
     public void setSessionID(long sessionID) {
-        this.sessionID = new BigDecimal((double) sessionID);
+        this.sessionID = BigDecimal.valueOf(sessionID);
     }
 
 
@@ -66,11 +64,8 @@ public class AgentConnectionDetailRecord
         this.contactID = contactID;
     }
 
-    /**
-     * Returns a double, so the same 2^53 precision limit applies on the way out.
-     */
-    public double getSessionID() {
-        return sessionID.doubleValue();
+    public long getSessionID() {
+        return sessionID.longValue();
      }
 
 

@@ -73,8 +73,7 @@ public class ContactCallDetailRecord
 
     public ContactCallDetailRecord(long sessionID, short sessionSeqNum,
                                    int profileID, int contactID, String contactIDStr) {
-        // The long goes through double, so session IDs above 2^53 are rounded before storage.
-        this.sessionID = new BigDecimal((double) sessionID);
+        this.sessionID = BigDecimal.valueOf(sessionID);
         this.sessionSeqNum = sessionSeqNum;
         this.profileID = profileID;
         this.contactID = contactID;
@@ -105,7 +104,7 @@ public class ContactCallDetailRecord
 
 
     public void setSessionID(long sessionID) {
-        this.sessionID = new BigDecimal((double) sessionID);
+        this.sessionID = BigDecimal.valueOf(sessionID);
     }
 
 
@@ -113,8 +112,8 @@ public class ContactCallDetailRecord
         this.sessionSeqNum = sessionSeqNum;
     }
 
-    public double getSessionID() {
-        return sessionID.doubleValue();
+    public long getSessionID() {
+        return sessionID.longValue();
      }
 
 
@@ -251,13 +250,12 @@ public class ContactCallDetailRecord
 
 
     public void setApplicationTaskID(long applicationTaskID) {
-        // Passes through double like sessionID, with the same 2^53 precision limit.
-        this.applicationTaskID = new BigDecimal((double) applicationTaskID);
+        this.applicationTaskID = BigDecimal.valueOf(applicationTaskID);
     }
 
 
-    public double getApplicationTaskID() {
-        return applicationTaskID.doubleValue();
+    public long getApplicationTaskID() {
+        return applicationTaskID.longValue();
     }
 
     public void setApplicationID(int applicationID) {

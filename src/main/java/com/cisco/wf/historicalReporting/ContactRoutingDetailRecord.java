@@ -88,9 +88,7 @@ public class ContactRoutingDetailRecord implements HistoricalRecord {
      */
     public ContactRoutingDetailRecord(long sessionID, short sessionSeqNum, int profileID, int contactID,
                                       String contactIDStr) {
-        // The long is converted through double, so session IDs above 2^53 lose low-order digits;
-        // for example 9007199254740993 is stored as 9007199254740992.
-        this.sessionID = new BigDecimal((double) sessionID);
+        this.sessionID = BigDecimal.valueOf(sessionID);
         this.sessionSeqNum = sessionSeqNum;
         this.profileID = profileID;
         this.contactID = contactID;
@@ -102,20 +100,15 @@ public class ContactRoutingDetailRecord implements HistoricalRecord {
     }
 
     public void setSessionID(long sessionID) {
-        // Same double conversion as the constructor, so large IDs are rounded to the nearest
-        // representable double.
-        this.sessionID = new BigDecimal((double) sessionID);
+        this.sessionID = BigDecimal.valueOf(sessionID);
     }
 
     public void setSessionSeqNum(short sessionSeqNum) {
         this.sessionSeqNum = sessionSeqNum;
     }
 
-    /**
-     * Returns a double, so a caller cannot recover a long ID exactly once it exceeds 2^53.
-     */
-    public double getSessionID() {
-        return sessionID.doubleValue();
+    public long getSessionID() {
+        return sessionID.longValue();
     }
 
     public short getSessionSeqNum() {

@@ -188,9 +188,12 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
     HistoricalManager hm = HistoricalManager.instance();
 
     try {
+      asdrRW = hm.registerRecordClass("public.agentstatedetail", AgentStateDetailRecord.class);
+      acdrRW = hm.registerRecordClass("public.agentconnectiondetail", AgentConnectionDetailRecord.class);
       ccdrRW = hm.registerRecordClass("public.contactcalldetail", ContactCallDetailRecord.class);
+      crdrRW = hm.registerRecordClass("public.contactroutingdetail", ContactRoutingDetailRecord.class);
     } catch (WFException e) {
-      hrdmLog.log("DB_RECORD_WRITER_ERROR", new Object[]{"Could not get CCDR record writer ", e});
+      hrdmLog.log("DB_RECORD_WRITER_ERROR", new Object[]{"Could not get record writer ", e});
     } catch (Exception e) {
       hrdmLog.log("HRDM_EXCEPTION", new Object[]{e});
     }
@@ -199,8 +202,6 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
     writeLocalProperties(WRITE_ENGINE_START_TIME);
     //Instantiate the database writing thread
     dumpToDatabaseQ = new LinkedQueue();
-    // Record writers other than ccdrRW are never registered here, so the writer thread gets null
-    // for them.
     dbWritingThread = new HistoricalReportingDataWriter(dumpToDatabaseQ, asdrRW, acdrRW, ccdrRW, crdrRW);
     //Start the database writing thread
     dbWritingThread.start();

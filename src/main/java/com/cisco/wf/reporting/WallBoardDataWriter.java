@@ -200,10 +200,15 @@ public class WallBoardDataWriter
 	private boolean openDatabase() {
 		String user = null;
 		String password = null;
+		String driver = null;
+		String url = null;
 		try {
 			LDAPConfig lc = new LDAPConfig();
 			user = lc.getHistUID();
 			password = lc.getHistPWD();
+			// the database of the engine configuration's historical reporting settings
+			driver = lc.getHistJDBCDriver();
+			url = lc.getHistURL();
 			dwLog.debug(
 				"Database settings to write RealTime "
 					+ "  Data, User "
@@ -218,17 +223,17 @@ public class WallBoardDataWriter
 			return false;
 		}
 
-		//Open a connection to ODBC
+		//Open a connection to the database
 		try {
-			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+			Class.forName(driver);
 			// With no user from LDAP, the data source's own default credentials are used.
 			if (user == null) { // use default user/pwd for the data source
-				con = DriverManager.getConnection("jdbc:odbc:DSN_CRA");
+				con = DriverManager.getConnection(url);
 			}
 			else
 				con =
 					DriverManager.getConnection(
-						"jdbc:odbc:DSN_CRA",
+						url,
 						user,
 						password);
 		}

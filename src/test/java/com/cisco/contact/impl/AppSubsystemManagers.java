@@ -7,10 +7,14 @@ import com.cisco.app.subsystem.SubsystemApp;
 import com.cisco.channel.impl.ChannelManagerImpl;
 import com.cisco.event.EventQueue;
 import com.cisco.executor.impl.ExecutorManagerImpl;
+import com.cisco.grammar.impl.GrammarManagerImpl;
 import com.cisco.perf.PerfProvider;
+import com.cisco.prompt.impl.PromptManagerImpl;
 import com.cisco.services.Services;
 import com.cisco.session.impl.SessionManagerImpl;
 import com.cisco.util.FileProperties;
+import com.cisco.wf.admin.IVROptions;
+import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfapi.subsystem.WFSubsystemConfig;
@@ -19,16 +23,23 @@ import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.system.WFEngineServices;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.Iterator;
+import java.util.Properties;
 
 /**
  * The application subsystem behind the licence check: SubsystemApp.init() stops with the
  * licence failure (no keys), then the managers are built and joined the way
  * SubsystemApp.initManagers() does it. The managers can be installed once per JVM, so they are
- * built once and shared. The prompt, grammar and RTP port managers (which read the LDAP
- * directory) are left out: they take no part in the joins.
+ * built once and shared. The prompt and grammar managers, which read the directory and the
+ * system parameters file of the install path, are built on their own (buildPromptAndGrammar);
+ * the RTP port manager is left out: none of them takes part in the joins.
  */
 public final class AppSubsystemManagers {
 
@@ -38,6 +49,11 @@ public final class AppSubsystemManagers {
     public static ChannelManagerImpl channelMgr;
     public static ContactManagerImpl contactMgr;
     public static SessionManagerImpl sessionMgr;
+    public static PromptManagerImpl promptMgr;
+    public static GrammarManagerImpl grammarMgr;
+
+    private static ConfigProperties config;
+    private static Services services;
 
     public static synchronized void build() throws Exception {
         if (app != null)
@@ -58,11 +74,11 @@ public final class AppSubsystemManagers {
                 throw e;
         }
 
-        ConfigProperties config = new ConfigProperties(
+        config = new ConfigProperties(
             new FileProperties("conf/application.properties"), new DefaultProperties());
         final Registry registry = LocateRegistry.getRegistry(Settings.instance().getHostname(),
             Settings.instance().getRMIPort());
-        Services services = new Services() {
+        services = new Services() {
             public EventQueue getEventQueue() { return queue; }
             public WFInvoker getInvoker() { return SubsystemManager.instance().getInvoker(); }
             public PerfProvider getPerfProvider() {
@@ -83,6 +99,47 @@ public final class AppSubsystemManagers {
         contactMgr.setSessionBridge(sessionMgr.getSessionBridge());
         contactMgr.setApplicationBridge(appMgr.getApplicationBridge());
         sessionMgr.setBridge(contactMgr.getContactBridge());
+    }
+
+    /**
+     * Builds the prompt and grammar managers as SubsystemApp.initManagers() does, once the
+     * others are built, from the directory the cisco.wfframework.inifile setting names. The
+     * install path is the given folder, named by the registry value IVROptions reads (in a
+     * registry file there); it holds conf/sysparams.properties with each directory made below it.
+     */
+    public static synchronized void buildPromptAndGrammar(File install) throws Exception {
+        build();
+        if (promptMgr != null)
+            return;
+        File registry = new File(install, "registry.properties");
+        Field keyPath = IVROptions.class.getDeclaredField("KEYPATH");
+        keyPath.setAccessible(true);
+        Properties reg = new Properties();
+        reg.setProperty(keyPath.get(null) + "@InstallPath", install.getPath());
+        store(reg, registry);
+        System.setProperty("com.ice.jni.registry.file", registry.getPath());
+
+        Properties params = new Properties();
+        FileInputStream in = new FileInputStream("conf/sysparams.properties");
+        params.load(in);
+        in.close();
+        for (Iterator i = params.stringPropertyNames().iterator(); i.hasNext();) {
+            String key = (String)i.next();
+            File dir = new File(install, params.getProperty(key));
+            dir.mkdirs();
+            params.setProperty(key, dir.getPath());
+        }
+        store(params, new File(install, "sysparams.properties"));
+
+        LDAPConfig ldapCfg = new LDAPConfig();
+        promptMgr = new PromptManagerImpl(app, ldapCfg, config, services);
+        grammarMgr = new GrammarManagerImpl(app, ldapCfg, config, services);
+    }
+
+    private static void store(Properties p, File file) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        p.store(out, null);
+        out.close();
     }
 
     private AppSubsystemManagers() {

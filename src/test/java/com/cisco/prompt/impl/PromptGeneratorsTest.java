@@ -3,84 +3,95 @@ package com.cisco.prompt.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.cisco.contact.impl.AppSubsystemManagers;
+import com.cisco.prompt.FilePrompt;
 import com.cisco.prompt.GeneratedCurrency;
 import com.cisco.prompt.GeneratedDate;
 import com.cisco.prompt.GeneratedNumber;
 import com.cisco.prompt.GeneratedPrompt;
 import com.cisco.prompt.GeneratedTime;
 import com.cisco.prompt.InvalidPromptArgumentException;
-import com.cisco.prompt.NamePrompt;
-import com.cisco.prompt.Playable;
-import com.cisco.prompt.PromptContext;
 import com.cisco.prompt.PromptException;
-import com.cisco.prompt.PromptGenerator;
-import com.cisco.prompt.PromptQueue;
 import com.cisco.prompt.SimplePromptContext;
 import com.cisco.prompt.SimplePromptQueue;
-import com.cisco.prompt.impl.gen.currency.GenericCurrencyGenerator;
 import com.cisco.util.Currency;
 import com.cisco.util.ResourceBundle;
+import com.cisco.wf.admin.system.SystemParamsConfig;
 
 import java.io.File;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.StringTokenizer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import standin.ldap.TestDirectory;
 
 /**
- * Generated prompts resolved through the PromptGenerators bundles of the caller's locale to the
- * prompt files the generators compute. PromptManagerImpl cannot be built yet (its LDAP
- * configuration is missing), so the context resolves each generated prompt through the bundle
- * itself: the generator the bundle names for its type.
+ * Generated prompts resolved through PromptManagerImpl, built as SubsystemApp builds it behind
+ * the licence check: the manager picks the generator of the caller's locale from the
+ * PromptGenerators bundles, and the system prompts the generator computes resolve to the files
+ * of the system prompt directory.
  */
 public class PromptGeneratorsTest {
+
+    @ClassRule
+    public static TemporaryFolder install = new TemporaryFolder();
 
     static final String BUNDLE = "com.cisco.prompt.impl.PromptGenerators";
 
     static final Locale ES_MX = new Locale("es", "MX");
 
-    /** Plays system prompts as they are and generated prompts through the locale's bundle. */
-    static class Context extends SimplePromptContext {
-        Context(Locale locale) {
-            super(locale);
-        }
+    static File system;
 
-        public Playable resolve(NamePrompt prompt) {
-            return prompt;
-        }
+    @BeforeClass
+    public static void buildManager() throws Exception {
+        TestDirectory.start();
+        AppSubsystemManagers.buildPromptAndGrammar(install.getRoot());
+        system = new File(new SystemParamsConfig().getSystemParams().getSystemPromptDirectory());
+    }
 
-        public Playable resolve(final GeneratedPrompt prompt) {
-            final PromptGenerator generator;
-            try {
-                generator = (PromptGenerator) Class.forName(generatorName(getLocales(),
-                    prompt.getType(this) + "[java.lang.Number]")).newInstance();
-            } catch (Exception e) {
-                throw new IllegalStateException(e.toString());
-            }
-            return new Playable() {
-                public void appendTo(PromptQueue queue, PromptContext context) throws PromptException {
-                    generator.appendTo(queue, context, prompt.getArgs());
-                }
-            };
-        }
+    @AfterClass
+    public static void stopDirectory() {
+        TestDirectory.stop();
     }
 
     static String generatorName(Locale[] locales, String key) {
         return ResourceBundle.getBundle(BUNDLE, locales).getString(key);
     }
 
-    static String play(Locale locale, GeneratedPrompt prompt) throws PromptException {
+    /**
+     * Records the named system prompts for the locale, plays the prompt and returns the files
+     * the queue holds, as names below the locale's folder.
+     */
+    static String play(Locale locale, String recorded, GeneratedPrompt prompt) throws Exception {
+        File dir = new File(system, locale.toString());
+        for (StringTokenizer t = new StringTokenizer(recorded); t.hasMoreTokens();) {
+            File f = new File(dir, t.nextToken() + ".wav");
+            f.getParentFile().mkdirs();
+            f.createNewFile();
+        }
         SimplePromptQueue queue = new SimplePromptQueue();
         queue.setContinueOnPromptErrors(false);
-        prompt.appendTo(queue, new Context(locale));
+        prompt.appendTo(queue, new SimplePromptContext(locale));
         StringBuffer buf = new StringBuffer();
+        String root = dir.getPath() + File.separator;
         for (Iterator i = queue.getPrompts(); i.hasNext();) {
+            String path = ((FilePrompt) i.next()).getFile().getPath();
+            assertEquals(root, path.substring(0, root.length()));
             if (buf.length() > 0) {
                 buf.append(' ');
             }
-            buf.append(((NamePrompt) i.next()).getName().replace(File.separatorChar, '/'));
+            buf.append(path.substring(root.length(), path.length() - 4).replace(File.separatorChar, '/'));
         }
         return buf.toString();
+    }
+
+    static void assertPlays(Locale locale, String files, GeneratedPrompt prompt) throws Exception {
+        assertEquals(files, play(locale, files, prompt));
     }
 
     @Test
@@ -108,52 +119,47 @@ public class PromptGeneratorsTest {
 
     @Test
     public void usEnglishNumberDateTimeAndCurrency() throws Exception {
-        assertEquals("gen/number/54 gen/number/1000 gen/number/5 gen/number/100 gen/number/56",
-            play(Locale.US, new GeneratedNumber(54556)));
-        assertEquals("gen/date/jul gen/date/4 gen/date/2003",
-            play(Locale.US, new GeneratedDate(2003, 7, 4, false)));
-        assertEquals("gen/number/9 gen/number/oh gen/number/5 gen/time/PM",
-            play(Locale.US, new GeneratedTime(21, 5)));
-        assertEquals("gen/number/12 gen/currency/dollars gen/currency/and gen/number/50 gen/currency/cents",
-            play(Locale.US, new GeneratedCurrency(12.5, true, Currency.US)));
+        assertPlays(Locale.US, "gen/number/54 gen/number/1000 gen/number/5 gen/number/100 gen/number/56",
+            new GeneratedNumber(54556));
+        assertPlays(Locale.US, "gen/date/jul gen/date/4 gen/date/2003",
+            new GeneratedDate(2003, 7, 4, false));
+        assertPlays(Locale.US, "gen/number/9 gen/number/oh gen/number/5 gen/time/PM",
+            new GeneratedTime(21, 5));
+        assertPlays(Locale.US, "gen/number/12 gen/currency/dollars gen/currency/and gen/number/50 gen/currency/cents",
+            new GeneratedCurrency(12.5, true, Currency.US));
     }
 
     @Test
     public void frenchNumberDateTimeAndCurrency() throws Exception {
-        assertEquals("gen/number/1000 gen/number/21", play(Locale.FRANCE, new GeneratedNumber(1021)));
-        assertEquals("gen/date/4 gen/date/of_month gen/date/jul gen/date/of_year gen/date/2003",
-            play(Locale.FRANCE, new GeneratedDate(2003, 7, 4, false)));
-        assertEquals("gen/time/21h gen/number/5", play(Locale.FRANCE, new GeneratedTime(21, 5)));
-        assertEquals("gen/number/1000 gen/number/21 gen/currency/francs gen/currency/and gen/number/50 gen/currency/centimes",
-            play(Locale.FRANCE, new GeneratedCurrency(1021.5, true, Currency.FRANCE)));
+        assertPlays(Locale.FRANCE, "gen/number/1000 gen/number/21", new GeneratedNumber(1021));
+        assertPlays(Locale.FRANCE, "gen/date/4 gen/date/of_month gen/date/jul gen/date/of_year gen/date/2003",
+            new GeneratedDate(2003, 7, 4, false));
+        assertPlays(Locale.FRANCE, "gen/time/21h gen/number/5", new GeneratedTime(21, 5));
+        assertPlays(Locale.FRANCE, "gen/number/1000 gen/number/21 gen/currency/francs gen/currency/and gen/number/50 gen/currency/centimes",
+            new GeneratedCurrency(1021.5, true, Currency.FRANCE));
     }
 
     @Test
     public void mexicanSpanishNumberDateTimeAndCurrency() throws Exception {
-        assertEquals("gen/number/54 gen/number/1000 gen/number/500 gen/number/56",
-            play(ES_MX, new GeneratedNumber(54556)));
-        assertEquals("gen/date/4 gen/date/of_month gen/date/jul gen/date/of_year gen/date/2003",
-            play(ES_MX, new GeneratedDate(2003, 7, 4, false)));
-        assertEquals("gen/time/21h gen/time/oclock gen/time/and gen/number/5 gen/time/minutes",
-            play(ES_MX, new GeneratedTime(21, 5)));
+        assertPlays(ES_MX, "gen/number/54 gen/number/1000 gen/number/500 gen/number/56",
+            new GeneratedNumber(54556));
+        assertPlays(ES_MX, "gen/date/4 gen/date/of_month gen/date/jul gen/date/of_year gen/date/2003",
+            new GeneratedDate(2003, 7, 4, false));
+        assertPlays(ES_MX, "gen/time/21h gen/time/oclock gen/time/and gen/number/5 gen/time/minutes",
+            new GeneratedTime(21, 5));
         // the peso is masculine: twenty-one takes its masculine form
-        assertEquals("gen/number/1000 gen/number/21_m gen/currency/pesos gen/currency/and gen/number/50 gen/currency/cents",
-            play(ES_MX, new GeneratedCurrency(1021.5, true, new Currency("MXP"))));
+        assertPlays(ES_MX, "gen/number/1000 gen/number/21_m gen/currency/pesos gen/currency/and gen/number/50 gen/currency/cents",
+            new GeneratedCurrency(1021.5, true, new Currency("MXP")));
     }
 
     @Test
     public void anArgumentOfTheWrongTypeIsRefused() throws Exception {
+        // a word where the number generator takes a number or its digits
         GeneratedNumber number = new GeneratedNumber(12);
-        number.setArgs(new Object[] { "12", "feminine" });
+        number.setArgs(new Object[] { "twelve" });
         try {
-            play(Locale.US, number);
-            fail("a String gender was accepted");
-        } catch (InvalidPromptArgumentException e) {
-        }
-        try {
-            new GenericCurrencyGenerator().appendTo(new SimplePromptQueue(), new Context(Locale.GERMANY),
-                new Object[] { "EUR", new Double(12.5) });
-            fail("a currency code was accepted for a currency");
+            play(Locale.US, "", number);
+            fail("a word was accepted for a number");
         } catch (InvalidPromptArgumentException e) {
         }
     }

@@ -969,12 +969,16 @@ public class DBConnection
 		SimpleDateFormat formatter =
 			new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss aaa");
 
+		// the two database servers of the try, settings naming the local host unless set
+		String server1 = System.getProperty("com.cisco.wf.admin.hr.DBConnection.SERVER1", "127.0.0.1");
+		String server2 = System.getProperty("com.cisco.wf.admin.hr.DBConnection.SERVER2", "127.0.0.1");
+
 		try
 		{
 			System.out.println("Creating DB Connections");
 			DBConnection myConn1 =
 				new DBConnection( "dsn_cra_hrdb",
-					 "172.19.237.13",
+					 server1,
 					 "",
 					 "",
 					 "sa",
@@ -983,7 +987,7 @@ public class DBConnection
 
 			DBConnection myConn2 =
 				new DBConnection( "dsn_cra_hrdb",
-				   "172.19.239.230",
+				   server2,
 				   "",
 				   "",
 				   "",
@@ -992,7 +996,7 @@ public class DBConnection
 
 			DBConnection myConn3 =
 				new DBConnection( "dsn_cra_hrdb",
-					 "172.19.237.13",
+					 server1,
 					 "",
 					 "",
 					 "sa",

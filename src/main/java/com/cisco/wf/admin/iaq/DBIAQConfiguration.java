@@ -263,13 +263,20 @@ public class DBIAQConfiguration {
 	 */
 	public DBIAQConfiguration(LDAPConfig lc, String driverName,
 		String dbURL, String dbUser, String dbPassword) {
-		this( lc.getLDAP_URL(), lc.getCCNAPPS_BASE(),
-           lc.getCCNAPPS_PROFILE(), lc.getMGR_DN(), lc.getMGR_PW(),
-           lc.getPROFILE_BASE(), lc.getUSERBASE(), lc.getSERVER_TYPE());
+		providerURL = lc.getLDAP_URL();
+		dirContext = lc.getCCNAPPS_BASE();
+		profile = lc.getCCNAPPS_PROFILE();
+		identity = lc.getMGR_DN();
+		credentials = lc.getMGR_PW();
+		profileBase = lc.getPROFILE_BASE();
+		userBase = lc.getUSERBASE();
+		dirType = lc.getSERVER_TYPE();
+		// the database parameters are set before init() connects with them
 		this.driverName = driverName;
 		this.dbURL = dbURL;
 		this.dbUser = dbUser;
 		this.dbPassword = dbPassword;
+		init();
 	}
 	
 	/**
@@ -335,6 +342,7 @@ public class DBIAQConfiguration {
 	}
 	
 	private void init(){
+		AdminTrace.initTracing(); // the homes and the synchronisation trace through it
 		initAgentConfig(); // also establishes connection to LDAP
 		initDB();
 	}
