@@ -514,7 +514,7 @@ public class ConnectStep extends CoreIAQStep
   {
     // The log is created here, so preprocess must run before execute or interrupt, which both log
     // through tLog.
-    WFContextDefinition myContext = ((WFJBStep)this).container.getContextDefinition();
+    WFContextDefinition myContext = this.container.getContextDefinition();
 
     tLog = Log.getLog("STEP_ICD");
 

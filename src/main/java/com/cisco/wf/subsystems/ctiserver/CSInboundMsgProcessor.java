@@ -137,7 +137,7 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 
 						si.setClientID(tmp.clientID);
 
-						if (!tmp.agentDN.equals("") && tmp.agentDN != null)
+						if (tmp.agentDN != null && !tmp.agentDN.equals(""))
 						{
 						}
 

@@ -318,10 +318,8 @@ public class ClientConnMgr implements Cloneable, Runnable, LogLevels, LogRealTim
                   // Now try to reopen the server socket
                   if (trace.isEnabled(LogLevels.DEBUG))
                     trace.debug(" ClientConnMgr: trying to reopen server socket");
-                  // The loop runs only while serverSocket is non-null, and it was just set to null
-                  // above, so the reopen body does not execute as written; new ServerSocket never
-                  // returns null, so the sleep below cannot run either.
-                  while (serverSocket != null)
+                  // The loop runs until the socket is open again, unless stopMgr closed it.
+                  while (serverSocket == null && shouldStop == false)
                   {
                       try
                       {
@@ -363,7 +361,7 @@ public class ClientConnMgr implements Cloneable, Runnable, LogLevels, LogRealTim
                   // Now try to reopen the server socket
                   if (trace.isEnabled(LogLevels.DEBUG))
                     trace.debug(" ClientConnMgr: trying to reopen server socket");
-                  while (serverSocket != null)
+                  while (serverSocket == null && shouldStop == false)
                   {
                       try
                       {
@@ -407,7 +405,7 @@ public class ClientConnMgr implements Cloneable, Runnable, LogLevels, LogRealTim
                   // Now try to reopen the server socket
                   if (trace.isEnabled(LogLevels.DEBUG))
                     trace.debug(" ClientConnMgr: trying to reopen server socket");
-                  while (serverSocket != null)
+                  while (serverSocket == null && shouldStop == false)
                   {
                       try
                       {

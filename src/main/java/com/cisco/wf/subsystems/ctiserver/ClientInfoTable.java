@@ -370,10 +370,17 @@ public class ClientInfoTable implements DataStructureMonitor {
  public static void main(String[] args) {
     ClientInfoTable clientInfo = new ClientInfoTable();
     try {
-    Socket s1 = new Socket("172.21.10.135", 42027);
-    Socket s2 = new Socket("172.21.10.135", 42027);
-    Socket s3 = new Socket("172.21.10.135", 42027);
-    Socket s4 = new Socket("172.21.10.135", 42027);
+    // the CTI server to connect to is a setting of SubsystemRmCm.properties
+    java.util.Properties settings = new java.util.Properties();
+    java.io.FileInputStream settingsIn = new java.io.FileInputStream("SubsystemRmCm.properties");
+    settings.load(settingsIn);
+    settingsIn.close();
+    String host = settings.getProperty("com.cisco.wf.subsystems.rmcm.ctiServerHost");
+    int port = Integer.parseInt(settings.getProperty("com.cisco.wf.subsystems.rmcm.tcpPort"));
+    Socket s1 = new Socket(host, port);
+    Socket s2 = new Socket(host, port);
+    Socket s3 = new Socket(host, port);
+    Socket s4 = new Socket(host, port);
 
     SocketInfo si1 = new SocketInfo();
     SocketInfo si2 = new SocketInfo();

@@ -10,6 +10,12 @@ import com.cisco.jtapi.extensions.CiscoCallID;
 import com.cisco.jtapi.extensions.CiscoConferenceEndEv;
 import com.cisco.jtapi.extensions.CiscoConferenceStartEv;
 import com.cisco.jtapi.extensions.CiscoConsultCall;
+import com.cisco.jtapi.extensions.CiscoRTPInputProperties;
+import com.cisco.jtapi.extensions.CiscoRTPInputStartedEv;
+import com.cisco.jtapi.extensions.CiscoRTPInputStoppedEv;
+import com.cisco.jtapi.extensions.CiscoRTPOutputProperties;
+import com.cisco.jtapi.extensions.CiscoRTPOutputStartedEv;
+import com.cisco.jtapi.extensions.CiscoRTPOutputStoppedEv;
 import com.cisco.jtapi.extensions.CiscoTerminalObserver;
 import com.cisco.jtapi.extensions.CiscoTransferEndEv;
 import com.cisco.jtapi.extensions.CiscoTransferStartEv;
@@ -20,10 +26,14 @@ import com.cisco.session.IllegalSessionStateException;
 import com.cisco.session.IncompatibleSessionException;
 import com.cisco.session.Session;
 import com.cisco.util.msgq.MsgQ;
+import com.cisco.wf.subsystems.ctiserver.msgs.CTISystemEventMsg;
 import com.cisco.wf.subsystems.jtapi.JTAPICallContact;
 import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactDisconnectedEventReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.CMFireRsrcDisconnectedEventReqMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.DeviceInServiceMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.DeviceOutOfServiceMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.OutboundSessionEstablishedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.RTPMsgProperties;
 import com.cisco.wf.subsystems.rmcm.msgs.SessionActiveMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.SessionAnsweredMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.SessionConferencedMsg;
@@ -38,11 +48,13 @@ import com.cisco.wf.subsystems.rmcm.msgs.SessionTransferredMsg;
 import com.cisco.wfapi.WFTracingLog;
 
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.telephony.Address;
 import javax.telephony.Call;
 import javax.telephony.Connection;
+import javax.telephony.Terminal;
 import javax.telephony.TerminalConnection;
 import javax.telephony.callcontrol.CallControlCall;
 import javax.telephony.callcontrol.CallControlCallObserver;
@@ -50,10 +62,12 @@ import javax.telephony.callcontrol.CallControlTerminalConnection;
 import javax.telephony.callcontrol.events.CallCtlCallEv;
 import javax.telephony.callcontrol.events.CallCtlConnEstablishedEv;
 import javax.telephony.callcontrol.events.CallCtlTermConnTalkingEv;
+import javax.telephony.events.AddrEv;
 import javax.telephony.events.CallEv;
 import javax.telephony.events.ConnEv;
 import javax.telephony.events.Ev;
 import javax.telephony.events.TermConnEv;
+import javax.telephony.events.TermEv;
 
 public class RIMgrAddressCallObserver implements CallControlCallObserver,
 	CiscoAddressObserver, CiscoTerminalObserver, LogLevels, 
@@ -2333,4 +2347,810 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			rmLog.log ( "CAUGHT_EXCEPTION", new Object[] { RsrcMgr.instance().getModuleInfo(), t });
 		}
 	}
+
+    /**
+     * addressChangedEvent:  Handler for ADDRESS EVENTS
+     *
+     *   This callback get called in response to events supplied by
+     *   ANY address in the collection of JTAPI "registered" addresses.
+     */
+    public void addressChangedEvent(AddrEv[] eventList) {
+
+	for(int i = 0; i < eventList.length; i++) {
+		
+	    String evAddr = eventList[i].getAddress().getName();
+
+	    // determine if we map to a registered resource
+	    String resID = riMgr.getResID(evAddr);
+
+	    // Events on addresses that do not map to a registered resource are ignored.
+	    if (resID != null) {  /* found match in addr->resid map */
+
+		int ADReason = 0;
+		// device back in service
+		if (eventList[i].getID() == 1073750018) {
+			// The resource manager queue is told first, then a system event with the event address
+			// is posted to the CTI queue.
+			rmMsgQ.post( new DeviceInServiceMsg(resID));
+			CTISystemEventMsg sysEvent = new CTISystemEventMsg(31,11,0,0,0,evAddr );
+			RsrcMgr.instance().getCTIMsgQ().post(sysEvent);
+		}
+        // device out of service
+        if (eventList[i].getID() == 1073750019) {
+                // Every cause currently yields reason 0; new causes are added as cases.
+                switch(eventList[i].getCause()) {
+ 			// Note: As more device out of service causes are identified would be added here
+                        default:
+                                ADReason = 0;
+                                break;
+                }
+			// The out-of-service message carries the reason chosen above, and a second system
+			// event with code 10 goes to the CTI queue.
+			rmMsgQ.post( new DeviceOutOfServiceMsg(resID,ADReason));
+			CTISystemEventMsg sysEvent = new CTISystemEventMsg(31,10,0,0,0,evAddr );
+			RsrcMgr.instance().getCTIMsgQ().post(sysEvent);
+		}
+	    }
+	} 
+		    
+    }
+
+    /**
+     * terminalChangedEvent: Handler for TERMINAL EVENTS
+     *
+     *   Traces the RTP input/output started and stopped events
+     *   received for a terminal.
+     */
+  public void terminalChangedEvent(TermEv[] eventList) {
+
+    long timeStamp = new Date().getTime();
+    CallData cd = null;
+
+    for(int i = 0; i < eventList.length; i++) {
+
+      // JTAPI specific data for Terminal
+      Terminal terminal	= (Terminal) eventList[i].getTerminal();
+      // Only the first address of the terminal is used to find the resource, so a terminal with
+      // several addresses is mapped through its first one.
+      Address[] addresses = (Address[]) terminal.getAddresses();
+      Address address = addresses[0];
+
+      String evAddr = address.getName();
+
+      // determine if we map to a registered resource
+      String resID = riMgr.getResID(evAddr);
+
+      Contact ct = Contact.createDummyContact();
+
+      RTPMsgProperties rtpMsgProperties = createRTPMsgProperties(eventList[i]);
+
+        // The four RTP events are only traced at debug level; resID may be null if the address is
+        // not registered, and is then traced as "null".
+        if (((Ev) eventList[i]).getID() == 1073758209) {
+          if (rmLog.isEnabled(DEBUG)) {
+            StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoRTPInputStartedEv received for resource:");
+	    traceStr.append(resID);
+	    rmLog.debug(traceStr.toString());
+          }
+        } else if (((Ev) eventList[i]).getID() == 1073758210) {
+          if (rmLog.isEnabled(DEBUG)) {
+            StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoRTPInputStoppedEv received for resource:");
+	    traceStr.append(resID);
+	    rmLog.debug(traceStr.toString());
+          }
+
+        } else if (((Ev) eventList[i]).getID() == 1073758211) {
+          if (rmLog.isEnabled(DEBUG)) {
+            StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoRTPOutputStartedEv received for resource:");
+	    traceStr.append(resID);
+	    rmLog.debug(traceStr.toString());
+          }
+        } else if (((Ev) eventList[i]).getID() == 1073758212) {
+
+          if (rmLog.isEnabled(DEBUG)) {
+            StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoRTPOutputStoppedEv received for resource:");
+	    traceStr.append(resID);
+	    rmLog.debug(traceStr.toString());
+          }
+
+        }
+
+    } // next i
+
+  }
+
+    /**
+     * classifyCall:  
+     *
+     *   method to determine call type, as defined by RTP
+     *
+     *   Per call, determine its type:
+     *
+     *   IAQ:            IAQ waiting, in
+     *                   session call.
+     *   NonIAQ CALL:    Anything that is not an
+     *                   IAQ and that is NOT a
+     *                   consult call initiated
+     *                   from a secondary line.
+     *   PrimaryConsultCall:  Consult call
+     *                   initiated from the cti port.
+     *   SecondaryConsultCall: Consult call
+     *                   initiated from the secondary
+     *                   line that has the IAQ contact.
+     *   IAQConsultCall: IAQ consult call.
+     *
+     * @param call the call control call
+     * @param evAddr event address
+     * @return a CallData object containing the contact and the classification
+     */
+    public CallData classifyCall(CallControlCall call, String evAddr) {
+
+	// Class 1 (non-IAQ) is the result unless a branch below sets another value.
+	int callClass = 1;
+	CiscoCall ciscoCall = (CiscoCall)call;
+	CallContact ct = (CallContact) ContactMgr.getRmCmContact(ciscoCall.getCallID().toString());
+	// Reads the calling address name unconditionally, so the call must have a calling address.
+	String callingAddr = (String) ((CallControlCall)ciscoCall).getCallingAddress().getName();
+
+	String lr_addrStr = null;
+	Address lr_addr = (Address)((CallControlCall)ciscoCall).getLastRedirectedAddress();
+	if (lr_addr != null) lr_addrStr = lr_addr.getName();
+
+	String resID = riMgr.getResID(evAddr);
+	Resource rsrc = (Resource)RsrcMgr.instance().getResource(resID);
+
+	StringBuffer callTypeStr = new StringBuffer("");
+        if (rmLog.isEnabled(DEBUG)) {
+            StringBuffer traceStr = new StringBuffer("classifyCall: ");
+            traceStr.append(ciscoCall.getCallID().toString()).append(" ").append(evAddr);
+	    rmLog.debug(traceStr.toString());
+          callTypeStr.
+          append("classifyCall ").
+          append(ciscoCall.getCallID().toString()).
+          append(" Rsrc: ").
+          append(resID).
+          append(" CallingAddr: ").
+          append(callingAddr).
+          append(" LRAddr:").
+          append(lr_addr).
+          append(" Type:");
+        }
+	// The resource is looked up without a null check, so evAddr must map to a registered resource
+	// here, or this line throws.
+	ContactInfo contactInfo = rsrc.getContactInfo(ciscoCall.getCallID().toString());
+        // Defaults to 6 when the resource holds no contact info for this call, which matches none
+        // of the class values tested below.
+        int internalContactType = 6;
+	if (contactInfo != null) {
+	    internalContactType = contactInfo.getContactClass();
+	}
+        else {
+	    if (rmLog.isEnabled(DEBUG)) {
+	        rmLog.debug("contactInfo is null");
+	    }
+	}
+	if (ct != null && rmLog.isEnabled(DEBUG)) {
+	    StringBuffer traceStr = new StringBuffer("RmCm contact ");
+            traceStr.append(ct.getICDContactID()).append(" [").append(ct.getICDContactIDStr()).append("] has type ").
+	    append(RIMgr.getContactClass(internalContactType)).append(" for agent ").append(rsrc.getID());
+	    rmLog.debug(traceStr.toString());
+	}
+
+        boolean isIaqContact = false;
+	if (ct != null) {
+	    // Either the internal class or the contact's own type being 0 marks an IAQ contact; with
+	    // no contact found by call ID it stays false.
+	    isIaqContact = ((internalContactType == 0) ||
+		(ct.getContactType() == 0));
+	}
+
+        // Figure out what type of connection this is for
+	String typeOfCall = "NonIAQ(Initial)"; 
+
+	// A consult call only takes this branch when its consulting terminal connection is set;
+	// without it the call is classified like a plain call below, even if it is a CiscoConsultCall.
+	if ((call instanceof CiscoConsultCall) && (((CiscoConsultCall) call).getConsultingTerminalConnection() != null)){
+            CiscoConsultCall consultCall = (CiscoConsultCall)call;
+            CiscoCall origCall = (CiscoCall)consultCall.getConsultingTerminalConnection().getConnection().getCall();
+   	    CallContact consultContact = ct;
+	    CallContact originalContact = (CallContact) ContactMgr.getRmCmContact(origCall.getCallID().toString());
+	    // If the original call has no contact of its own, the consult contact's parent stands in
+	    // for it, so a consult can still be traced back to the contact it came from.
+	    if (originalContact == null && consultContact != null) {
+	        originalContact = (CallContact)consultContact.getParentContact();
+	    }
+
+	    String callingResID = riMgr.getResID(callingAddr);
+	    Resource callingRsrc = null;
+	    if (callingResID != null) {
+		callingRsrc = (Resource)RsrcMgr.instance().getResource(callingResID);
+	    }
+	    boolean isDescendantOfIAQContact = false;
+	    // A known original contact decides descent by its own contact type (0 or 5); the internal
+	    // contact class (3 or 5) is consulted only when no original contact is found.
+	    if (originalContact != null) {
+		isDescendantOfIAQContact = (originalContact.getContactType() ==
+		    0 || originalContact.getContactType() ==
+		    5);
+	    }
+	    else if ((internalContactType == 3 ||
+		    internalContactType == 5)) {
+		isDescendantOfIAQContact = true;
+	    }		
+            boolean isIAQConsultContact = (internalContactType ==
+		    5);
+
+            // The agent placed the consult from the very address this event is for, so it counts
+            // as the agent's own consult: class 4 when the descendant's internal type is 4,
+            // otherwise class 5.
+            if (callingAddr.equalsIgnoreCase(evAddr) && (isDescendantOfIAQContact ||
+		    isIAQConsultContact)) {
+
+		if (isDescendantOfIAQContact && 
+		    internalContactType == 4) {
+                    if (rmLog.isEnabled(DEBUG)) {
+                        // The type name is only filled in when debug is enabled, since it is used
+                        // only in the trace; callClass is set either way.
+                        typeOfCall = "NonIAQConsult";
+                    }
+                    callClass = 4;
+                }
+                else {
+                    if (rmLog.isEnabled(DEBUG)) {
+                        typeOfCall = "IAQConsult";
+                    }
+                    callClass = 5;
+                }
+
+	    }
+            else if (RIMgr.instance().getResID(callingAddr) != null && (isDescendantOfIAQContact || 
+		isIAQConsultContact || isIaqContact)) { 
+		
+		// Consult call from another agent from secondary or CTI port
+			if (isIaqContact) {	// This is really an  IAQContact
+			    if (rmLog.isEnabled(DEBUG)) {
+                                typeOfCall = "IAQ(1)";
+                            }
+                	    callClass = 0;
+			}
+			else {
+                	    if (rmLog.isEnabled(DEBUG)) {
+                    		typeOfCall = "SecondaryConsult";
+                	    }
+                	    callClass = 3;
+			}
+            }
+            else {
+		if (rmLog.isEnabled(DEBUG)) {
+                        typeOfCall = "NonIAQConsult";
+                    }
+                callClass = 4;
+           }
+         } 
+         else if (RsrcMgr.instance().isCTIPort(callingAddr) && !isIaqContact) {
+                if (rsrc.getIAQContact() != null) {
+		    if (rmLog.isEnabled(DEBUG)) {
+                        typeOfCall = "PrimaryConsult(1)";
+                    }
+                    callClass = 2;
+		    // The returned contact is replaced by the agent's IAQ contact, so the caller receives
+		    // the IAQ contact rather than the one looked up by call ID.
+		    ct = (CallContact)rsrc.getIAQContact();	// Get the IAQ contact
+                } else {
+                    if (rmLog.isEnabled(DEBUG)) {
+                        typeOfCall = "NonIaq(from cti port)";
+                    }
+                    callClass = 1;
+                }
+          } 
+          else {
+            // distinguish between making NON IAQ call and one to transfer a
+            // call from a CTI port to an IAQ Secondary Line, before first
+            // IAQ
+            if (isIaqContact) {  // This is really an IAQContact
+
+		// An IAQ contact is class 0 only if the agent already has an IAQ contact or is in state 4,
+		// 5, 6 or 7; otherwise it falls back to class 1.
+		if (rsrc.getIAQContact() != null ||
+            	    rsrc.getState() == 6 ||
+        	    rsrc.getState() == 5 ||
+        	    rsrc.getState() == 7 ||
+        	    rsrc.getState() == 4) {
+
+              	    if (rmLog.isEnabled(DEBUG)) {
+                    	 typeOfCall = "IAQ(Normal)";
+              	    }
+              	    callClass = 0;
+            	} 
+	    	else {
+		    if (rmLog.isEnabled(DEBUG)) {
+                    	typeOfCall =
+	              "Non-IAQ(rsrc.getIAQContact is null and agent state is not one of the in-session states)";
+		    }
+               	    callClass = 1;
+		}
+            }
+            else {
+              if (rmLog.isEnabled(DEBUG)) {
+                typeOfCall = "NonIAQ(Else)";
+              }
+              callClass = 1;
+            }
+         }
+	 if (rmLog.isEnabled(DEBUG)) {
+		callTypeStr.append(typeOfCall);
+		rmLog.debug(callTypeStr.toString());
+	 }
+	return new CallData(ct, callClass);
+    }
+
+    /**
+     * createJtapiAgentCallContact: 
+     *
+     * @param ciscoCall the JTAPI call
+     * @param initialState the initial state 
+     * @return the Cisco Jtapi Agent Call Contact
+     */
+    public static JtapiAgentCallContact createJtapiAgentCallContact(CiscoCall ciscoCall, com.cisco.contact.Contact.State initialState) {
+
+        if (rmLog.isEnabled(XDEBUG)) {
+            StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver.createJtapiAgentCallContact(");
+            traceStr.append(ciscoCall.getCallID().toString()).append(", ").append(initialState.getName()).append(")");
+            rmLog.debug(XDEBUG, traceStr.toString());
+        }
+
+        // The contact is keyed by the JTAPI call ID.
+        JtapiAgentCallContact agentContact = new JtapiAgentCallContact(ciscoCall.getCallID());
+
+        // Only Received and Initiated states move the contact on; any other initial state leaves
+        // it as constructed.
+        if (initialState instanceof com.cisco.contact.Contact.Received) {
+          ((AgentCallContact)agentContact).received();
+        } else if (initialState instanceof com.cisco.contact.Contact.Initiated) {
+          ((AgentCallContact)agentContact).initiated();
+        }
+
+        agentContact.setCiscoCall(ciscoCall);
+        // Arrival type is always set to 1 for contacts created here.
+        agentContact.setArrivalType(1);
+
+
+        return(agentContact);
+
+    }
+
+    /**
+     * Method for mapping RTPEvent attributes to RTPMsgProperties
+     */
+    public RTPMsgProperties createRTPMsgProperties(TermEv ev) {
+		// Direction is 0 for input streams and 1 for output streams. An event of any other type
+		// yields direction 0 with all other fields at their defaults.
+		int 									direction = 0;
+		int										bitRate = 0;
+		boolean									echoCancellation = false;
+		int										packetSize = 0;
+		int										payloadType = 0;
+		String									address = null;
+		int										port = 0;
+		
+		if (ev instanceof CiscoRTPInputStartedEv) {
+			CiscoRTPInputStartedEv				rtpEvent = (CiscoRTPInputStartedEv)ev;
+			CiscoRTPInputProperties				rtpProperties = rtpEvent.getRTPInputProperties();
+			
+			direction = 0;
+			bitRate = rtpProperties.getBitRate();
+			// Bit rates 1 and 2 map to themselves, and any other value is passed on as read; the
+			// switch leaves bitRate unchanged in every case.
+			switch (bitRate) {
+				case 1: {
+					bitRate = 1;
+					break;
+				}
+				case 2: {
+					bitRate = 2;
+					break;
+				}
+				default: {}
+			}  // end switch
+			echoCancellation = rtpProperties.getEchoCancellation();
+			packetSize = rtpProperties.getPacketSize();
+			payloadType = rtpProperties.getPayloadType();
+			// RTP payload types are mapped to consecutive message codes: 1 to 15 become 0 to 14,
+			// 32 and 33 become 15 and 16, 80 and 81 become 17 and 18. For example, 32 becomes 15.
+			// Any other value falls through to default and is passed on unchanged, so it can
+			// collide with a mapped code.
+			switch (payloadType) {
+				case 1: {
+					payloadType = 0;
+					break;
+				}
+				case 2: {
+					payloadType = 1;
+					break;
+				}
+				case 3: {
+					payloadType = 2;
+					break;
+				}
+				case 4: {
+					payloadType = 3;
+					break;
+				}
+				case 5: {
+					payloadType = 4;
+					break;
+				}
+				case 6: {
+					payloadType = 5;
+					break;
+				}
+				case 7: {
+					payloadType = 6;
+					break;
+				}
+				case 8: {
+					payloadType = 7;
+					break;
+				}
+				case 9: {
+					payloadType = 8;
+					break;
+				}
+				case 10: {
+					payloadType = 9;
+					break;
+				}
+				case 11: {
+					payloadType = 10;
+					break;
+				}
+				case 12: {
+					payloadType = 11;
+					break;
+				}
+				case 13: {
+					payloadType = 12;
+					break;
+				}
+				case 14: {
+					payloadType = 13;
+					break;
+				}
+				case 15: {
+					payloadType = 14;
+					break;
+				}
+				case 32: {
+					payloadType = 15;
+					break;
+				}
+				case 33: {
+					payloadType = 16;
+					break;
+				}
+				case 80: {
+					payloadType = 17;
+					break;
+				}
+				case 81: {
+					payloadType = 18;
+					break;
+				}
+				default: { }
+			}
+			address = rtpProperties.getLocalAddress().getHostAddress();
+			port = rtpProperties.getLocalPort();
+		} else if (ev instanceof CiscoRTPInputStoppedEv) {
+			direction = 0;
+		} else if (ev instanceof CiscoRTPOutputStartedEv) {
+			CiscoRTPOutputStartedEv 			rtpEvent = (CiscoRTPOutputStartedEv)ev;
+			CiscoRTPOutputProperties 			rtpProperties = rtpEvent.getRTPOutputProperties();
+	
+			direction = 1;
+			bitRate = rtpProperties.getBitRate();
+			switch (bitRate) {
+				case 1: {
+					bitRate = 1;
+					break;
+				}
+				case 2: {
+					bitRate = 2;
+					break;
+				}
+				default: { }
+			}  // end switch
+			/* output streams carry no echo cancellation value */
+			echoCancellation = false;
+			packetSize = rtpProperties.getPacketSize();
+			payloadType = rtpProperties.getPayloadType();
+			// Same payload type mapping as for input streams. Both tables must be kept in step, or
+			// input and output messages will disagree.
+			switch (payloadType) {
+				case 1: {
+					payloadType = 0;
+					break;
+				}
+				case 2: {
+					payloadType = 1;
+					break;
+				}
+				case 3: {
+					payloadType = 2;
+					break;
+				}
+				case 4: {
+					payloadType = 3;
+					break;
+				}
+				case 5: {
+					payloadType = 4;
+					break;
+				}
+				case 6: {
+					payloadType = 5;
+					break;
+				}
+				case 7: {
+					payloadType = 6;
+					break;
+				}
+				case 8: {
+					payloadType = 7;
+					break;
+				}
+				case 9: {
+					payloadType = 8;
+					break;
+				}
+				case 10: {
+					payloadType = 9;
+					break;
+				}
+				case 11: {
+					payloadType = 10;
+					break;
+				}
+				case 12: {
+					payloadType = 11;
+					break;
+				}
+				case 13: {
+					payloadType = 12;
+					break;
+				}
+				case 14: {
+					payloadType = 13;
+					break;
+				}
+				case 15: {
+					payloadType = 14;
+					break;
+				}
+				case 32: {
+					payloadType = 15;
+					break;
+				}
+				case 33: {
+					payloadType = 16;
+					break;
+				}
+				case 80: {
+					payloadType = 17;
+					break;
+				}
+				case 81: {
+					payloadType = 18;
+					break;
+				}
+				default: { }
+			}
+			// Output streams report the remote end's address and port, while input streams report
+			// the local ones.
+			address = rtpProperties.getRemoteAddress().getHostAddress();
+			port = rtpProperties.getRemotePort();
+		} else if (ev instanceof CiscoRTPOutputStoppedEv) {
+			direction = 1;
+		}
+		return new RTPMsgProperties(direction, bitRate, echoCancellation, packetSize,                                    
+				payloadType, address, port);                                            
+    }
+
+    /** 
+     * Links a consult or conference contact to its parent among the agent's contacts
+     * and returns the implementation ids of the contact chain, starting at icdContact.
+     */
+	public	Object[]						getSessionHierarchy(CallContact icdContact, 
+											int contactType, Resource agent) {
+		CallContact							parentContact = null;
+		Iterator								iter = null;
+		ContactInfo								ci = null;
+
+		if (agent != null) {
+			if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer				traceStr = new StringBuffer(
+				 								 "RIMgrAddressCallObserver.getSessionHierarchy(");				
+				traceStr.append(icdContact.getICDContactID()).append(" [").
+				 append(icdContact.getICDContactIDStr()).append("] (").
+				 append(icdContact.getId()).append("), ").append(RIMgr.getContactClass(contactType)).
+				 append(", ").append(agent.getID()).append(")");
+				rmLog.debug(traceStr.toString());
+			}
+		} else if (rmLog.isEnabled(DEBUG)) {
+			StringBuffer					traceStr = new StringBuffer(
+			 								 "RIMgrAddressCallObserver.getSessionHierarchy(");
+			traceStr.append(icdContact.getICDContactID()).append(" [").
+			 append(icdContact.getICDContactIDStr()).append("] (").
+			 append(icdContact.getId()).append("), ").append(RIMgr.getContactClass(contactType)).
+			 append(", null)");
+			rmLog.debug(traceStr.toString());
+		}	
+// ---------------------------------------------------------------------------------------                        
+/* link icdContact to the first matching parent among the agent's contacts */
+		if (((contactType != -1) || (agent != null)) && 
+			icdContact.getParentContact() == null) {
+ 			iter = agent.getContacts();											        
+			// A contact of class 4 is attached under the first agent contact of class 1 or 4. A
+			// contact of class 5 is attached under the first one of class 0, 5 or 3. Only the
+			// first match in iteration order is linked, and any other contactType links nothing.
+			if (contactType == 4) {
+				while (iter.hasNext()) {
+					ci = (ContactInfo)iter.next();
+					if ((ci.getContactClass() == 1) || 
+						(ci.getContactClass() == 4)) {
+						parentContact = (CallContact)ci.getContactObj();
+						// The link is set in both directions, so the parent's child and the
+						// child's parent stay consistent.
+						parentContact.setChildContact(icdContact);
+						icdContact.setParentContact(parentContact);
+						break;
+					}
+				}
+			} else if (contactType == 5) {
+				while (iter.hasNext()) {
+					ci = (ContactInfo)iter.next();
+					if ((ci.getContactClass() == 0) || 
+						(ci.getContactClass() == 5) || 
+						(ci.getContactClass() == 3)) {
+						parentContact = (CallContact)ci.getContactObj();
+						parentContact.setChildContact(icdContact);
+						icdContact.setParentContact(parentContact);
+						break;
+					}
+				}
+			}
+		}		    													             
+// ---------------------------------------------------------------------------------------                        
+		Vector mappingIDs = new Vector(5); 
+		CallContact curContact = icdContact;
+// Walks from icdContact up through its parents, collecting one implementation id per contact, so
+// element 0 is always icdContact's id and the last element is the topmost parent reached.
+mapLoop:
+		while (curContact != null) {
+			com.cisco.call.CallContact appContact = curContact.getCall();                                   
+			Object callID = ((com.cisco.contact.Contact)appContact).getImplId();	                      
+			mappingIDs.addElement(callID);		                                            
+			parentContact = curContact;
+			curContact = curContact.getParentContact();
+			// Stop when the parent chain returns to icdContact or to any contact whose
+			// implementation id is already collected; otherwise a cyclic parent chain would loop
+			// forever. The last contact added then has its parent cleared, so the cycle is broken
+			// for later walks as well.
+			if (curContact != null && (curContact == icdContact ||
+				mappingIDs.indexOf(((com.cisco.contact.Contact)curContact.getCall()).getImplId()) != -1)) {
+				// loop in contact hierarchy - quit building vector
+				if (rmLog.isEnabled(XDEBUG))
+					rmLog.debug(XDEBUG, "loop in contact hierarchy, quit building vector of mapping ids");
+				parentContact.setParentContact(null);
+				break mapLoop;
+			}
+		}
+		
+		// The result is never empty, because icdContact itself always contributes one id.
+		Object sessionHierarchy[] = new Object[mappingIDs.size()];
+		mappingIDs.copyInto(sessionHierarchy);
+		if (rmLog.isEnabled(XDEBUG)) {
+			StringBuffer				traceStr = new StringBuffer("[ ");
+			for (int i = 0; i < sessionHierarchy.length; i++)
+				traceStr.append(sessionHierarchy[i].toString()).append(" ");
+			traceStr.append("]");
+			if (agent != null) {
+				StringBuffer				traceBuf = new StringBuffer("returning ");
+				traceBuf.append(traceStr.toString())
+				 .append(" from RIMgrAddressCallObserver.getSessionHierarchy(").
+				 append(icdContact.getICDContactID()).append(" [").
+				 append(icdContact.getICDContactIDStr()).append("] (").
+				 append(icdContact.getId()).append("), ").
+				 append(RIMgr.getContactClass(contactType)).
+				 append(", ").append(agent.getID()).append(")");
+				rmLog.debug(XDEBUG, traceBuf.toString());
+			} else {
+				StringBuffer				traceBuf = new StringBuffer("returning ");
+				traceBuf.append(traceStr.toString()).append(" from RIMgrAddressCallObserver.getSessionHierarchy(").
+				 append(icdContact.getICDContactID()).append(" [").
+				 append(icdContact.getICDContactIDStr()).append("] (").
+				 append(icdContact.getId()).append("), ").
+				 append(RIMgr.getContactClass(contactType)).
+				 append(", null)");
+				rmLog.debug(XDEBUG, traceBuf.toString());
+			}
+		}
+		return sessionHierarchy;
+	}
+
+/*---------------------------------------------------------------------------------------
+ * Handles a transfer or conference whose controller is null: for a primary consult call
+ * the original contact is marked as having received the transfer start, otherwise the
+ * consult contact's CiscoCall is set to the original call.
+---------------------------------------------------------------------------------------*/
+	private void processNullController(CiscoCall originalCall,
+	 CiscoCall consultCall) {
+					 
+		CiscoCallID					origCiscoCallID = originalCall.getCallID();
+		int							origCallIDInt = origCiscoCallID.intValue();
+		String						origCallIDStr = origCiscoCallID.toString();
+		CiscoCallID					consultCiscoCallID = consultCall.getCallID();
+		int							consultCallIDInt = consultCiscoCallID.intValue();
+		String						consultCallIDStr = consultCiscoCallID.toString();
+		CallContact					origContact;						 
+		CallData					consultCallData;  
+		CallContact					consultCallContact;
+		
+		if (rmLog.isEnabled(XDEBUG)) {
+			StringBuffer			traceStr = new StringBuffer();
+			traceStr.append("RIMgrAddressCallObserver.processNullController(").
+			 append(origCallIDInt).append(" [").append(origCallIDStr).
+			 append("], ").append(consultCallIDInt).append(" [").append(consultCallIDStr).
+			 append("])");
+			rmLog.debug(XDEBUG, traceStr.toString());
+		}
+
+		String xferredConferencedAddr =
+		 ((CallControlCall)consultCall).getCalledAddress().getName();
+		// The consult call is classified using the name of its called address as the transferred
+		// or conferenced address.
+		consultCallData = classifyCall(consultCall, xferredConferencedAddr); 
+		// Class 2 marks a primary consult call. In that case the consult contact is left alone and
+		// only the original contact is flagged.
+		if (consultCallData.getCallClass() == 2) {
+			if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer		traceStr = new StringBuffer();
+				traceStr.append("RIMgrAddressCallObserver.processNullController(").
+				 append(origCallIDInt).append(" [").append(origCallIDStr).
+				 append("], ").append(consultCallIDInt).append(" [").
+				 append(consultCallIDStr).
+				 append("]) being ignored because consult call is PRIMARY_CONSULT").
+				 append(" and original ICD contact exists in subsystem");
+				rmLog.debug(traceStr.toString());
+			}
+
+			// record on the original contact that the transfer start was received
+			ContactMgr.instance();
+			origContact = (CallContact)ContactMgr.getRmCmContact(origCallIDStr); 
+			// If no contact is registered under the original call id, nothing is recorded.
+			if (origContact != null)
+				origContact.getTransferCompletionState().setRcvdCiscoTransferStart(true);
+			
+		} else {
+			// point the consult contact's CiscoCall at the original call
+			if (rmLog.isEnabled(DEBUG)) {
+				StringBuffer		traceStr = new StringBuffer();
+				traceStr.append("RIMgrAddressCallObserver.processNullController(").
+				 append(origCallIDInt).append(" [").append(origCallIDStr).
+				 append("], ").append(consultCallIDInt).append(" [").
+				 append(consultCallIDStr).
+				 append("]) setting CiscoCall of TPCC ").append(consultCallIDStr).
+				 append(" to ").append(origCallIDStr).
+				 append(" for Transformed 2");
+				rmLog.debug(traceStr.toString());
+			}
+			// This assumes the classified consult call has a contact and that its application
+			// contact is a JtapiAgentCallContact; otherwise the cast or the call fails.
+			consultCallContact = (CallContact)consultCallData.getContact();
+			JtapiAgentCallContact jtpcc =
+			 (JtapiAgentCallContact)consultCallContact.getAppContact();
+			// After this, the consult contact's CiscoCall refers to the original call rather than
+			// the consult call.
+			jtpcc.setCiscoCall(originalCall);
+		}
+	}  // end private processNullController{}
 }

@@ -250,9 +250,13 @@ DataStructureMonitor, Constants {
 			// ESD and resource tables may still be filling when init returns.
 			configReaderSyncer.execute("CONFIG", new Runnable() {
 				public void run() {
+					readConfigInfo(cfg);
+
 					SubsystemRmCm.instance().readDBConfigDone(true);
 
 					printConfigInfo();
+
+					synchronizeDataPeriodically();
 				}
 			});
 		}

@@ -162,6 +162,9 @@ public class SubsystemRmCm extends WFInvokingSubsystem implements LogLevels, Log
         // initInvokingStarted logs through rmcmLog.
         initTracing();
 
+        // The tunables (CTI port, intervals) are read before any component copies them.
+        readLocalProperties();
+
         // Throws IllegalStateException if initInvoking runs a second time on the same state
         // object.
         rmCmState.initInvokingStarted();
