@@ -13,7 +13,9 @@ import com.cisco.cmd.CommandContext;
 import com.cisco.cmd.CommandInterpretor;
 import com.cisco.cmd.CommandParser;
 import com.cisco.contact.Contact;
+import com.cisco.contact.ContactAdapter;
 import com.cisco.contact.ContactApplicationTrigger;
+import com.cisco.contact.ContactEvent;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.wfframework.obj.WFBeanStep;
 import com.cisco.wfframework.obj.WFTreeWorkflow;
@@ -25,6 +27,8 @@ import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -41,11 +45,21 @@ public class SimulationScriptTest {
     @ClassRule
     public static TemporaryFolder dir = new TemporaryFolder();
 
-    /** A received contact of a test type. */
+    /**
+     * A received contact of a test type. Its CONTACT_RECEIVED event is delivered before the contact
+     * is handed on, so a script's later "listen" doesn't get it.
+     */
     private static final class TestContact extends Contact {
-        TestContact() {
+        TestContact() throws InterruptedException {
             super("TEST");
+            final CountDownLatch received = new CountDownLatch(1);
+            addContactListener(new ContactAdapter() {
+                public void contactReceived(ContactEvent e) {
+                    received.countDown();
+                }
+            });
             setState(createState(new Contact.ReceivedImpl()));
+            assertTrue("CONTACT_RECEIVED not delivered", received.await(10, TimeUnit.SECONDS));
         }
     }
 
