@@ -30,13 +30,13 @@ public class AboutForm extends Form
       label1.setSize(new Point(256, 40));
       label1.setTabIndex(1);
       label1.setTabStop(false);
-      label1.setText("Cisco Unity Express Editor\nVersion " + WFFramework.MAJOR_VERSION + "." + WFFramework.MINOR_VERSION);
+      label1.setText("Script Editor\nVersion " + WFFramework.MAJOR_VERSION + "." + WFFramework.MINOR_VERSION);
       this.okButton.setLocation(new Point(96, 56));
       this.okButton.setSize(new Point(75, 23));
       this.okButton.setTabIndex(0);
       this.okButton.setText("OK");
       this.okButton.setDialogResult(1);
-      this.setText("About Cisco Unity Express Editor");
+      this.setText("About Script Editor");
       this.setAcceptButton(okButton);
       this.setCancelButton(okButton);
       this.setAutoScaleBaseSize(new Point(5, 13));
