@@ -146,6 +146,17 @@ public class EventQueue {
     }
 
     /**
+     * Delivers an event to one listener on the calling thread, outside the queue.
+     **/
+    public void sendEvent(Event event, EventListener l) {
+        try {
+            event.dispatchEvent(l, map);
+        } catch (Throwable t) {
+            dispatchError(event, l, t);
+        }
+    }
+
+    /**
      * Delivers an event on the calling thread.
      **/
     private void dispatch(Event event) {

@@ -15,6 +15,7 @@ import com.cisco.contact.ContactEvent;
 import com.cisco.contact.ContactInactiveException;
 import com.cisco.contact.ContactStub;
 import com.cisco.contact.IllegalContactStateException;
+import com.cisco.contact.SynchronousContactListener;
 import com.cisco.event.EventListener;
 import com.cisco.log.LogLevels;
 import com.cisco.session.Session;
@@ -136,7 +137,7 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 				releaseChannels();
 		}
 		try {
-			_mgr.getEventQueue().postEvent(_mgr.getContactBridge().createEvent(_contact, state));
+			postEvent(_mgr.getContactBridge().createEvent(_contact, state));
 		} catch (RuntimeException e) {
 			log("CONTACT_CREATE_EVENT_ERROR", e);
 		}
@@ -238,6 +239,9 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 		return (_context);
 	}
 
+	/** the channels' synchronous listeners, told of the contact's events on the posting thread */
+	private final List syncListeners = new ArrayList();
+
 	/**
 	 * Adds the channel to the contact, if not already added, and registers
 	 * the listener for the events of the contact.
@@ -247,7 +251,11 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 	{
 		if (isFinal())
 			throw new ContactInactiveException(_contact, ch, "contact is inactive");
-		if (listener != null)
+		if (listener instanceof SynchronousContactListener) {
+			synchronized (syncListeners) {
+				syncListeners.add(listener);
+			}
+		} else if (listener != null)
 			_mgr.addListener(listener, ContactEvent.class, _contact);
 		synchronized (this) {
 			if (channels.contains(ch))
@@ -342,6 +350,12 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 
 	public void postEvent (ContactEvent event)
 	{
+		Object[] sync;
+		synchronized (syncListeners) {
+			sync = syncListeners.toArray();
+		}
+		for (int i = 0; i < sync.length; i++)
+			_mgr.getEventQueue().sendEvent(event, (EventListener) sync[i]);
 		_mgr.getEventQueue().postEvent(event);
 	}
 
