@@ -3,11 +3,11 @@ package com.cisco.wfframework.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.cisco.wf.steps.ivr.DBReadStepBeanInfo;
 import com.cisco.wfframework.steps.core.StepAssignBeanInfo;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 import com.cisco.wfframework.steps.io.OpenFileStepBeanInfo;
+import com.cisco.wfframework.steps.test.StepHelloBeanInfo;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -44,7 +44,7 @@ public class ScriptValidatorTest {
         assertEquals(2, groups.size());
         assertEquals(new java.util.HashSet(Arrays.asList("A", "B")), new java.util.HashSet(groups));
 
-        // the database read step is not on the editor's palette
-        assertNull(validator.validate(script(new Class[] { DBReadStepBeanInfo.class, StepEndBeanInfo.class })));
+        // the demo step is not on the editor's palette
+        assertNull(validator.validate(script(new Class[] { StepHelloBeanInfo.class, StepEndBeanInfo.class })));
     }
 }

@@ -29,11 +29,11 @@ public class WFDTContainerConfigPropertiesFileImpl implements WFDTContainerConfi
 
 	private static final int DEFAULT_RMI_PORT = 1099;
 
-	private String installPath = "";
+	private String installPath = ".";
 	private Properties propertiesDB;
 	
 	/**
-	 * A missing registry key leaves installPath empty, so the file is resolved relative to the
+	 * A missing registry key leaves installPath ".", so the file is resolved relative to the
 	 * working directory. A missing file leaves the properties empty.
 	 */
 	private void initialize() {
