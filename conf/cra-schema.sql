@@ -2,7 +2,8 @@
 -- resource groups and CSQs that com.cisco.wf.admin.iaq.DBIAQConfiguration and the homes of
 -- com.cisco.wf.admin.icd keep, the procedures they call, the historical records the engine's
 -- historical manager writes (com.cisco.wf.historicalReporting) and the wallboard tables
--- (com.cisco.wf.reporting.WallBoardDataWriter). Loaded by .ci/db-setup.sh; it starts empty.
+-- (com.cisco.wf.reporting.WallBoardDataWriter). Loaded by .ci/db-setup.sh; it starts with one
+-- CSQ and the directory's two agents (see the configuration data below).
 -- Unquoted names: PostgreSQL folds them, and the names in the code, to lower case.
 
 DROP SCHEMA IF EXISTS public CASCADE;
@@ -113,6 +114,21 @@ CREATE TABLE DBInfo (
     servertype INTEGER
 );
 INSERT INTO DBInfo (version, serverGUID, servertype) VALUES ('1', 'local', 0);
+
+-- configuration data of the profile craAesop: the resource group Sales with the agents of
+-- conf/directory.ldif (testuser at 4001, demouser at 4002), and the CSQ Sales taking its agents
+-- from that group in their order (Linear), its contacts first in first out
+INSERT INTO Profile (profileID, profileName) VALUES (1, 'craAesop');
+INSERT INTO ResourceGroup (resourceGroupID, profileID, resourceGroupName) VALUES (1, 1, 'Sales');
+INSERT INTO Resource (resourceID, profileID, resourceLoginID, resourceName, resourceGroupID,
+                      extension, orderInRG, resourceSkillMapID) VALUES
+    (1, 1, 'testuser', 'Test User', 1, '4001', 1, 1),
+    (2, 1, 'demouser', 'Demo Beil', 1, '4002', 2, 2);
+INSERT INTO ContactServiceQueue (recordID, contactServiceQueueID, profileID, CSQName,
+                                 resourcePoolType, resourceGroupID, selectionCriteria,
+                                 skillGroupID, serviceLevel, serviceLevelPercentage,
+                                 queueAlgorithm) VALUES
+    (1, 1, 1, 'Sales', 1, 1, 'Linear', -1, 5, 70, 'FIFO');
 
 -- ---------------------------------------------------------------- procedures
 -- called as { call name(?, ...) }; the driver runs them as SELECT * FROM name(...)

@@ -67,10 +67,10 @@ public abstract class ContactControlChannel extends Channel {
      * Connects the {@link Contact} to the specified <code>Resource</code>.
      *
      * @param resource the resource
-     * @param option the resource options
-     * @param timeout the connect timeout
+     * @param timeout the connect timeout in milliseconds
+     * @param option the connect criteria ({@link Contact.Connect})
      */
-    public abstract void connect(Resource resource, long option, int timeout)
+    public abstract void connect(Resource resource, long timeout, int option)
         throws ApplicationException;
 
 

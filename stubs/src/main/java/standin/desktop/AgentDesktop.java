@@ -172,4 +172,19 @@ public class AgentDesktop implements CRACTIMessageConstants {
     public void disconnect() throws IOException {
         socket.close();
     }
+
+    /**
+     * A desktop for a try: <code>host port agentID agentDN</code> opens a session for call, agent
+     * and queue events, logs the agent in, makes it Ready and prints what the server sends until
+     * the connection ends.
+     */
+    public static void main(String[] args) throws Exception {
+        AgentDesktop desk = new AgentDesktop(args[0], Integer.parseInt(args[1]));
+        desk.open(30, CTI_SERVICE_CLIENT_CALL_EVENTS | CTI_SERVICE_CLIENT_QUEUE_EVENTS
+                  | CTI_SERVICE_CLIENT_AGENT_EVENTS | CTI_SERVICE_CLIENT_AGENT_CONTROL, "desktop", "");
+        desk.setAgentState(args[2], args[3], "", AGENT_STATE_LOGIN, 0);
+        desk.setAgentState(args[2], args[3], "", AGENT_STATE_AVAILABLE, 0);
+        for (CRACTIMessage msg; (msg = desk.next(Long.MAX_VALUE / 2)) != null;)
+            System.out.println(msg + " " + msg.getParams());
+    }
 }

@@ -57,6 +57,8 @@ public class CallControlServer {
     private int lastRtpPort = 20000;
     private final LinkedList queue = new LinkedList();
     private Thread deliverer;
+    /** The call observer the delivery thread is telling of call events. */
+    private CallObserver notified;
 
     private CallControlServer() {
     }
@@ -316,7 +318,10 @@ public class CallControlServer {
         deliverCallEvents(b.call.currentObservers(), b.events);
     }
 
-    /** Call control events go only to CallControlCallObservers. */
+    /**
+     * Call control events go only to CallControlCallObservers; an event meant for some observers
+     * only goes to those.
+     */
     void deliverCallEvents(final CallObserver[] observers, Vector events) {
         final StandInEv[] all = new StandInEv[events.size()];
         events.copyInto(all);
@@ -325,7 +330,8 @@ public class CallControlServer {
                 for (int i = 0; i < observers.length; i++) {
                     Vector mine = new Vector();
                     for (int j = 0; j < all.length; j++) {
-                        if (observers[i] instanceof CallControlCallObserver || !(all[j] instanceof CallCtlEv)) {
+                        if ((observers[i] instanceof CallControlCallObserver || !(all[j] instanceof CallCtlEv))
+                            && (all[j].observers == null || contains(all[j].observers, observers[i]))) {
                             mine.addElement(all[j]);
                         }
                     }
@@ -334,14 +340,39 @@ public class CallControlServer {
                     }
                     CallEv[] list = new CallEv[mine.size()];
                     mine.copyInto(list);
+                    notified = observers[i];
                     try {
                         observers[i].callChangedEvent(list);
                     } catch (Throwable t) {
                         report(observers[i], t);
+                    } finally {
+                        notified = null;
                     }
                 }
             }
         });
+    }
+
+    /**
+     * The call observer being told of call events, when the current thread is the delivery
+     * thread; else null.
+     */
+    CallObserver observerBeingNotified() {
+        synchronized (queue) {
+            if (Thread.currentThread() != deliverer) {
+                return null;
+            }
+        }
+        return notified;
+    }
+
+    private static boolean contains(Object[] list, Object o) {
+        for (int i = 0; i < list.length; i++) {
+            if (list[i] == o) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The service events of addresses go only to CiscoAddressObservers. */

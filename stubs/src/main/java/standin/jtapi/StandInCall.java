@@ -34,7 +34,12 @@ import com.cisco.jtapi.extensions.CiscoTransferStartEv;
 /**
  * A call on the server. Its observers are those added to it and the call observers of the
  * addresses and terminals that are parties of it; an observer that is no longer one of these gets
- * CallObservationEndedEv. A call left with fewer than two parties ends (INVALID).
+ * CallObservationEndedEv. An observer hears of the call from the time the call comes to its
+ * address or terminal: the originating party going off hook (INITIATED) is heard only by the
+ * observers of the origin. A terminal connection whose address and terminal an observer does not
+ * observe is out of its view: as the consulting terminal connection, or the controller of a
+ * transfer or conference, it is null to that observer. A call left with fewer than two parties
+ * ends (INVALID).
  */
 public class StandInCall implements CiscoConsultCall {
 
@@ -98,7 +103,16 @@ public class StandInCall implements CiscoConsultCall {
         return lastRedirectedAddress;
     }
 
+    /**
+     * The terminal connection the call was consulted from; null for an observer being told of the
+     * call's events that observes neither its address nor its terminal.
+     */
     public TerminalConnection getConsultingTerminalConnection() {
+        CallObserver observer = server.observerBeingNotified();
+        if (consultingTerminalConnection != null && observer != null
+            && !consultingTerminalConnection.isObservedBy(observer)) {
+            return null;
+        }
         return consultingTerminalConnection;
     }
 
@@ -229,11 +243,15 @@ public class StandInCall implements CiscoConsultCall {
         Batch b = new Batch(this, Ev.META_CALL_STARTING);
         b.add(new CallActiveEv(Ev.CAUSE_NEW_CALL, this));
         StandInConnection from = new StandInConnection(this, origin);
-        b.add(new CallCtlConnInitiatedEv(Ev.CAUSE_NEW_CALL, Ev.CAUSE_NORMAL, from));
+        StandInEv initiated = new CallCtlConnInitiatedEv(Ev.CAUSE_NEW_CALL, Ev.CAUSE_NORMAL, from);
+        b.add(initiated);
         from.connect(b, Ev.CAUSE_NEW_CALL);
         if (origin.terminal != null) {
             new StandInTerminalConnection(from, origin.terminal).talk(b, Ev.CAUSE_NORMAL);
         }
+        // the origin went off hook before the call came to the destination: the observers that
+        // join through the destination (and, for an outside number, anyone) do not hear of it
+        initiated.observers = currentObservers();
         Connection to = ring(b, destination);
         commit(b);
         return new Connection[] {from, to};
@@ -389,11 +407,27 @@ public class StandInCall implements CiscoConsultCall {
         entitle(other.observers);
         Batch start = new Batch(this, meta);
         Batch gone = new Batch(other, meta);
+        // the controller is named to the observers that observe its address or terminal; for the
+        // others it is not observed, and null
+        StandInEv seen = transfer ? (StandInEv) new CiscoTransferStartEv(this, other, mine)
+            : (StandInEv) new CiscoConferenceStartEv(this, new CiscoCall[] {other}, mine);
+        StandInEv unseen = transfer ? (StandInEv) new CiscoTransferStartEv(this, other, null)
+            : (StandInEv) new CiscoConferenceStartEv(this, new CiscoCall[] {other}, null);
+        Vector observing = new Vector();
+        Vector notObserving = new Vector();
+        for (int i = 0; i < observers.size(); i++) {
+            Object o = observers.elementAt(i);
+            (mine.isObservedBy(o) ? observing : notObserving).addElement(o);
+        }
+        seen.observers = new CallObserver[observing.size()];
+        observing.copyInto(seen.observers);
+        unseen.observers = new CallObserver[notObserving.size()];
+        notObserving.copyInto(unseen.observers);
+        start.add(seen);
+        start.add(unseen);
         if (transfer) {
-            start.add(new CiscoTransferStartEv(this, other, mine));
             mine.connection.disconnect(start, Ev.CAUSE_NORMAL, ccCause);
         } else {
-            start.add(new CiscoConferenceStartEv(this, new CiscoCall[] {other}, mine));
             if (mine.ccState == CallControlTerminalConnection.HELD) {
                 mine.talk(start, Ev.CAUSE_NORMAL);
             }

@@ -4,6 +4,7 @@
  */
 package standin.jtapi;
 
+import javax.telephony.CallObserver;
 import javax.telephony.events.Ev;
 
 /**
@@ -15,6 +16,11 @@ public class StandInEv implements Ev {
     private final int id;
     private final int cause;
     int metaCode = META_CALL_PROGRESS;
+    /**
+     * The call observers the event is for, when it is not for all the observers of its change;
+     * null: for all of them.
+     */
+    CallObserver[] observers = null;
 
     protected StandInEv(int id, int cause) {
         this.id = id;

@@ -38,6 +38,12 @@ public class StandInTerminalConnection implements CallControlTerminalConnection 
         connection.call.entitle(terminal.callObservers);
     }
 
+    /** The observer observes this terminal connection's address or terminal. */
+    boolean isObservedBy(Object observer) {
+        return connection.address.callObservers.contains(observer)
+            || terminal.callObservers.contains(observer);
+    }
+
     public int getState() {
         return state;
     }

@@ -273,6 +273,7 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 	{
 		attachTask();
 		List added = new ArrayList(a.length);
+		boolean stated;
 		synchronized (this) {
 			List bases = new ArrayList();
 			for (Iterator i = channels.iterator(); i.hasNext();)
@@ -298,8 +299,11 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 			// a contact that ended meanwhile gives the channels back at once
 			if (isFinal())
 				releaseChannels();
+			stated = (_state != null);
 		}
-		if (!added.isEmpty())
+		// the channels the initializers add before the first state are not announced: the event
+		// of a contact without a state would end the contact's listeners (dispatchDone)
+		if (!added.isEmpty() && stated)
 			postEvent(ContactEvent.CONTACT_CHANNELS_ADDED, null,
 				(Channel[]) added.toArray(new Channel[added.size()]), _implId, _session, nSeqNum);
 	}

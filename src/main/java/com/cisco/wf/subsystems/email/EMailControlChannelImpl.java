@@ -258,7 +258,7 @@ public class EMailControlChannelImpl extends EmailControlChannel implements Dyna
         accept();
     }
 
-    public void connect(Resource resource, long option, int timeout) throws ApplicationException {
+    public void connect(Resource resource, long timeout, int option) throws ApplicationException {
         throw new ChannelUnsupportedException("an e-mail cannot be connected to a resource");
     }
 

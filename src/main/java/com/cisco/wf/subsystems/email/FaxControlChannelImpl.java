@@ -178,7 +178,7 @@ public class FaxControlChannelImpl extends FaxControlChannel implements DynamicC
         accept();
     }
 
-    public void connect(Resource resource, long option, int timeout) throws ApplicationException {
+    public void connect(Resource resource, long timeout, int option) throws ApplicationException {
         throw new ChannelUnsupportedException("a fax cannot be connected to a resource");
     }
 

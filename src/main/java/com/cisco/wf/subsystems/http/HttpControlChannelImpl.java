@@ -77,7 +77,7 @@ public class HttpControlChannelImpl extends HttpControlChannel implements Dynami
         }
     }
 
-    public void connect(Resource resource, long option, int timeout) throws ApplicationException {
+    public void connect(Resource resource, long timeout, int option) throws ApplicationException {
         throw new ChannelUnsupportedException(contact(), this, "an HTTP contact cannot be connected to a resource");
     }
 

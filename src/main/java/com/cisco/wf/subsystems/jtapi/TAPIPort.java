@@ -601,7 +601,7 @@ class TAPIPort extends JTAPICallControlChannel
      * Connects the call to the resource's extension as a consult transfer, complete once the
      * resource is offered the call or, with Connect.ACKNOWLEDGED, once it answers.
      */
-    public void connect(Resource resource, long option, int timeout) throws ApplicationException
+    public void connect(Resource resource, long timeout, int option) throws ApplicationException
     {
         TAPICall c = call();
         consult(c, resource.getExtension(), timeout,

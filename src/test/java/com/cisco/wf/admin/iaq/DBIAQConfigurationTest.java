@@ -59,7 +59,7 @@ public class DBIAQConfigurationTest {
         assertEquals(AgentData.AGENT_STATE_REMOVED, find(reported, "goneagent").getAgentState());
         assertNull(find(dbc.getAllAgents(), "goneagent"));
         AgentData added = find(dbc.getAllAgents(), "testuser");
-        assertEquals("2001", added.getIAQExtension());
+        assertEquals("4001", added.getIAQExtension());
         assertEquals("Test User", added.getFullName());
     }
 

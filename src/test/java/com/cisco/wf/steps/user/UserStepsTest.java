@@ -94,7 +94,7 @@ public class UserStepsTest
 			WFWorkflow wf = new WFWorkflow();
 			Vector v = new Vector();
 			String[] strings = { "id", "pin", "wrong", "ext", "right", "refused", "found" };
-			String[] values = { "demouser", "12345", "99999", "2002", null, null, null };
+			String[] values = { "demouser", "12345", "99999", "4002", null, null, null };
 			for (int i = 0; i < strings.length; i++)
 				v.addElement(new WFNameValuePair(strings[i], String.class.getName(), values[i]));
 			v.addElement(new WFNameValuePair("user", User.class.getName(), null));
@@ -144,6 +144,6 @@ public class UserStepsTest
 		int exit = p.waitFor();
 		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 		assertEquals(text, 0, exit);
-		assertTrue(text, text.indexOf("results ok fail ok demouser/2002") >= 0);
+		assertTrue(text, text.indexOf("results ok fail ok demouser/4002") >= 0);
 	}
 }

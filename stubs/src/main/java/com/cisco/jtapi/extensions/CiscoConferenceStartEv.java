@@ -41,7 +41,10 @@ public class CiscoConferenceStartEv extends StandInCallEv implements CallEv {
         return conferencedCalls;
     }
 
-    /** The terminal connection that made the conference, or null. */
+    /**
+     * The terminal connection that made the conference; null for an observer that observes neither
+     * its address nor its terminal.
+     */
     public TerminalConnection getTalkingConferenceController() {
         return controller;
     }

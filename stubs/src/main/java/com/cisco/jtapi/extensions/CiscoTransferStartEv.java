@@ -36,7 +36,10 @@ public class CiscoTransferStartEv extends StandInCallEv implements CallEv {
         return transferredCall;
     }
 
-    /** The terminal connection that made the transfer, or null. */
+    /**
+     * The terminal connection that made the transfer; null for an observer that observes neither
+     * its address nor its terminal.
+     */
     public TerminalConnection getTransferController() {
         return controller;
     }

@@ -67,15 +67,15 @@ public class ContactControlCommandFactory extends ChannelCommandFactory
         {
           // The resource comes from a variable; the options default to none.
           Object resource = get("resource", context);
-          Integer timeout = getInt("timeout", context);
-          Long option = getLong("option", context);
+          Long timeout = getLong("timeout", context);
+          Integer option = getInt("option", context);
           if (!(resource instanceof Resource)) {
             throw new CommandException("resource", this, "invalid resource: " + resource, new ClassCastException());
           }
           if (timeout == null) {
             throw new CommandException("timeout", this, "missing timeout", new NullPointerException("invalid null timeout"));
           }
-          control.connect((Resource)resource, (option == null) ? 0 : option.longValue(), timeout.intValue());
+          control.connect((Resource)resource, timeout.longValue(), (option == null) ? 0 : option.intValue());
         }
       };
     }

@@ -1,0 +1,160 @@
+package com.cisco.wf.subsystems.rmcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.cisco.Ged188.io.CRACTICallDeliveredEvent;
+import com.cisco.Ged188.io.CRACTIMessageConstants;
+import com.cisco.app.impl.ApplicationManagerImpl;
+import com.cisco.contact.impl.AppSubsystemManagers;
+import com.cisco.wf.steps.iaq.SelectResourceStep;
+import com.cisco.wf.steps.iaq.SelectResourceStepBeanInfo;
+import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
+import com.cisco.wfapi.WFSubsystemContainer;
+import com.cisco.wfapi.subsystem.WFSubsystemConfig;
+import com.cisco.wfframework.engine.core.SubsystemManager;
+import com.cisco.wfframework.obj.WFBeanStep;
+import com.cisco.wfframework.obj.WFNameValuePair;
+import com.cisco.wfframework.obj.WFTreeWorkflow;
+import com.cisco.wfframework.obj.WFWorkflow;
+import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
+import com.cisco.wfframework.steps.core.StepEndBeanInfo;
+import com.cisco.wfframework.steps.core.StepStartBeanInfo;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.telephony.Call;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.desktop.AgentDesktop;
+import standin.jtapi.CallControlServer;
+import standin.ldap.TestDirectory;
+
+/**
+ * A call from outside to a route point whose application selects a resource of the CSQ Sales,
+ * with the ICD and call-control subsystems started behind the licence check on the directory's
+ * configuration (route point 1000 bound to app8, CTI ports 2001 and 2002, agents testuser at 4001
+ * and demouser at 4002) and the call-control stand-in.
+ */
+public class CallToAgentTest implements CRACTIMessageConstants {
+
+    private static final long WAIT = 10000;
+
+    private static final CallControlServer server = CallControlServer.instance();
+    private static ESD csq;
+    private static AgentDesktop desk;
+
+    /**
+     * The devices of the call-control stand-in, the ICD subsystem with its RM JTAPI user, app8
+     * (Select Resource on the CSQ Sales, connecting the call to the agent, then End) and the JTAPI
+     * subsystem, on the directory the ini file setting names.
+     */
+    private static void startSubsystems() throws Exception {
+        server.reset();
+        server.addRoutePoint("1000");
+        server.addCtiPort("2001");
+        server.addCtiPort("2002");
+        server.addPhone("4001");
+        server.addPhone("4002");
+        IcdSubsystem.start();
+        IcdSubsystem.startRIMgr("127.0.0.1");
+
+        WFWorkflow wf = new WFWorkflow();
+        Vector vars = new Vector();
+        vars.addElement(new WFNameValuePair("agent", String.class.getName(), ""));
+        wf.setContextDefinition(new WFWorkflowContextDefinition(vars));
+        WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());
+        wf.setStartStep(start);
+        WFBeanStep select = new WFBeanStep(SelectResourceStepBeanInfo.class.getName());
+        ((SelectResourceStep) select.getBean()).setCSQFormula("\"Sales\"");
+        Field rsrcVar = SelectResourceStep.class.getDeclaredField("rsrcVar");
+        rsrcVar.setAccessible(true);
+        rsrcVar.set(select.getBean(), "agent");
+        new WFTreeWorkflow(wf).getTreeWorkflowNode(start).insertAfter(select)
+            .insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
+        File apps = Files.createTempDirectory("applications").toFile();
+        File aef = new File(apps, "icd.aef");
+        WFWorkflow.save(wf, aef.getPath());
+        FileWriter w = new FileWriter(new File(apps, "app8.properties"));
+        w.write("type=Cisco Script Application\nmaxSessions=10\nscript=file://" + aef.getPath() + "\n");
+        w.close();
+        Method reload = ApplicationManagerImpl.class.getDeclaredMethod("reloadAll", File.class);
+        reload.setAccessible(true);
+        reload.invoke(AppSubsystemManagers.appMgr, apps);
+
+        // as SubsystemManager.load does it, past the licence's refusal
+        final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
+        new SubsystemJTAPI().init((WFSubsystemConfig) Proxy.newProxyInstance(CallToAgentTest.class.getClassLoader(),
+            new Class[] {WFSubsystemConfig.class}, (p, m, a) -> m.getName().equals("getContainer") ? container : null));
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TestDirectory.start();
+        startSubsystems();
+        csq = IcdSubsystem.addCsq(1, "Sales", "Linear", new String[][] {{"testuser", "4001"}});
+        desk = new AgentDesktop("127.0.0.1", IcdSubsystem.ctiPort);
+        desk.open(30, CTI_SERVICE_CLIENT_CALL_EVENTS | CTI_SERVICE_CLIENT_AGENT_EVENTS
+                  | CTI_SERVICE_CLIENT_AGENT_CONTROL, "desk1", "");
+        assertNotNull("no OPEN_CONF", desk.waitFor(OPEN_CONF, WAIT));
+        desk.setAgentState("testuser", "4001", "pw", AGENT_STATE_LOGIN, 0);
+        assertNotNull("no SET_AGENT_STATE_CONF", desk.waitFor(SET_AGENT_STATE_CONF, WAIT));
+        desk.setAgentState("testuser", "4001", "pw", AGENT_STATE_AVAILABLE, 0);
+        assertNotNull("no SET_AGENT_STATE_CONF", desk.waitFor(SET_AGENT_STATE_CONF, WAIT));
+    }
+
+    @Test
+    public void selectResourceReservesTheReadyAgentAndTheDesktopSeesTheCallDelivered() throws Exception {
+        Call call = server.placeCall("5551234", "1000");
+        CRACTICallDeliveredEvent delivered = (CRACTICallDeliveredEvent) desk.waitFor(CALL_DELIVERED_EVENT, WAIT);
+        assertNotNull("no CALL_DELIVERED_EVENT", delivered);
+        assertEquals("4001", delivered.monitoredDeviceDN);
+        assertEquals(csq.getID(), delivered.CSDID);
+        assertEquals("5551234", delivered.callingDeviceID);
+        assertEquals(Resource.RESERVED_STATE, RsrcMgr.instance().getResource("testuser").getState());
+        server.hangUp(call);
+    }
+
+    /**
+     * A try: the subsystems as the test starts them, with the CSQ Sales and its agents as the
+     * resource manager reads them from the directory and the ICD database (conf/cra-schema.sql)
+     * that the engine settings of conf/ name, conf/ being the install path the registry gives.
+     * Prints the CTI server's port; each line read then places a call from that number to route
+     * point 1000.
+     */
+    public static void main(String[] args) throws Exception {
+        File registry = File.createTempFile("registry", ".properties");
+        registry.deleteOnExit();
+        Properties reg = new Properties();
+        reg.setProperty("HKEY_LOCAL_MACHINE\\Software\\Cisco Systems\\Application 2.0\\1.0@InstallPath",
+                        new File("conf").getAbsolutePath());
+        FileOutputStream out = new FileOutputStream(registry);
+        reg.store(out, null);
+        out.close();
+        System.setProperty("com.ice.jni.registry.file", registry.getPath());
+        TestDirectory.start();
+        startSubsystems();
+        for (int i = 0; i < 200 && RsrcMgr.instance().getEsdID("Sales") == -1; i++)
+            Thread.sleep(50);
+        System.out.println("CSQ Sales " + (RsrcMgr.instance().getEsdID("Sales") == -1 ? "not read" : "read")
+            + "; CTI server on 127.0.0.1:" + IcdSubsystem.ctiPort + "; a line with a number calls route point 1000 from it");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null;) {
+            if (line.trim().length() > 0)
+                System.out.println(server.placeCall(line.trim(), "1000"));
+        }
+        System.exit(0);
+    }
+}
