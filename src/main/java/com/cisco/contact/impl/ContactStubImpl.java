@@ -415,13 +415,16 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 			postEvent(ContactEvent.CONTACT_SESSION_CHANGED, null, null, _implId, last, lastSeqNum);
 	}
 
-	/** marks the contact as handled; see ContactContext.setHandled */
-	private boolean setHandled ()
+	/**
+	 * marks the contact as handled if the marking began in the Accepted state; see
+	 * ContactContext.setHandled
+	 */
+	private boolean setHandled (Contact.State state)
 	{
 		synchronized (this) {
 			if (bHandled)
 				return (true);
-			if (!(_state instanceof Contact.Accepted)) {
+			if (!(state instanceof Contact.Accepted)) {
 				log("CONTACT_INVALID_STATE_ERROR", new IllegalContactStateException(_contact, null,
 					"contact is not accepted, it cannot be handled"));
 				return (false);
@@ -463,15 +466,17 @@ class ContactStubImpl implements ContactStub, Mnemonics, LogLevels
 
 		public void setHandled ()
 		{
-			ContactStubImpl.this.setHandled();
+			ContactStubImpl.this.setHandled(_state);
 		}
 
 		public Object setHandled (ContactAction action)
 				throws ApplicationException
 		{
 			synchronized (ContactStubImpl.this) {
+				// the action (a transfer) may end the contact: the operation began when it was accepted
+				Contact.State state = _state;
 				Object result = action.run();
-				ContactStubImpl.this.setHandled();
+				ContactStubImpl.this.setHandled(state);
 				return (result);
 			}
 		}

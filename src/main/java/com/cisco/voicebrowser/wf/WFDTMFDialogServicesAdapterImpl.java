@@ -429,6 +429,8 @@ public class WFDTMFDialogServicesAdapterImpl implements DialogServicesAdapter {
         playState.handleBufferedDtmf();   // digits entered before recognition started
       }
 
+      // Recognition is on from the end of the prompts, so keys before the wait are collected.
+      playState.setRecognizing(true);
       playState.setPlaying(false);
       // Clear the prompt list so that we don't play it again.
       biPromptQueue.clear();
@@ -612,10 +614,10 @@ public class WFDTMFDialogServicesAdapterImpl implements DialogServicesAdapter {
     }
 
     synchronized (playState) {
-      // Digits go to playback only while playing or waiting and before recognition has ended;
-      // otherwise they are dropped.
+      // Digits go to playback only while playing, recognizing or waiting and before recognition
+      // has ended; otherwise they are left to the channel's DTMF buffer.
       if (!playState.isEndOfRecognition()) {
-        if (playState.isPlaying() || playState.isWaiting()) {
+        if (playState.isPlaying() || playState.isRecognizing() || playState.isWaiting()) {
           ret = playState.receiveDTMF(dtmfDigit);
           trace("EXITING WFDTMFDialogServicesAdapterImpl.injectDTMF() playback, ret :"
             + ret);

@@ -209,7 +209,6 @@ public class VoiceBrowserStepTest {
         Vector played = port.waitForPlayed(1, 10000);
         assertEquals(1, played.size());
         assertTrue(played.toString(), played.elementAt(0).toString().indexOf("welcome") >= 0);
-        Thread.sleep(200); // the play is over: the recognition waits for the keys
         port.clearPlayed();
         port.pressDigits(keys);
         return (WFTaskEvent) await(ended, contact);

@@ -205,12 +205,11 @@ public class VoiceBrowserDialogImpl extends AbstractDialogObject implements Voic
 	}
 
 	/**
-	 * Valid only after run() has created the dialog services; earlier calls throw
-	 * NullPointerException.
+	 * Before run() has created the dialog services, the key is left to the channel's DTMF buffer.
 	 */
 	public boolean receiveDTMF(String digit) {		
 		cLog.trace("VoiceBrowserDialogImpl: Entering receiveDTMF() : received DTMF digit = " + digit);
-		boolean ret = dialogServices.injectDTMF(digit);
+		boolean ret = (dialogServices == null) || dialogServices.injectDTMF(digit);
 		cLog.trace("VoiceBrowserDialogImpl: Exiting receiveDTMF() : received DTMF digit = " + digit + ", ret=" + ret);
 		return ret;
 	}
