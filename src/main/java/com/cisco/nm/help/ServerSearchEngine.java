@@ -352,14 +352,12 @@ public class ServerSearchEngine
 			{	
 				pkg = UNKNOWN;
 				// A file that no package lists keeps the "Unknown" package. When several packages
-				// list it, the last match wins. Only element 1, the first file of each package, is
-				// compared.
+				// list it, the last match wins.
 				for (k=0; k< _packages.size(); k++) 
 				{
 					Vector v = (Vector)_packages.elementAt(k);
 					if (v.size() > 1)  {
-						str = (String)v.elementAt(1);
-						if (str.equals(schlist[i]))
+						if (v.indexOf(schlist[i], 1) > 0)
 							pkg = (String)v.elementAt(0);
 					}
 				}
@@ -425,8 +423,7 @@ public class ServerSearchEngine
 				{
 					Vector v = (Vector)_packages.elementAt(k);
 					if (v.size() > 1)  {
-						str = (String)v.elementAt(1);
-						if (str.equals(schlist[i]))
+						if (v.indexOf(schlist[i], 1) > 0)
 							pkg = (String)v.elementAt(0);
 					}
 				}

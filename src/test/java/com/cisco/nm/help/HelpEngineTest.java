@@ -50,4 +50,22 @@ public class HelpEngineTest {
         // a tag only prefixing a mapped tag is not found
         assertFalse(engine.findTag("IVR_HELP"));
     }
+
+    @Test
+    public void searchNamesThePackageOfEachOfItsFiles() throws Exception {
+        File help = new File(tmp.getRoot(), "help");
+        write(new File(help, "ivr/index.html"), "<html>IVR</html>\n");
+        write(new File(help, "mappingfiles/ivr.hlp"), "SEARCH \"IVR\" \"play.sch\" \"menu.sch\"\n");
+        write(new File(help, "search/play.sch"), "PATH=/ivr/play.html TITLE=Play Prompt TEXT=plays a prompt\n");
+        write(new File(help, "search/menu.sch"), "PATH=/ivr/menu.html TITLE=Menu TEXT=plays a prompt, takes a digit\n");
+
+        ServerSearchEngine engine = new ServerSearchEngine(tmp.getRoot().getPath());
+        engine.getSearchPackages();
+        engine.findAll("prompt", "IVR");
+        java.io.StringWriter page = new java.io.StringWriter();
+        engine.printResults(new java.io.PrintWriter(page, true));
+        assertEquals(2, engine.results.size());
+        assertTrue(page.toString(), page.toString().indexOf("Unknown") < 0);
+        assertTrue(page.toString(), page.toString().indexOf("PostSearch?PATH=/ivr/menu.html\">Menu") >= 0);
+    }
 }

@@ -24,9 +24,7 @@ public class AttrDirConnectionPool
 	public AttrDirConnectionPool(DirConnectionEnv env)
 		throws WFException
 	{
-		// The first two strings are passed as the open-connections flag and the size value; the
-		// base class reads the size from "DefPoolSize" instead, so "AttrPoolSize" does not change
-		// the pool size.
+		// The first two strings are passed as the open-connections flag and the size value.
 		super(	env,
 				DirPropertiesManager.getInstance().getProperty("AttrPoolOpenConnections"),
 				DirPropertiesManager.getInstance().getProperty("AttrPoolSize"),

@@ -25,8 +25,6 @@ public class AuthDirConnectionPool
 	public AuthDirConnectionPool(DirConnectionEnv env)
 		throws WFException
 	{
-		// As with the attribute pool, "AuthPoolSize" is passed but the base class sizes the pool
-		// from "DefPoolSize".
 		super(	env,
 				DirPropertiesManager.getInstance().getProperty("AuthPoolOpenConnections"),
 				DirPropertiesManager.getInstance().getProperty("AuthPoolSize"),

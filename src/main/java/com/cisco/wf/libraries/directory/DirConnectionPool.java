@@ -66,10 +66,10 @@ public class DirConnectionPool
 		
 		try
 		{
-			// This property, not the value passed in, sets the pool size. A value that does not
-			// parse falls back to 5.
-			this.poolSize = Integer.parseInt(
-								DirPropertiesManager.getInstance().getProperty("DefPoolSize"));
+			// The pool's own size setting, or "DefPoolSize" when that is not set. A value that does
+			// not parse falls back to 5.
+			this.poolSize = Integer.parseInt("".equals(dirPoolSizeVal) ?
+								DirPropertiesManager.getInstance().getProperty("DefPoolSize") : dirPoolSizeVal);
 		}
 		catch (NumberFormatException e)
 		{

@@ -47,11 +47,16 @@ public class DirectoryAuthenticationTest {
     }
 
     private String run(String mainClass, String[] args) throws Exception {
+        return run(mainClass, args, "");
+    }
+
+    /** Runs with the given lines added to directory.properties. */
+    private String run(String mainClass, String[] args, String settings) throws Exception {
         File dir = tmp.newFolder();
         String props = new String(Files.readAllBytes(new File("conf/directory.properties").toPath()), StandardCharsets.UTF_8);
         Files.write(new File(dir, "directory.properties").toPath(),
-                    props.replace("CCNIniFile=ccndir.ini", "CCNIniFile=" + new File(TestDirectory.iniFile).getAbsolutePath())
-                    .getBytes(StandardCharsets.UTF_8));
+                    (props.replace("CCNIniFile=ccndir.ini", "CCNIniFile=" + new File(TestDirectory.iniFile).getAbsolutePath())
+                     + settings).getBytes(StandardCharsets.UTF_8));
         FileWriter w = new FileWriter(new File(dir, "system.properties"));
         w.write("TRACELEVEL.MIVR.LIB_DIRECTORY.DEBUGGING=true\n");
         w.close();
@@ -74,6 +79,15 @@ public class DirectoryAuthenticationTest {
         assertTrue(out, out.indexOf("PIN directory authentication success: demouser") >= 0);
         assertTrue(out, out.indexOf("Name=ciscoccnatenginehostname value=127.0.0.1") >= 0);
         assertTrue(out, out.indexOf("User ID=demouser") >= 0 && out.indexOf("User ID=testuser") >= 0);
+    }
+
+    @Test
+    public void eachPoolHasTheSizeOfItsSetting() throws Exception {
+        String out = run("com.cisco.wf.libraries.directory.Tester", new String[] { "ignored", "2" },
+                         "AttrPoolSize=2\nAuthPoolSize=3\n");
+        assertTrue(out, out.indexOf("Pool=Attribute, CurrentSize=0, MaxSize=2,") >= 0);
+        assertTrue(out, out.indexOf("Pool=Authentication, CurrentSize=0, MaxSize=3,") >= 0);
+        assertTrue(out, out.indexOf("Password directory authentication success: testuser") >= 0);
     }
 
     @Test
