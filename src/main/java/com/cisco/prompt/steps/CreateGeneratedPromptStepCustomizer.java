@@ -194,12 +194,12 @@ public class CreateGeneratedPromptStepCustomizer
     // "nothing chosen" and refuses to close.
     InputVariableList.addItem("");
     // The saved variable is preselected only while the workflow context still defines it.
-    // Otherwise nothing is selected.
+    // Otherwise the blank entry is selected.
     if (isDataValid()) {
       InputVariableList.select(theBean.getInputVariableName());
     }
     else {
-      InputVariableList.select(-1);
+      InputVariableList.select("");
     }
     // Generator Type List. if a generator has no constructors on it. then
     // doesn't add to the list
@@ -217,9 +217,9 @@ public class CreateGeneratedPromptStepCustomizer
       }
     }
 
-    // An empty generator type means a new step, so nothing is preselected.
+    // An empty generator type means a new step; the list stays on its first item.
     if (theBean.getGeneratorType().equals("")) {
-      GeneratorTypeList.select( -1);
+      GeneratorTypeList.select("");
     }
     else {
       GeneratorTypeList.select(theBean.getGeneratorType());
@@ -229,9 +229,9 @@ public class CreateGeneratedPromptStepCustomizer
     //
     ConstructorList.removeAll();
 
-    // getConstructors is assumed to return a non-null array here; a generator type with no
-    // constructors would make constructors.length fail.
-    if (theBean.getGeneratorType() != null) {
+    // A new step has no generator type. getConstructors is assumed to return a non-null array
+    // for a saved type; a generator type with no constructors would make constructors.length fail.
+    if (!theBean.getGeneratorType().equals("")) {
 
       GeneratedPrompt.Constructor[] constructors = GeneratedPrompt.getConstructors(
           theBean.getGeneratorType());
@@ -247,10 +247,9 @@ public class CreateGeneratedPromptStepCustomizer
       }
     }
 
-    // getCtorIndexFromName returns -1 for a saved name that is no longer offered, which leaves the
-    // list with no selection.
+    // getCtorIndexFromName returns -1 for a saved name that is no longer offered.
     if (theBean.getConstructorName().equals("")) {
-      ConstructorList.select( -1);
+      ConstructorList.select("");
     }
     else {
       ConstructorList.select(getCtorIndexFromName(theBean.

@@ -289,8 +289,8 @@ public class GetSessionInfoStepCustomizer
     // populate the multi-list
     String[] attributes = theBean.getContextAttributeNames();
     String[] attribVarNames = theBean.getContextAttributeVarNames();
-    // Assumes both arrays are non-null and attribVarNames is at least as long as attributes.
-    for (int i=0; i<attributes.length; i++)
+    // A new step has no attributes yet; attribVarNames is at least as long as attributes.
+    for (int i=0; attributes != null && i<attributes.length; i++)
     {
       contextMultiList.addTextCell(i,0,attributes[i]);
       contextMultiList.addTextCell(i,1,attribVarNames[i]);

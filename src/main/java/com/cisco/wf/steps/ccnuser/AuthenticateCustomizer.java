@@ -195,10 +195,9 @@ public class AuthenticateCustomizer extends Container
 
         try
         {
-            // The credential type is compared against the Integer constants, so it must be a
-            // non-null Integer; a null type throws here, and any value other than PIN_INDEX shows
-            // as Password.
-            if (theBean.getCredentialType().equals(PIN_INDEX))
+            // Any credential type other than PIN_INDEX, a new step's null among them, shows as
+            // Password.
+            if (PIN_INDEX.equals(theBean.getCredentialType()))
                 credentialPanel.setSelectedRadioButton(pinRadio);
             else
                 credentialPanel.setSelectedRadioButton(passwordRadio);

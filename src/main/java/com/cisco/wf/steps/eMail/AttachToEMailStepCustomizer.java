@@ -195,7 +195,7 @@ public class AttachToEMailStepCustomizer extends java.awt.Container implements j
         if(IDName != null && IDName.length() > 0)
             choiceIDName.select(IDName);
         else
-            choiceIDName.select(-1);
+            choiceIDName.select("");
 
         Vector attachDocsList = theBean.getAttachDocsList();
         int size = (attachDocsList == null) ? 0 : attachDocsList.size();

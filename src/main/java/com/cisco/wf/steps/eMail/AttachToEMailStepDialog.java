@@ -230,7 +230,7 @@ public class AttachToEMailStepDialog extends Dialog
 
         } else {
 
-	    	choiceLocVar.select(-1);
+	    	choiceLocVar.select("");
 
         }
 

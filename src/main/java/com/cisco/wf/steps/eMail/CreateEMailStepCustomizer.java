@@ -138,12 +138,12 @@ public class CreateEMailStepCustomizer extends Container
 			choiceIDName.addItem(tempNames[ii]);
 		}
 
-		// An empty or null name clears the selection so canClose will demand a choice.
+		// An empty or null name leaves the choice on its first item.
 		String IDName = theBean.getVarNameField();
 		if (IDName != null && IDName.length() > 0)
 			choiceIDName.select(IDName);
 		else
-			choiceIDName.select(-1);
+			choiceIDName.select("");
 
 		// Fills variableNames and variableTypes, which the loop below reads; without this call
 		// they stay null and the loop throws.
@@ -161,7 +161,7 @@ public class CreateEMailStepCustomizer extends Container
 		if (bodyDocument != null && bodyDocument.length() > 0)
 			choiceDocument.select(bodyDocument);
 		else
-			choiceDocument.select(-1);
+			choiceDocument.select("");
 
 		expressionPanelSubject.setContext(context);
 		Expression expr = new Expression();

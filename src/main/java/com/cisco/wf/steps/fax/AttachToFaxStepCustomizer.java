@@ -131,9 +131,8 @@ public class AttachToFaxStepCustomizer extends Container implements Customizer, 
          choiceIDName.select(IDName);
       }
       else {
-         // select(-1) asks for no selection; for an empty or unset name the menu does not default
-         // to a variable.
-         choiceIDName.select(-1);
+         // For an empty or unset name the menu stays on its first item.
+         choiceIDName.select("");
       }
 
       String VarLocalVarName = theBean.getVarLocalVarNameField();
@@ -143,7 +142,7 @@ public class AttachToFaxStepCustomizer extends Container implements Customizer, 
             choiceLocVar.select(VarLocalVarName);
         }
         else {
-         choiceLocVar.select(-1);
+         choiceLocVar.select("");
         }
      }
 

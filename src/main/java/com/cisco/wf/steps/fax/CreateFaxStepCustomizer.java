@@ -159,9 +159,8 @@ public class CreateFaxStepCustomizer extends Container implements Customizer, Ex
 	    choiceIDName.select(IDName);
 	}
 	else {
-	    // With no stored variable name nothing is selected, so canClose will refuse until one is
-	    // chosen.
-	    choiceIDName.select(-1);
+	    // With no stored variable name the menu stays on its first item.
+	    choiceIDName.select("");
 	}
 
 	expressionPanelSubject.setContext(contextDef);

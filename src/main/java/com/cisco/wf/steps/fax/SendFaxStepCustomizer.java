@@ -178,11 +178,11 @@ public class SendFaxStepCustomizer extends Container implements Customizer, Exte
 
 			// select our bean's string variable
 		String IDName = theBean.getVarNameField();
-		// A null or empty stored name leaves the choice with no selection (index -1).
+		// A null or empty stored name leaves the choice on its first item.
 		if ( (IDName != null) && (IDName.length() > 0) )
 			choiceIDName.select(IDName);
 		else
-			choiceIDName.select(-1);
+			choiceIDName.select("");
 
 
                 expressionPanelTo.setContext(context);

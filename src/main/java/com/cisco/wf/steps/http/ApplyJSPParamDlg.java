@@ -105,7 +105,7 @@ public class ApplyJSPParamDlg extends java.awt.Dialog
 	if( (variable != null) && (variable.length() != 0)) 			
 		chVariable.select(variable);
 	else
-		chVariable.select(-1);
+		chVariable.select("");
     // The size is taken before addNotify because insets are only known once the peer exists.
     java.awt.Dimension size = getSize();
     super.addNotify();

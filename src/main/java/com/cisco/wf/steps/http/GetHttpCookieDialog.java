@@ -91,7 +91,7 @@ public class GetHttpCookieDialog extends Dialog {
         	myChoice.addItem("");
         }
         if (defaultValue == null) {
-            myChoice.select(-1);
+            myChoice.select("");
         } else {
             // If defaultValue is not among the items, the selection is not moved to it.
             myChoice.select(defaultValue);

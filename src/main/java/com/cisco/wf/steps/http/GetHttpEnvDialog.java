@@ -109,15 +109,14 @@ public class GetHttpEnvDialog extends Dialog {
         Class expectType = stringClass != null ? stringClass
                 : (stringClass = classForName("java.lang.String"));
 
-        // These two entries expect an Integer, but expectType is not used to filter the list
-        // below, which keeps only String variables.
+        // These two entries are stored as an Integer, the others as a String.
         if (environmentName.equals("SERVER_PORT") || environmentName.equals("CONTENT_LENGTH")) {
             expectType = integerClass != null ? integerClass
                     : (integerClass = classForName(
                     "java.lang.Integer"));
         }
         // Needs setContext to have been called with a non-null context before display.
-        tempNames = getVariableNamesFromContext();
+        tempNames = getVariableNamesFromContext(expectType);
         ListEnvValue.removeAll();
         if (tempNames != null) {
             for (int ii = 0; ii < tempNames.length; ii++) {
@@ -127,7 +126,7 @@ public class GetHttpEnvDialog extends Dialog {
         // The blank entry is always added last, even with no matching variables.
         ListEnvValue.addItem("");
         if (environmentVariable == null || environmentVariable.length() == 0) {
-            ListEnvValue.select(-1);
+            ListEnvValue.select("");
         } else {
             ListEnvValue.select(environmentVariable);
         }
@@ -151,10 +150,10 @@ public class GetHttpEnvDialog extends Dialog {
     }
 
     /**
-     * Returns String-typed context variable names sorted ascending; an empty array when none
-     * match.
+     * Returns the names of context variables of the expected type sorted ascending; an empty
+     * array when none match.
      */
-    private String[] getVariableNamesFromContext() {
+    private String[] getVariableNamesFromContext(Class expectType) {
         Enumeration nameEnum = context.getNames();
 
         Vector resultNames = new Vector();
@@ -166,8 +165,6 @@ public class GetHttpEnvDialog extends Dialog {
             String name = (String) newElement;
             Class cls = context.getType(name);
             try {
-                Class expectType = stringClass != null ? stringClass
-                        : (stringClass = classForName("java.lang.String"));
                 if (expectType.isAssignableFrom(cls)) {
                     while (resultEnum.hasMoreElements()) {
                         Object resultElement = (Object) resultEnum.nextElement();

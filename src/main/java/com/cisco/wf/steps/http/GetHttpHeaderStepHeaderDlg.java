@@ -72,9 +72,7 @@ public class GetHttpHeaderStepHeaderDlg extends Dialog {
 
           // select the current variable from list (if one exists)
           if (variable == null || variable.length()==0) {
-               // An index of -1 leaves the first item selected on some platforms. OK then sends
-               // the first name back rather than a blank.
-               chVariable.select(-1);
+               chVariable.select("");
           } else {
                // If the stored variable is no longer in the context, Choice.select(String) leaves
                // the selection as it was.

@@ -69,9 +69,7 @@ public class GetHttpHeaderStepParamDlg extends Dialog {
 
           // select the current variable from list (if one exists)
           if (variable == null || variable.length()==0) {
-               // An index of -1 may still leave the first item selected, and OK would then return
-               // that name.
-               chVariable.select(-1);
+               chVariable.select("");
           } else {
                chVariable.select(variable);
           }

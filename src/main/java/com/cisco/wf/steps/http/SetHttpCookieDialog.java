@@ -109,10 +109,10 @@ public class SetHttpCookieDialog extends Dialog{
 			myChoice.addItem("");
 		}
 
-		// A null default clears the selection; a non-null default that is not in the list leaves
+		// A null default selects the blank item; a non-null default that is not in the list leaves
 		// the Choice on its first item, as select(String) ignores unknown items.
 		if (defaultValue == null)
-			myChoice.select(-1);
+			myChoice.select("");
 		else
 			myChoice.select(defaultValue);
 

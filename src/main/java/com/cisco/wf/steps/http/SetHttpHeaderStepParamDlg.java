@@ -223,9 +223,8 @@ public class SetHttpHeaderStepParamDlg extends Dialog {
 
         // select the variable
         if (variable == null || variable.length() == 0) {
-            // With no preset variable nothing is selected and getSelectedIndex returns -1 until
-            // the user picks an item.
-            chVariable.select(-1);
+            // With no preset variable the blank entry is selected.
+            chVariable.select("");
         } else {
             // If the stored name is not in the list, Choice.select(String) leaves the current
             // selection unchanged.

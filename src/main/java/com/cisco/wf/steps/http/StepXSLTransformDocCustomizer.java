@@ -233,7 +233,7 @@ public class StepXSLTransformDocCustomizer extends AbstractCustomizer implements
       TransDocList.addItem("");
     }
     if (theBean.getOutputDoc() == null)
-      TransDocList.select(-1); // nothing selected
+      TransDocList.select(""); // the empty line
     else 
       TransDocList.select(theBean.getOutputDoc());
   }

@@ -182,9 +182,7 @@ public class CacheDocStepCustomizer extends AbstractIoStepCustomizer implements 
 		// If the stored name is no longer in the list, the current selection is left as it is.
 		documentChoiceField.select(documentName);
     } else {
-		// Index -1 clears the selection, so canClose() will reject the entry until the user picks
-		// a variable.
-		documentChoiceField.select(-1);
+		documentChoiceField.select("");
     }
 
     //--------------------------------------------------- Document Buffer Size

@@ -61,16 +61,15 @@ public class CreateURLDocStepParamDlg extends Dialog
                 chcValue.addItem(value);
             }
         }
-        // A stored value that is not in the list, or an empty one, leaves no choice selected, so
-        // OK will ask for a value.
+        // A stored value that is not in the list, or an empty one, leaves the choice as it is.
         if (this.value != null && this.value.length() > 0)
         {
             try {
                 chcValue.select(this.value);
             } catch (Exception ex) {
-                chcValue.select(-1);
+                chcValue.select("");
             }
-        }else chcValue.select(-1);
+        }else chcValue.select("");
     }
 
     public CreateURLDocStepParamDlg(Frame parent)

@@ -155,7 +155,7 @@ public class CreateXMLDocStepCustomizer
 			FileList.select(sourceName);
 		}
 		else {
-			FileList.select(-1);
+			FileList.select("");
 		}
 
 		// display the result variable name
@@ -164,7 +164,7 @@ public class CreateXMLDocStepCustomizer
 			ResultList.select(resultName);	
 		}
 		else {
-			ResultList.select(-1);	
+			ResultList.select("");	
 		}
 
 		WFContextDefinition context = getContext();
@@ -188,8 +188,7 @@ public class CreateXMLDocStepCustomizer
 	public boolean canClose() { 
 
 		String XMLSourceName = FileList.getSelectedItem();		
-		// Choice gives null when nothing is selected, as after select(-1), so an empty list also
-		// blocks closing.
+		// Choice gives null when it has no items, so an empty list also blocks closing.
 		if (XMLSourceName == null || XMLSourceName.length() == 0) {		
 			popErrorDlg("Invalid Entry",
 					"Please select a variable into the \"Source Document\" field.");

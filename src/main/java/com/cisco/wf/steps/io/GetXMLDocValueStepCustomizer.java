@@ -182,7 +182,7 @@ public class GetXMLDocValueStepCustomizer extends AbstractIoStepCustomizer imple
 			// longer fits leaves the current selection as it is.
 			XMLSourceList.select(sourceName);
 		}else{
-			XMLSourceList.select(-1);
+			XMLSourceList.select("");
 		}
 	}
 	/*-------------------------------------------------------------------*/
@@ -222,7 +222,7 @@ public class GetXMLDocValueStepCustomizer extends AbstractIoStepCustomizer imple
 	String resultName = theBean.getXMLDestinationName();
 	if (resultName != null && resultName.length() != 0) {
 		XMLDestinationList.select(theBean.getXMLDestinationName());
-	}else{XMLDestinationList.select(-1);}
+	}else{XMLDestinationList.select("");}
 }
 
     /**

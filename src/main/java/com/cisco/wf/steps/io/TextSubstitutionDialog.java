@@ -120,8 +120,7 @@ class TextSubstitutionDialog extends Dialog implements TextSubstitutionStepConst
         initLocalVariableChoice();
         initEncodingTypeChoice();
 
-        // Empty values leave the choices unselected and the keyword field unchanged rather than
-        // selecting a blank entry.
+        // Empty values leave the choices on their first items and the keyword field unchanged.
         if (localVariable.length() > 0) {
             localVariableChoice.select(localVariable);
         }
@@ -176,8 +175,7 @@ class TextSubstitutionDialog extends Dialog implements TextSubstitutionStepConst
             }
 
         }
-        // Leaves no variable selected so the user must pick one.
-        localVariableChoice.select(-1);
+        localVariableChoice.select("");
     }
 
     /**
@@ -197,7 +195,7 @@ class TextSubstitutionDialog extends Dialog implements TextSubstitutionStepConst
         for (int i = 0; i < encodeType.length; i++) {
             encodingTypeChoice.addItem(encodeType[i]);
         }
-        encodingTypeChoice.select(-1);
+        encodingTypeChoice.select("");
     }
 
     public void addNotify() {

@@ -226,16 +226,16 @@ public class TextSubstitutionStepCustomizer extends Container implements java.be
 		String templateDocument = theBean.getTemplateDocument();
 		String resultDocument = theBean.getResultDocument();
 
-		// if null or nothing input, clear the selection
+		// if null or nothing input, leave the choice as it is
 		if (templateDocument != null && templateDocument.length() > 0)
 			templateDocumentChoice.select(templateDocument);
 		else
-			templateDocumentChoice.select(-1);
+			templateDocumentChoice.select("");
 
 		if (resultDocument != null && resultDocument.length() > 0)
 			resultDocumentChoice.select(resultDocument);
 		else
-			resultDocumentChoice.select(-1);
+			resultDocumentChoice.select("");
 	}
 	/**
 	 * The source document is written to the bean before the result document is checked, so a

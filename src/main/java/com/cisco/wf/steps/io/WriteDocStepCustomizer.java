@@ -203,12 +203,11 @@ public class WriteDocStepCustomizer extends AbstractIoStepCustomizer implements 
         }
         
         String documentName = theBean.getDocumentName();
-        // With no saved document name nothing is selected, which makes canClose ask the user to
-        // pick one.
+        // With no saved document name the choice stays on its first item.
         if (documentName != null && documentName.length() > 0)
             documentChoiceField.select(documentName);
         else
-            documentChoiceField.select(-1);
+            documentChoiceField.select("");
         
         filenameExprField.setContext(context);
         Expression expr = new Expression();

@@ -177,8 +177,8 @@ public class BusinessHoursStep extends CoreIVRStep implements Constants
 
     public void setSchedule( String schedVar)
     {
-	// getSchedule and getScheduleName read this object, which is not restored by readObject, so
-	// after deserialization they need setSchedule to have been called.
+	// getScheduleName reads this object, which is not restored by readObject, so after
+	// deserialization it needs setSchedule to have been called.
 	schedule = new Schedule( schedVar);
 	this.schedVar = schedVar;
 	super.informDescriptionListeners();
@@ -195,7 +195,7 @@ public class BusinessHoursStep extends CoreIVRStep implements Constants
  
     public String getSchedule()
     {
-	return schedule.getName();
+	return schedVar;
     }
 
     public String getScheduleName()

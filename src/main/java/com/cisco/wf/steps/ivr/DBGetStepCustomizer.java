@@ -112,7 +112,7 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 		}
 		else
 		{
-			 dbResourceChoice.select(-1);
+			 dbResourceChoice.select("");
 		}
 	}
 	/**

@@ -322,7 +322,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 				if ((savedTableName != null) && (!"".equalsIgnoreCase(savedTableName)))
 					tableNameChoice.select(savedTableName);
 				else
-					tableNameChoice.select(-1);
+					tableNameChoice.select("");
 			} catch (Exception e) {
 			}
 			return;

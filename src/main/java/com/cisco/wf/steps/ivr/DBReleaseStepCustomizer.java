@@ -127,14 +127,12 @@ public class DBReleaseStepCustomizer extends Container implements Customizer, Ex
     int numItems = dbResourceChoice.getItemCount();
 
     String resName = theBean.getDBResourceName();
-    // Restores the saved name only if it is still a valid resource. Otherwise nothing is selected,
-    // and canClose will then refuse to close.
+    // Restores the saved name only if it is still a valid resource. Otherwise the choice stays
+    // on its first item, if any.
     if ((numItems > 0) && (resName != null) && theBean.isResourceValid(resName)) {
       dbResourceChoice.select(resName);
     } else {
-      // With nothing selected, getSelectedItem returns null, which canClose treats as
-      // unconfigured.
-      dbResourceChoice.select(-1);
+      dbResourceChoice.select("");
     }
   }
 

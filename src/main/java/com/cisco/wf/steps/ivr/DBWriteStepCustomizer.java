@@ -372,8 +372,7 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
                 tableNameChoice.select(savedTableName);
            } else
            {
-               // Index -1 asks for no selection when no table name was saved.
-               tableNameChoice.select(-1);
+               tableNameChoice.select("");
            }
       } catch (Exception t) { }
    }

@@ -318,12 +318,13 @@ public class VoiceBrowserStepCustomizer extends AbstractIoStepCustomizer impleme
 			lstRetParameters.addTextCell(i, 1, (String)parmValue.elementAt(i));			
 		}
 
-		// A null or empty stored name means nothing was chosen yet, so no entry is selected.
+		// A null or empty stored name means nothing was chosen yet: the contact list stays on its
+		// first entry, the expression list takes its empty entry.
 		String varName = theBean.getContactVarName();
 		if (varName != null && varName.length() != 0) {
 			contactChoice.select(varName);
 		} else {
-			contactChoice.select(-1);			
+			contactChoice.select("");			
 		}
 		
 		// Runs after the rows are loaded, so Modify and Delete start out matching the list's
@@ -334,7 +335,7 @@ public class VoiceBrowserStepCustomizer extends AbstractIoStepCustomizer impleme
 		if (varName != null && varName.length() != 0) {
 			exprChoice.select(varName);
 		} else {
-			exprChoice.select(-1);			
+			exprChoice.select("");			
 		}
 		
 		updateReturnButtons();

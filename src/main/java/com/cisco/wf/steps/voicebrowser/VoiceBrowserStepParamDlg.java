@@ -230,7 +230,7 @@ public class VoiceBrowserStepParamDlg extends Dialog {
 			}
 		}
 
-		// Preselects the current value when it is among the choices; otherwise nothing is
+		// Preselects the current value when it is among the choices; otherwise the choice stays as
 		// selected.
 		if(null != value && value.length() > 0)
 		{
@@ -240,10 +240,10 @@ public class VoiceBrowserStepParamDlg extends Dialog {
 			}
 			catch(Exception _e)
 			{
-				chcValue.select(-1);
+				chcValue.select("");
 			}
 		}
 		else
-			chcValue.select(-1);
+			chcValue.select("");
 	}
 }

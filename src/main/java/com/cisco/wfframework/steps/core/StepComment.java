@@ -61,8 +61,8 @@ public class StepComment extends CoreJBStep
      */
     public String getComment() 
     {
-        // Throws NullPointerException before setComment is called or after reading a null comment.
-        return theComment.toString();
+        // A new comment, or one read back null, is empty.
+        return (theComment == null) ? "" : theComment.toString();
     }
 
     /**

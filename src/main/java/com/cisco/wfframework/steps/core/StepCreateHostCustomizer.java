@@ -177,7 +177,7 @@ public void setObject( Object bean ) {
 		tempUserValues.put(key, userValue);
 	}
 	else {
-		VariableList.select(-1);
+		VariableList.select("");
 		VariableType.setText(null);
 	}
 }
@@ -278,7 +278,7 @@ public void addPropertyChangeListener(java.beans.PropertyChangeListener listener
 			}
 		}
 		else {
-			ConstructorList.select(-1);
+			ConstructorList.select("");
 			// Stores an empty entry so later constructor selection and argument editing find a
 			// config for this variable, with a null signature and null values until a constructor
 			// is chosen.

@@ -164,7 +164,7 @@ public class StepCreateRemoteHostCustomizer extends AbstractWFContextStepCustomi
 		}
 		else 
 		{
-			VariableList.select(-1);
+			VariableList.select("");
 			VariableType.setText(null);
 		}
 

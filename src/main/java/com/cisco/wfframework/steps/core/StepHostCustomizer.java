@@ -238,7 +238,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
 			tempUserValues.put(varName, userValue);
 			
 		}	else {
-			VariableList.select(-1);
+			VariableList.select("");
 			VariableType.setText(null);
 			VariableField.setText(null);
 		}
@@ -326,10 +326,10 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
 			String retType = ClassInfo.showReturnType(methods[index]);
 			ReturnType.setText(retType);
 		} else {
-			MethodList.select(-1);
+			MethodList.select("");
 			ArgumentValue.clear();
 			ReturnType.setText("");
-			ReturnValue.select(-1);
+			ReturnValue.select("");
 			// A fresh empty entry is stored so the method and argument handlers find a
 			// configuration for this variable.
 			tempUserValues.put(VariableList.getSelectedItem(), new UserConfigValue());

@@ -61,7 +61,7 @@ public class StepIncCustomizer extends AbstractWFContextStepCustomizer implement
 		}
 		// Set current selection
 		if ((theBean.getVarName() == null) || (isDataValid() == false)) {
-			varChoice.select(-1);
+			varChoice.select("");
 		} else {
 			varChoice.select(theBean.getVarName());
 		}

@@ -115,8 +115,8 @@ public class StepOnExceptionGotoCustomizer extends AbstractWFContextStepCustomiz
         if ( exceptVar != null && exceptVar.length() != 0 ) {
             ExceptionObject.select( exceptVar);
         } else { 
-            // Index -1 selects nothing when the bean has no variable stored.
-            ExceptionObject.select(-1);
+            // The blank entry is selected when the bean has no variable stored.
+            ExceptionObject.select("");
         }
     }
    public void removePropertyChangeListener(java.beans.PropertyChangeListener l) {

@@ -103,10 +103,9 @@ public class CloseStepCustomizer extends AbstractIoStepCustomizer implements Ext
     lstStream.addItem("");
 
     String varName = theBean.getVarName();
-    // An empty or missing stored name leaves nothing selected rather than choosing the blank
-    // entry.
+    // An empty or missing stored name selects the blank entry.
     if(varName == null || varName.length() == 0)
-      lstStream.select(-1);
+      lstStream.select("");
     else
       lstStream.select(varName);
   }

@@ -241,12 +241,12 @@ public void setObject(Object Bean) {
 	if(currentVar==null) {
 		currentVar=""; 
 	}
-	// A null or empty name clears the selection instead of selecting the blank item.
+	// A null or empty name selects the blank item.
 	if(currentVar.length()!=0) {
 		lstVar.select(currentVar); 
 	}
 	else {
-		lstVar.select(-1); 
+		lstVar.select(""); 
 	}
 
 
@@ -262,7 +262,7 @@ public void setObject(Object Bean) {
 		lstStream.select(currentStream); 
 	}
 	else {
-		lstStream.select(-1); 
+		lstStream.select(""); 
 	}
 
 

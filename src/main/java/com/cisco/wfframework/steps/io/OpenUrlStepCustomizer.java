@@ -242,7 +242,7 @@ public class OpenUrlStepCustomizer extends AbstractIoStepCustomizer implements E
 		txtUrlManual.setText (theBean.getUrlManual());
 		String urlVar = theBean.getUrlVar();
 		if (urlVar == null || urlVar.length() == 0)
-			lstUrlVar.select (-1);
+			lstUrlVar.select ("");
 		else
 			lstUrlVar.select (urlVar);
 		enableUrlValueType (theBean.getUrlValueType());
@@ -268,7 +268,7 @@ public class OpenUrlStepCustomizer extends AbstractIoStepCustomizer implements E
 
 		String varName = theBean.getVarName();
 		if (varName == null || varName.length() == 0)
-			lstLabel.select (-1);
+			lstLabel.select ("");
 		else
 			lstLabel.select (varName);
 

@@ -107,10 +107,10 @@ public class StepParseXMLCustomizer extends AbstractIoStepCustomizer implements 
   }
 
   /**
-   * Selects the stored name, or nothing when it is empty or not in the list.
+   * Selects the stored name; when it is empty or not in the list the choice stays as it is.
    */
   private void select(Choice list, String name) {
-    list.select(-1);
+    list.select("");
     if(name != null && name.length() != 0)
       list.select(name);
   }
