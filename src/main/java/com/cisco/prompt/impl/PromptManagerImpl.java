@@ -174,9 +174,10 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
 	int i;
 
 	// Each pass strips the last "_" component of the locale. Example: "en_US_x" tries "en_US_x",
-	// then "en_US", then "en", then "default" when includeBase is set.
+	// then "en_US", then "en", then "default" when includeBase is set. Names written with '\\'
+	// (the Dutch, Norwegian and Swedish generators') take this system's separator.
 	for (;;) {
-	    File file = new File(dir, localeStr + File.separatorChar + promptName);
+	    File file = new File(dir, localeStr + File.separatorChar + promptName.replace('\\', File.separatorChar));
 	    if (file.canRead())
 		return file;
 

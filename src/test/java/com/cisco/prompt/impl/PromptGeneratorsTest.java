@@ -153,6 +153,31 @@ public class PromptGeneratorsTest {
     }
 
     @Test
+    public void neuterOneOfDutchSwedishAndNorwegianNumbers() throws Exception {
+        // the generators name it gen\\number\\1_n
+        assertPlays(new Locale("nl", "NL"), "gen/number/1_n gen/number/1000 gen/number/1_n gen/number/100",
+            new GeneratedNumber(1100));
+        assertPlays(new Locale("sv", "SE"), "gen/number/1_n gen/number/million", new GeneratedNumber(1000000));
+        assertPlays(new Locale("no", "NO"), "gen/number/3 gen/number/1_n gen/number/1000", new GeneratedNumber(3000));
+    }
+
+    @Test
+    public void hebrewDate() throws Exception {
+        // this JDK names Hebrew "he", also when asked for "iw"
+        assertPlays(new Locale("iw", "IL"), "gen/date/4 gen/date/of_month gen/date/jul gen/date/2003",
+            new GeneratedDate(2003, 7, 4, false));
+    }
+
+    @Test
+    public void czechAmountsEndingInTwelveToFourteenTakeTheFormOfFive() throws Exception {
+        Locale cs = new Locale("cs", "CZ");
+        Currency czk = new Currency("CZK");
+        assertPlays(cs, "gen/number/12 gen/currency/CZKs", new GeneratedCurrency(12, true, czk));
+        assertPlays(cs, "gen/number/100 gen/number/13 gen/currency/CZKs", new GeneratedCurrency(113, true, czk));
+        assertPlays(cs, "gen/number/24 gen/currency/CZKs2", new GeneratedCurrency(24, true, czk));
+    }
+
+    @Test
     public void anArgumentOfTheWrongTypeIsRefused() throws Exception {
         // a word where the number generator takes a number or its digits
         GeneratedNumber number = new GeneratedNumber(12);
