@@ -3,7 +3,7 @@
 # their tests: installs PostgreSQL from Debian's packages if missing, starts its cluster on
 # 127.0.0.1:5432, creates the user and database of the edbs data source
 # (conf/SubsystemEDBS.properties) and loads conf/edbs-schema.sql, then those of db_cra
-# (conf/cra-schema.sql).
+# (conf/cra-schema.sql), then the user and database of the recordings (aesop).
 set -e
 cd "$(dirname "$0")/.."
 if ! command -v pg_ctlcluster >/dev/null 2>&1; then
@@ -42,3 +42,21 @@ if [ -z "$(runuser -u postgres -- psql -tAc "SELECT 1 FROM pg_database WHERE dat
   runuser -u postgres -- createdb -O db_cra db_cra
 fi
 PGPASSWORD=db_cra PGOPTIONS="-c client_min_messages=warning" psql -q -h 127.0.0.1 -p 5432 -U db_cra -d db_cra -v ON_ERROR_STOP=1 -f conf/cra-schema.sql
+# Database of the recordings (com.cisco.prompt.AesopDatabase: jdbc:postgresql:aesop, user voicemail,
+# empty password). The audio is kept as large objects, so no table is needed. The user logs in on
+# 127.0.0.1 without a password: a trust rule for that user and database only, ahead of the others.
+runuser -u postgres -- psql -q -v ON_ERROR_STOP=1 <<'SQL'
+DO $$ BEGIN
+  IF NOT EXISTS (SELECT FROM pg_roles WHERE rolname = 'voicemail') THEN
+    CREATE ROLE voicemail LOGIN;
+  END IF;
+END $$;
+SQL
+if [ -z "$(runuser -u postgres -- psql -tAc "SELECT 1 FROM pg_database WHERE datname = 'aesop'")" ]; then
+  runuser -u postgres -- createdb -O voicemail aesop
+fi
+HBA=$(runuser -u postgres -- psql -tAc "SHOW hba_file")
+if ! grep -qx "host aesop voicemail 127.0.0.1/32 trust" "$HBA"; then
+  sed -i "1i host aesop voicemail 127.0.0.1/32 trust" "$HBA"
+  pg_ctlcluster "$VERSION" main reload
+fi

@@ -269,6 +269,10 @@ class TAPIPort extends JTAPICallControlChannel
         }
     }
 
+    /**
+     * The contact gives the port back: the port leaves the call if it is still in it (an aborted
+     * contact ends after its treatment without a disconnect), so the next call can be offered.
+     */
     protected void abort(ApplicationException reason)
     {
         super.abort(reason);
@@ -277,8 +281,10 @@ class TAPIPort extends JTAPICallControlChannel
             rtpChannel = null;
         }
         Contact contact = getContact();
-        if (contact instanceof TAPICall)
+        if (contact instanceof TAPICall) {
+            drop(((TAPICall) contact).getCiscoCall());
             ((TAPICall) contact).wake();
+        }
     }
 
     // ---- calls offered to the port --------------------------------------------------------------
