@@ -162,10 +162,11 @@ public class PromptGeneratorsTest {
     }
 
     @Test
-    public void hebrewDate() throws Exception {
+    public void hebrewDateAndCurrency() throws Exception {
         // this JDK names Hebrew "he", also when asked for "iw"
         assertPlays(new Locale("iw", "IL"), "gen/date/4 gen/date/of_month gen/date/jul gen/date/2003",
             new GeneratedDate(2003, 7, 4, false));
+        assertPlays(new Locale("iw", "IL"), "gen/number/0 gen/currency/ILSs", new GeneratedCurrency(0, true, new Currency("ILS")));
     }
 
     @Test

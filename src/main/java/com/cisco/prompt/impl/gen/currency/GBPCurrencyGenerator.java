@@ -18,7 +18,7 @@ public class GBPCurrencyGenerator extends CurrencyGenerator {
 
 	    protected Playable getPlayable (long amount, boolean colloquial, Locale locale) {
         ConcatenatedPrompt prompts = new ConcatenatedPrompt();
-		String lang = locale.getLanguage();
+		String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
         if (amount < 0) {
             prompts.add(Constants.NEGATIVE_CURRENCY);
             amount = Math.abs(amount);
@@ -57,7 +57,7 @@ public class GBPCurrencyGenerator extends CurrencyGenerator {
 
 
     protected Playable getPlayable (String samount, boolean colloquial, Locale locale) throws InvalidPromptArgumentException {
-	String lang = locale.getLanguage();        
+	String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();        
         try {
             samount = NumberFormat.expand(samount);
         } catch (NumberFormatException e) {
@@ -189,7 +189,7 @@ public class GBPCurrencyGenerator extends CurrencyGenerator {
         }
 	
 	ConcatenatedPrompt prompts = new ConcatenatedPrompt();
-        String lang = locale.getLanguage();
+        String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
 
 	if (wholePart < 0 || fractPart < 0) {
 	    prompts.add(Constants.NEGATIVE_CURRENCY);

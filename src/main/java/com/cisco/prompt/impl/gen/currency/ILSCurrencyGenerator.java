@@ -23,10 +23,10 @@ public class ILSCurrencyGenerator extends CurrencyGenerator
    protected Playable getPlayable ( long amount, 
                                     boolean colloquial, Locale locale )
    {
-      // Stays empty unless the locale language is "iw", so any other language returns a prompt
-      // that plays nothing.
+      // Stays empty unless the locale language is Hebrew ("iw", reported "he" by later JDKs), so
+      // any other language returns a prompt that plays nothing.
       ConcatenatedPrompt prompts = new ConcatenatedPrompt();
-      String lang = locale.getLanguage();
+      String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
       
       if ( lang.compareTo("iw") == 0 )
       {
@@ -60,7 +60,7 @@ public class ILSCurrencyGenerator extends CurrencyGenerator
    throws InvalidPromptArgumentException
    {
       ConcatenatedPrompt prompts = new ConcatenatedPrompt();
-      String lang = locale.getLanguage();
+      String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
       
       if ( lang.compareTo("iw") == 0 )
       {
@@ -289,7 +289,7 @@ public class ILSCurrencyGenerator extends CurrencyGenerator
    throws InvalidPromptArgumentException
    {
       ConcatenatedPrompt prompts = new ConcatenatedPrompt();
-      String lang = locale.getLanguage();
+      String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
       
       if ( lang.compareTo("iw") == 0 )
       {

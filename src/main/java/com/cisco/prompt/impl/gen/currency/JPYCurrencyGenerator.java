@@ -30,7 +30,7 @@ public class JPYCurrencyGenerator extends CurrencyGenerator
          prompts.add( Constants.NEGATIVE_CURRENCY );
          amount=Math.abs(amount);
       }
-      String lang = locale.getLanguage();
+      String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
       
       if ( lang.compareTo("iw") == 0 )
       {
@@ -67,7 +67,7 @@ public class JPYCurrencyGenerator extends CurrencyGenerator
          prompts.add( Constants.NEGATIVE_CURRENCY );
          s = s.substring(1);
       }
-      String lang = locale.getLanguage();
+      String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
       
       // Only the integer part is played
       int i = s.indexOf('.');
@@ -120,7 +120,7 @@ public class JPYCurrencyGenerator extends CurrencyGenerator
          dollars = Math.abs(dollars);
       }
   
-      String lang = locale.getLanguage();
+      String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
 
       if (dollars > 0)
       {

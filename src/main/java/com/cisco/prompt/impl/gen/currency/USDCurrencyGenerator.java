@@ -22,7 +22,7 @@ public class USDCurrencyGenerator extends CurrencyGenerator {
                                  Locale locale) {
 
     ConcatenatedPrompt prompts = new ConcatenatedPrompt();
-    String lang = locale.getLanguage();
+    String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
 
     if (amount < 0) {
       prompts.add(Constants.NEGATIVE_CURRENCY);
@@ -63,7 +63,7 @@ public class USDCurrencyGenerator extends CurrencyGenerator {
                                  Locale locale)
       throws InvalidPromptArgumentException {
     String s;
-    String lang = locale.getLanguage();
+    String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
     try {
       s = NumberFormat.expand(samount);
     } catch (NumberFormatException e) {
@@ -165,7 +165,7 @@ public class USDCurrencyGenerator extends CurrencyGenerator {
                                  boolean colloquial,
                                  Locale locale)
       throws InvalidPromptArgumentException {
-    String lang = locale.getLanguage();
+    String lang = locale.getLanguage().equals("he") ? Constants.HEBREW : locale.getLanguage();
     if ((dollars == 0) && (cents == 0)) {
       return getPlayable(0, colloquial, locale);
     }
