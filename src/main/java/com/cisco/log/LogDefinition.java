@@ -302,10 +302,10 @@ public class LogDefinition implements LogLevels {
   /**
    * Builds a MessageFormat pattern. Description "Open failed" with parameters described "File" and
    * "Code" gives "Open failed: File={0},Code={1}". With no parameters it is the description alone.
-   * Quotes and braces in descriptions are read as pattern syntax.
+   * Single quotes in the description are doubled, so "Worker's" is shown as written.
    */
   public final String getMessage() {
-    final StringBuffer sb = new StringBuffer(description);
+    final StringBuffer sb = new StringBuffer(description.replace("'", "''"));
     if (parms != null) {
       sb.append(": ");
       for (int i=0; i<parms.length; i++) {

@@ -41,9 +41,8 @@ public class XMLLogCatalog extends LogCatalog {
     parser.setContentHandler(  
       new org.xml.sax.ContentHandler() {
         
-        // Holds the text of the most recent characters() call, which endElement reads. It stays
-        // null until text has been seen, so an end tag reached before any text would fail on
-        // trim().
+        // Holds the text seen since the last start tag, which endElement reads; a parser may
+        // deliver it in several characters() calls.
         private String value = null;
         private LogDefinition definition;
         private LogParameter param;
@@ -132,6 +131,7 @@ public class XMLLogCatalog extends LogCatalog {
         
         public void startElement(@SuppressWarnings({"unused"}) String namespaceURI, @SuppressWarnings({"unused"}) String localName, final String rawName, final org.xml.sax.Attributes atts)
                       throws org.xml.sax.SAXException { 
+          this.value = "";
           if (rawName.equals("CatalogList")) {            
             // Only the first attribute is read. "Facility-Sub" splits at the first '-' into
             // facility "Facility" and subfacility "Sub"; a name without '-' gets an empty
@@ -160,8 +160,6 @@ public class XMLLogCatalog extends LogCatalog {
         
         public void endElement(@SuppressWarnings({"unused"}) String namespaceURI, @SuppressWarnings({"unused"}) String localName, final String rawName)
                     throws org.xml.sax.SAXException {
-          // Assumes characters() delivered all of the element's text in one call. When a parser
-          // splits the text, only the last chunk is kept.
           this.value = this.value.trim();
           if (rawName.equals("ParamNameText")) {
             this.param.setDescription(this.value);
@@ -194,7 +192,7 @@ public class XMLLogCatalog extends LogCatalog {
         public void characters(char[] ch, int start, int end)
                     throws org.xml.sax.SAXException {         
           // The third argument is a length, not an end offset, as the SAX contract defines.
-          this.value = new String(ch, start, end);
+          this.value += new String(ch, start, end);
         }
   
         public void ignorableWhitespace(@SuppressWarnings({"unused"}) char[] ch, @SuppressWarnings({"unused"}) int start, @SuppressWarnings({"unused"}) int end)

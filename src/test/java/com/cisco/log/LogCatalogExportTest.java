@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
@@ -50,6 +52,28 @@ public class LogCatalogExportTest {
         finally {
             for (int n = 0; n < names.length; n++)
                 new File(names[n] + ".xml").delete();
+        }
+    }
+
+    @Test
+    public void exportedCatalogLoadsBackWithItsTexts() throws Exception {
+        try {
+            LogCatalog.main(new String[] { "MIVR_APP_MGR" });
+            ClassLoader dir = new URLClassLoader(new URL[] { new File(".").toURI().toURL() }, null);
+            LogCatalog loaded = (LogCatalog) new XMLLogCatalog.Loader().load("MIVR_APP_MGR", "", dir);
+            LogCatalog catalog = (LogCatalog) Class.forName("MIVR_APP_MGR").newInstance();
+            for (Enumeration e = catalog.getKeys(); e.hasMoreElements();) {
+                LogDefinition d = catalog.getDefinition((String) e.nextElement());
+                if (d.getLevel().intValue() >= LogLevels.DEBUG.intValue())
+                    continue;
+                LogDefinition x = loaded.getDefinition(d.getMnemonic());
+                assertEquals(d.getDescription().trim(), x.getDescription());
+                assertEquals(d.getExplanation().trim(), x.getExplanation());
+                assertEquals(d.getAction().trim(), x.getAction());
+            }
+        }
+        finally {
+            new File("MIVR_APP_MGR.xml").delete();
         }
     }
 }

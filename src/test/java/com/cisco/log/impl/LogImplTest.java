@@ -47,6 +47,17 @@ public class LogImplTest {
     }
 
     @Test
+    public void quoteInADescriptionKeepsTheParameters() {
+        // as the executors log a task that failed
+        RecordingWriter writer = new RecordingWriter();
+        new LogImpl("MIVR", "EXECUTOR_MGR", "MIVR_EXECUTOR_MGR", new DirectExecutor(), writer, new LogProperties(new Properties()), null)
+            .log("TASK_ABORTED", LogLevels.WARNING, new Object[] { "Task Aborted :: t1" });
+
+        assertEquals(Arrays.asList("4 TASK_ABORTED Worker's task has been aborted due to some uncaught exception: "
+            + "Task Aborted Information=Task Aborted :: t1"), writer.traces);
+    }
+
+    @Test
     public void debugLevelsFollowTheirOwnTraceLevelSwitch() {
         Properties props = new Properties();
         props.put("TRACELEVEL.MIVR.SS_APP.XDEBUGGING", "true");
