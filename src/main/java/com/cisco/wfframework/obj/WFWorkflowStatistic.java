@@ -69,9 +69,8 @@ public final class WFWorkflowStatistic implements Debuggable
             execStats.setNumberOfFinishedTasks(++ft);        
     
             long tet = execStats.getAverageExecutionTimeMillis();    
-            // This stores a running total, not an average: each finished task's elapsed time is
-            // added. For example, tasks of 200 ms and 300 ms leave 500.
-            execStats.setAverageExecutionTimeMillis(tet+nTaskExecutionTimeMillis);        
+            // The average over the finished tasks: tasks of 200 ms and 300 ms leave 250.
+            execStats.setAverageExecutionTimeMillis((tet*(ft-1)+nTaskExecutionTimeMillis)/ft);        
         } 
     } 
 
@@ -158,6 +157,6 @@ public final class WFWorkflowStatistic implements Debuggable
             " Run="+stats.getNumberOfRunningTasks()+
             " Abort="+stats.getNumberOfAbortedTasks()+
             " Finish="+stats.getNumberOfFinishedTasks()+
-            " TotalTime="+stats.getAverageExecutionTimeMillis());
+            " AverageTime="+stats.getAverageExecutionTimeMillis());
     }
 }
