@@ -149,8 +149,8 @@ public class ExpressionDialog extends Dialog {
 			name = (String)e.nextElement();
 			varChoice.add(name);
 		}
-		// Clear selection
-		varChoice.select(-1);
+		// Nothing to clear: the choice lists no blank entry
+		varChoice.select("");
 	}
 
 	public void setExpectedReturnTypes(Class[] t) {
@@ -225,8 +225,8 @@ public class ExpressionDialog extends Dialog {
 				}
 				textArea1.replaceRange(name, start, end);
 				textArea1.setCaretPosition(start + name.length());
-				// Resets the choice so the same variable can be inserted again.
-				varChoice.select(-1);
+				// The choice lists no blank entry to reset to, so it stays as it is.
+				varChoice.select("");
 				textArea1.requestFocus();
 			}		
 	}

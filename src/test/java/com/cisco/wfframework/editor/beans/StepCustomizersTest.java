@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cisco.wf.steps.http.GetHttpEnvDialog;
+import com.cisco.wfapi.expression.ExpressionDialog;
 import com.cisco.wfframework.editor.ui.wfc.WFWorkflowDTContainerImpl;
 import com.cisco.wfframework.obj.WFBeanStep;
 import com.cisco.wfframework.obj.WFNameValuePair;
@@ -130,6 +131,8 @@ public class StepCustomizersTest {
         }
         assertEquals("customizers that fail on a new step", Arrays.asList(), failed);
         assertTrue(opened + " customizers", opened > 80);
+        // the expression editor that an expression field's "..." button opens (ExpressionPanel)
+        new ExpressionDialog(frame, "Expression Editor", true).setContext(context());
 
         WFBeanStep step = newStep(StepIncBeanInfo.class.getName());
         WFCustomizerDialog dialog = new WFCustomizerDialog(frame, step.getCustomizer(), step);
