@@ -3,8 +3,9 @@ package com.cisco.wfframework.privilege;
 import com.cisco.log.LogLevels;
 
 /**
- * Trace of the workflow privilege managers, written as debugging text of the
- * application manager log (MIVR APP_MGR), where the privileges are checked.
+ * Trace of the workflow privilege managers, written to the application manager log
+ * (MIVR APP_MGR), where the privileges are checked: errors at the error level, the rest as
+ * debugging text.
  */
 final class Log
 {
@@ -32,7 +33,7 @@ final class Log
   static void err(String message, Throwable t)
   {
     com.cisco.log.Log log = log();
-    if (log.isEnabled(LogLevels.DEBUG))
-      log.debug(LogLevels.DEBUG, message, t);
+    if (log.isEnabled(LogLevels.ERROR))
+      log.log("WORKFLOW_PRIVILEGE_ERROR", LogLevels.ERROR, (t == null ? new Object[] { message } : new Object[] { message, t }));
   }
 }

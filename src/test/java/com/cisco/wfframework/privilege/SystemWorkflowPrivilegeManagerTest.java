@@ -1,10 +1,17 @@
 package com.cisco.wfframework.privilege;
 
+import com.cisco.wf.steps.ivr.HolidayStepBeanInfo;
 import com.cisco.wfapi.privilege.WorkflowPrivilegeException;
+import com.cisco.wfframework.obj.WFBeanStep;
+import com.cisco.wfframework.obj.WFTreeWorkflow;
+import com.cisco.wfframework.obj.WFWorkflow;
+import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,12 +57,35 @@ public class SystemWorkflowPrivilegeManagerTest {
         node(apps + "aaapp", "app", new String[] { "privilege", "1", "script", "aa.aef" });
         node(apps + "ivrapp", "app", new String[] { "privilege", "2", "script", "ivr.aef" });
         System.setProperty(SYSDB_ROOT, tmp.getRoot().getPath());
+        System.setProperty("com.cisco.wfframework.privilege.WFSYSDB_PROPERTY_FILE", "conf/wfsysdb.properties");
+        System.setProperty("com.cisco.wfframework.obj.EDITOR_XML", "conf/editor.xml");
         manager = WorkflowPrivilegeManager.getInstance();
     }
 
     @After
     public void tearDown() {
         System.clearProperty(SYSDB_ROOT);
+    }
+
+    @Test
+    public void mainPrintsItsRefusalOfAnIvrScript() throws Exception {
+        WFWorkflow wf = new WFWorkflow();
+        WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());
+        wf.setStartStep(start);
+        new WFTreeWorkflow(wf).getTreeWorkflowNode(start)
+            .insertAfter(new WFBeanStep(HolidayStepBeanInfo.class.getName()));
+        File script = new File(tmp.getRoot(), "ivr.aef");
+        WFWorkflow.save(wf, script.getPath());
+        System.setProperty("com.cisco.wfframework.privilege.SETMWI_SCRIPT", script.getPath());
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            SystemWorkflowPrivilegeManager.main(new String[0]);
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(err.toString(), err.toString().contains("ERROR WORKFLOW_PRIVILEGE_ERROR: Insufficient Product privilege"));
     }
 
     @Test

@@ -149,10 +149,17 @@ public abstract class AbstractConfigurationUIFrame extends Frame
       return choiceValues[i];
     }
     
+    /**
+     * Selects the first choice whose stored value matches, ignoring case; an unknown value leaves
+     * the selection as it is.
+     */
     public void setByValue(String value) {
-      // Selects by display label, not by stored value, so the argument must be one of the choices
-      // strings.
-      llist.select(value);
+      for (int i = 0; i < choiceLen; i++) {
+        if (choiceValues[i].equalsIgnoreCase(value)) {
+          llist.select(i);
+          return;
+        }
+      }
     }
   }
 }

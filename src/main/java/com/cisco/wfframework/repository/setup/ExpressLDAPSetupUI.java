@@ -121,16 +121,16 @@ public class ExpressLDAPSetupUI extends AbstractConfigurationUIFrame
 		// These codes must match dirChoiceValues; any unknown code shows as "Other".
 		switch (els.getLDAPServerType()) {
 			case 1:
-				ldapServerType.setByValue("DC Directory");
+				ldapServerType.setByValue("1");
 				break;
 			case 2:
-				ldapServerType.setByValue("Netscape");
+				ldapServerType.setByValue("2");
 				break;
 			case 3:
-				ldapServerType.setByValue("Active Directory");
+				ldapServerType.setByValue("3");
 				break;
 			default:
-				ldapServerType.setByValue("Other");
+				ldapServerType.setByValue("0");
 		}
 	}
 

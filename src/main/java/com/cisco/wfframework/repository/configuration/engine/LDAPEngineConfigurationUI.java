@@ -115,7 +115,7 @@ public class LDAPEngineConfigurationUI extends AbstractConfigurationUIFrame impl
 			// bind
 			RMIportNum.setValue(Integer.toString(eCfg.getRMIPort()));
 			// Boolean.toString gives "true"/"false" while the list values are "True"/"False";
-			// setByValue has to match across that case difference.
+			// setByValue matches across that case difference.
 			RMIRegistry.setByValue(new Boolean(eCfg.getRMIRegistry()).toString());
 			maxTasks.setValue(Integer.toString(eCfg.getMaxTasks()));
 			maxSteps.setValue(Integer.toString(eCfg.getMaxSteps()));
@@ -173,7 +173,9 @@ public class LDAPEngineConfigurationUI extends AbstractConfigurationUIFrame impl
 			eCfg.setDebug(new Boolean(debugMode.getValue()));
 			eCfg.setHostname(hostname.getValue());
 			eCfg.setMaxSteps(new Integer(maxSteps.getValue()));
-			eCfg.setMaxTasks(new Integer(maxTasks.getValue()));
+			// The field shows the engine's total (fixed tasks, licensed ports and the stored
+			// additional tasks); only the additional part is stored.
+			eCfg.setMaxTasks(new Integer(maxTasks.getValue()).intValue() - eCfg.getMaxTasks() + eCfg.getAdditionalTasks());
 			eCfg.setRMIPort(new Integer(RMIportNum.getValue()));
 			eCfg.setRMIRegistry(new Boolean(RMIRegistry.getValue()));
 			eCfg.setWFRepositoryURL(workflowReposURL.getValue());
@@ -243,6 +245,8 @@ public class LDAPEngineConfigurationUI extends AbstractConfigurationUIFrame impl
 			}
 		} catch (Exception excpt) {
 		}
+		// disposing the frame and the dialogs it owns lets the program end
+		ui.dispose();
 	}
 
 	public void actionPerformed(ActionEvent evt) {

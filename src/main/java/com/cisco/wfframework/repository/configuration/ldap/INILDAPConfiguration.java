@@ -168,7 +168,7 @@ public class INILDAPConfiguration {
         attrs.put(SYSTEMPROFILEBASE,  new Attr("# SYSTEM PROFILEBASE for profiles"));
         attrs.put(USERINFOBASE,       new Attr("# USERINFOBASE for profiles"));
         attrs.put(CCNAPPSPROFILE,     new Attr("# CCN APPS\tProfile\tname"));
-        attrs.put(DS,                 new Attr("Directory Server Type"));
+        attrs.put(DS,                 new Attr("# Directory Server Type"));
     }
 
     // returns LDAPURL and ccnappsbase

@@ -132,19 +132,19 @@ implements ActionListener, LDAPConstants {
             // Netscape, any other value maps to Other.
             switch (this.ilc.getLDAPServerType()) {
                 case 1:
-                    this.ldapServerType.setByValue("DC Directory");
+                    this.ldapServerType.setByValue("1");
                     break;
 
                 case 3:
-                    this.ldapServerType.setByValue("Active Directory");
+                    this.ldapServerType.setByValue("3");
                     break;
 
                 case 2:
-                    this.ldapServerType.setByValue("Netscape");
+                    this.ldapServerType.setByValue("2");
                     break;
 
                 default:
-                    this.ldapServerType.setByValue("Other");
+                    this.ldapServerType.setByValue("0");
                     break;
             }//switch
         } catch (IOException excpt) {

@@ -6,8 +6,8 @@ package com.cisco.wfframework.repository.utils.dirtype;
 public class DirTypeUtils {
 	private static final String DS_NS = "Netscape";
 	private static final String DS_AD = "ADS";
-	private static final String DS_DCL = "Default";   // DCL is also stored as Default
-	private static final String DS_OTHER = "Default";
+	private static final String DS_DCL = "Default";   // DCL is stored as Default
+	private static final String DS_OTHER = "Other";
 	
 	// Type codes: 0 = Other, 1 = DCL, 2 = Netscape, 3 = Active Directory
 	public static int stringToConst(String name) {
@@ -19,8 +19,6 @@ public class DirTypeUtils {
 		} else if (name.equals(DS_AD)) {
 			retVal = 3;
 		} else if (name.equals(DS_DCL)) {
-			// Both DCL and Other are stored as "Default", so "Default" always reads back as 1,
-			// never 0.
 			retVal = 1;
 		}
 		
@@ -28,7 +26,6 @@ public class DirTypeUtils {
 	}
 	
 	public static String constToString(int code) {
-		// Codes 0 and 1 both give "Default", so 0 does not round-trip.
 		String retVal = DS_OTHER;   // default: set to Other
 		
 		if (code == 2) {

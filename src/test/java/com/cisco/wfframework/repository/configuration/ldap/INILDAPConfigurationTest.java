@@ -29,4 +29,24 @@ public class INILDAPConfigurationTest {
         String text = new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("CCNAPPSPROFILE \"profile2\"" + System.getProperty("line.separator")));
     }
+
+    @Test
+    public void newIniHoldsOnlyCommentsAndEntriesAndKeepsEachDirectoryType() throws Exception {
+        for (int type = 0; type <= 3; type++) {
+            File ini = new File(Files.createTempDirectory("ini").toFile(), "ccndir.ini");
+            INILDAPConfiguration cfg = new INILDAPConfiguration(ini.getPath());
+            cfg.setURLBase("ldap://127.0.0.1:10389");
+            cfg.setProfile("craAesop");
+            cfg.setLDAPServerType(type);
+            cfg.save();
+
+            for (String line : Files.readAllLines(ini.toPath(), StandardCharsets.UTF_8)) {
+                assertTrue(line, line.isEmpty() || line.startsWith("#") || line.matches("[A-Z]+\\t\".*\""));
+            }
+            cfg = new INILDAPConfiguration(ini.getPath());
+            cfg.load();
+            assertEquals(type, cfg.getLDAPServerType());
+            assertEquals("craAesop", cfg.getProfile());
+        }
+    }
 }
