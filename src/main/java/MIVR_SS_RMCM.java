@@ -1,6 +1,7 @@
 import com.cisco.log.ListLogCatalog;
 import com.cisco.log.LogDefinition;
 import com.cisco.log.LogLevels;
+import com.cisco.log.LogParameter;
 
 import java.util.Locale;
 
@@ -26,10 +27,16 @@ public class MIVR_SS_RMCM extends ListLogCatalog
     protected LogDefinition[] getContents()
     {
         return new LogDefinition[] {
-            new LogDefinition("CAUGHT_EXCEPTION", LogLevels.ERROR, "Exception caught"),
-            new LogDefinition("ModuleRunTimeFailure", LogLevels.EMERGENCY, "Real-time failure in the ICD subsystem"),
-            new LogDefinition("ModuleStart", LogLevels.NOTIFY, "Module started"),
-            new LogDefinition("ModuleStop", LogLevels.NOTIFY, "Module stopped"),
+            new LogDefinition("CAUGHT_EXCEPTION", LogLevels.ERROR, "Exception caught",
+                new LogParameter[] { LogParameter.MODULE_NAME, LogParameter.EXCEPTION_REASON }),
+            new LogDefinition("ModuleRunTimeFailure", LogLevels.EMERGENCY, "Real-time failure in the ICD subsystem",
+                new LogParameter[] {
+                    LogParameter.MODULE_NAME, LogParameter.EXCEPTION_REASON, new LogParameter("Reason")
+                }),
+            new LogDefinition("ModuleStart", LogLevels.NOTIFY, "Module started",
+                new LogParameter[] { LogParameter.MODULE_NAME }),
+            new LogDefinition("ModuleStop", LogLevels.NOTIFY, "Module stopped",
+                new LogParameter[] { LogParameter.MODULE_NAME }),
             new LogDefinition("SS_INITIALIZING", LogLevels.NOTIFY, "ICD subsystem initializing"),
             new LogDefinition("SS_IN_SERVICE", LogLevels.NOTIFY, "ICD subsystem in service"),
             new LogDefinition("SS_OUT_OF_SERVICE", LogLevels.ERROR, "ICD subsystem out of service"),
