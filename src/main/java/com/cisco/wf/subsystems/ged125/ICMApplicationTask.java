@@ -117,10 +117,10 @@ public class ICMApplicationTask extends WFAbstractAppTask implements
 		Constants, LogLevels, LogRealTimeFailures, Mnemonics {
 	/**
 	 * Indexed by the playback format of a time prompt. Only formats 1 and 3 get past the check in
-	 * toPrompt, so index 0 and 2 are never used; for example format 1 parses "0930" with "hhmm",
-	 * and format 3 parses "0930PM" with "hhmmaa" into an AM/PM time.
+	 * toPrompt, so index 0 and 2 are never used; for example format 1 parses "1230" with "HHmm"
+	 * on the 24-hour clock, and format 3 parses "0930PM" with "hhmmaa" into an AM/PM time.
 	 */
-	private static final String TIME_FORMAT[] = { "", "hhmm", "hhmmss", "hhmmaa" };
+	private static final String TIME_FORMAT[] = { "", "HHmm", "hhmmss", "hhmmaa" };
 
 	private final Log log;
 	private final LinkedQueue queue = new LinkedQueue();

@@ -254,6 +254,19 @@ public class SubsystemGED125Test {
             assertEquals(2, files.size());
             assertEquals(new File(prompts, "gen/number/40.wav").getPath(), files.elementAt(0));
             assertEquals(new File(prompts, "gen/number/2.wav").getPath(), files.elementAt(1));
+
+            // a 24-hour time of day in HHMM: 1230 is half past noon
+            new File(prompts, "gen/number/12.wav").createNewFile();
+            new File(prompts, "gen/number/30.wav").createNewFile();
+            new File(prompts, "gen/time").mkdirs();
+            new File(prompts, "gen/time/PM.wav").createNewFile();
+            new File(prompts, "gen/time/AM.wav").createNewFile();
+            peer.send(new Ged125MicroappPlay(dialogue, 4, 12, false,
+                new Ged125MediaType[] {new Ged125DataMediaType('D', 5, 1, "1230")}, null, null));
+            assertEquals(0, ((Ged125MicroappResult) peer.receive(Ged125MicroappResult.class, WAIT)).errorCode);
+            files = StandInMediaDevice.getPort((String) contact.getChannel(DialogChannel.class).getImplId()).getPlayed();
+            assertEquals(new File(prompts, "gen/number/12.wav").getPath(), files.elementAt(2));
+            assertEquals(new File(prompts, "gen/time/PM.wav").getPath(), files.lastElement());
         } finally {
             peer.close();
         }
