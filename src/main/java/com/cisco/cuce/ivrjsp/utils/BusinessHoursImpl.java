@@ -164,10 +164,9 @@ class BusinessHoursImpl extends BusinessHours {
 
         String todayHours = getBusinessHours(scheduleName, day);
 
-        // Two slots per hour: 09:00–09:30 is slot 18 and 09:31–09:59 is slot 19. Minute 30 itself
-        // falls in the earlier slot.
+        // Two slots per hour: 09:00–09:29 is slot 18 and 09:30–09:59 is slot 19.
         int hhMins = (hour * 2);
-        if (minutes > 30) hhMins++;
+        if (minutes >= 30) hhMins++;
 
         // A day string shorter than the slot index throws StringIndexOutOfBoundsException; 48
         // characters cover a full day.

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Business hours and holidays as configured in the system database (conf/sysdb).
  */
 public class BusinessHoursHolidaysTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
 
     static Date date(int year, int month, int day, int hour, int minute) {
         return new GregorianCalendar(year, month, day, hour, minute).getTime();
@@ -53,6 +60,30 @@ public class BusinessHoursHolidaysTest {
             fail("a date two years ahead was answered");
         }
         catch (vxmlUtilsException e) {
+        }
+    }
+
+    /** A half-hour slot starts at minute 30, as the Business Hours step reads the same schedule. */
+    @Test
+    public void aSlotStartsOnTheHalfHour() throws Exception {
+        File bh = new File(dir.getRoot(), "sw/apps/wf/ccnapps/configurations/craAesop/ccnwfapp/BusinessHours");
+        bh.mkdirs();
+        FileWriter w = new FileWriter(new File(bh, "late.properties"));
+        String closed = "CCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCCC";
+        w.write("1=" + closed + "\n2=CCCCCCCCCCCCCCCCCCCOOOOOOOOOOOOOOOOCCCCCCCCCCCCC\n");
+        for (int day = 3; day <= 7; day++)
+            w.write(day + "=" + closed + "\n");
+        w.close();
+        System.setProperty("com.cisco.aesop.sysdb.root", dir.getRoot().getPath());
+        try {
+            BusinessHours hours = BusinessHours.getConfiguredBusinessHours();
+            assertFalse(hours.isBusinessOpen("late", date(2026, Calendar.JUNE, 1, 9, 29)));
+            assertTrue(hours.isBusinessOpen("late", date(2026, Calendar.JUNE, 1, 9, 30)));
+            assertTrue(hours.isBusinessOpen("late", date(2026, Calendar.JUNE, 1, 17, 29)));
+            assertFalse(hours.isBusinessOpen("late", date(2026, Calendar.JUNE, 1, 17, 30)));
+        }
+        finally {
+            System.clearProperty("com.cisco.aesop.sysdb.root");
         }
     }
 }
