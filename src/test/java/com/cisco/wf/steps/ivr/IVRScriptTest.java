@@ -196,17 +196,17 @@ public class IVRScriptTest {
         return new FilePrompt(f);
     }
 
-    private static WFBeanStep step(Class beanInfo) throws Exception {
+    static WFBeanStep step(Class beanInfo) throws Exception {
         return new WFBeanStep(beanInfo.getName());
     }
 
-    private static Expression expr(String formula) {
+    static Expression expr(String formula) {
         Expression e = new Expression();
         e.setFormula(formula);
         return e;
     }
 
-    private static WFBeanStep set(String var, String formula) throws Exception {
+    static WFBeanStep set(String var, String formula) throws Exception {
         WFBeanStep s = step(StepAssignBeanInfo.class);
         ((StepAssign) s.getBean()).setNameValue(var, expr(formula));
         return s;

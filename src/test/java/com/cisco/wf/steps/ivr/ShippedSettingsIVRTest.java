@@ -1,5 +1,9 @@
 package com.cisco.wf.steps.ivr;
 
+import static com.cisco.wf.steps.ivr.IVRScriptTest.expr;
+import static com.cisco.wf.steps.ivr.IVRScriptTest.set;
+import static com.cisco.wf.steps.ivr.IVRScriptTest.step;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +33,6 @@ import com.cisco.wfapi.WFTaskAbortedEvent;
 import com.cisco.wfapi.WFTaskAdapter;
 import com.cisco.wfapi.WFTaskEvent;
 import com.cisco.wfapi.WFWorkflowTask;
-import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.subsystem.WFSubsystem;
 import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfframework.engine.core.SubsystemManager;
@@ -39,8 +42,6 @@ import com.cisco.wfframework.obj.WFTreeWorkflow;
 import com.cisco.wfframework.obj.WFTreeWorkflowNode;
 import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
-import com.cisco.wfframework.steps.core.StepAssign;
-import com.cisco.wfframework.steps.core.StepAssignBeanInfo;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 import com.cisco.wfframework.system.WFEngineServices;
@@ -229,22 +230,6 @@ public class ShippedSettingsIVRTest {
         out.write(new byte[800]);
         out.close();
         return new FilePrompt(f);
-    }
-
-    private static WFBeanStep step(Class beanInfo) throws Exception {
-        return new WFBeanStep(beanInfo.getName());
-    }
-
-    private static Expression expr(String formula) {
-        Expression e = new Expression();
-        e.setFormula(formula);
-        return e;
-    }
-
-    private static WFBeanStep set(String var, String formula) throws Exception {
-        WFBeanStep s = step(StepAssignBeanInfo.class);
-        ((StepAssign) s.getBean()).setNameValue(var, expr(formula));
-        return s;
     }
 
     private static String save(WFWorkflow wf) throws Exception {
