@@ -213,9 +213,10 @@ CREATE FUNCTION satisfySkillReq(p_skill INTEGER, p_level INTEGER, p_profile INTE
 $$ LANGUAGE sql;
 
 -- ---------------------------------------------------------------- historical records
+-- sessionID: the contact's session id (SessionManagerImpl: seconds << 32 | counter, 19 digits)
 
 CREATE TABLE public.contactcalldetail (
-    sessionID          NUMERIC(18) NOT NULL,
+    sessionID          NUMERIC(19) NOT NULL,
     sessionSeqNum      SMALLINT NOT NULL,
     contactType        SMALLINT,
     contactDisposition SMALLINT,
@@ -245,11 +246,11 @@ CREATE TABLE public.contactcalldetail (
     customVariable7    VARCHAR(40),
     customVariable8    VARCHAR(40),
     customVariable9    VARCHAR(40),
-    customVariable10   VARCHAR(40)
+    customVariable10   VARCHAR(256)
 );
 
 CREATE TABLE public.contactroutingdetail (
-    sessionID       NUMERIC(18) NOT NULL,
+    sessionID       NUMERIC(19) NOT NULL,
     sessionSeqNum   SMALLINT NOT NULL,
     profileID       INTEGER,
     primaryCSD      INTEGER,
@@ -265,7 +266,7 @@ CREATE TABLE public.contactroutingdetail (
 );
 
 CREATE TABLE public.agentconnectiondetail (
-    sessionID     NUMERIC(18) NOT NULL,
+    sessionID     NUMERIC(19) NOT NULL,
     sessionSeqNum SMALLINT NOT NULL,
     profileID     INTEGER,
     resourceID    INTEGER,

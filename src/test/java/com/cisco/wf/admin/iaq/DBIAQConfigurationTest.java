@@ -28,7 +28,12 @@ public class DBIAQConfigurationTest {
 
     static final String URL = "jdbc:postgresql://127.0.0.1:5432/db_cra";
 
+    /** The configuration tables, kept at the start and put back at the end. */
+    private static final String[] TABLES = {"Profile", "Skill", "ResourceGroup", "Resource",
+        "ResourceSkillMapping", "ContactServiceQueue", "SkillGroup", "DataSynchFlag"};
+
     private static DBIAQConfiguration dbc;
+    private static Connection saved;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -37,14 +42,28 @@ public class DBIAQConfigurationTest {
         } catch (Exception e) {
             Assume.assumeNoException("database db_cra not reachable", e);
         }
+        saved = DriverManager.getConnection(URL, "db_cra", "db_cra");
+        Statement s = saved.createStatement();
+        for (int i = 0; i < TABLES.length; i++)
+            s.executeUpdate("CREATE TEMP TABLE saved_" + TABLES[i] + " AS SELECT * FROM " + TABLES[i]);
+        s.close();
         TestDirectory.start();
         dbc = new DBIAQConfiguration(new LDAPConfig(), "org.postgresql.Driver", URL, "db_cra", "db_cra");
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws Exception {
         if (dbc != null)
             TestDirectory.stop();
+        if (saved != null) {
+            Statement s = saved.createStatement();
+            for (int i = 0; i < TABLES.length; i++) {
+                s.executeUpdate("DELETE FROM " + TABLES[i]);
+                s.executeUpdate("INSERT INTO " + TABLES[i] + " SELECT * FROM saved_" + TABLES[i]);
+            }
+            s.close();
+            saved.close();
+        }
     }
 
     @Test

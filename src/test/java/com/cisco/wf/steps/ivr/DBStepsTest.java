@@ -268,7 +268,20 @@ public class DBStepsTest
 	@Test
 	public void readGetWriteReleaseFillsVariablesAndUpdatesTheRow() throws Exception
 	{
+		BigDecimal before = balance(1);
 		setBalance(1, "100.00");
+		try
+		{
+			readGetWriteRelease();
+		}
+		finally
+		{
+			setBalance(1, before.toPlainString());
+		}
+	}
+
+	private static void readGetWriteRelease() throws Exception
+	{
 		WFWorkflow wf = new WFWorkflow();
 		WFBeanStep write = new WFBeanStep(DBWriteStepBeanInfo.class.getName());
 		DBWriteStep w = (DBWriteStep)write.getBean();

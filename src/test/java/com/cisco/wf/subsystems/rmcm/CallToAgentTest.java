@@ -2,16 +2,19 @@ package com.cisco.wf.subsystems.rmcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cisco.Ged188.io.CRACTICallDeliveredEvent;
 import com.cisco.Ged188.io.CRACTIMessageConstants;
 import com.cisco.app.impl.ApplicationManagerImpl;
 import com.cisco.contact.impl.AppSubsystemManagers;
+import com.cisco.wf.historicalReporting.HistoricalReportingDataManager;
 import com.cisco.wf.steps.iaq.SelectResourceStep;
 import com.cisco.wf.steps.iaq.SelectResourceStepBeanInfo;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.subsystem.WFSubsystemConfig;
+import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.obj.WFBeanStep;
 import com.cisco.wfframework.obj.WFNameValuePair;
@@ -23,23 +26,30 @@ import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.util.Properties;
 import java.util.Vector;
 
 import javax.telephony.Call;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import standin.desktop.AgentDesktop;
 import standin.jtapi.CallControlServer;
+import standin.ldap.LocalDirectory;
 import standin.ldap.TestDirectory;
 
 /**
@@ -102,11 +112,19 @@ public class CallToAgentTest implements CRACTIMessageConstants {
 
     @BeforeClass
     public static void start() throws Exception {
+        // the engine settings of conf/ (historical reporting database), as the engine start installs them
+        Properties engine = new Properties();
+        FileInputStream in = new FileInputStream("conf/wfengine.properties");
+        engine.load(in);
+        in.close();
+        Method install = Settings.class.getDeclaredMethod("setInstance", Settings.class);
+        install.setAccessible(true);
+        install.invoke(null, new Settings(engine));
         TestDirectory.start();
         startSubsystems();
         csq = IcdSubsystem.addCsq(1, "Sales", "Linear", new String[][] {{"testuser", "4001"}});
         desk = new AgentDesktop("127.0.0.1", IcdSubsystem.ctiPort);
-        desk.open(30, CTI_SERVICE_CLIENT_CALL_EVENTS | CTI_SERVICE_CLIENT_AGENT_EVENTS
+        desk.open(30, CTI_SERVICE_CLIENT_CALL_EVENTS | CTI_SERVICE_CLIENT_QUEUE_EVENTS | CTI_SERVICE_CLIENT_AGENT_EVENTS
                   | CTI_SERVICE_CLIENT_AGENT_CONTROL, "desk1", "");
         assertNotNull("no OPEN_CONF", desk.waitFor(OPEN_CONF, WAIT));
         desk.setAgentState("testuser", "4001", "pw", AGENT_STATE_LOGIN, 0);
@@ -116,7 +134,8 @@ public class CallToAgentTest implements CRACTIMessageConstants {
     }
 
     @Test
-    public void selectResourceReservesTheReadyAgentAndTheDesktopSeesTheCallDelivered() throws Exception {
+    public void selectResourceReservesTheReadyAgentQueuesTheNextCallAndBothAreRecorded() throws Exception {
+        Timestamp since = new Timestamp(System.currentTimeMillis() - 1000);
         Call call = server.placeCall("5551234", "1000");
         CRACTICallDeliveredEvent delivered = (CRACTICallDeliveredEvent) desk.waitFor(CALL_DELIVERED_EVENT, WAIT);
         assertNotNull("no CALL_DELIVERED_EVENT", delivered);
@@ -124,27 +143,69 @@ public class CallToAgentTest implements CRACTIMessageConstants {
         assertEquals(csq.getID(), delivered.CSDID);
         assertEquals("5551234", delivered.callingDeviceID);
         assertEquals(Resource.RESERVED_STATE, RsrcMgr.instance().getResource("testuser").getState());
+        server.placeCall("5559876", "1000");
+        assertNotNull("no CALL_QUEUED_EVENT", desk.waitFor(CALL_QUEUED_EVENT, WAIT));
         server.hangUp(call);
+
+        // the historical records of both calls, in the database the engine settings of conf/ name
+        Connection db;
+        try {
+            db = DriverManager.getConnection(Settings.instance().getProperty(Settings.HISTORICAL_REPORTING_URL),
+                                             Settings.instance().getProperty(Settings.HISTORICAL_REPORTING_UID), null);
+        } catch (Exception e) {
+            Assume.assumeNoException("database db_cra not reachable", e);
+            return;
+        }
+        String sessions = "SELECT sessionID FROM contactcalldetail WHERE startDateTime >= ? AND originatorDN IN ('5551234', '5559876')";
+        // the calls and their routing (the agent's connection is written when a contact event
+        // ends it: none comes for an unanswered ICD call, see README), and the agent's states
+        String[] counts = {"SELECT COUNT(*) FROM contactcalldetail WHERE sessionID IN (" + sessions + ")",
+                           "SELECT COUNT(*) FROM contactroutingdetail WHERE sessionID IN (" + sessions + ")",
+                           "SELECT COUNT(*) FROM agentstatedetail WHERE eventDateTime >= ? AND agentID = "
+                           + HistoricalReportingDataManager.instance().getNumericID("testuser"),
+                           "SELECT COUNT(*) FROM agentconnectiondetail WHERE sessionID IN (" + sessions + ")"};
+        int[] least = {2, 1, 1};
+        try {
+            for (int i = 0; i < least.length; i++) {
+                int n = 0;
+                for (int t = 0; t < 100 && n < least[i]; t++) {
+                    Thread.sleep(100);
+                    n = count(db, counts[i], since);
+                }
+                assertTrue(counts[i], n >= least[i]);
+            }
+        } finally {
+            for (int i = counts.length - 1; i >= 0; i--) {
+                PreparedStatement ps = db.prepareStatement(counts[i].replace("SELECT COUNT(*)", "DELETE"));
+                ps.setTimestamp(1, since);
+                ps.executeUpdate();
+                ps.close();
+            }
+            db.close();
+        }
+    }
+
+    private static int count(Connection db, String sql, Timestamp since) throws Exception {
+        PreparedStatement ps = db.prepareStatement(sql);
+        ps.setTimestamp(1, since);
+        ResultSet rs = ps.executeQuery();
+        rs.next();
+        int n = rs.getInt(1);
+        ps.close();
+        return n;
     }
 
     /**
-     * A try: the subsystems as the test starts them, with the CSQ Sales and its agents as the
-     * resource manager reads them from the directory and the ICD database (conf/cra-schema.sql)
-     * that the engine settings of conf/ name, conf/ being the install path the registry gives.
-     * Prints the CTI server's port; each line read then places a call from that number to route
-     * point 1000.
+     * A try, run in conf/ as the engine is: the subsystems as the test starts them, on the
+     * directory of conf/ (directory.ldif served on 10389, the port ccndir.ini names), with the
+     * CSQ Sales and its agents as the resource manager reads them from the directory and the ICD
+     * database (conf/cra-schema.sql) that the engine settings there name; the historical records
+     * go to that database too. Prints the CTI server's port; each line read then places a call
+     * from that number to route point 1000.
      */
     public static void main(String[] args) throws Exception {
-        File registry = File.createTempFile("registry", ".properties");
-        registry.deleteOnExit();
-        Properties reg = new Properties();
-        reg.setProperty("HKEY_LOCAL_MACHINE\\Software\\Cisco Systems\\Application 2.0\\1.0@InstallPath",
-                        new File("conf").getAbsolutePath());
-        FileOutputStream out = new FileOutputStream(registry);
-        reg.store(out, null);
-        out.close();
-        System.setProperty("com.ice.jni.registry.file", registry.getPath());
-        TestDirectory.start();
+        LocalDirectory.start(10389, "directory.ldif");
+        System.setProperty(TestDirectory.INI_PROPERTY, "ccndir.ini");
         startSubsystems();
         for (int i = 0; i < 200 && RsrcMgr.instance().getEsdID("Sales") == -1; i++)
             Thread.sleep(50);
