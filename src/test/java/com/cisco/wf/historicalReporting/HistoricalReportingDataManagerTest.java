@@ -80,8 +80,8 @@ public class HistoricalReportingDataManagerTest {
 
     @Test
     public void recordsOfAFinishedCallAreStored() throws Exception {
-        // a session ID beyond the 53 bits a double holds exactly
-        long session = (1L << 55) + System.currentTimeMillis();
+        // a session ID as SessionManagerImpl forms them: 19 digits, beyond the 53 bits a double holds
+        long session = (System.currentTimeMillis() / 1000 << 32) | 1;
         Timestamp start = new Timestamp(System.currentTimeMillis() - 60000);
         Timestamp end = new Timestamp(System.currentTimeMillis());
 
@@ -98,10 +98,28 @@ public class HistoricalReportingDataManagerTest {
         hrdm.writeACDRToDatabase(acdr);
         hrdm.writeASDRToDatabase(new AgentStateDetailRecord(2, end, (short) 0, (byte) 7, (short) -1, 1));
 
-        assertEquals(1, waitForRows("contactcalldetail", "sessionID", session));
-        assertEquals(1, waitForRows("contactroutingdetail", "sessionID", session));
-        assertEquals(1, waitForRows("agentconnectiondetail", "sessionID", session));
-        assertEquals(1, waitForRows("agentstatedetail", "eventDateTime", end));
+        try {
+            assertEquals(1, waitForRows("contactcalldetail", "sessionID", session));
+            assertEquals(1, waitForRows("contactroutingdetail", "sessionID", session));
+            assertEquals(1, waitForRows("agentconnectiondetail", "sessionID", session));
+            assertEquals(1, waitForRows("agentstatedetail", "eventDateTime", end));
+        } finally {
+            String[] tables = {"contactcalldetail", "contactroutingdetail", "agentconnectiondetail"};
+            for (int i = 0; i < tables.length; i++)
+                delete(tables[i], "sessionID", BigDecimal.valueOf(session));
+            delete("agentstatedetail", "eventDateTime", end);
+        }
+    }
+
+    private static void delete(String table, String column, Object value) throws Exception {
+        Connection c = DriverManager.getConnection(URL, "db_cra", "db_cra");
+        try {
+            PreparedStatement stmt = c.prepareStatement("DELETE FROM " + table + " WHERE " + column + " = ?");
+            stmt.setObject(1, value);
+            stmt.executeUpdate();
+        } finally {
+            c.close();
+        }
     }
 
     /** the number of rows of the table with the value, once there is one */

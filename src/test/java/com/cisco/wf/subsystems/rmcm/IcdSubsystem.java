@@ -26,8 +26,9 @@ import standin.ldap.TestDirectory;
  * (init, then initInvoking with the engine's invoker). The licence refuses "ICD", so what
  * initInvoking and RsrcMgr/ContactMgr.init start only under it is started here, in their order:
  * the CTI server (on a free port) before the resource manager, then the RM and CM system
- * workflows the managers load, and, for the tests that use phones, the RM JTAPI user and RIMgr.
- * The subsystem can be started once per JVM.
+ * workflows the managers load by name through the engine's invoker (rm.aef and cm.aef of the
+ * directory's workflow repository, so the directory is started if it is not), and, for the tests
+ * that use phones, the RM JTAPI user and RIMgr. The subsystem can be started once per JVM.
  */
 public final class IcdSubsystem {
 
