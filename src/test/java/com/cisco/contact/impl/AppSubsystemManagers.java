@@ -75,7 +75,7 @@ public final class AppSubsystemManagers {
         }
 
         config = new ConfigProperties(
-            new FileProperties("conf/application.properties"), new DefaultProperties());
+            new FileProperties(new File("conf").isDirectory() ? "conf/application.properties" : "application.properties"), new DefaultProperties());
         final Registry registry = LocateRegistry.getRegistry(Settings.instance().getHostname(),
             Settings.instance().getRMIPort());
         services = new Services() {

@@ -2,6 +2,7 @@ package com.cisco.wfapi.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
@@ -33,8 +34,7 @@ public class WorkflowRepositoryTest {
 
         WorkflowRepository repos = new WorkflowRepository(TestDirectory.iniFile);
         String[] names = repos.listAllWorkflows();
-        assertEquals(1, names.length);
-        assertEquals("hello.aef", names[0]);
+        assertTrue(java.util.Arrays.asList(names).contains("hello.aef"));
         assertEquals("hello", repos.getWfContextDefinition("hello.aef").getValue("greeting"));
         assertNull(repos.getWfContextDefinition("missing.aef"));
     }

@@ -7,6 +7,7 @@ import com.cisco.channel.ChannelExecutionException;
 import com.cisco.channel.ChannelTimeoutException;
 import com.cisco.channel.ChannelUnsupportedException;
 import com.cisco.contact.Contact;
+import com.cisco.contact.ContactEvent;
 import com.cisco.contact.ContactInactiveException;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.dialog.PlayPromptDialog;
@@ -605,13 +606,20 @@ class TAPIPort extends JTAPICallControlChannel
 
     /**
      * Connects the call to the resource's extension as a consult transfer, complete once the
-     * resource is offered the call or, with Connect.ACKNOWLEDGED, once it answers.
+     * resource is offered the call or, with Connect.ACKNOWLEDGED, once it answers. A failure is
+     * posted to the contact's listeners as CONTACT_CONNECT_FAILED with its reason.
      */
     public void connect(Resource resource, long timeout, int option) throws ApplicationException
     {
         TAPICall c = call();
-        consult(c, resource.getExtension(), timeout,
-                (option == Contact.Connect.ACKNOWLEDGED) ? CallContact.Consult.ANSWERED : CallContact.Consult.RINGING);
+        try {
+            consult(c, resource.getExtension(), timeout,
+                    (option == Contact.Connect.ACKNOWLEDGED) ? CallContact.Consult.ANSWERED : CallContact.Consult.RINGING);
+        }
+        catch (ChannelExecutionException e) {
+            c.postEvent(new ContactEvent(c, ContactEvent.CONTACT_CONNECT_FAILED, e.getReason(), resource));
+            throw e;
+        }
         c.connected(resource);
     }
 

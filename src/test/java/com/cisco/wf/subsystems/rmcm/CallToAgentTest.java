@@ -145,6 +145,8 @@ public class CallToAgentTest implements CRACTIMessageConstants {
         assertEquals(Resource.RESERVED_STATE, RsrcMgr.instance().getResource("testuser").getState());
         server.placeCall("5559876", "1000");
         assertNotNull("no CALL_QUEUED_EVENT", desk.waitFor(CALL_QUEUED_EVENT, WAIT));
+        // unanswered for the Select Resource step's 10 seconds, the connection to 4001 fails
+        assertNotNull("no CALL_FAILED_EVENT", desk.waitFor(CALL_FAILED_EVENT, 2 * WAIT));
         server.hangUp(call);
 
         // the historical records of both calls, in the database the engine settings of conf/ name
@@ -157,14 +159,13 @@ public class CallToAgentTest implements CRACTIMessageConstants {
             return;
         }
         String sessions = "SELECT sessionID FROM contactcalldetail WHERE startDateTime >= ? AND originatorDN IN ('5551234', '5559876')";
-        // the calls and their routing (the agent's connection is written when a contact event
-        // ends it: none comes for an unanswered ICD call, see README), and the agent's states
+        // the calls, their routing, the agent's states and its failed connection
         String[] counts = {"SELECT COUNT(*) FROM contactcalldetail WHERE sessionID IN (" + sessions + ")",
                            "SELECT COUNT(*) FROM contactroutingdetail WHERE sessionID IN (" + sessions + ")",
                            "SELECT COUNT(*) FROM agentstatedetail WHERE eventDateTime >= ? AND agentID = "
                            + HistoricalReportingDataManager.instance().getNumericID("testuser"),
                            "SELECT COUNT(*) FROM agentconnectiondetail WHERE sessionID IN (" + sessions + ")"};
-        int[] least = {2, 1, 1};
+        int[] least = {2, 1, 1, 1};
         try {
             for (int i = 0; i < least.length; i++) {
                 int n = 0;
