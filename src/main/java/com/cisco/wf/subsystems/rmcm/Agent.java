@@ -15,7 +15,6 @@ import com.cisco.wf.subsystems.rmcm.msgs.ADOutOfServiceMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactConferencedEventReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactConnectedEventReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactHeldEventReqMsg;
-import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactNotAnsweredEventReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactPresentedEventReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactServiceInitiatedEventReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.CMFireContactTalkingEventReqMsg;
@@ -782,8 +781,6 @@ public class Agent extends Resource {
                         cct.setIaqState(Queuable.QUEUED_WAITING);
                 }
             }
-            if (cause == RsrcMgr.SESSION_CANCELLED_CAUSE_DEST_RNA)
-                postCM(new CMFireContactNotAnsweredEventReqMsg(ct, this, 0, msg.getDate()));
             if (state == RESERVED_STATE && getIAQContact() == null) {
                 if ((cause == RsrcMgr.SESSION_CANCELLED_CAUSE_DEST_RNA && SubsystemRmCm.agentUnavailRNA)
                     || cause == RsrcMgr.SESSION_CANCELLED_CAUSE_DEST_BUSY
