@@ -41,7 +41,6 @@ import java.sql.Timestamp;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.telephony.Call;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -136,7 +135,7 @@ public class CallToAgentTest implements CRACTIMessageConstants {
     @Test
     public void selectResourceReservesTheReadyAgentQueuesTheNextCallAndBothAreRecorded() throws Exception {
         Timestamp since = new Timestamp(System.currentTimeMillis() - 1000);
-        Call call = server.placeCall("5551234", "1000");
+        server.placeCall("5551234", "1000");
         CRACTICallDeliveredEvent delivered = (CRACTICallDeliveredEvent) desk.waitFor(CALL_DELIVERED_EVENT, WAIT);
         assertNotNull("no CALL_DELIVERED_EVENT", delivered);
         assertEquals("4001", delivered.monitoredDeviceDN);
@@ -145,9 +144,9 @@ public class CallToAgentTest implements CRACTIMessageConstants {
         assertEquals(Resource.RESERVED_STATE, RsrcMgr.instance().getResource("testuser").getState());
         server.placeCall("5559876", "1000");
         assertNotNull("no CALL_QUEUED_EVENT", desk.waitFor(CALL_QUEUED_EVENT, WAIT));
-        // unanswered for the Select Resource step's 10 seconds, the connection to 4001 fails
+        // unanswered for the Select Resource step's 10 seconds, the connection to 4001 fails;
+        // app8 then ends both calls
         assertNotNull("no CALL_FAILED_EVENT", desk.waitFor(CALL_FAILED_EVENT, 2 * WAIT));
-        server.hangUp(call);
 
         // the historical records of both calls, in the database the engine settings of conf/ name
         Connection db;
