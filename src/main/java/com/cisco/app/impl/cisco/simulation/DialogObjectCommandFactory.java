@@ -6,6 +6,7 @@ import com.cisco.cmd.CommandException;
 import com.cisco.cmd.CommandFactory;
 import com.cisco.cmd.CommandInterpretor;
 import com.cisco.dialog.DialogObject;
+import com.cisco.dialog.UserDialog;
 
 /**
  * This class generates the command objects for the 'dialogobject:' and
@@ -94,6 +95,57 @@ public class DialogObjectCommandFactory implements CommandFactory
 				}
 			return bds.toString();
 			}
+		}
+		
+	/**
+	 * Returns the index of the property a "set" or "get" sub-command names ("get" only where the
+	 * property is not set-only), or -1 when it names none; fails when the command lacks keys[i],
+	 * the attribute holding the value.
+	 */
+	protected final static int findProperty(Command command, String[] properties, boolean[] setOnly, String[] keys)
+		throws CommandException
+		{
+		String subcmd = command.getSubCommand();
+		for(int i = 0; i < properties.length; i++)
+			if(subcmd.equals("set" + properties[i]) || (!setOnly[i] && subcmd.equals("get" + properties[i])))
+				{
+				if(!command.containsKey(keys[i]))
+					throw new CommandException(keys[i], command, "missing " + keys[i] + " value");
+				return i;
+				}
+		return -1;
+		}
+		
+	/**
+	 * Reads the value of a dialog property from its attribute, boxed after the attribute: a
+	 * prompt, a document, digits, a state, a number, a timeout or a key, where "NO_KEY" gives the
+	 * NO_KEY character (the same in every dialog). Only a prompt, a document or digits may be
+	 * missing.
+	 */
+	protected final static Object getPropertyValue(DialogObjectCommand command, String key, CommandContext context)
+		throws CommandException
+		{
+		Object v;
+		if(key.equals("prompt"))
+			return command.getPrompt(key, context);
+		else if(key.equals("doc"))
+			return command.get(key, context);
+		else if(key.equals("digits"))
+			return getDigits(command, context, key, 0, key);
+		else if(key.equals("state"))
+			v = command.getBoolean(key, context);
+		else if(key.equals("num"))
+			v = command.getInt(key, context);
+		else if(key.equals("timeout"))
+			v = command.getLong(key, context);
+		else
+			{
+			String digits = getDigits(command, context, key, 1, key);
+			v = digits == null ? null : new Character(digits.length() == 0 ? UserDialog.NO_KEY : digits.charAt(0));
+			}
+		if(v == null)
+			throw new CommandException(key, command, "missing " + key + " value");
+		return v;
 		}
 		
 	/**

@@ -26,22 +26,10 @@ public class RecordingDialogCommandFactory extends DialogObjectCommandFactory
 	"RecordingDuration", "Document"
     };
 
-    /** Kinds of property values, each read from its own attribute. */
-    static final int PROMPT_VALUE = 0;
-    static final int STATE_VALUE = 1;
-    static final int NUM_VALUE = 2;
-    static final int TIMEOUT_VALUE = 3;
-    static final int KEY_VALUE = 4;
-    static final int DOC_VALUE = 5;
-
-    /** Attribute of each kind of value. */
-    private static final String[] KEYS = { "prompt", "state", "num", "timeout", "key", "doc" };
-
-    /** Kind of value of each property. */
-    private static final int[] KINDS = {
-	PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE,
-	PROMPT_VALUE, PROMPT_VALUE, STATE_VALUE, STATE_VALUE, NUM_VALUE, KEY_VALUE, KEY_VALUE,
-	TIMEOUT_VALUE, TIMEOUT_VALUE, DOC_VALUE
+    /** Attribute holding the value of each property. */
+    private static final String[] KEYS = {
+	"prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "state",
+	"state", "num", "key", "key", "timeout", "timeout", "doc"
     };
 
     /** Properties that can only be set. */
@@ -95,17 +83,9 @@ public class RecordingDialogCommandFactory extends DialogObjectCommandFactory
 		};
 	}
 
-	for (int i = 0; i < PROPERTIES.length; i++)
-	{
-	    boolean set = subcmd.equals("set" + PROPERTIES[i]);
-	    if (set || (!SET_ONLY[i] && subcmd.equals("get" + PROPERTIES[i]))) {
-		String key = KEYS[KINDS[i]];
-		if (!command.containsKey(key)) {
-		    throw new CommandException
-			(key, command, "missing " + key + " value");
-		}
-		return new PropertyCommand(command, i, set);
-	    }
+	int i = findProperty(command, PROPERTIES, SET_ONLY, KEYS);
+	if (i >= 0) {
+	    return new PropertyCommand(command, i, subcmd.startsWith("set"));
 	}
 
 	// Any other sub-command is delegated to the generic dialog object commands.
@@ -134,35 +114,12 @@ public class RecordingDialogCommandFactory extends DialogObjectCommandFactory
 	    this.set = set;
 	}
 
-
-	/**
-	 * Reads the value of the given kind from its attribute, boxed.
-	 */
-	private Object getValue(int kind, CommandContext context) throws CommandException {
-	    String key = KEYS[kind];
-	    switch (kind) {
-	    case PROMPT_VALUE:  return getPrompt(key, context);
-	    case STATE_VALUE:   return getBoolean(key, context);
-	    case NUM_VALUE:     return getInt(key, context);
-	    case TIMEOUT_VALUE: return getLong(key, context);
-	    case DOC_VALUE:     return get(key, context);
-	    }
-	    // "NO_KEY" gives an empty string, which stands for the NO_KEY character
-	    String digits = getDigits(this, context, key, 1, key);
-	    if (digits == null) return null;
-	    return new Character(digits.length() == 0 ? RecordingDialog.NO_KEY : digits.charAt(0));
-	}
-
 	public void run(RecordingDialog dialog,
 			CommandInterpretor interpretor,
 			CommandContext context)
 	    throws Exception
 	{
-	    int kind = KINDS[property];
-	    Object v = getValue(kind, context);
-	    if ((v == null) && (kind != PROMPT_VALUE) && (kind != DOC_VALUE)) {
-		throw new CommandException(KEYS[kind], this, "missing " + KEYS[kind] + " value");
-	    }
+	    Object v = getPropertyValue(this, KEYS[property], context);
 
 	    if (set) {
 		switch (property) {
@@ -206,7 +163,7 @@ public class RecordingDialogCommandFactory extends DialogObjectCommandFactory
 	    }
 	    // Null-safe equality: expecting no value passes only when the dialog has none.
 	    if (v == null ? actual != null : !v.equals(actual)) {
-		throw new CommandException(KEYS[kind], this, "unexpected " + PROPERTIES[property] + ": " + actual);
+		throw new CommandException(KEYS[property], this, "unexpected " + PROPERTIES[property] + ": " + actual);
 	    }
 	}
     }

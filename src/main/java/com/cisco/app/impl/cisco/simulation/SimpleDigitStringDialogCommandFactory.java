@@ -29,6 +29,13 @@ public class SimpleDigitStringDialogCommandFactory extends DialogObjectCommandFa
 	"InitialTimeout", "InterdigitTimeout"
     };
 
+    /** Attribute holding the value of each property. */
+    private static final String[] KEYS = {
+	"prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt",
+	"prompt", "state", "state", "state", "num", "num", "key", "key", "digits", "timeout",
+	"timeout"
+    };
+
     static final int PROMPT = 0;
     static final int INITIAL_PROMPT = 1;
     static final int INITIAL_PROMPT_PREFIX = 2;
@@ -49,18 +56,6 @@ public class SimpleDigitStringDialogCommandFactory extends DialogObjectCommandFa
     static final int DIGIT_FILTER = 17;
     static final int INITIAL_TIMEOUT = 18;
     static final int INTERDIGIT_TIMEOUT = 19;
-
-    /**
-     * Returns the attribute holding the value of the property.
-     */
-    static String keyOf(int property) {
-	if (property <= TIMEOUT_PROMPT_POSTFIX) return "prompt";
-	if (property <= CLEAR_DIGITS_ON_RETRY) return "state";
-	if (property <= MAX_DIGITS) return "num";
-	if (property <= CANCEL_KEY) return "key";
-	if (property == DIGIT_FILTER) return "digits";
-	return "timeout";
-    }
 
     protected final Command createSimpleDigitStringDialogCommand(Command command)
 	throws CommandException
@@ -102,17 +97,9 @@ public class SimpleDigitStringDialogCommandFactory extends DialogObjectCommandFa
 		};
 	}
 
-	for (int i = 0; i < PROPERTIES.length; i++)
-	{
-	    boolean set = subcmd.equals("set" + PROPERTIES[i]);
-	    if (set || subcmd.equals("get" + PROPERTIES[i])) {
-		String key = keyOf(i);
-		if (!command.containsKey(key)) {
-		    throw new CommandException
-			(key, command, "missing " + key + " value");
-		}
-		return new PropertyCommand(command, i, set);
-	    }
+	int i = findProperty(command, PROPERTIES, new boolean[PROPERTIES.length], KEYS);
+	if (i >= 0) {
+	    return new PropertyCommand(command, i, subcmd.startsWith("set"));
 	}
 
 	// Any other sub-command is delegated to the generic dialog object commands.
@@ -141,30 +128,12 @@ public class SimpleDigitStringDialogCommandFactory extends DialogObjectCommandFa
 	    this.set = set;
 	}
 
-	/**
-	 * Reads the value of the property from its attribute, boxed.
-	 */
-	private Object getValue(CommandContext context) throws CommandException {
-	    String key = keyOf(property);
-	    if (key.equals("prompt")) return getPrompt(key, context);
-	    if (key.equals("state")) return getBoolean(key, context);
-	    if (key.equals("num")) return getInt(key, context);
-	    if (key.equals("timeout")) return getLong(key, context);
-	    // "NO_KEY" gives an empty string, which stands for the NO_KEY character
-	    String digits = getDigits(this, context, key, key.equals("key") ? 1 : 0, key);
-	    if (!key.equals("key") || digits == null) return digits;
-	    return new Character(digits.length() == 0 ? SimpleDigitStringDialog.NO_KEY : digits.charAt(0));
-	}
-
 	public void run(SimpleDigitStringDialog dialog,
 			CommandInterpretor interpretor,
 			CommandContext context)
 	    throws Exception
 	{
-	    Object v = getValue(context);
-	    if ((v == null) && !keyOf(property).equals("prompt") && !keyOf(property).equals("digits")) {
-		throw new CommandException(keyOf(property), this, "missing " + keyOf(property) + " value");
-	    }
+	    Object v = getPropertyValue(this, KEYS[property], context);
 
 	    if (set) {
 		switch (property) {
@@ -217,7 +186,7 @@ public class SimpleDigitStringDialogCommandFactory extends DialogObjectCommandFa
 	    }
 	    // Null-safe equality: expecting no value passes only when the dialog has none.
 	    if (v == null ? actual != null : !v.equals(actual)) {
-		throw new CommandException(keyOf(property), this, "unexpected " + PROPERTIES[property] + ": " + actual);
+		throw new CommandException(KEYS[property], this, "unexpected " + PROPERTIES[property] + ": " + actual);
 	    }
 	}
     }

@@ -28,23 +28,11 @@ public class UserDialogCommandFactory extends DialogObjectCommandFactory
 	"PromptSelection", "PromptInvalid", "PromptStartOver", "PromptOperator"
     };
 
-    /** Kinds of property values, each read from its own attribute. */
-    static final int PROMPT_VALUE = 0;
-    static final int STATE_VALUE = 1;
-    static final int NUM_VALUE = 2;
-    static final int TIMEOUT_VALUE = 3;
-    static final int KEY_VALUE = 4;
-
-    /** Attribute of each kind of value. */
-    private static final String[] KEYS = { "prompt", "state", "num", "timeout", "key" };
-
-    /** Kind of value of each property. */
-    private static final int[] KINDS = {
-	PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE,
-	PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, STATE_VALUE, STATE_VALUE,
-	STATE_VALUE, NUM_VALUE, NUM_VALUE, NUM_VALUE, NUM_VALUE, KEY_VALUE, KEY_VALUE,
-	TIMEOUT_VALUE, TIMEOUT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE, PROMPT_VALUE,
-	PROMPT_VALUE, PROMPT_VALUE
+    /** Attribute holding the value of each property. */
+    private static final String[] KEYS = {
+	"prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt",
+	"prompt", "state", "state", "state", "num", "num", "num", "num", "key", "key", "timeout",
+	"timeout", "prompt", "prompt", "prompt", "prompt", "prompt", "prompt"
     };
 
     /** Properties that can only be set. */
@@ -122,17 +110,9 @@ public class UserDialogCommandFactory extends DialogObjectCommandFactory
 		};
 	}
 
-	for (int i = 0; i < PROPERTIES.length; i++)
-	{
-	    boolean set = subcmd.equals("set" + PROPERTIES[i]);
-	    if (set || (!SET_ONLY[i] && subcmd.equals("get" + PROPERTIES[i]))) {
-		String key = KEYS[KINDS[i]];
-		if (!command.containsKey(key)) {
-		    throw new CommandException
-			(key, command, "missing " + key + " value");
-		}
-		return new PropertyCommand(command, i, set);
-	    }
+	int i = findProperty(command, PROPERTIES, SET_ONLY, KEYS);
+	if (i >= 0) {
+	    return new PropertyCommand(command, i, subcmd.startsWith("set"));
 	}
 
 	// Any other sub-command is delegated to the generic dialog object commands.
@@ -161,34 +141,12 @@ public class UserDialogCommandFactory extends DialogObjectCommandFactory
 	    this.set = set;
 	}
 
-
-	/**
-	 * Reads the value of the given kind from its attribute, boxed.
-	 */
-	private Object getValue(int kind, CommandContext context) throws CommandException {
-	    String key = KEYS[kind];
-	    switch (kind) {
-	    case PROMPT_VALUE:  return getPrompt(key, context);
-	    case STATE_VALUE:   return getBoolean(key, context);
-	    case NUM_VALUE:     return getInt(key, context);
-	    case TIMEOUT_VALUE: return getLong(key, context);
-	    }
-	    // "NO_KEY" gives an empty string, which stands for the NO_KEY character
-	    String digits = getDigits(this, context, key, 1, key);
-	    if (digits == null) return null;
-	    return new Character(digits.length() == 0 ? UserDialog.NO_KEY : digits.charAt(0));
-	}
-
 	public void run(UserDialog dialog,
 			CommandInterpretor interpretor,
 			CommandContext context)
 	    throws Exception
 	{
-	    int kind = KINDS[property];
-	    Object v = getValue(kind, context);
-	    if ((v == null) && (kind != PROMPT_VALUE)) {
-		throw new CommandException(KEYS[kind], this, "missing " + KEYS[kind] + " value");
-	    }
+	    Object v = getPropertyValue(this, KEYS[property], context);
 
 	    if (set) {
 		switch (property) {
@@ -248,7 +206,7 @@ public class UserDialogCommandFactory extends DialogObjectCommandFactory
 	    }
 	    // Null-safe equality: expecting no value passes only when the dialog has none.
 	    if (v == null ? actual != null : !v.equals(actual)) {
-		throw new CommandException(KEYS[kind], this, "unexpected " + PROPERTIES[property] + ": " + actual);
+		throw new CommandException(KEYS[property], this, "unexpected " + PROPERTIES[property] + ": " + actual);
 	    }
 	}
     }
