@@ -94,14 +94,11 @@ public class ContactManagerImpl extends ContactManager implements Mnemonics, Log
 				}
 				return m;
 			}
-			protected void detected(DeadlockDetector.Suspect s) {
-				log.log("DEADLOCK_DETECTED", deadlockParms(s));
-			}
-			protected void avoided(DeadlockDetector.Suspect s) {
-				log.log("DEADLOCK_AVOIDED", deadlockParms(s));
-			}
-			protected void exceeded(String info) {
-				log.log("DEADLOCK_COUNT_EXCEEDED", new Object[] { info });
+			protected Object[] getParameters(DeadlockDetector.Suspect s) {
+				ContactStubImpl stub = (ContactStubImpl) s.owner;
+				return new Object[] { new Integer(stub.getId()), stub.getImplId(),
+						stub.getContactClass().getName(), stub.getType(),
+						s.thread.getThreadName() + " " + s.thread.getThreadState() };
 			}
 		};
 		contactBridge = ContactManager.setManager(this);
@@ -110,13 +107,6 @@ public class ContactManagerImpl extends ContactManager implements Mnemonics, Log
 		if (log.isEnabled(LogLevels.DEBUG))
 			log.debug("Contact Manager: " + WFSubsystem.STATE.toString(old) + " -> "
 					+ WFSubsystem.STATE.toString(state));
-	}
-
-	private Object[] deadlockParms(DeadlockDetector.Suspect s) {
-		ContactStubImpl stub = (ContactStubImpl) s.owner;
-		return new Object[] { new Integer(stub.getId()), stub.getImplId(),
-				stub.getContactClass().getName(), stub.getType(),
-				s.thread.getThreadName() + " " + s.thread.getThreadState() };
 	}
 
 	/**

@@ -20,11 +20,12 @@ import java.util.Set;
  * Every <code>timeout</code> milliseconds the detection thread looks at the
  * threads blocked on a watched monitor. A thread still blocked on the same
  * monitor <code>timeout</code> milliseconds after it was first seen is
- * reported as a potential deadlock; once it is no longer blocked on it, the
- * deadlock is reported as avoided. When <code>count</code> potential
- * deadlocks (a value below 1 disables it) were reported within the last
- * <code>duration</code> milliseconds, the count is reported as exceeded, at
- * most once every <code>period</code> milliseconds.
+ * reported as a potential deadlock (DEADLOCK_DETECTED in the manager's log);
+ * once it is no longer blocked on it, the deadlock is reported as avoided
+ * (DEADLOCK_AVOIDED). When <code>count</code> potential deadlocks (a value
+ * below 1 disables it) were reported within the last <code>duration</code>
+ * milliseconds, the count is reported as exceeded (DEADLOCK_COUNT_EXCEEDED),
+ * at most once every <code>period</code> milliseconds.
  */
 public abstract class DeadlockDetector implements Runnable {
 
@@ -103,19 +104,10 @@ public abstract class DeadlockDetector implements Runnable {
     protected abstract Map getMonitors();
 
     /**
-     * Reports a potential deadlock.
+     * Returns the log parameters of DEADLOCK_DETECTED and DEADLOCK_AVOIDED
+     * for a suspect.
      */
-    protected abstract void detected(Suspect suspect);
-
-    /**
-     * Reports an avoided potential deadlock.
-     */
-    protected abstract void avoided(Suspect suspect);
-
-    /**
-     * Reports the number of potential deadlocks exceeded.
-     */
-    protected abstract void exceeded(String info);
+    protected abstract Object[] getParameters(Suspect suspect);
 
     public void run() {
         for (;;) {
@@ -168,7 +160,7 @@ public abstract class DeadlockDetector implements Runnable {
             } else if (!s.reported && (now - s.since >= timeout)) {
                 s.reported = true;
                 detections.addLast(new Long(now));
-                detected(s);
+                log.log("DEADLOCK_DETECTED", getParameters(s));
             }
         }
         for (Iterator i = suspects.entrySet().iterator(); i.hasNext();) {
@@ -177,14 +169,14 @@ public abstract class DeadlockDetector implements Runnable {
                 i.remove();
                 Suspect s = (Suspect) e.getValue();
                 if (s.reported)
-                    avoided(s);
+                    log.log("DEADLOCK_AVOIDED", getParameters(s));
             }
         }
         while (!detections.isEmpty() && (now - ((Long) detections.getFirst()).longValue() > duration))
             detections.removeFirst();
         if ((count > 0) && (detections.size() >= count) && (now - exceeded >= period)) {
             exceeded = now;
-            exceeded(detections.size() + " potential deadlocks in the last " + duration + " ms");
+            log.log("DEADLOCK_COUNT_EXCEEDED", new Object[] { detections.size() + " potential deadlocks in the last " + duration + " ms" });
         }
     }
 

@@ -113,14 +113,14 @@ public class SessionManagerImpl extends SessionManager implements Mnemonics, Log
 				}
 				return m;
 			}
-			protected void detected(DeadlockDetector.Suspect s) {
-				log.log("DEADLOCK_DETECTED", deadlockParms(s));
-			}
-			protected void avoided(DeadlockDetector.Suspect s) {
-				log.log("DEADLOCK_AVOIDED", deadlockParms(s));
-			}
-			protected void exceeded(String info) {
-				log.log("DEADLOCK_COUNT_EXCEEDED", new Object[] { info });
+			protected Object[] getParameters(DeadlockDetector.Suspect s) {
+				SessionStubImpl stub = (SessionStubImpl) s.owner;
+				Iterator i = stub.getContacts();
+				Contact c = i.hasNext() ? (Contact) i.next() : null;
+				return new Object[] { new Long(stub.getId()),
+						(c == null) ? null : new Integer(c.getId()), (c == null) ? null : c.getImplId(),
+						(c == null) ? null : c.getContactClass().getName(), (c == null) ? null : c.getType(),
+						s.thread.getThreadName() };
 			}
 		};
 		sessionBridge = SessionManager.setManager(this);
@@ -129,16 +129,6 @@ public class SessionManagerImpl extends SessionManager implements Mnemonics, Log
 		if (log.isEnabled(LogLevels.DEBUG))
 			log.debug("Session Manager: " + WFSubsystem.STATE.toString(old) + " -> "
 					+ WFSubsystem.STATE.toString(state));
-	}
-
-	private Object[] deadlockParms(DeadlockDetector.Suspect s) {
-		SessionStubImpl stub = (SessionStubImpl) s.owner;
-		Iterator i = stub.getContacts();
-		Contact c = i.hasNext() ? (Contact) i.next() : null;
-		return new Object[] { new Long(stub.getId()),
-				(c == null) ? null : new Integer(c.getId()), (c == null) ? null : c.getImplId(),
-				(c == null) ? null : c.getContactClass().getName(), (c == null) ? null : c.getType(),
-				s.thread.getThreadName() };
 	}
 
 	/**
