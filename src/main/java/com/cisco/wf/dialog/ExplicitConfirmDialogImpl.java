@@ -1,7 +1,6 @@
 package com.cisco.wf.dialog;
 
 import com.cisco.app.ApplicationException;
-import com.cisco.dialog.ConfirmDialog;
 import com.cisco.dialog.DialogObject;
 import com.cisco.dialog.ExplicitConfirmDialog;
 import com.cisco.dialog.SimpleRecognitionDialog;
@@ -27,20 +26,5 @@ class ExplicitConfirmDialogImpl extends MenuDialogImpl implements ExplicitConfir
         if (r instanceof SimpleRecognitionDialog.Result)
             return new ConfirmResult("yes".equalsIgnoreCase(((SimpleRecognitionDialog.Result) r).getTag()));
         return r;
-    }
-
-    class ConfirmResult extends DialogResult implements ConfirmDialog.Result
-    {
-        private final boolean confirmed;
-
-        ConfirmResult(boolean confirmed)
-        {
-            this.confirmed = confirmed;
-        }
-
-        public boolean isConfirmed()
-        {
-            return confirmed;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.cisco.wf.dialog;
 
 import com.cisco.app.ApplicationException;
-import com.cisco.dialog.ConfirmDialog;
 import com.cisco.dialog.DialogObject;
 import com.cisco.dialog.ImplicitConfirmDialog;
 import com.cisco.prompt.Playable;
@@ -30,20 +29,5 @@ class ImplicitConfirmDialogImpl extends MediaDialogObject implements ImplicitCon
         play(new Playable[] {initialPrompt}, true);
         char c = nextDigit(timeout);
         return new ConfirmResult(c == DtmfBuffer.TIMEOUT_EXPIRED.charValue());
-    }
-
-    class ConfirmResult extends DialogResult implements ConfirmDialog.Result
-    {
-        private final boolean confirmed;
-
-        ConfirmResult(boolean confirmed)
-        {
-            this.confirmed = confirmed;
-        }
-
-        public boolean isConfirmed()
-        {
-            return confirmed;
-        }
     }
 }

@@ -5,6 +5,7 @@ import com.cisco.app.ApplicationInterruption;
 import com.cisco.app.ApplicationTask;
 import com.cisco.app.InterruptibleAction;
 import com.cisco.contact.Contact;
+import com.cisco.dialog.ConfirmDialog;
 import com.cisco.dialog.AbstractDialogObject;
 import com.cisco.dialog.DialogObject;
 import com.cisco.prompt.Playable;
@@ -176,5 +177,20 @@ abstract class MediaDialogObject extends AbstractDialogObject implements IVRDial
 
     class MaxErrorsResult extends DialogResult implements DialogObject.MaxErrorsReached
     {
+    }
+
+    class ConfirmResult extends DialogResult implements ConfirmDialog.Result
+    {
+        private final boolean confirmed;
+
+        ConfirmResult(boolean confirmed)
+        {
+            this.confirmed = confirmed;
+        }
+
+        public boolean isConfirmed()
+        {
+            return confirmed;
+        }
     }
 }
