@@ -1,11 +1,14 @@
 package com.cisco.wf.steps.ivr;
 
+import com.cisco.app.ApplicationException;
+import com.cisco.app.ApplicationInterruptedException;
 import com.cisco.app.ApplicationTrigger;
 import com.cisco.app.WFAppTask;
 import com.cisco.channel.Channel;
 import com.cisco.channel.ChannelUnsupportedException;
 import com.cisco.contact.Contact;
 import com.cisco.contact.ContactApplicationTrigger;
+import com.cisco.dialog.DialogObject;
 import com.cisco.doc.Document;
 import com.cisco.prompt.DocumentPrompt;
 import com.cisco.prompt.Playable;
@@ -18,7 +21,8 @@ import com.cisco.wfapi.expression.WFEvaluationException;
 
 /**
  * What the contact steps share: the contact a step works on (its variable, or the contact that
- * triggered the task), the channel of that contact, and the prompt of a prompt expression.
+ * triggered the task), the channel of that contact, the prompt of a prompt expression and the
+ * run of a dialog.
  */
 final class IVRStepSupport
 {
@@ -83,6 +87,26 @@ final class IVRStepSupport
         if (value instanceof Document)
             return new DocumentPrompt((Document) value);
         throw new WFEvaluationException("Prompt type mismatch: " + value.getClass().getName());
+    }
+
+    /**
+     * @return the types a prompt expression may have: String, Playable, Document
+     */
+    static Class[] promptTypes()
+    {
+        return new Class[] {String.class, Playable.class, Document.class};
+    }
+
+    /**
+     * Runs the dialog; an interrupted wait is thrown as an ApplicationInterruptedException.
+     */
+    static DialogObject.Result invoke(DialogObject dialog) throws ApplicationException
+    {
+        try {
+            return dialog.invoke();
+        } catch (InterruptedException e) {
+            throw new ApplicationInterruptedException("DialogObject Interrupted: " + e.getMessage(), e);
+        }
     }
 
     static Class classForName(String className)

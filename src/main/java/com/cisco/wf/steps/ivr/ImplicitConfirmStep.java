@@ -1,6 +1,5 @@
 package com.cisco.wf.steps.ivr;
 
-import com.cisco.app.ApplicationInterruptedException;
 import com.cisco.contact.Contact;
 import com.cisco.dialog.ConfirmDialog;
 import com.cisco.dialog.DialogChannel;
@@ -46,9 +45,6 @@ public class ImplicitConfirmStep extends CoreIVRStep implements Mnemonics, Const
 
     private static final int CURRENT_VERSION = 1;
 
-    static Class classString;
-    static Class classPlayable;
-    static Class classDocument;
     static Class classDialogChannel;
     static Class classImplicitConfirmDialog;
 
@@ -67,7 +63,7 @@ public class ImplicitConfirmStep extends CoreIVRStep implements Mnemonics, Const
         try {
             WFContextDefinition context = getContainer().getContextDefinition();
             initialPromptExpr = new Expression();
-            initialPromptExpr.validate(context, initialPromptFormula, promptTypes(), false);
+            initialPromptExpr.validate(context, initialPromptFormula, IVRStepSupport.promptTypes(), false);
             initialPromptExpr.preprocess(context);
         } catch (WFPreprocessException e) {
             throw e;
@@ -83,7 +79,7 @@ public class ImplicitConfirmStep extends CoreIVRStep implements Mnemonics, Const
             report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
         try {
             Expression expr = new Expression();
-            expr.validate(context, initialPromptFormula, promptTypes(), false);
+            expr.validate(context, initialPromptFormula, IVRStepSupport.promptTypes(), false);
             expr.typeCheck(context);
         } catch (Exception e) {
             report.addCompileError(e.getMessage(), 1);
@@ -112,23 +108,9 @@ public class ImplicitConfirmStep extends CoreIVRStep implements Mnemonics, Const
         dialog.setTimeout(timeout * 1000L);
         dialog.setInterruptible(interruptible);
         dialog.setContinueOnPromptErrors(continueOnPromptErrors);
-        DialogObject.Result result;
-        try {
-            result = dialog.invoke();
-        } catch (InterruptedException e) {
-            throw new ApplicationInterruptedException("DialogObject Interrupted: " + e.getMessage(), e);
-        }
+        DialogObject.Result result = IVRStepSupport.invoke(dialog);
         return (result instanceof ConfirmDialog.Result && ((ConfirmDialog.Result) result).isConfirmed())
             ? YES_OUTPUT : NO_OUTPUT;
-    }
-
-    private static Class[] promptTypes()
-    {
-        return new Class[] {
-            (classString == null) ? (classString = IVRStepSupport.classForName("java.lang.String")) : classString,
-            (classPlayable == null) ? (classPlayable = IVRStepSupport.classForName("com.cisco.prompt.Playable")) : classPlayable,
-            (classDocument == null) ? (classDocument = IVRStepSupport.classForName("com.cisco.doc.Document")) : classDocument
-        };
     }
 
     public String getDescription()

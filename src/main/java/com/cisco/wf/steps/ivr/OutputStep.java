@@ -1,6 +1,5 @@
 package com.cisco.wf.steps.ivr;
 
-import com.cisco.app.ApplicationInterruptedException;
 import com.cisco.contact.Contact;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.dialog.PlayPromptDialog;
@@ -57,9 +56,6 @@ public class OutputStep extends CoreIVRStep implements Mnemonics, Constants, Log
 
     private static final int CURRENT_VERSION = 2;
 
-    static Class classString;
-    static Class classPlayable;
-    static Class classDocument;
     static Class classDialogChannel;
     static Class classPlayPromptDialog;
 
@@ -76,7 +72,7 @@ public class OutputStep extends CoreIVRStep implements Mnemonics, Constants, Log
         try {
             WFContextDefinition context = getContainer().getContextDefinition();
             promptDTMFExpr = new Expression();
-            promptDTMFExpr.validate(context, promptDTMFFormula, promptTypes(), false);
+            promptDTMFExpr.validate(context, promptDTMFFormula, IVRStepSupport.promptTypes(), false);
             promptDTMFExpr.preprocess(context);
         } catch (WFPreprocessException e) {
             throw e;
@@ -96,7 +92,7 @@ public class OutputStep extends CoreIVRStep implements Mnemonics, Constants, Log
         }
         try {
             Expression expr = new Expression();
-            expr.validate(context, promptDTMFFormula, promptTypes(), false);
+            expr.validate(context, promptDTMFFormula, IVRStepSupport.promptTypes(), false);
             expr.typeCheck(context);
         } catch (Exception e) {
             report.addCompileError(e.getMessage(), 1);
@@ -138,11 +134,7 @@ public class OutputStep extends CoreIVRStep implements Mnemonics, Constants, Log
         dialog.setFlushBufferedDigits(flushInputBuffer);
         dialog.setBargeIn(bargeIn);
         dialog.setContinueOnPromptErrors(continueOnPromptErrors);
-        try {
-            dialog.invoke();
-        } catch (InterruptedException e) {
-            throw new ApplicationInterruptedException("DialogObject Interrupted: " + e.getMessage(), e);
-        }
+        IVRStepSupport.invoke(dialog);
         return 0;
     }
 
@@ -151,15 +143,6 @@ public class OutputStep extends CoreIVRStep implements Mnemonics, Constants, Log
         if (promptDTMFFormula.equals(""))
             return STEP_NAME + " (contact: " + contactVarName + ")";
         return STEP_NAME + " (contact: " + contactVarName + ", prompt: " + promptDTMFFormula + ")";
-    }
-
-    private static Class[] promptTypes()
-    {
-        return new Class[] {
-            (classString == null) ? (classString = IVRStepSupport.classForName("java.lang.String")) : classString,
-            (classPlayable == null) ? (classPlayable = IVRStepSupport.classForName("com.cisco.prompt.Playable")) : classPlayable,
-            (classDocument == null) ? (classDocument = IVRStepSupport.classForName("com.cisco.doc.Document")) : classDocument
-        };
     }
 
     // ---- properties ---------------------------------------------------------------------------

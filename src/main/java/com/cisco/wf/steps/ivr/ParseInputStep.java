@@ -1,6 +1,5 @@
 package com.cisco.wf.steps.ivr;
 
-import com.cisco.app.ApplicationInterruptedException;
 import com.cisco.contact.Contact;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.dialog.DialogObject;
@@ -80,9 +79,6 @@ public class ParseInputStep extends CoreIVRStep implements Mnemonics, Constants,
 
     private static final int CURRENT_VERSION = 1;
 
-    static Class classString;
-    static Class classPlayable;
-    static Class classDocument;
     static Class classDialogChannel;
     static Class classSimpleDigitStringDialog;
 
@@ -125,7 +121,7 @@ public class ParseInputStep extends CoreIVRStep implements Mnemonics, Constants,
     private static Expression expression(WFContextDefinition context, String formula) throws Exception
     {
         Expression expr = new Expression();
-        expr.validate(context, formula, promptTypes(), false);
+        expr.validate(context, formula, IVRStepSupport.promptTypes(), false);
         expr.preprocess(context);
         return expr;
     }
@@ -145,7 +141,7 @@ public class ParseInputStep extends CoreIVRStep implements Mnemonics, Constants,
                 continue;
             try {
                 Expression expr = new Expression();
-                expr.validate(context, formulas[i], promptTypes(), false);
+                expr.validate(context, formulas[i], IVRStepSupport.promptTypes(), false);
                 expr.typeCheck(context);
             } catch (Exception e) {
                 report.addCompileError(e.getMessage(), 1);
@@ -225,12 +221,7 @@ public class ParseInputStep extends CoreIVRStep implements Mnemonics, Constants,
         dialog.setBargeIn(bargeIn);
         dialog.setContinueOnPromptErrors(continueOnPromptErrors);
 
-        DialogObject.Result result;
-        try {
-            result = dialog.invoke();
-        } catch (InterruptedException e) {
-            throw new ApplicationInterruptedException("DialogObject Interrupted: " + e.getMessage(), e);
-        }
+        DialogObject.Result result = IVRStepSupport.invoke(dialog);
         if (result instanceof SimpleDigitStringDialog.Result) {
             String digits = ((SimpleDigitStringDialog.Result) result).getDigits();
             if (mcLog.isEnabled(DEBUG))
@@ -247,15 +238,6 @@ public class ParseInputStep extends CoreIVRStep implements Mnemonics, Constants,
     private static char key(Character key)
     {
         return (key == null || Character.toUpperCase(key.charValue()) == 'N') ? NO_KEY : key.charValue();
-    }
-
-    private static Class[] promptTypes()
-    {
-        return new Class[] {
-            (classString == null) ? (classString = IVRStepSupport.classForName("java.lang.String")) : classString,
-            (classPlayable == null) ? (classPlayable = IVRStepSupport.classForName("com.cisco.prompt.Playable")) : classPlayable,
-            (classDocument == null) ? (classDocument = IVRStepSupport.classForName("com.cisco.doc.Document")) : classDocument
-        };
     }
 
     public String getDescription()

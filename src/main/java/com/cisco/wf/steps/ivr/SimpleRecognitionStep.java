@@ -1,6 +1,5 @@
 package com.cisco.wf.steps.ivr;
 
-import com.cisco.app.ApplicationInterruptedException;
 import com.cisco.contact.Contact;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.dialog.DialogObject;
@@ -56,9 +55,6 @@ public class SimpleRecognitionStep extends CoreIVRStep implements Mnemonics, Con
 
     private static final int CURRENT_VERSION = 1;
 
-    static Class classString;
-    static Class classPlayable;
-    static Class classDocument;
     static Class classInteger;
     static Class classRecognizable;
     static Class classDialogChannel;
@@ -88,7 +84,7 @@ public class SimpleRecognitionStep extends CoreIVRStep implements Mnemonics, Con
             : preprocessPublic(contactVarName);
         try {
             WFContextDefinition context = getContainer().getContextDefinition();
-            promptExpr = expression(context, promptFormula, promptTypes());
+            promptExpr = expression(context, promptFormula, IVRStepSupport.promptTypes());
             grammarExpr = expression(context, grammarFormula, new Class[] {(classRecognizable == null)
                 ? (classRecognizable = IVRStepSupport.classForName("com.cisco.grammar.Recognizable")) : classRecognizable});
             timeoutExpr = expression(context, timeoutFormula, new Class[] {(classInteger == null)
@@ -115,7 +111,7 @@ public class SimpleRecognitionStep extends CoreIVRStep implements Mnemonics, Con
         if (!contactVarName.equals(IVRStepSupport.TRIGGERING_CONTACT) && !context.contains(contactVarName))
             report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
         try {
-            expression(context, promptFormula, promptTypes()).typeCheck(context);
+            expression(context, promptFormula, IVRStepSupport.promptTypes()).typeCheck(context);
             expression(context, grammarFormula, new Class[] {(classRecognizable == null)
                 ? (classRecognizable = IVRStepSupport.classForName("com.cisco.grammar.Recognizable")) : classRecognizable})
                 .typeCheck(context);
@@ -155,12 +151,7 @@ public class SimpleRecognitionStep extends CoreIVRStep implements Mnemonics, Con
         dialog.setFlushBufferedDigits(flushInputBuffer);
         dialog.setBargeIn(bargeIn);
         dialog.setContinueOnPromptErrors(continueOnPromptErrors);
-        DialogObject.Result result;
-        try {
-            result = dialog.invoke();
-        } catch (InterruptedException e) {
-            throw new ApplicationInterruptedException("DialogObject Interrupted: " + e.getMessage(), e);
-        }
+        DialogObject.Result result = IVRStepSupport.invoke(dialog);
         if (result instanceof SimpleRecognitionDialog.Result) {
             String tag = ((SimpleRecognitionDialog.Result) result).getTag();
             for (int i = 0; i < tagStrings.length; i++) {
@@ -176,15 +167,6 @@ public class SimpleRecognitionStep extends CoreIVRStep implements Mnemonics, Con
         if (result instanceof DialogObject.Timeout)
             return numLabels;
         return numLabels + 1;
-    }
-
-    private static Class[] promptTypes()
-    {
-        return new Class[] {
-            (classString == null) ? (classString = IVRStepSupport.classForName("java.lang.String")) : classString,
-            (classPlayable == null) ? (classPlayable = IVRStepSupport.classForName("com.cisco.prompt.Playable")) : classPlayable,
-            (classDocument == null) ? (classDocument = IVRStepSupport.classForName("com.cisco.doc.Document")) : classDocument
-        };
     }
 
     public String getDescription()
