@@ -7,14 +7,13 @@ import com.cisco.contact.Contact;
 import com.cisco.contact.ContactAdapter;
 import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.contact.ContactEvent;
+import com.cisco.text.LocaleFormat;
 import com.cisco.wf.admin.http.HttpTrigItem;
 import com.cisco.wfapi.WFException;
 import com.cisco.wfapi.WFTracingLog;
 
 import java.io.IOException;
 import java.util.Hashtable;
-import java.util.Locale;
-import java.util.StringTokenizer;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -95,9 +94,9 @@ class TriggerServlet extends HttpServlet {
         };
         contact.addContactListener(listener);
         try {
-            Locale locale = toLocale(trigger.getTrigdefaultlocale());
-            if (locale != null) {
-                contact.getContext().setLocale(locale);
+            String locale = trigger.getTrigdefaultlocale();
+            if (locale != null && locale.trim().length() > 0) {
+                contact.getContext().setLocale(LocaleFormat.parseLocale(locale.trim()));
             }
             contact.changeState(Contact.RECEIVED);
             contact.addChannel(new HttpControlChannelImpl(channelId, request, response, getServletContext()));
@@ -148,19 +147,5 @@ class TriggerServlet extends HttpServlet {
         } else {
             sessions.put(trigger.getTriggerurl(), new Integer(n.intValue() - 1));
         }
-    }
-
-    /**
-     * @return The locale of a name such as "en_US", or null for none.
-     */
-    static Locale toLocale(String name) {
-        if (name == null || name.trim().length() == 0) {
-            return null;
-        }
-        StringTokenizer st = new StringTokenizer(name.trim(), "_");
-        String language = st.nextToken();
-        String country = st.hasMoreTokens() ? st.nextToken() : "";
-        String variant = st.hasMoreTokens() ? st.nextToken() : "";
-        return new Locale(language, country, variant);
     }
 }
