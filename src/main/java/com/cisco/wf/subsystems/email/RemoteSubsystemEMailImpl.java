@@ -12,7 +12,6 @@ import com.cisco.email.EmailContact;
 import com.cisco.email.EmailControlChannel;
 import com.cisco.prompt.AesopDatabasePrompt;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -138,12 +137,7 @@ public class RemoteSubsystemEMailImpl extends RemoteServer implements RemoteSubs
 
     private static byte[] read(InputStream in) throws IOException {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1;) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         } finally {
             in.close();
         }

@@ -9,9 +9,8 @@ import com.cisco.aesop.sysdb.sysdbAccess;
 import com.cisco.aesop.sysdb.sysdbException;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * An entity, kept as a directory of the configuration database: users under /sw/local/users,
@@ -87,22 +86,7 @@ public class AesopEntity {
             return null;
         }
         try {
-            File f = new File(file);
-            byte[] audio = new byte[(int)f.length()];
-            InputStream in = new FileInputStream(f);
-            try {
-                int n = 0;
-                while (n < audio.length) {
-                    int r = in.read(audio, n, audio.length - n);
-                    if (r < 0) {
-                        break;
-                    }
-                    n += r;
-                }
-            } finally {
-                in.close();
-            }
-            return audio;
+            return Files.readAllBytes(new File(file).toPath());
         } catch (IOException e) {
             throw new AesopEntityException("unable to read spoken name " + file + ": " + e);
         }
