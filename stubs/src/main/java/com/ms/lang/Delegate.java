@@ -5,9 +5,9 @@
  */
 package com.ms.lang;
 
+import java.lang.invoke.MethodType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Vector;
 
 public abstract class Delegate
 {
@@ -84,44 +84,13 @@ public abstract class Delegate
         return null;
     }
 
+    /** The parameter types of the JVM method descriptor, loaded as the target's class loads them. */
     private static Class[] parameterTypes(Class cls, String signature)
     {
-        Vector types = new Vector();
-        int i = signature.indexOf('(') + 1;
-        int end = signature.indexOf(')');
-        while (i < end) {
-            int start = i;
-            while (signature.charAt(i) == '[')
-                i++;
-            if (signature.charAt(i) == 'L')
-                i = signature.indexOf(';', i);
-            i++;
-            types.addElement(typeOf(cls, signature.substring(start, i)));
-        }
-        Class[] result = new Class[types.size()];
-        types.copyInto(result);
-        return result;
-    }
-
-    private static Class typeOf(Class cls, String desc)
-    {
-        switch (desc.charAt(0)) {
-        case 'Z': return Boolean.TYPE;
-        case 'B': return Byte.TYPE;
-        case 'C': return Character.TYPE;
-        case 'S': return Short.TYPE;
-        case 'I': return Integer.TYPE;
-        case 'J': return Long.TYPE;
-        case 'F': return Float.TYPE;
-        case 'D': return Double.TYPE;
-        }
-        String name = desc.charAt(0) == 'L'
-            ? desc.substring(1, desc.length() - 1).replace('/', '.')
-            : desc.replace('/', '.');
         try {
-            return Class.forName(name, false, cls.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException("Unknown type in delegate signature: " + desc);
+            return MethodType.fromMethodDescriptorString(signature, cls.getClassLoader()).parameterArray();
+        } catch (TypeNotPresentException e) {
+            throw new IllegalArgumentException("Unknown type in delegate signature: " + signature);
         }
     }
 }

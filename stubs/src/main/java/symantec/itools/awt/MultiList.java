@@ -22,7 +22,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyVetoException;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class MultiList extends Panel implements ItemSelectable
@@ -99,18 +98,9 @@ public class MultiList extends Panel implements ItemSelectable
         rows.removeAllElements();
         for (int i = 0; i < items.length; i++) {
             Vector cells = new Vector();
-            StringTokenizer st = new StringTokenizer(items[i], ";", true);
-            String cell = "";
-            while (st.hasMoreTokens()) {
-                String t = st.nextToken();
-                if (t.equals(";")) {
-                    cells.addElement(cell);
-                    cell = "";
-                } else {
-                    cell = t;
-                }
-            }
-            cells.addElement(cell);
+            String[] texts = items[i].split(";", -1);
+            for (int j = 0; j < texts.length; j++)
+                cells.addElement(texts[j]);
             rows.addElement(cells);
         }
         redraw();
