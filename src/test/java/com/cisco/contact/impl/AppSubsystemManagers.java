@@ -1,10 +1,15 @@
 package com.cisco.contact.impl;
 
+import com.cisco.app.WFAppTask;
 import com.cisco.app.impl.ApplicationManagerImpl;
 import com.cisco.app.subsystem.ConfigProperties;
 import com.cisco.app.subsystem.DefaultProperties;
 import com.cisco.app.subsystem.SubsystemApp;
 import com.cisco.channel.impl.ChannelManagerImpl;
+import com.cisco.contact.Contact;
+import com.cisco.contact.ContactAdapter;
+import com.cisco.contact.ContactApplicationTrigger;
+import com.cisco.contact.ContactEvent;
 import com.cisco.event.EventQueue;
 import com.cisco.executor.impl.ExecutorManagerImpl;
 import com.cisco.grammar.impl.GrammarManagerImpl;
@@ -16,6 +21,9 @@ import com.cisco.util.FileProperties;
 import com.cisco.wf.admin.IVROptions;
 import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wfapi.WFSubsystemContainer;
+import com.cisco.wfapi.WFTaskAbortedEvent;
+import com.cisco.wfapi.WFTaskAdapter;
+import com.cisco.wfapi.WFTaskEvent;
 import com.cisco.wfapi.subsystem.WFInvoker;
 import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfapi.subsystem.WFSubsystemException;
@@ -30,8 +38,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application subsystem behind the licence check: SubsystemApp.init() stops with the
@@ -39,7 +50,9 @@ import java.util.Properties;
  * SubsystemApp.initManagers() does it. The managers can be installed once per JVM, so they are
  * built once and shared. The prompt and grammar managers, which read the directory and the
  * system parameters file of the install path, are built on their own (buildPromptAndGrammar);
- * the RTP port manager is left out: none of them takes part in the joins.
+ * the RTP port manager is left out: none of them takes part in the joins. Also the configuration
+ * SubsystemManager.load gives a subsystem (config), and the contacts and ended tasks of the calls
+ * a test places (watchContacts).
  */
 public final class AppSubsystemManagers {
 
@@ -51,6 +64,12 @@ public final class AppSubsystemManagers {
     public static SessionManagerImpl sessionMgr;
     public static PromptManagerImpl promptMgr;
     public static GrammarManagerImpl grammarMgr;
+
+    /** the contacts received with an implementation id (a call's id), by that id */
+    public static final Map<Object, Contact> contacts = new ConcurrentHashMap<Object, Contact>();
+    /** the end (or abort) of each task a contact triggered, by that contact */
+    public static final Map<Contact, WFTaskEvent> ended = new ConcurrentHashMap<Contact, WFTaskEvent>();
+    private static boolean watching = false;
 
     private static ConfigProperties config;
     private static Services services;
@@ -134,6 +153,51 @@ public final class AppSubsystemManagers {
         LDAPConfig ldapCfg = new LDAPConfig();
         promptMgr = new PromptManagerImpl(app, ldapCfg, config, services);
         grammarMgr = new GrammarManagerImpl(app, ldapCfg, config, services);
+    }
+
+    /**
+     * A subsystem's configuration as SubsystemManager.load gives it, past the licence: the
+     * engine's container and the given init parameters (none if null).
+     */
+    public static WFSubsystemConfig config(final Properties params) {
+        final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
+        return new WFSubsystemConfig() {
+            public String getInitParameter(String name) { return (params == null) ? null : params.getProperty(name); }
+            public Enumeration getInitParameterNames() { return ((params == null) ? new Properties() : params).propertyNames(); }
+            public WFSubsystemContainer getContainer() { return container; }
+        };
+    }
+
+    /** From now on fills contacts and ended. */
+    public static synchronized void watchContacts() {
+        if (watching)
+            return;
+        watching = true;
+        Contact.addAllContactListener(new ContactAdapter() {
+            public void contactReceived(ContactEvent e) {
+                if (e.getContact().getImplId() != null)
+                    contacts.put(e.getContact().getImplId(), e.getContact());
+            }
+        });
+        WFEngineServices.instance().getSystemService().getEventQueue().addEventListener(new WFTaskAdapter() {
+            public void taskEnded(WFTaskEvent e) {
+                if ((e.getTask() instanceof WFAppTask)
+                    && (((WFAppTask) e.getTask()).getTrigger() instanceof ContactApplicationTrigger))
+                    ended.put(((ContactApplicationTrigger) ((WFAppTask) e.getTask()).getTrigger()).getContact(), e);
+            }
+            public void taskAborted(WFTaskAbortedEvent e) { taskEnded(e); }
+        }, WFTaskEvent.class);
+    }
+
+    /** The map's value for the key once it holds one; fails after the given milliseconds. */
+    public static Object await(Map map, Object key, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!map.containsKey(key)) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + key);
+            Thread.sleep(20);
+        }
+        return map.get(key);
     }
 
     private static void store(Properties p, File file) throws Exception {

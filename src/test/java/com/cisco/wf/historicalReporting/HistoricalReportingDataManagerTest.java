@@ -2,16 +2,11 @@ package com.cisco.wf.historicalReporting;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.wf.subsystems.rmcm.SubsystemRmCm;
-import com.cisco.wfapi.WFSubsystemContainer;
-import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.WFEngine;
-import com.cisco.wfframework.engine.core.SubsystemManager;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -58,14 +53,7 @@ public class HistoricalReportingDataManagerTest {
         WFEngine.start(new Settings(props));
 
         // past the licence refusal: the subsystem with its container, then the manager it starts
-        final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
-        new SubsystemRmCm().init((WFSubsystemConfig) Proxy.newProxyInstance(
-            HistoricalReportingDataManagerTest.class.getClassLoader(), new Class[] {WFSubsystemConfig.class},
-            new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    return m.getName().equals("getContainer") ? container : null;
-                }
-            }));
+        new SubsystemRmCm().init(AppSubsystemManagers.config(null));
         hrdm = HistoricalReportingDataManager.instance();
         hrdm.init();
     }

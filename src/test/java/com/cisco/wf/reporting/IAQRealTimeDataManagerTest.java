@@ -13,16 +13,11 @@ import com.cisco.wf.subsystems.rmcm.Agent;
 import com.cisco.wf.subsystems.rmcm.CallContact;
 import com.cisco.wf.subsystems.rmcm.ESD;
 import com.cisco.wf.subsystems.rmcm.SubsystemRmCm;
-import com.cisco.wfapi.WFSubsystemContainer;
-import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.system.WFEngineServices;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
@@ -60,7 +55,7 @@ public class IAQRealTimeDataManagerTest {
         AppSubsystemManagers.build();
 
         // past the licence refusal: the subsystem with its container, then the manager it starts
-        new SubsystemRmCm().init(config());
+        new SubsystemRmCm().init(AppSubsystemManagers.config(null));
         IAQRealTimeDataManager.instance().init();
     }
 
@@ -112,17 +107,5 @@ public class IAQRealTimeDataManagerTest {
             Thread.sleep(50);
         }
         throw new AssertionError("ESD " + esdId + " never had " + waiting + " waiting contacts");
-    }
-
-    private static WFSubsystemConfig config() {
-        final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
-        return (WFSubsystemConfig) Proxy.newProxyInstance(IAQRealTimeDataManagerTest.class.getClassLoader(),
-            new Class[] {WFSubsystemConfig.class}, new InvocationHandler() {
-                public Object invoke(Object p, Method m, Object[] a) {
-                    if (m.getName().equals("getContainer"))
-                        return container;
-                    return null;
-                }
-            });
     }
 }

@@ -17,10 +17,8 @@ import com.cisco.wf.steps.fax.SendFaxStep;
 import com.cisco.wf.steps.fax.SendFaxStepBeanInfo;
 import com.cisco.wf.subsystems.email.RemoteSubsystemEMail;
 import com.cisco.wf.subsystems.email.SubsystemEMail;
-import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.expression.Expression;
-import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfframework.engine.core.RMIManager;
 import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.obj.WFBeanStep;
@@ -39,8 +37,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
@@ -87,13 +83,8 @@ public class MessagingStepsTest
 		RMIManager.instance().start("127.0.0.1", rmiPort);
 
 		assertFalse(new License().checkout(SubsystemEMail.class.getName()));
-		final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
 		subsystem = new SubsystemEMail();
-		subsystem.init(new WFSubsystemConfig() {
-			public String getInitParameter(String name) { return null; }
-			public Enumeration getInitParameterNames() { return Collections.enumeration(Collections.EMPTY_LIST); }
-			public WFSubsystemContainer getContainer() { return container; }
-		});
+		subsystem.init(AppSubsystemManagers.config(null));
 	}
 
 	@AfterClass

@@ -6,17 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.wf.subsystems.edbs.EDBSConnection;
 import com.cisco.wf.subsystems.edbs.FieldNameInfo;
 import com.cisco.wf.subsystems.edbs.RemoteSubsystemEDBS;
 import com.cisco.wf.subsystems.edbs.SubsystemEDBS;
 import com.cisco.wf.subsystems.edbs.TableInfo;
-import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.WFTaskAbortedEvent;
 import com.cisco.wfapi.WFTaskAdapter;
 import com.cisco.wfapi.WFTaskEvent;
 import com.cisco.wfapi.expression.Expression;
-import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.engine.core.SubsystemManager;
@@ -47,7 +46,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -114,16 +112,14 @@ public class DBStepsTest
 		config.putAll(ds);
 		config.setProperty("datasources", "edbs, bad");
 		config.setProperty("bad.url", "jdbc:postgresql://127.0.0.1:1/edbs");
-		final File file = new File(dir.getRoot(), "SubsystemEDBS.properties");
+		File file = new File(dir.getRoot(), "SubsystemEDBS.properties");
 		FileOutputStream out = new FileOutputStream(file);
 		config.store(out, null);
 		out.close();
+		Properties params = new Properties();
+		params.setProperty("CONFIG_FILE", file.getPath());
 		edbs = new SubsystemEDBS();
-		edbs.init(new WFSubsystemConfig() {
-			public String getInitParameter(String name) { return "CONFIG_FILE".equals(name) ? file.getPath() : null; }
-			public Enumeration getInitParameterNames() { return new Vector().elements(); }
-			public WFSubsystemContainer getContainer() { return SubsystemManager.instance().getContainer(); }
-		});
+		edbs.init(AppSubsystemManagers.config(params));
 		assertSame(edbs, SubsystemEDBS.instance());
 	}
 

@@ -148,6 +148,30 @@ public class IVRScriptTest {
         WFWorkflow wf = new WFWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(pairs));
 
+        WFBeanStep menu = menu();
+        WFBeanStep gds = digits();
+        WFBeanStep play = step(OutputStepBeanInfo.class);
+        ((OutputStep) play.getBean()).setPromptDTMFExpr(expr("byePrompt"));
+
+        WFBeanStep start = step(StepStartBeanInfo.class);
+        wf.setStartStep(start);
+        WFTreeWorkflowNode menuNode = new WFTreeWorkflow(wf).getTreeWorkflowNode(start)
+            .insertAfter(step(AcceptStepBeanInfo.class)).insertAfter(menu);
+        menuNode.insertInBranchTop(set("choice", "\"1\""), 0);
+        menuNode.insertInBranchTop(gds, 1);
+        menuNode.insertInBranchTop(set("choice", "\"2\""), 1);
+        menuNode.insertInBranchTop(set("choice", "\"timeout\""), 2);
+        menuNode.insertInBranchTop(set("choice", "\"unsuccessful\""), 3);
+        menuNode.insertAfter(play).insertAfter(step(TerminateStepBeanInfo.class))
+            .insertAfter(step(StepEndBeanInfo.class));
+        return wf;
+    }
+
+    /**
+     * Menu: key 1 takes output One, key 2 output Two; prompt menuPrompt, retryPrompt on a timeout
+     * (1 s) or an invalid key, two tries.
+     */
+    static WFBeanStep menu() throws Exception {
         WFBeanStep menu = step(MenuStepBeanInfo.class);
         MenuStep m = (MenuStep) menu.getBean();
         m.setNumLabels(2);
@@ -164,28 +188,17 @@ public class IVRScriptTest {
         m.setTimeout(1);
         m.setMaxNumRetries(2);
         menu.getConnections();
+        return menu;
+    }
 
+    /** Get Digit String into digits, prompt digitsPrompt. */
+    static WFBeanStep digits() throws Exception {
         WFBeanStep gds = new WFBeanStep(ParseInputStepBeanInfo.class.getName(), ParseInputStep.class.getName());
         ParseInputStep p = (ParseInputStep) gds.getBean();
         p.setInputVarName("digits");
         p.setMediaAddrOption(1);
         p.setMediaVarName("digitsPrompt");
-
-        WFBeanStep play = step(OutputStepBeanInfo.class);
-        ((OutputStep) play.getBean()).setPromptDTMFExpr(expr("byePrompt"));
-
-        WFBeanStep start = step(StepStartBeanInfo.class);
-        wf.setStartStep(start);
-        WFTreeWorkflowNode menuNode = new WFTreeWorkflow(wf).getTreeWorkflowNode(start)
-            .insertAfter(step(AcceptStepBeanInfo.class)).insertAfter(menu);
-        menuNode.insertInBranchTop(set("choice", "\"1\""), 0);
-        menuNode.insertInBranchTop(gds, 1);
-        menuNode.insertInBranchTop(set("choice", "\"2\""), 1);
-        menuNode.insertInBranchTop(set("choice", "\"timeout\""), 2);
-        menuNode.insertInBranchTop(set("choice", "\"unsuccessful\""), 3);
-        menuNode.insertAfter(play).insertAfter(step(TerminateStepBeanInfo.class))
-            .insertAfter(step(StepEndBeanInfo.class));
-        return wf;
+        return gds;
     }
 
     private static Playable prompt(String name) throws Exception {

@@ -1,6 +1,11 @@
 package com.cisco.wf.steps.ivr;
 
+import static com.cisco.contact.impl.AppSubsystemManagers.await;
+import static com.cisco.contact.impl.AppSubsystemManagers.contacts;
+import static com.cisco.contact.impl.AppSubsystemManagers.ended;
+import static com.cisco.wf.steps.ivr.IVRScriptTest.digits;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.expr;
+import static com.cisco.wf.steps.ivr.IVRScriptTest.menu;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.set;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.step;
 
@@ -10,16 +15,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cisco.License.License;
-import com.cisco.app.WFAppTask;
-import com.cisco.app.impl.ApplicationManagerImpl;
+import com.cisco.app.impl.Applications;
 import com.cisco.call.CallControlChannel;
 import com.cisco.call.CallControlGroup;
 import com.cisco.channel.Group;
 import com.cisco.contact.Contact;
-import com.cisco.contact.ContactAdapter;
-import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.contact.ContactControlChannel;
-import com.cisco.contact.ContactEvent;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.jtapi.extensions.CiscoCall;
@@ -30,7 +31,6 @@ import com.cisco.wf.subsystems.cmt.SubsystemCMT;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.WFTaskAbortedEvent;
-import com.cisco.wfapi.WFTaskAdapter;
 import com.cisco.wfapi.WFTaskEvent;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.subsystem.WFSubsystem;
@@ -44,23 +44,19 @@ import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
-import com.cisco.wfframework.system.WFEngineServices;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.telephony.Call;
 
@@ -93,9 +89,6 @@ public class ShippedSettingsIVRTest {
     private static WFSubsystem cmt;
     private static WFSubsystem jtapi;
 
-    private static final Map<Object, Contact> contacts = new ConcurrentHashMap<Object, Contact>();
-    private static final Map<Contact, WFTaskEvent> ended = new ConcurrentHashMap<Contact, WFTaskEvent>();
-
     @BeforeClass
     public static void start() throws Exception {
         FileInputStream in = new FileInputStream("conf/wfengine.properties");
@@ -110,24 +103,8 @@ public class ShippedSettingsIVRTest {
         FileWriter w = new FileWriter(new File(apps, "app8.properties"));
         w.write("type=Cisco Script Application\nid=8\nmaxSessions=4\nscript=file://" + save(script()) + "\n");
         w.close();
-        Method reload = ApplicationManagerImpl.class.getDeclaredMethod("reloadAll", File.class);
-        reload.setAccessible(true);
-        reload.invoke(AppSubsystemManagers.appMgr, apps);
-
-        Contact.addAllContactListener(new ContactAdapter() {
-            public void contactReceived(ContactEvent e) {
-                if (e.getContact().getImplId() != null)
-                    contacts.put(e.getContact().getImplId(), e.getContact());
-            }
-        });
-        WFEngineServices.instance().getSystemService().getEventQueue().addEventListener(new WFTaskAdapter() {
-            public void taskEnded(WFTaskEvent e) {
-                if ((e.getTask() instanceof WFAppTask)
-                    && (((WFAppTask) e.getTask()).getTrigger() instanceof ContactApplicationTrigger))
-                    ended.put(((ContactApplicationTrigger) ((WFAppTask) e.getTask()).getTrigger()).getContact(), e);
-            }
-            public void taskAborted(WFTaskAbortedEvent e) { taskEnded(e); }
-        }, WFTaskEvent.class);
+        Applications.load(apps);
+        AppSubsystemManagers.watchContacts();
 
         // the call-control server: the directory's route point and CTI ports, the MWI port of the
         // settings and a phone with a lamp
@@ -179,29 +156,7 @@ public class ShippedSettingsIVRTest {
         WFWorkflow wf = new WFWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(vars));
 
-        WFBeanStep menu = step(MenuStepBeanInfo.class);
-        MenuStep m = (MenuStep) menu.getBean();
-        m.setNumLabels(2);
-        m.setOutputLabels(new String[] {"One", "Two"});
-        int[] keys = new int[12];
-        Arrays.fill(keys, -1);
-        keys[1] = 0;
-        keys[2] = 1;
-        m.setKeyGroups(keys);
-        m.setAllOutputLabels(null);
-        m.setPromptFormula("menuPrompt");
-        m.setTimeoutPromptFormula("retryPrompt");
-        m.setErrorPromptFormula("retryPrompt");
-        m.setTimeoutFormula("1");
-        m.setMaxNumRetries(2);
-        menu.getConnections();
-
-        WFBeanStep gds = new WFBeanStep(ParseInputStepBeanInfo.class.getName(), ParseInputStep.class.getName());
-        ParseInputStep p = (ParseInputStep) gds.getBean();
-        p.setInputVarName("digits");
-        p.setMediaAddrOption(1);
-        p.setMediaVarName("digitsPrompt");
-
+        WFBeanStep menu = menu();
         WFBeanStep record = step(StepRecordingBeanInfo.class);
         StepRecording r = (StepRecording) record.getBean();
         r.setResultDocObjName("recording");
@@ -219,7 +174,7 @@ public class ShippedSettingsIVRTest {
         node.insertInBranchTop(set("n", "1 / 0"), 1);
         node.insertInBranchTop(set("choice", "\"timeout\""), 2).insertAfter(step(TerminateStepBeanInfo.class))
             .insertAfter(step(StepEndBeanInfo.class));
-        node.insertAfter(gds).insertAfter(record).insertAfter(play).insertAfter(step(TerminateStepBeanInfo.class))
+        node.insertAfter(digits()).insertAfter(record).insertAfter(play).insertAfter(step(TerminateStepBeanInfo.class))
             .insertAfter(step(StepEndBeanInfo.class));
         return wf;
     }
@@ -240,19 +195,9 @@ public class ShippedSettingsIVRTest {
 
     // ---- calls
 
-    private static Object await(Map map, Object key) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!map.containsKey(key)) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out waiting for " + key);
-            Thread.sleep(20);
-        }
-        return map.get(key);
-    }
-
     /** The contact of the call, once it holds its CTI port and media channel. */
     private static Contact contactOf(Call call) throws Exception {
-        Contact c = (Contact) await(contacts, ((CiscoCall) call).getCallID());
+        Contact c = (Contact) await(contacts, ((CiscoCall) call).getCallID(), 20000);
         long end = System.currentTimeMillis() + 10000;
         while ((c.getChannel(DialogChannel.class) == null) || (c.getChannel(ContactControlChannel.class) == null)) {
             if (System.currentTimeMillis() > end)
@@ -286,7 +231,7 @@ public class ShippedSettingsIVRTest {
         Contact c = contactOf(call);
         String port = (String) c.getChannel(ContactControlChannel.class).getImplId();
         StandInMediaDevice.Port media = media(c);
-        WFTaskEvent e = (WFTaskEvent) await(ended, c);
+        WFTaskEvent e = (WFTaskEvent) await(ended, c, 20000);
         assertFalse("aborted: " + e, e instanceof WFTaskAbortedEvent);
         assertEquals("timeout", value(e, "choice"));
         assertEquals(Arrays.asList("menu.wav", "retry.wav", "menu.wav"), names(media));
@@ -310,7 +255,7 @@ public class ShippedSettingsIVRTest {
         assertTrue(media.waitForRecording(10000));
         Thread.sleep(200);
         server.pressDigits(call, "#");
-        WFTaskEvent e = (WFTaskEvent) await(ended, c);
+        WFTaskEvent e = (WFTaskEvent) await(ended, c, 20000);
         assertFalse("aborted: " + e, e instanceof WFTaskAbortedEvent);
         assertEquals("1", value(e, "choice"));
         assertEquals("1234", value(e, "digits"));
@@ -340,12 +285,6 @@ public class ShippedSettingsIVRTest {
     }
 
     @Test
-    public void menuGivesEachCallTheSameRetries() throws Exception {
-        silentCall();
-        silentCall();
-    }
-
-    @Test
     public void callAfterAnAbortedTaskRunsOnItsPort() throws Exception {
         Call call = server.placeCall("5551234", "1000");
         Contact c = contactOf(call);
@@ -353,7 +292,7 @@ public class ShippedSettingsIVRTest {
         StandInMediaDevice.Port media = media(c);
         media.waitForPlayed(1, 10000);
         server.pressDigits(call, "2");
-        assertTrue(await(ended, c) instanceof WFTaskAbortedEvent);
+        assertTrue(await(ended, c, 20000) instanceof WFTaskAbortedEvent);
         assertEquals(Arrays.asList("menu.wav"), names(media));
         server.waitForEvents();
         assertEquals(Call.INVALID, call.getState());

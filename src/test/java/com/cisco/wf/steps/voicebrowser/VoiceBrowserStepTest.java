@@ -1,17 +1,15 @@
 package com.cisco.wf.steps.voicebrowser;
 
+import static com.cisco.contact.impl.AppSubsystemManagers.await;
+import static com.cisco.contact.impl.AppSubsystemManagers.contacts;
+import static com.cisco.contact.impl.AppSubsystemManagers.ended;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.cisco.License.License;
-import com.cisco.app.WFAppTask;
-import com.cisco.app.impl.ApplicationManagerImpl;
+import com.cisco.app.impl.Applications;
 import com.cisco.contact.Contact;
-import com.cisco.contact.ContactAdapter;
-import com.cisco.contact.ContactApplicationTrigger;
-import com.cisco.contact.ContactEvent;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.voicebrowser.core.PropConfig;
@@ -20,13 +18,9 @@ import com.cisco.wf.steps.ivr.AcceptStepBeanInfo;
 import com.cisco.wf.subsystems.cmt.SubsystemCMT;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wf.subsystems.voicebrowser.SubsystemVB;
-import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.WFTaskAbortedEvent;
-import com.cisco.wfapi.WFTaskAdapter;
 import com.cisco.wfapi.WFTaskEvent;
 import com.cisco.wfapi.WFWorkflowTask;
-import com.cisco.wfapi.subsystem.WFSubsystemConfig;
-import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.obj.WFBeanStep;
 import com.cisco.wfframework.obj.WFNameValuePair;
 import com.cisco.wfframework.obj.WFTreeWorkflow;
@@ -34,17 +28,12 @@ import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
-import com.cisco.wfframework.system.WFEngineServices;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Method;
-import java.util.Enumeration;
-import java.util.Hashtable;
-import java.util.Map;
+import java.util.Properties;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.telephony.Call;
 
@@ -75,9 +64,6 @@ public class VoiceBrowserStepTest {
     private static SubsystemJTAPI jtapi;
     private static SubsystemVB vb;
 
-    private static final Map<Object, Contact> contacts = new ConcurrentHashMap<Object, Contact>();
-    private static final Map<Contact, WFTaskEvent> ended = new ConcurrentHashMap<Contact, WFTaskEvent>();
-
     /** The voice browser's container; its settings come from conf/ (where the engine runs). */
     static class ConfContainer extends WFContainerImpl {
         protected void initConfig() throws IOException {
@@ -88,18 +74,6 @@ public class VoiceBrowserStepTest {
         static void install() {
             container = new ConfContainer();
         }
-    }
-
-    private static WFSubsystemConfig config(final String... params) {
-        final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
-        final Hashtable values = new Hashtable();
-        for (int i = 0; i < params.length; i += 2)
-            values.put(params[i], params[i + 1]);
-        return new WFSubsystemConfig() {
-            public String getInitParameter(String name) { return (String) values.get(name); }
-            public Enumeration getInitParameterNames() { return values.keys(); }
-            public WFSubsystemContainer getContainer() { return container; }
-        };
     }
 
     @BeforeClass
@@ -141,26 +115,8 @@ public class VoiceBrowserStepTest {
         w = new FileWriter(new File(apps, "app8.properties"));
         w.write("type=Cisco Script Application\nid=8\nmaxSessions=10\nscript=file://" + aef + "\n");
         w.close();
-        Method reload = ApplicationManagerImpl.class.getDeclaredMethod("reloadAll", File.class);
-        reload.setAccessible(true);
-        reload.invoke(AppSubsystemManagers.appMgr, apps);
-
-        Contact.addAllContactListener(new ContactAdapter() {
-            public void contactReceived(ContactEvent e) {
-                if (e.getContact().getImplId() != null)
-                    contacts.put(e.getContact().getImplId(), e.getContact());
-            }
-        });
-        WFTaskAdapter done = new WFTaskAdapter() {
-            public void taskEnded(WFTaskEvent e) { add(e); }
-            public void taskAborted(WFTaskAbortedEvent e) { add(e); }
-            private void add(WFTaskEvent e) {
-                if ((e.getTask() instanceof WFAppTask)
-                    && (((WFAppTask) e.getTask()).getTrigger() instanceof ContactApplicationTrigger))
-                    ended.put(((ContactApplicationTrigger) ((WFAppTask) e.getTask()).getTrigger()).getContact(), e);
-            }
-        };
-        WFEngineServices.instance().getSystemService().getEventQueue().addEventListener(done, WFTaskEvent.class);
+        Applications.load(apps);
+        AppSubsystemManagers.watchContacts();
 
         server.reset();
         server.addRoutePoint("1000");
@@ -170,12 +126,16 @@ public class VoiceBrowserStepTest {
         // as SubsystemManager.load does it, past the licence's refusals
         assertFalse(new License().checkout(SubsystemVB.class.getName()));
         cmt = new SubsystemCMT();
-        cmt.init(config("device", StandInMediaDevice.class.getName(), "groups", "1", "group.1.channels", "2"));
+        Properties media = new Properties();
+        media.setProperty("device", StandInMediaDevice.class.getName());
+        media.setProperty("groups", "1");
+        media.setProperty("group.1.channels", "2");
+        cmt.init(AppSubsystemManagers.config(media));
         jtapi = new SubsystemJTAPI();
-        jtapi.init(config());
+        jtapi.init(AppSubsystemManagers.config(null));
         ConfContainer.install();
         vb = new SubsystemVB();
-        vb.init(config());
+        vb.init(AppSubsystemManagers.config(null));
         assertEquals(2, vb.getState());
     }
 
@@ -187,23 +147,13 @@ public class VoiceBrowserStepTest {
         TestDirectory.stop();
     }
 
-    private static Object await(Map map, Object key) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!map.containsKey(key)) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out waiting for " + key);
-            Thread.sleep(20);
-        }
-        return map.get(key);
-    }
-
     /**
      * Places a call, waits until the form's prompt is played, presses the keys and returns the
      * end of the script (which ends the call).
      */
     private static WFTaskEvent call(String keys) throws Exception {
         Call call = server.placeCall("5551234", "1000");
-        Contact contact = (Contact) await(contacts, ((com.cisco.jtapi.extensions.CiscoCall) call).getCallID());
+        Contact contact = (Contact) await(contacts, ((com.cisco.jtapi.extensions.CiscoCall) call).getCallID(), 10000);
         StandInMediaDevice.Port port = StandInMediaDevice.getPort(
             (String) contact.getChannel(DialogChannel.class).getImplId());
         Vector played = port.waitForPlayed(1, 10000);
@@ -211,7 +161,7 @@ public class VoiceBrowserStepTest {
         assertTrue(played.toString(), played.elementAt(0).toString().indexOf("welcome") >= 0);
         port.clearPlayed();
         port.pressDigits(keys);
-        return (WFTaskEvent) await(ended, contact);
+        return (WFTaskEvent) await(ended, contact, 10000);
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.cisco.License.License;
 import com.cisco.app.impl.Applications;
 import com.cisco.contact.Contact;
-import com.cisco.contact.ContactAdapter;
-import com.cisco.contact.ContactEvent;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.ged125.io.Ged125DataMediaType;
@@ -34,7 +32,6 @@ import com.cisco.wf.steps.ged125.SetGED125ResultStep;
 import com.cisco.wf.steps.ged125.SetGED125ResultStepBeanInfo;
 import com.cisco.wf.subsystems.cmt.SubsystemCMT;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
-import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.subsystem.WFSubsystem;
 import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfframework.engine.Settings;
@@ -50,16 +47,13 @@ import com.cisco.jtapi.extensions.CiscoCall;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.ExportException;
 import java.util.Hashtable;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,9 +86,6 @@ public class SubsystemGED125Test {
     private static SubsystemJTAPI jtapi;
     private static int port;
     private static File prompts;
-
-    /** the contacts received, by call id */
-    private static final Map<Object, Contact> contacts = new ConcurrentHashMap<Object, Contact>();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -141,28 +132,18 @@ public class SubsystemGED125Test {
         server.addRoutePoint("1002");
         server.addCtiPort("2001");
         server.addCtiPort("2002");
-        Contact.addAllContactListener(new ContactAdapter() {
-            public void contactReceived(ContactEvent e) {
-                if (e.getContact().getImplId() != null)
-                    contacts.put(e.getContact().getImplId(), e.getContact());
-            }
-        });
+        AppSubsystemManagers.watchContacts();
 
         // as SubsystemManager.load does it, past the licence's refusal
         License license = new License();
         assertFalse(license.checkout(SubsystemGED125.class.getName()));
         assertFalse(license.checkout(SubsystemJTAPI.class.getName()));
         assertFalse(license.checkout(SubsystemCMT.class.getName()));
-        final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
-        final Properties media = new Properties();
+        Properties media = new Properties();
         media.setProperty("device", StandInMediaDevice.class.getName());
         media.setProperty("groups", "1");
         media.setProperty("group.1.channels", "2");
-        WFSubsystemConfig config = (WFSubsystemConfig) Proxy.newProxyInstance(
-            SubsystemGED125Test.class.getClassLoader(), new Class[] {WFSubsystemConfig.class},
-            (p, m, a) -> m.getName().equals("getContainer") ? container
-                : m.getName().equals("getInitParameter") ? media.getProperty((String) a[0])
-                : m.getName().equals("getInitParameterNames") ? new Vector().elements() : null);
+        WFSubsystemConfig config = AppSubsystemManagers.config(media);
         new SubsystemCMT().init(config);
         jtapi = new SubsystemJTAPI();
         jtapi.init(config);
@@ -248,7 +229,7 @@ public class SubsystemGED125Test {
             Ged125MicroappResult played = (Ged125MicroappResult) peer.receive(Ged125MicroappResult.class, WAIT);
             assertNotNull("no MICROAPP_RESULT", played);
             assertEquals(0, played.errorCode);
-            Contact contact = contacts.get(call.getCallID());
+            Contact contact = AppSubsystemManagers.contacts.get(call.getCallID());
             Vector files = StandInMediaDevice.getPort(
                 (String) contact.getChannel(DialogChannel.class).getImplId()).getPlayed();
             assertEquals(2, files.size());

@@ -1,5 +1,7 @@
 package com.cisco.wf.subsystems.jtapi;
 
+import static com.cisco.contact.impl.AppSubsystemManagers.contacts;
+import static com.cisco.contact.impl.AppSubsystemManagers.ended;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,30 +11,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cisco.License.License;
-import com.cisco.app.WFAppTask;
-import com.cisco.app.impl.ApplicationManagerImpl;
+import com.cisco.app.impl.Applications;
 import com.cisco.call.CallContact;
 import com.cisco.call.CallControlChannel;
 import com.cisco.channel.Channel;
 import com.cisco.channel.ChannelExecutionException;
 import com.cisco.channel.Group;
 import com.cisco.contact.Contact;
-import com.cisco.contact.ContactAdapter;
-import com.cisco.contact.ContactApplicationTrigger;
-import com.cisco.contact.ContactEvent;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.wf.steps.ivr.GetSessionInfoStep;
 import com.cisco.wf.steps.ivr.GetSessionInfoStepBeanInfo;
 import com.cisco.wf.admin.LDAPConfig;
 import com.cisco.wf.admin.TeleAppConfig;
-import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.WFTaskAbortedEvent;
-import com.cisco.wfapi.WFTaskAdapter;
 import com.cisco.wfapi.WFTaskEvent;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.subsystem.WFSubsystem;
-import com.cisco.wfapi.subsystem.WFSubsystemConfig;
-import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.obj.WFBeanStep;
 import com.cisco.wfframework.obj.WFNameValuePair;
 import com.cisco.wfframework.obj.WFTreeWorkflow;
@@ -43,16 +37,11 @@ import com.cisco.wfframework.steps.core.StepDelay;
 import com.cisco.wfframework.steps.core.StepDelayBeanInfo;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
-import com.cisco.wfframework.system.WFEngineServices;
 import com.cisco.jtapi.extensions.CiscoCall;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Method;
-import java.util.Enumeration;
-import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.telephony.Call;
@@ -82,11 +71,6 @@ public class SubsystemJTAPITest {
     private static SubsystemJTAPI subsystem;
     private static TAPIPortGroup group;
 
-    /** the contacts received or rejected, by call id */
-    private static final Map<Object, Contact> contacts = new ConcurrentHashMap<Object, Contact>();
-    /** the end (or abort) of the tasks, by the contact of their trigger */
-    private static final Map<Contact, WFTaskEvent> tasks = new ConcurrentHashMap<Contact, WFTaskEvent>();
-
     @BeforeClass
     public static void start() throws Exception {
         TestDirectory.start();
@@ -100,9 +84,7 @@ public class SubsystemJTAPITest {
         File apps = dir.newFolder("applications");
         application(apps, "app8", script("A8.aef", info));
         application(apps, "app9", script("wait.aef", null));
-        Method reload = ApplicationManagerImpl.class.getDeclaredMethod("reloadAll", File.class);
-        reload.setAccessible(true);
-        reload.invoke(AppSubsystemManagers.appMgr, apps);
+        Applications.load(apps);
         TeleAppConfig tc = new LDAPConfig().createTeleAppConfig();
         assertFalse(tc.loadConfiguration("app9"));
         tc.setAppID("9");
@@ -119,32 +101,12 @@ public class SubsystemJTAPITest {
         server.addCtiPort("2002");
         server.addPhone("3001");
 
-        Contact.addAllContactListener(new ContactAdapter() {
-            public void contactReceived(ContactEvent e) {
-                if (e.getContact().getImplId() != null)
-                    contacts.put(e.getContact().getImplId(), e.getContact());
-            }
-        });
-        WFEngineServices.instance().getSystemService().getEventQueue().addEventListener(new WFTaskAdapter() {
-            public void taskEnded(WFTaskEvent e) {
-                if ((e.getTask() instanceof WFAppTask)
-                    && (((WFAppTask) e.getTask()).getTrigger() instanceof ContactApplicationTrigger))
-                    tasks.put(((ContactApplicationTrigger) ((WFAppTask) e.getTask()).getTrigger()).getContact(), e);
-            }
-            public void taskAborted(WFTaskAbortedEvent e) {
-                taskEnded(e);
-            }
-        }, WFTaskEvent.class);
+        AppSubsystemManagers.watchContacts();
 
         // as SubsystemManager.load does it, past the licence's refusal
         assertFalse(new License().checkout(SubsystemJTAPI.class.getName()));
-        final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
         subsystem = new SubsystemJTAPI();
-        subsystem.init(new WFSubsystemConfig() {
-            public String getInitParameter(String name) { return null; }
-            public Enumeration getInitParameterNames() { return new Vector().elements(); }
-            public WFSubsystemContainer getContainer() { return container; }
-        });
+        subsystem.init(AppSubsystemManagers.config(null));
         group = (TAPIPortGroup) Group.getGroup(CallControlChannel.class, 1);
     }
 
@@ -234,8 +196,8 @@ public class SubsystemJTAPITest {
     public void scriptOfTheTriggerSeesTheCallingAndCalledNumbers() throws Exception {
         Call call = server.placeCall("5551234", "1000");
         final TAPICall contact = contactOf(call);
-        await("end of the script", () -> tasks.containsKey(contact));
-        WFTaskEvent end = tasks.get(contact);
+        await("end of the script", () -> ended.containsKey(contact));
+        WFTaskEvent end = ended.get(contact);
         assertFalse(String.valueOf(end), end instanceof WFTaskAbortedEvent);
         assertEquals("5551234", ((WFWorkflowTask) end.getTask()).getContext().getValue("ani"));
         assertEquals("1000", ((WFWorkflowTask) end.getTask()).getContext().getValue("dnis"));

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.cisco.Ged188.io.CRACTICallDeliveredEvent;
 import com.cisco.Ged188.io.CRACTIMessageConstants;
-import com.cisco.app.impl.ApplicationManagerImpl;
+import com.cisco.app.impl.Applications;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.wf.historicalReporting.HistoricalReportingDataManager;
 import com.cisco.wf.steps.iaq.SelectResourceStep;
 import com.cisco.wf.steps.iaq.SelectResourceStepBeanInfo;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
-import com.cisco.wfapi.WFSubsystemContainer;
-import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfframework.engine.Settings;
-import com.cisco.wfframework.engine.core.SubsystemManager;
 import com.cisco.wfframework.obj.WFBeanStep;
 import com.cisco.wfframework.obj.WFNameValuePair;
 import com.cisco.wfframework.obj.WFTreeWorkflow;
@@ -31,7 +28,6 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -99,14 +95,10 @@ public class CallToAgentTest implements CRACTIMessageConstants {
         FileWriter w = new FileWriter(new File(apps, "app8.properties"));
         w.write("type=Cisco Script Application\nmaxSessions=10\nscript=file://" + aef.getPath() + "\n");
         w.close();
-        Method reload = ApplicationManagerImpl.class.getDeclaredMethod("reloadAll", File.class);
-        reload.setAccessible(true);
-        reload.invoke(AppSubsystemManagers.appMgr, apps);
+        Applications.load(apps);
 
         // as SubsystemManager.load does it, past the licence's refusal
-        final WFSubsystemContainer container = SubsystemManager.instance().getContainer();
-        new SubsystemJTAPI().init((WFSubsystemConfig) Proxy.newProxyInstance(CallToAgentTest.class.getClassLoader(),
-            new Class[] {WFSubsystemConfig.class}, (p, m, a) -> m.getName().equals("getContainer") ? container : null));
+        new SubsystemJTAPI().init(AppSubsystemManagers.config(null));
     }
 
     @BeforeClass

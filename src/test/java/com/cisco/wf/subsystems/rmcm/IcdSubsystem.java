@@ -6,14 +6,11 @@ import com.cisco.wf.admin.iaq.EsdResourceInfo;
 import com.cisco.wf.admin.iaq.EventServiceDeskData;
 import com.cisco.wf.subsystems.ctiserver.CRACTIServer;
 import com.cisco.wf.subsystems.rmcm.msgs.EsdAddedMsg;
-import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.subsystem.WFInvoker;
-import com.cisco.wfapi.subsystem.WFSubsystemConfig;
 import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.core.SubsystemManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.ExportException;
@@ -46,12 +43,9 @@ public final class IcdSubsystem {
             LocateRegistry.createRegistry(Settings.instance().getRMIPort());
         } catch (ExportException alreadyThere) {
         }
-        final WFSubsystemContainer container = mgr.getContainer();
-        WFSubsystemConfig cfg = (WFSubsystemConfig) Proxy.newProxyInstance(IcdSubsystem.class.getClassLoader(),
-            new Class[] {WFSubsystemConfig.class}, (p, m, a) -> m.getName().equals("getContainer") ? container : null);
 
         subsystem = new SubsystemRmCm();
-        subsystem.init(cfg);
+        subsystem.init(AppSubsystemManagers.config(null));
         ServerSocket free = new ServerSocket(0);
         SubsystemRmCm.tcpPort = ctiPort = free.getLocalPort();
         free.close();
