@@ -202,7 +202,12 @@ public class IVRScriptTest {
     }
 
     private static Playable prompt(String name) throws Exception {
-        File f = new File(dir.getRoot(), name);
+        return prompt(dir.getRoot(), name);
+    }
+
+    /** A prompt file of the name in the folder: 800 bytes of silence. */
+    static Playable prompt(File dir, String name) throws Exception {
+        File f = new File(dir, name);
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[800]);
         out.close();

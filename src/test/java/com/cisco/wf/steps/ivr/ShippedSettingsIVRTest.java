@@ -6,6 +6,7 @@ import static com.cisco.contact.impl.AppSubsystemManagers.ended;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.digits;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.expr;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.menu;
+import static com.cisco.wf.steps.ivr.IVRScriptTest.prompt;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.set;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.step;
 
@@ -24,7 +25,6 @@ import com.cisco.contact.ContactControlChannel;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.jtapi.extensions.CiscoCall;
-import com.cisco.prompt.FilePrompt;
 import com.cisco.prompt.Playable;
 import com.cisco.wf.cmt.CMTAesopAudioDocument;
 import com.cisco.wf.subsystems.cmt.SubsystemCMT;
@@ -47,7 +47,6 @@ import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -149,10 +148,10 @@ public class ShippedSettingsIVRTest {
         vars.addElement(new WFNameValuePair("digits", String.class.getName(), ""));
         vars.addElement(new WFNameValuePair("n", Integer.class.getName(), new Integer(0)));
         vars.addElement(new WFNameValuePair("recording", com.cisco.doc.Document.class.getName(), null));
-        vars.addElement(new WFNameValuePair("menuPrompt", Playable.class.getName(), prompt("menu.wav")));
-        vars.addElement(new WFNameValuePair("retryPrompt", Playable.class.getName(), prompt("retry.wav")));
-        vars.addElement(new WFNameValuePair("digitsPrompt", Playable.class.getName(), prompt("digits.wav")));
-        vars.addElement(new WFNameValuePair("recordPrompt", Playable.class.getName(), prompt("record.wav")));
+        vars.addElement(new WFNameValuePair("menuPrompt", Playable.class.getName(), prompt(dir.getRoot(), "menu.wav")));
+        vars.addElement(new WFNameValuePair("retryPrompt", Playable.class.getName(), prompt(dir.getRoot(), "retry.wav")));
+        vars.addElement(new WFNameValuePair("digitsPrompt", Playable.class.getName(), prompt(dir.getRoot(), "digits.wav")));
+        vars.addElement(new WFNameValuePair("recordPrompt", Playable.class.getName(), prompt(dir.getRoot(), "record.wav")));
         WFWorkflow wf = new WFWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(vars));
 
@@ -177,14 +176,6 @@ public class ShippedSettingsIVRTest {
         node.insertAfter(digits()).insertAfter(record).insertAfter(play).insertAfter(step(TerminateStepBeanInfo.class))
             .insertAfter(step(StepEndBeanInfo.class));
         return wf;
-    }
-
-    private static Playable prompt(String name) throws Exception {
-        File f = new File(dir.getRoot(), name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[800]);
-        out.close();
-        return new FilePrompt(f);
     }
 
     private static String save(WFWorkflow wf) throws Exception {
