@@ -148,29 +148,8 @@ public class IVRScriptTest {
         WFWorkflow wf = new WFWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(pairs));
 
-        WFBeanStep menu = step(MenuStepBeanInfo.class);
-        MenuStep m = (MenuStep) menu.getBean();
-        m.setNumLabels(2);
-        m.setOutputLabels(new String[] {"One", "Two"});
-        int[] keys = new int[12];
-        Arrays.fill(keys, -1);
-        keys[1] = 0;
-        keys[2] = 1;
-        m.setKeyGroups(keys);
-        m.setAllOutputLabels(null);
-        m.setPromptFormula("menuPrompt");
-        m.setTimeoutPromptFormula("retryPrompt");
-        m.setErrorPromptFormula("retryPrompt");
-        m.setTimeout(1);
-        m.setMaxNumRetries(2);
-        menu.getConnections();
-
-        WFBeanStep gds = new WFBeanStep(ParseInputStepBeanInfo.class.getName(), ParseInputStep.class.getName());
-        ParseInputStep p = (ParseInputStep) gds.getBean();
-        p.setInputVarName("digits");
-        p.setMediaAddrOption(1);
-        p.setMediaVarName("digitsPrompt");
-
+        WFBeanStep menu = menu();
+        WFBeanStep gds = digits();
         WFBeanStep play = step(OutputStepBeanInfo.class);
         ((OutputStep) play.getBean()).setPromptDTMFExpr(expr("byePrompt"));
 
@@ -188,8 +167,47 @@ public class IVRScriptTest {
         return wf;
     }
 
+    /**
+     * Menu: key 1 takes output One, key 2 output Two; prompt menuPrompt, retryPrompt on a timeout
+     * (1 s) or an invalid key, two tries.
+     */
+    static WFBeanStep menu() throws Exception {
+        WFBeanStep menu = step(MenuStepBeanInfo.class);
+        MenuStep m = (MenuStep) menu.getBean();
+        m.setNumLabels(2);
+        m.setOutputLabels(new String[] {"One", "Two"});
+        int[] keys = new int[12];
+        Arrays.fill(keys, -1);
+        keys[1] = 0;
+        keys[2] = 1;
+        m.setKeyGroups(keys);
+        m.setAllOutputLabels(null);
+        m.setPromptFormula("menuPrompt");
+        m.setTimeoutPromptFormula("retryPrompt");
+        m.setErrorPromptFormula("retryPrompt");
+        m.setTimeout(1);
+        m.setMaxNumRetries(2);
+        menu.getConnections();
+        return menu;
+    }
+
+    /** Get Digit String into digits, prompt digitsPrompt. */
+    static WFBeanStep digits() throws Exception {
+        WFBeanStep gds = new WFBeanStep(ParseInputStepBeanInfo.class.getName(), ParseInputStep.class.getName());
+        ParseInputStep p = (ParseInputStep) gds.getBean();
+        p.setInputVarName("digits");
+        p.setMediaAddrOption(1);
+        p.setMediaVarName("digitsPrompt");
+        return gds;
+    }
+
     private static Playable prompt(String name) throws Exception {
-        File f = new File(dir.getRoot(), name);
+        return prompt(dir.getRoot(), name);
+    }
+
+    /** A prompt file of the name in the folder: 800 bytes of silence. */
+    static Playable prompt(File dir, String name) throws Exception {
+        File f = new File(dir, name);
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[800]);
         out.close();

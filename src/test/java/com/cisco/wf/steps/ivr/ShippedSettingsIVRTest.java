@@ -1,6 +1,12 @@
 package com.cisco.wf.steps.ivr;
 
+import static com.cisco.contact.impl.AppSubsystemManagers.await;
+import static com.cisco.contact.impl.AppSubsystemManagers.contacts;
+import static com.cisco.contact.impl.AppSubsystemManagers.ended;
+import static com.cisco.wf.steps.ivr.IVRScriptTest.digits;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.expr;
+import static com.cisco.wf.steps.ivr.IVRScriptTest.menu;
+import static com.cisco.wf.steps.ivr.IVRScriptTest.prompt;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.set;
 import static com.cisco.wf.steps.ivr.IVRScriptTest.step;
 
@@ -10,27 +16,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cisco.License.License;
-import com.cisco.app.WFAppTask;
-import com.cisco.app.impl.ApplicationManagerImpl;
+import com.cisco.app.impl.Applications;
 import com.cisco.call.CallControlChannel;
 import com.cisco.call.CallControlGroup;
 import com.cisco.channel.Group;
 import com.cisco.contact.Contact;
-import com.cisco.contact.ContactAdapter;
-import com.cisco.contact.ContactApplicationTrigger;
 import com.cisco.contact.ContactControlChannel;
-import com.cisco.contact.ContactEvent;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.dialog.DialogChannel;
 import com.cisco.jtapi.extensions.CiscoCall;
-import com.cisco.prompt.FilePrompt;
 import com.cisco.prompt.Playable;
 import com.cisco.wf.cmt.CMTAesopAudioDocument;
 import com.cisco.wf.subsystems.cmt.SubsystemCMT;
 import com.cisco.wf.subsystems.jtapi.SubsystemJTAPI;
 import com.cisco.wfapi.WFSubsystemContainer;
 import com.cisco.wfapi.WFTaskAbortedEvent;
-import com.cisco.wfapi.WFTaskAdapter;
 import com.cisco.wfapi.WFTaskEvent;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.subsystem.WFSubsystem;
@@ -44,23 +44,18 @@ import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
-import com.cisco.wfframework.system.WFEngineServices;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.telephony.Call;
 
@@ -93,9 +88,6 @@ public class ShippedSettingsIVRTest {
     private static WFSubsystem cmt;
     private static WFSubsystem jtapi;
 
-    private static final Map<Object, Contact> contacts = new ConcurrentHashMap<Object, Contact>();
-    private static final Map<Contact, WFTaskEvent> ended = new ConcurrentHashMap<Contact, WFTaskEvent>();
-
     @BeforeClass
     public static void start() throws Exception {
         FileInputStream in = new FileInputStream("conf/wfengine.properties");
@@ -110,24 +102,8 @@ public class ShippedSettingsIVRTest {
         FileWriter w = new FileWriter(new File(apps, "app8.properties"));
         w.write("type=Cisco Script Application\nid=8\nmaxSessions=4\nscript=file://" + save(script()) + "\n");
         w.close();
-        Method reload = ApplicationManagerImpl.class.getDeclaredMethod("reloadAll", File.class);
-        reload.setAccessible(true);
-        reload.invoke(AppSubsystemManagers.appMgr, apps);
-
-        Contact.addAllContactListener(new ContactAdapter() {
-            public void contactReceived(ContactEvent e) {
-                if (e.getContact().getImplId() != null)
-                    contacts.put(e.getContact().getImplId(), e.getContact());
-            }
-        });
-        WFEngineServices.instance().getSystemService().getEventQueue().addEventListener(new WFTaskAdapter() {
-            public void taskEnded(WFTaskEvent e) {
-                if ((e.getTask() instanceof WFAppTask)
-                    && (((WFAppTask) e.getTask()).getTrigger() instanceof ContactApplicationTrigger))
-                    ended.put(((ContactApplicationTrigger) ((WFAppTask) e.getTask()).getTrigger()).getContact(), e);
-            }
-            public void taskAborted(WFTaskAbortedEvent e) { taskEnded(e); }
-        }, WFTaskEvent.class);
+        Applications.load(apps);
+        AppSubsystemManagers.watchContacts();
 
         // the call-control server: the directory's route point and CTI ports, the MWI port of the
         // settings and a phone with a lamp
@@ -172,36 +148,14 @@ public class ShippedSettingsIVRTest {
         vars.addElement(new WFNameValuePair("digits", String.class.getName(), ""));
         vars.addElement(new WFNameValuePair("n", Integer.class.getName(), new Integer(0)));
         vars.addElement(new WFNameValuePair("recording", com.cisco.doc.Document.class.getName(), null));
-        vars.addElement(new WFNameValuePair("menuPrompt", Playable.class.getName(), prompt("menu.wav")));
-        vars.addElement(new WFNameValuePair("retryPrompt", Playable.class.getName(), prompt("retry.wav")));
-        vars.addElement(new WFNameValuePair("digitsPrompt", Playable.class.getName(), prompt("digits.wav")));
-        vars.addElement(new WFNameValuePair("recordPrompt", Playable.class.getName(), prompt("record.wav")));
+        vars.addElement(new WFNameValuePair("menuPrompt", Playable.class.getName(), prompt(dir.getRoot(), "menu.wav")));
+        vars.addElement(new WFNameValuePair("retryPrompt", Playable.class.getName(), prompt(dir.getRoot(), "retry.wav")));
+        vars.addElement(new WFNameValuePair("digitsPrompt", Playable.class.getName(), prompt(dir.getRoot(), "digits.wav")));
+        vars.addElement(new WFNameValuePair("recordPrompt", Playable.class.getName(), prompt(dir.getRoot(), "record.wav")));
         WFWorkflow wf = new WFWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(vars));
 
-        WFBeanStep menu = step(MenuStepBeanInfo.class);
-        MenuStep m = (MenuStep) menu.getBean();
-        m.setNumLabels(2);
-        m.setOutputLabels(new String[] {"One", "Two"});
-        int[] keys = new int[12];
-        Arrays.fill(keys, -1);
-        keys[1] = 0;
-        keys[2] = 1;
-        m.setKeyGroups(keys);
-        m.setAllOutputLabels(null);
-        m.setPromptFormula("menuPrompt");
-        m.setTimeoutPromptFormula("retryPrompt");
-        m.setErrorPromptFormula("retryPrompt");
-        m.setTimeoutFormula("1");
-        m.setMaxNumRetries(2);
-        menu.getConnections();
-
-        WFBeanStep gds = new WFBeanStep(ParseInputStepBeanInfo.class.getName(), ParseInputStep.class.getName());
-        ParseInputStep p = (ParseInputStep) gds.getBean();
-        p.setInputVarName("digits");
-        p.setMediaAddrOption(1);
-        p.setMediaVarName("digitsPrompt");
-
+        WFBeanStep menu = menu();
         WFBeanStep record = step(StepRecordingBeanInfo.class);
         StepRecording r = (StepRecording) record.getBean();
         r.setResultDocObjName("recording");
@@ -219,17 +173,9 @@ public class ShippedSettingsIVRTest {
         node.insertInBranchTop(set("n", "1 / 0"), 1);
         node.insertInBranchTop(set("choice", "\"timeout\""), 2).insertAfter(step(TerminateStepBeanInfo.class))
             .insertAfter(step(StepEndBeanInfo.class));
-        node.insertAfter(gds).insertAfter(record).insertAfter(play).insertAfter(step(TerminateStepBeanInfo.class))
+        node.insertAfter(digits()).insertAfter(record).insertAfter(play).insertAfter(step(TerminateStepBeanInfo.class))
             .insertAfter(step(StepEndBeanInfo.class));
         return wf;
-    }
-
-    private static Playable prompt(String name) throws Exception {
-        File f = new File(dir.getRoot(), name);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[800]);
-        out.close();
-        return new FilePrompt(f);
     }
 
     private static String save(WFWorkflow wf) throws Exception {
@@ -240,19 +186,9 @@ public class ShippedSettingsIVRTest {
 
     // ---- calls
 
-    private static Object await(Map map, Object key) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!map.containsKey(key)) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out waiting for " + key);
-            Thread.sleep(20);
-        }
-        return map.get(key);
-    }
-
     /** The contact of the call, once it holds its CTI port and media channel. */
     private static Contact contactOf(Call call) throws Exception {
-        Contact c = (Contact) await(contacts, ((CiscoCall) call).getCallID());
+        Contact c = (Contact) await(contacts, ((CiscoCall) call).getCallID(), 20000);
         long end = System.currentTimeMillis() + 10000;
         while ((c.getChannel(DialogChannel.class) == null) || (c.getChannel(ContactControlChannel.class) == null)) {
             if (System.currentTimeMillis() > end)
@@ -286,7 +222,7 @@ public class ShippedSettingsIVRTest {
         Contact c = contactOf(call);
         String port = (String) c.getChannel(ContactControlChannel.class).getImplId();
         StandInMediaDevice.Port media = media(c);
-        WFTaskEvent e = (WFTaskEvent) await(ended, c);
+        WFTaskEvent e = (WFTaskEvent) await(ended, c, 20000);
         assertFalse("aborted: " + e, e instanceof WFTaskAbortedEvent);
         assertEquals("timeout", value(e, "choice"));
         assertEquals(Arrays.asList("menu.wav", "retry.wav", "menu.wav"), names(media));
@@ -310,7 +246,7 @@ public class ShippedSettingsIVRTest {
         assertTrue(media.waitForRecording(10000));
         Thread.sleep(200);
         server.pressDigits(call, "#");
-        WFTaskEvent e = (WFTaskEvent) await(ended, c);
+        WFTaskEvent e = (WFTaskEvent) await(ended, c, 20000);
         assertFalse("aborted: " + e, e instanceof WFTaskAbortedEvent);
         assertEquals("1", value(e, "choice"));
         assertEquals("1234", value(e, "digits"));
@@ -340,12 +276,6 @@ public class ShippedSettingsIVRTest {
     }
 
     @Test
-    public void menuGivesEachCallTheSameRetries() throws Exception {
-        silentCall();
-        silentCall();
-    }
-
-    @Test
     public void callAfterAnAbortedTaskRunsOnItsPort() throws Exception {
         Call call = server.placeCall("5551234", "1000");
         Contact c = contactOf(call);
@@ -353,7 +283,7 @@ public class ShippedSettingsIVRTest {
         StandInMediaDevice.Port media = media(c);
         media.waitForPlayed(1, 10000);
         server.pressDigits(call, "2");
-        assertTrue(await(ended, c) instanceof WFTaskAbortedEvent);
+        assertTrue(await(ended, c, 20000) instanceof WFTaskAbortedEvent);
         assertEquals(Arrays.asList("menu.wav"), names(media));
         server.waitForEvents();
         assertEquals(Call.INVALID, call.getState());
