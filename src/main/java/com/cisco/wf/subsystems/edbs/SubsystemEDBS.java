@@ -74,14 +74,12 @@ public class SubsystemEDBS extends WFGenericSubsystem {
      */
     private void initRemote() throws WFSubsystemException {
         RMIManager rmi = RMIManager.instance();
-        Registry registry = rmi.getRegistry();
-        if (registry == null) {
+        if (rmi.getRegistry() == null) {
             return;
         }
         try {
             remote = new RemoteSubsystemEDBSImpl(this);
-            rmi.export(remote);
-            registry.rebind(RemoteSubsystemEDBS.SERVICE_NAME, remote);
+            rmi.bind(RemoteSubsystemEDBS.SERVICE_NAME, remote);
         } catch (RemoteException e) {
             trace.Trace(WFTracingLog.ERROR, "EDBS_RMI_FAILURE", "Exception=" + e);
             throw new WFSubsystemException("unable to bind " + RemoteSubsystemEDBS.SERVICE_NAME, e);
@@ -90,15 +88,7 @@ public class SubsystemEDBS extends WFGenericSubsystem {
 
     public void destroy() {
         if (remote != null) {
-            RMIManager rmi = RMIManager.instance();
-            try {
-                Registry registry = rmi.getRegistry();
-                if (registry != null) {
-                    registry.unbind(RemoteSubsystemEDBS.SERVICE_NAME);
-                }
-            } catch (Exception e) {
-            }
-            rmi.unexport(remote);
+            RMIManager.instance().unbind(RemoteSubsystemEDBS.SERVICE_NAME, remote);
             remote = null;
         }
         synchronized (pools) {

@@ -65,14 +65,12 @@ public class SubsystemEMail extends WFGenericSubsystem {
      */
     private void initRemote() throws WFSubsystemException {
         RMIManager rmi = RMIManager.instance();
-        Registry registry = rmi.getRegistry();
-        if (registry == null) {
+        if (rmi.getRegistry() == null) {
             return;
         }
         try {
             remote = new RemoteSubsystemEMailImpl(this);
-            rmi.export(remote);
-            registry.rebind(RemoteSubsystemEMail.SERVICE_NAME, remote);
+            rmi.bind(RemoteSubsystemEMail.SERVICE_NAME, remote);
         } catch (RemoteException e) {
             trace.Trace(WFTracingLog.ERROR, "EMAIL_RMI_FAILURE", "Exception=" + e);
             throw new WFSubsystemException("unable to bind " + RemoteSubsystemEMail.SERVICE_NAME, e);
@@ -81,15 +79,7 @@ public class SubsystemEMail extends WFGenericSubsystem {
 
     public void destroy() {
         if (remote != null) {
-            RMIManager rmi = RMIManager.instance();
-            try {
-                Registry registry = rmi.getRegistry();
-                if (registry != null) {
-                    registry.unbind(RemoteSubsystemEMail.SERVICE_NAME);
-                }
-            } catch (Exception e) {
-            }
-            rmi.unexport(remote);
+            RMIManager.instance().unbind(RemoteSubsystemEMail.SERVICE_NAME, remote);
             remote = null;
         }
         if (emailGroup != null) {

@@ -77,15 +77,7 @@ public class SubsystemHTTP extends WFInvokingSubsystem {
     public synchronized void destroyInvoking() {
         setState(STATE_SHUTTING_DOWN);
         if (remote != null) {
-            RMIManager rmi = RMIManager.instance();
-            try {
-                Registry registry = rmi.getRegistry();
-                if (registry != null) {
-                    registry.unbind(RemoteSubsystemHttpIntf.SERVICE_NAME);
-                }
-            } catch (Exception e) {
-            }
-            rmi.unexport(remote);
+            RMIManager.instance().unbind(RemoteSubsystemHttpIntf.SERVICE_NAME, remote);
             remote = null;
         }
         stopServer();
@@ -196,16 +188,14 @@ public class SubsystemHTTP extends WFInvokingSubsystem {
      */
     private void initRemote() throws WFSubsystemException {
         RMIManager rmi = RMIManager.instance();
-        Registry registry = rmi.getRegistry();
-        if (registry == null) {
+        if (rmi.getRegistry() == null) {
             return;
         }
         try {
             remote = new RemoteImpl(this);
             // exported on creation on any address; withdrawn to be exported on the engine's one
             UnicastRemoteObject.unexportObject(remote, true);
-            rmi.export(remote);
-            registry.rebind(RemoteSubsystemHttpIntf.SERVICE_NAME, remote);
+            rmi.bind(RemoteSubsystemHttpIntf.SERVICE_NAME, remote);
         } catch (RemoteException e) {
             trace.Trace(WFTracingLog.ERROR, "HTTP_RMI_FAILURE", "Exception=" + e);
             throw new WFSubsystemException("unable to bind " + RemoteSubsystemHttpIntf.SERVICE_NAME, e);

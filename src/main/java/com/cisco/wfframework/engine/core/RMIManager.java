@@ -138,6 +138,34 @@ public final class RMIManager
 	}
 
 	/**
+	 * Exports a remote object of the engine and binds it under the name; does nothing before the
+	 * RMI side starts.
+	 */
+	public synchronized void bind(String name, Remote object) throws RemoteException
+	{
+		if (registry == null)
+			return;
+		export(object);
+		registry.rebind(name, object);
+	}
+
+	/**
+	 * Unbinds the name, if bound, and withdraws the remote object.
+	 */
+	public synchronized void unbind(String name, Remote object)
+	{
+		try
+		{
+			if (registry != null)
+				registry.unbind(name);
+		}
+		catch (Exception e)
+		{
+		}
+		unexport(object);
+	}
+
+	/**
 	 * Unbinds and withdraws every remote object and the registry.
 	 */
 	public synchronized void stop()
