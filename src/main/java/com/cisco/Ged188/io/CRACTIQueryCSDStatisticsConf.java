@@ -289,8 +289,8 @@ public class CRACTIQueryCSDStatisticsConf extends CRACTIInvokeMessage {
 		paramTable.put(new String("callsinpriorityqueue8"),Integer.toString(callsInPriorityQueue8));
 		paramTable.put(new String("callsinpriorityqueue9"),Integer.toString(callsInPriorityQueue9));
 		paramTable.put(new String("callsinpriorityqueue10"),Integer.toString (callsInPriorityQueue10));
-		paramTable.put(new String("starttime"),startTime.toString());
-		paramTable.put(new String("endtime"),endTime.toString());
+		paramTable.put(new String("starttime"),Long.toString(startTime.getTime()));
+		paramTable.put(new String("endtime"),Long.toString(endTime.getTime()));
 		paramTable.put(new String("totalcalls"),Integer.toString(totalCalls));
 		paramTable.put(new String("oldestcallinqueue"),Integer.toString(oldestCallInQueue));
 		paramTable.put(new String("handledcallstoday"),Integer.toString(handledCallsToday));

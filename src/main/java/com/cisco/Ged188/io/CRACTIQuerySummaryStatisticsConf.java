@@ -266,10 +266,8 @@ public class CRACTIQuerySummaryStatisticsConf
 		paramMap.put(new String("callsinpriorityqueue8"), Integer.toString(callsInPriorityQueue8));
 		paramMap.put(new String("callsinpriorityqueue9"), Integer.toString(callsInPriorityQueue9));
 		paramMap.put(new String("callsinpriorityqueue10"), Integer.toString(callsInPriorityQueue10));
-		// Date.toString gives a readable date, not milliseconds, so this table cannot be passed
-		// back into the Hashtable constructor without starttime and endtime failing to parse.
-		paramMap.put(new String("starttime"), this.startTime.toString());
-		paramMap.put(new String("endtime"), this.endTime.toString());
+		paramMap.put(new String("starttime"), Long.toString(this.startTime.getTime()));
+		paramMap.put(new String("endtime"), Long.toString(this.endTime.getTime()));
 		paramMap.put(new String("totalcalls"), Integer.toString(this.totalCalls));
 		paramMap.put(new String("oldestcallinqueue"), Integer.toString(this.oldestCallInQueue));
 		paramMap.put(new String("handledcallstoday"), Integer.toString(this.handledCallsToday));
