@@ -150,10 +150,13 @@ public class CRACTIRTPStoppedEvent
     Hashtable table = new Hashtable(20);
     table.put(new String("connectioncallid"), Integer.toString(connectionCallID));
     table.put(new String("direction"), Integer.toString(direction));
-    table.put(new String("monitoreddevicedn"), monitoredDeviceDN);
-    table.put(new String("sendingaddress"), sendingAddress);
+    if(monitoredDeviceDN != null)
+      table.put(new String("monitoreddevicedn"), monitoredDeviceDN);
+    if(sendingAddress != null)
+      table.put(new String("sendingaddress"), sendingAddress);
     table.put(new String("sendingport"), Integer.toString(sendingPort));
-    table.put(new String("receivingaddress"), receivingAddress);
+    if(receivingAddress != null)
+      table.put(new String("receivingaddress"), receivingAddress);
     table.put(new String("receivingport"), Integer.toString(receivingPort));
     return table;
   }
