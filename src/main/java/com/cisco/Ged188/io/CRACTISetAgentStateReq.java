@@ -119,7 +119,8 @@ public class CRACTISetAgentStateReq
     table.put(new String("forcedflag"), Short.toString(forcedFlag));
     table.put(new String("agentid"), agentID);
     table.put(new String("agentdn"), agentDN);
-    table.put(new String("agentpwd"), agentPwd);
+    if(agentPwd != null)
+      table.put(new String("agentpwd"), agentPwd);
     return table;
   }
 
