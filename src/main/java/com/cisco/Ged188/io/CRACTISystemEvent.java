@@ -96,7 +96,8 @@ public class CRACTISystemEvent
     table.put(new String("systemeventarg1"), Integer.toString(systemEventArg1));
     table.put(new String("systemeventarg2"), Integer.toString(systemEventArg2));
     table.put(new String("systemeventarg3"), Integer.toString(systemEventArg3));
-    table.put(new String("text"), text);
+    if(text != null)
+      table.put(new String("text"), text);
     return table;
   }
 
