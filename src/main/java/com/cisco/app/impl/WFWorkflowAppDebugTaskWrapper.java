@@ -280,11 +280,14 @@ public class WFWorkflowAppDebugTaskWrapper extends WFEngineWorkflowDebugTask
 
     /**
      * Timing is suspended while sleeping so a long wait is not treated as an overdue step. On
-     * return, timing restarts from the current time, not from the earlier deadline.
+     * return, the deadline is moved later by the time spent sleeping, and an untimed step stays
+     * untimed.
      */
     public void sleep(long millis, boolean interruptible)
                 throws WFExecutionException, InterruptedException {
 
+        long deadline = stepTime;
+        long start = System.currentTimeMillis();
         try {
             stepTime = 0L;
             if(interruptible) {
@@ -295,7 +298,7 @@ public class WFWorkflowAppDebugTaskWrapper extends WFEngineWorkflowDebugTask
             }
         }
         finally {
-            stepTime = System.currentTimeMillis();
+            stepTime = deadline == 0L ? 0L : deadline + (System.currentTimeMillis() - start);
         }
     }
 
