@@ -453,7 +453,7 @@ public class CallCommandFactory extends ContactCommandFactory
 
                   // The literal text "null" is the way to expect that no application is
                   // attributed.
-                  if (name.equals("null")) {
+                  if ("null".equals(name)) {
                     name = null;
                   }
 
