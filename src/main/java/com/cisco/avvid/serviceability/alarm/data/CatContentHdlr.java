@@ -103,6 +103,7 @@ class CatContentHdlr implements ContentHandler{
                              Attributes attributes) throws SAXException{
         // The qualified name, not the local name, is what every tag check below compares against.
         element = tag;
+        value = "";
         
         if(tag.equals("CatalogList")){
             // The catalog name is taken from the first attribute, whatever its name. A CatalogList
@@ -167,9 +168,8 @@ class CatContentHdlr implements ContentHandler{
      * @param String ignore - not used
      */
     public void endElement(String ignore, String tag, String ig) throws SAXException{
-        // Holds only the text of the last characters() call, so text split across several calls
-        // keeps only its final chunk. An end tag before any text has been seen would hit a null
-        // here.
+        // Holds the text collected by characters() since the latest start tag, so text split
+        // across several calls is kept whole.
         value = value.trim();
 
         if(tag.equals("ParameterList"))
@@ -290,9 +290,9 @@ class CatContentHdlr implements ContentHandler{
      * tag.
      */
     public void characters(char[] ch, int start, int length) throws SAXException{
-        // Overwrites instead of appending, and whitespace between tags also lands here. endElement
-        // trims whatever text came last.
-        value = new String(ch, start, length);
+        // Appends to the text collected since the latest start tag, and whitespace between tags
+        // also lands here. endElement trims the collected text.
+        value = value + new String(ch, start, length);
     }
 
     /**
