@@ -70,6 +70,9 @@ public class Configurator {
     /** Config file */
     private static String initFile = "AlarmService.ini";
 
+    /** Config file this instance was loaded from */
+    private String configFile = null;
+
     /** Properties for holding info like Severity, Handler and Catalog Path */
     private Properties cfp = null;
 
@@ -265,6 +268,7 @@ public class Configurator {
      */
     protected Configurator(String iniFile){
         cfp = new Properties();
+        configFile = iniFile;
         catalogList = new Vector();
         serviceHandlers = new Hashtable();
 
@@ -612,10 +616,10 @@ public class Configurator {
      */
     private void updateConfig(String key, String value){
         try{
-            // Always edits initFile, the default name in the working directory, even when the
-            // instance was loaded from another path.
-            BufferedReader reader = new BufferedReader(new FileReader(initFile));
-            PrintWriter writer = new PrintWriter(new FileWriter("temp.ini"));
+            // Edits the file this instance was loaded from.
+            File tempFile = new File(new File(configFile).getParent(), "temp.ini");
+            BufferedReader reader = new BufferedReader(new FileReader(configFile));
+            PrintWriter writer = new PrintWriter(new FileWriter(tempFile));
             String line = new String();
             boolean foundit = false;
 
@@ -639,17 +643,17 @@ public class Configurator {
             writer.close();
 
             //Delete the old file which has old content
-            (new File(initFile)).delete();
+            (new File(configFile)).delete();
 
             //Rename the new file temp.ini to the config file
-            (new File("temp.ini")).renameTo(new File(initFile));
+            tempFile.renameTo(new File(configFile));
         }
         catch(FileNotFoundException ex){
-            Logger.trace("Could not load config file [" + initFile +
+            Logger.trace("Could not load config file [" + configFile +
                                     "] due to " + ex, 1);
         }
         catch(IOException e){
-            Logger.trace("Could not update config file [" + initFile +
+            Logger.trace("Could not update config file [" + configFile +
                                 "] due to " + e, 1);
         }
     }
