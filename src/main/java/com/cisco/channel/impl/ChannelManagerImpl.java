@@ -741,13 +741,13 @@ public class ChannelManagerImpl extends ChannelManager implements Mnemonics,
                     "No idle channels are available from this group" + stub);
         }
 
-        // Add the channels to the contact object
-        ContactStub ctStub = contactBridge.getStub(contact);
-
         // Channels are handed back as an array so all three paths share the same result shape.
         Channel[] chArray = new Channel[1];
         chArray[0] = ch;
         try {
+            // Add the channels to the contact object
+            ContactStub ctStub = contactBridge.getStub(contact);
+
             if (timeout > 0)
                 timeout = endTime - System.currentTimeMillis();
 
@@ -772,6 +772,9 @@ public class ChannelManagerImpl extends ChannelManager implements Mnemonics,
                                         + "releasing channel", clve);
             sync.release(ch);
             throw clve;
+        } catch (RuntimeException re) {
+            sync.release(ch);
+            throw re;
         }
         return chArray;
     }
@@ -801,11 +804,11 @@ public class ChannelManagerImpl extends ChannelManager implements Mnemonics,
         }
         Channel ch = (Channel) permit.permit;
 
-        // Add the channels to the contact object
-        ContactStub ctStub = contactBridge.getStub(contact);
         Channel[] chArray = new Channel[1];
         chArray[0] = ch;
         try {
+            // Add the channels to the contact object
+            ContactStub ctStub = contactBridge.getStub(contact);
             if (timeout > 0)
                 timeout = endTime - System.currentTimeMillis();
             ctStub.addChannels(chArray, timeout);
@@ -828,6 +831,9 @@ public class ChannelManagerImpl extends ChannelManager implements Mnemonics,
                                     + "releasing channel", clve);
             sync.release(permit);
             throw clve;
+        } catch (RuntimeException re) {
+            sync.release(permit);
+            throw re;
         }
 
         return chArray;
@@ -896,10 +902,10 @@ public class ChannelManagerImpl extends ChannelManager implements Mnemonics,
             }
         }
 
-        // addChannels gets all of the channels at once.
-        ContactStub ctStub = contactBridge.getStub(contact);
-
         try {
+            // addChannels gets all of the channels at once.
+            ContactStub ctStub = contactBridge.getStub(contact);
+
             if (timeout > 0)
                 timeout = endTime - System.currentTimeMillis();
 
@@ -925,6 +931,9 @@ public class ChannelManagerImpl extends ChannelManager implements Mnemonics,
                                     + "releasing channel", clve);
             layeredSync.release(permit);
             throw clve;
+        } catch (RuntimeException re) {
+            layeredSync.release(permit);
+            throw re;
         }
         return chArray;
     }
