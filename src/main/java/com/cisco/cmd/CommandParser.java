@@ -214,7 +214,9 @@ public class CommandParser
          }
          
 	 // Record in the context
-	 context.put(name,value);
+	 if (context != null) {
+	    context.put(name,value);
+	 }
 	 
 	 // NULL is not added to the top-level list, but it still goes through the block logic in
 	 // readScript.
