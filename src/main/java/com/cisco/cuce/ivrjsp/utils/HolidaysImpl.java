@@ -95,6 +95,7 @@ class HolidaysImpl extends Holidays {
             // sysdbException aborts the whole load, not just that entry.
             attr = new sysdbAttr(dir, node_name, description_attr);
             String event_descr = attr.get(attrType.STR).str();
+            attr.relse();
                         HashMap event_info= new HashMap(2);
                         event_info.put("Date",node_name);
                         event_info.put("Description",event_descr);
