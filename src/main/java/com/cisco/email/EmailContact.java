@@ -110,12 +110,18 @@ public abstract class EmailContact extends Contact {
 
 		// tokenize and parse list
 		StringBuffer buf = null;
-		StringTokenizer parser = new StringTokenizer(addresses," ;,\t\n\r\f");
+		StringTokenizer parser = new StringTokenizer(addresses,";,");
 		while (parser.hasMoreTokens()) {
+			String token = parser.nextToken().trim();
+			// without a bracketed address, whitespace still separates addresses
+			if (token.indexOf('<') < 0)
+				token = token.replaceAll("\\s+", ",");
+			if (token.length() == 0)
+				continue;
 			if (buf == null)
-				buf = new StringBuffer(parser.nextToken());
+				buf = new StringBuffer(token);
 			else
-				buf.append(',').append(parser.nextToken());
+				buf.append(',').append(token);
 		}
 		// check for null address (because of whitespace or nulls text)
 		return (buf == null) ? null : InternetAddress.parse(buf.toString());

@@ -213,6 +213,16 @@ public class MessagingStepsTest
 		assertEquals(0, TestMailServer.server.getMessages().size());
 	}
 
+	@Test
+	public void nameAndBracketedAddressAreOneRecipient() throws Exception
+	{
+		WFWorkflowTask task = sendEMail("Ann Smith <ann@example.com>");
+
+		assertEquals("sent", task.getContext().getValue("result"));
+		assertEquals(1, TestMailServer.server.getMessages().size());
+		assertEquals("ann@example.com", ((WiserMessage)TestMailServer.server.getMessages().get(0)).getEnvelopeReceiver());
+	}
+
 	/** The IVR-JSP helpers' e-mail, sent through the subsystem's remote interface. */
 	@Test
 	public void remoteEMailIsDelivered() throws Exception
