@@ -241,18 +241,16 @@ class WorkList implements Runnable {
 												toString());
 		}
 		finally {
-			// we would not like to release the worker
-			// in case of an uncaught error.
-			if (clean) {
-				synchronized(_lock) {
-					if (worker_ == currentWorker)
-						worker_ = null;
-					// Closes the race with a task queued after the last poll but before worker_
-					// was cleared: if work remains, a new worker takes over the list.
-					if (worker_ == null && getQueue().peek() != null) {
-						worker_ = manager.getWorker(getPriority(), getClientSubfacility());
-						worker_.assignWork(worklist);
-					}
+			// in case of an uncaught error this worker dies,
+			// so a new worker takes over the tasks left.
+			synchronized(_lock) {
+				if (worker_ == currentWorker)
+					worker_ = null;
+				// Closes the race with a task queued after the last poll but before worker_
+				// was cleared: if work remains, a new worker takes over the list.
+				if (worker_ == null && getQueue().peek() != null) {
+					worker_ = manager.getWorker(getPriority(), getClientSubfacility());
+					worker_.assignWork(worklist);
 				}
 			}
 		}

@@ -55,6 +55,31 @@ public class ExecutorManagerImplTest {
         assertEquals("tasks ran at the same time", 1, running[1]);
     }
 
+    @Test
+    public void queuedExecutorGoesOnAfterATaskEndsInAStackOverflow() throws Exception {
+        AppSubsystemManagers.build();
+        QueuedExecutor executor = QueuedExecutor.create("MIVR", "EXECUTOR_MGR");
+        final StringBuffer ran = new StringBuffer();
+        executor.execute("overflow", new Runnable() {
+            public void run() {
+                throw new StackOverflowError();
+            }
+        });
+        executor.execute("next", new Runnable() {
+            public void run() {
+                synchronized (ran) {
+                    ran.append("next");
+                    ran.notifyAll();
+                }
+            }
+        });
+        synchronized (ran) {
+            for (long end = System.currentTimeMillis() + 10000; ran.length() == 0 && System.currentTimeMillis() < end; )
+                ran.wait(100);
+        }
+        assertEquals("next", ran.toString());
+    }
+
     /** TestExecutors run from its main in its own JVM, in the engine's working directory conf/. */
     @Test
     public void testExecutorsRunsFromItsMain() throws Exception {
