@@ -388,7 +388,7 @@ class WorkerPool implements Constants, Mnemonics, LogLevels
 			    }
                             synchronized (_lock)
                             {
-			        if(state != Worker.READY || state != Worker.IDLE)
+			        if(state != Worker.READY && state != Worker.IDLE)
                                 {
                                     // Restores the thread name, which a task may have changed.
                                     setName (this.toString());
