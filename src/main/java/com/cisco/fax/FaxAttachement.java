@@ -115,7 +115,7 @@ public final class FaxAttachement implements Serializable
     }
 
     /**
-     * Equality follows the wrapped document's equals. hashCode is not overridden to match.
+     * Equality follows the wrapped document's equals. hashCode follows the wrapped document's hashCode.
      */
     public boolean equals(Object obj)
     {
@@ -140,6 +140,12 @@ public final class FaxAttachement implements Serializable
 
         // Not either of the same type or not comparable, return false.
         return false;
+    }
+
+    public int hashCode()
+    {
+        // The content is never null, because every constructor rejects a null document.
+        return getContent().hashCode();
     }
 
     public String toString()
