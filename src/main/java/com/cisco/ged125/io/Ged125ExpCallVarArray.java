@@ -62,7 +62,7 @@ extends Ged125ExpCallVariable {
     }
 
     /**
-     * Compares only the index and value, not the id, although hashCode uses only the id.
+     * Compares only the index and value, not the id; hashCode uses the same fields.
      */
     public boolean equals(Object o) {
         if (!(o instanceof Ged125ExpCallVarArray))
@@ -70,6 +70,10 @@ extends Ged125ExpCallVariable {
         Ged125ExpCallVarArray array = (Ged125ExpCallVarArray)o;
         return index == array.index
             && value.equals(array.value);
+    }
+
+    public int hashCode() {
+        return 31 * index + (value == null ? 0 : value.hashCode());
     }
 
 }

@@ -44,7 +44,7 @@ extends Ged125MessageField {
     }
 
     /**
-     * The hash is the id alone; subclasses override equals but keep this hash.
+     * The hash is the id alone; subclasses whose equals ignores the id hash the fields it compares.
      */
     public int hashCode() {
         return id;
