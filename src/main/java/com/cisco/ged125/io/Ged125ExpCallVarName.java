@@ -60,4 +60,8 @@ extends Ged125ExpCallVariable {
         return name.equals(varName.name);
     }
 
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
 }
