@@ -55,4 +55,8 @@ extends Ged125ExpCallVariable {
         return value.equals(varValue.value);
     }
 
+    public int hashCode() {
+        return value == null ? 0 : value.hashCode();
+    }
+
 }
