@@ -128,6 +128,7 @@ public final class Array extends Value
 		// Deep copy: each element is replaced by its own clone, so edits to the copy's values do
 		// not reach the original.
 		Array a = (Array)super.clone();
+		a.values = new ArrayList(values);
 		for (ListIterator i = a.values.listIterator(); i.hasNext(); ) 
 			i.set(((Value)i.next()).clone());
 		return(a);
