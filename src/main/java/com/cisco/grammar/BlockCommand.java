@@ -176,6 +176,7 @@ public class BlockCommand extends Command
 	public Object clone()
 	{
 		BlockCommand b = (BlockCommand)super.clone();
+		b.commands = new LinkedList(commands);
 		// Deep copy, so the clone's commands can be changed independently.
 		for (ListIterator i = b.commands.listIterator(); i.hasNext(); ) 
 			i.set(((Command)i.next()).clone());
