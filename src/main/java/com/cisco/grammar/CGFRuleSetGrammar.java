@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Named rule set. Each rule belongs to at most one grammar through its grammar field, and main is
@@ -82,24 +84,30 @@ public class CGFRuleSetGrammar
     }
 
     /**
-     * Returns true if any reference reached from expression has no rule. There is no visited set,
-     * so a non-external cyclic reference recurses without end.
+     * Returns true if any reference reached from expression has no rule. A visited set of rule
+     * names stops cycles and repeat visits.
      */
     private boolean hasUnresolvedRules(Expression expression)
+    { return(hasUnresolvedRules(expression, new HashSet())); }
+
+    private boolean hasUnresolvedRules(Expression expression, Set visited)
     {
         if (expression instanceof ParentExpression)
-            return(hasUnresolvedRules(((ParentExpression)expression).getExpression()));
+            return(hasUnresolvedRules(((ParentExpression)expression).getExpression(), visited));
         else if (expression instanceof ContainerExpression) {
             for (Iterator i = ((ContainerExpression)expression).iterator(); i.hasNext(); )
-                if (hasUnresolvedRules((Expression)i.next()))
+                if (hasUnresolvedRules((Expression)i.next(), visited))
                     return(true);
             return(false);
         }
         else if (expression instanceof ReferenceExpression) {
-            Rule rule = get(((ReferenceExpression)expression).getRule());
+            String name = ((ReferenceExpression)expression).getRule();
+            Rule rule = get(name);
 
             if (rule == null)
                 return(true);
+            if (!visited.add(name))
+                return(false);
 
             /*
              * If the given rule has a modifier and the modifier is
@@ -107,7 +115,7 @@ public class CGFRuleSetGrammar
              */
             String mods = rule.getModifier();
             if (mods == null || !mods.equals("external"))
-                return(hasUnresolvedRules(rule.getExpression()));
+                return(hasUnresolvedRules(rule.getExpression(), visited));
 
             return(false);
         }
