@@ -396,9 +396,10 @@ public abstract class ContainerExpression
 
 	public Object clone()
 	{
-		// super.clone copies the reference to the same list, so each child is replaced with a
-		// reparented clone. Note that this also mutates the shared list.
+		// super.clone copies the reference to the same list, so the copy gets its own list and
+		// each child in it is replaced with a reparented clone.
 		ContainerExpression container = (ContainerExpression)super.clone();
+		container.expressions = new ArrayList(expressions);
 		ListIterator i = container.expressions.listIterator();
 		while (i.hasNext())
 		{
