@@ -118,6 +118,37 @@ public class MenuGrammar implements Recognizable, Resettable, Serializable {
 		}
 
 		/**
+		 * Returns whether this item is equal to the specified object.
+		 * 
+		 * @param object
+		 *            the reference object with which to compare to.
+		 * @return true if the specified object is an equal item, otherwise
+		 *         false.
+		 */
+		public boolean equals(Object object) {
+			if (this == object)
+				return true;
+
+			if (object instanceof Item) {
+				Item item = (Item) object;
+				return name.equals(item.name) && grammar.equals(item.grammar)
+						&& tag.equals(item.tag);
+			}
+			else {
+				return false;
+			}
+		}
+
+		/**
+		 * Returns the hash code value for this item.
+		 * 
+		 * @return the hash code for this item.
+		 */
+		public int hashCode() {
+			return name.hashCode() ^ grammar.hashCode() ^ tag.hashCode();
+		}
+
+		/**
 		 * Reads from the object input stream.
 		 * 
 		 * @param in
