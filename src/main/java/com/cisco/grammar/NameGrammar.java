@@ -149,10 +149,10 @@ public abstract class NameGrammar implements Recognizable, Serializable {
 					throw new UnsupportedGrammarException(getClass().getName(), ise);
 				}
 			}
-			// A null result also fails this check, since isInstance is false for null, but then
-			// resolved.getClass() throws a NullPointerException.
+			// A null result also fails this check, since isInstance is false for null, and is
+			// reported with a null class.
 			if(!clazz.isInstance(resolved))
-				throw new UnsupportedGrammarException("invalid resolved grammar class: " + resolved.getClass());
+				throw new UnsupportedGrammarException("invalid resolved grammar class: " + (resolved == null ? null : resolved.getClass()));
 		}finally{
 			if(locale != null) {
 				context.removeOverride();
