@@ -312,9 +312,8 @@ public abstract class Expression implements Serializable, Cloneable {
     private void readObjectCurrentVersion(ObjectInputStream in)
         throws IOException, ClassNotFoundException {
         // The parent is written before the other fields, and serialization restores shared
-        // references and cycles; the cast means a parent that is not a ContainerExpression fails
-        // here with a ClassCastException.
-        this.parent = (ContainerExpression) in.readObject();
+        // references and cycles; the parent may be a container or a parent expression.
+        this.parent = (Expression) in.readObject();
         this.optional = in.readBoolean();
         this.weight = (Float) in.readObject();
         // The read order must match writeObjectCurrentVersion: parent, optional, weight, command.

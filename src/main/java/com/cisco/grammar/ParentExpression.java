@@ -86,8 +86,10 @@ public abstract class ParentExpression extends Expression {
 		ParentExpression parent = (ParentExpression)super.clone();
 		// The child is cloned as well, so the copy does not share its inner expression with this
 		// one.
-		if(expression != null)
+		if(expression != null) {
 			parent.expression = (Expression)expression.clone();
+			parent.expression.parent = parent;
+		}
 		return parent;
 	}
 
