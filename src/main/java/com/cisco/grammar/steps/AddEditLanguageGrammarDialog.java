@@ -189,7 +189,7 @@ public class AddEditLanguageGrammarDialog extends Dialog {
 
     /**
      * Fills the choice from the context, preselects any stored grammar and language, then blocks
-     * in show() while modal. Returns false only when Cancel was pressed.
+     * in show() while modal. Returns false unless OK was pressed.
      */
     boolean showDialog(WFContextDefinition context) {
 	String[] grammarVariables;
@@ -211,9 +211,9 @@ public class AddEditLanguageGrammarDialog extends Dialog {
 	if (language != null)	{
 	    languagePanel.setLanguageText(language);
 	}
-	// ok is preset to true, so closing the window also returns true and the current selections are
+	// ok is preset to false, so closing the window returns false like Cancel and nothing is
 	// captured.
-	ok = true;
+	ok = false;
 	// Bring up the dialog and wait.
 	show(); 
 	// On cancel the stored language and grammar stay as they were before the call.
