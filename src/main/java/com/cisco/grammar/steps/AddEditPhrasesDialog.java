@@ -133,6 +133,7 @@ public class AddEditPhrasesDialog extends Dialog {
     }
 
     void AddEditPhrasesDialog_WindowClosing (WindowEvent event) {
+        ok = false;
         setVisible (false);
     }
 
@@ -149,7 +150,7 @@ public class AddEditPhrasesDialog extends Dialog {
     }
 
     /**
-     * ok is set first so any close counts as accepted. The dialog closes only when the tag is
+     * ok is set first; closing the window clears it again. The dialog closes only when the tag is
      * non-blank after trimming and the expression panel reports valid; otherwise it stays open.
      */
     void Ok_ActionPerformed(ActionEvent event) {
