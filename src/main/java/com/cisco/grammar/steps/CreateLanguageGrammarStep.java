@@ -106,11 +106,14 @@ public class CreateLanguageGrammarStep extends CoreGrammarStep
 						outputVarName + "' is not Grammar type", 1);
 			}
 		}
-		// Only the grammar count is checked; the input variables and the length of locales are not
+		// Only the grammar count and the number of locales are checked; the input variables are not
 		// validated here.
 		if (grammarStrings.length <= 0) 
 			report.addCompileError("Create language grammar step : at least "+ 
 				"one grammar entry required", 1);
+		if (locales.length != grammarStrings.length) 
+			report.addCompileError("Create language grammar step : number of "+ 
+				"locales must match number of grammars", 1);
 	}
 
 
