@@ -486,9 +486,10 @@ import symantec.itools.awt.TabPanel;
           if (i!=row) tempLanguages[languageIndex++] = languages[i];
       languages = tempLanguages;
 
-      // The Delete button is not refreshed here, so it stays enabled until the list reports a new
-      // selection state.
+      // The Modify and Delete buttons are refreshed here, so they follow the selection left after
+      // the list is refilled.
       updateList();
+      updateButtons();
       }
       
     // Fills the multilist with "language;grammar" rows.
