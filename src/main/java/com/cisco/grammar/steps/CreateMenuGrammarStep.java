@@ -264,9 +264,10 @@ public class CreateMenuGrammarStep
                 if ( grammarClassType == null )
                     throw new WFEvaluationException("Grammar Undefined");
 
-                // The branch is picked by the exact class name returned from typeCheck, not by
-                // isAssignableFrom, so a subtype of Recognizable (or of any other accepted type)
-                // falls through to the "Grammar type mismatch" error.
+                // The branch is picked by the exact class name returned from typeCheck for String
+                // and Character, and by isAssignableFrom for Recognizable, so any subtype of
+                // Recognizable is accepted and any other type falls through to the
+                // "Grammar type mismatch" error.
                 if (grammarClassType.getName().compareTo("java.lang.String")== 0)
                 {
                     String phrase;
@@ -278,7 +279,7 @@ public class CreateMenuGrammarStep
                     mgm.add( "elem"+i, phrase.toLowerCase(),tagStrings[i] );
 
                 } // string processed properly
-                else if (grammarClassType.getName().compareTo("com.cisco.grammar.Recognizable")== 0)
+                else if (Recognizable.class.isAssignableFrom(grammarClassType))
                 {
                     gm = (Recognizable)grammarExpr.evaluate(context);
                     mgm.add( "elem" + i, gm ,tagStrings[i]);
