@@ -389,10 +389,11 @@ public class CreateMenuGrammarStepCustomizer
          catch(IOException ie)
          {
                 // Any format error discards the current phrase list as well as the partial import;
-                // updateList then turns the null phrase array into an empty one, so canClose sees
+                // both arrays become empty and the table is cleared, so canClose sees
                 // zero entries.
-                grammarFormulaStrings = null;
-                tagStrings  = null;
+                grammarFormulaStrings = new String[0];
+                tagStrings  = new String[0];
+                updateList();
                 invokeMessageBox("Error", "Bad file format");
          }
         }//end if not null
