@@ -189,8 +189,10 @@ public class KeywordExpansionReader extends FilterReader {
 	 * @return     the actual number of characters skipped.
      */
 	public long skip(long n) throws IOException {		
-		char[] c = new char[(int) n];
-		int numSkipped = read(c);
+		long numSkipped = 0;
+		while (numSkipped < n && read() != -1) {
+			numSkipped++;
+		}
 		return numSkipped;
 	}
 
