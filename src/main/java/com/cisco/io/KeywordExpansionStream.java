@@ -214,8 +214,10 @@ public class KeywordExpansionStream extends FilterInputStream {
 	 * @return     the actual number of bytes skipped.
      */
 	public long skip(long n) throws IOException {		
-		byte[] b = new byte[(int) n];
-		int numSkipped = read(b);
+		long numSkipped = 0;
+		while (numSkipped < n && read() != -1) {
+			numSkipped++;
+		}
 		return numSkipped;
 	}
 
