@@ -26,7 +26,10 @@ public class ObservableFile extends File {
      * One internal observer is registered with the monitor on behalf of all external observers and
      * fans each event out to them.
      */
-    private transient FileObserver observer = new FileObserver() {
+    private transient FileObserver observer = newObserver();
+
+    private FileObserver newObserver() {
+        return new FileObserver() {
         public void update(ObservableFile file) {
             notify(false);
         }
@@ -66,6 +69,7 @@ public class ObservableFile extends File {
             }
         }
     };
+    }
 
     private transient FileMonitor monitor;
 
@@ -225,5 +229,6 @@ public class ObservableFile extends File {
         s.defaultReadObject();
         // The monitor is transient, so it is looked up again for the restored path.
         monitor = FileMonitor.getMonitor(this);
+        observer = newObserver();
     }
 }
