@@ -108,25 +108,41 @@ public class ExclusiveAsync implements Async {
         // acquire from *all* asyncs
         RequesterImpl r = new RequesterImpl(requester);
         Object p = null;
-        int i;
+        int i = 0;
         // Queues the same wrapper on each Async in turn until one returns a permit directly or
         // calls back during the loop; i is left at the index where the loop stopped.
-        for (i = 0; i < asyncs.length; i++) {
-            p = asyncs[i].acquire(r);
-            if (p != null || r.getPermit() != null)
-                break;
+        try {
+            for (i = 0; i < asyncs.length; i++) {
+                p = asyncs[i].acquire(r);
+                if (p != null || r.getPermit() != null)
+                    break;
+            }
+        } catch (InterruptedException e) {
+            synchronized (r) {
+                r.done();
+                permit = r.getPermit();
+            }
+            for (i--; i >= 0; i--)
+                asyncs[i].unacquire(r);
+            if (permit != null)
+                setPermit(permit);
+            throw e;
         }
 
         // After done(), a callback keeps the permit it got and forwards it to the caller's
         // requester. Before done(), the first callback is taken over here.
         synchronized (r) {
-            r.done();
             // When a permit came both by callback and directly, the callback one wins and the
             // direct one is released below.
             if ((permit = r.getPermit()) == null && p != null) {
                 r.setPermit(permit = new Permit(asyncs[i], p));
                 p = null; // now owned by the requester's permit
             }
+            // Recorded so that unacquire, and the first callback that arrives after done, can find
+            // and remove this wrapper.
+            if (permit == null)
+                requesters.put(requester, r);
+            r.done();
         }
 
         if (permit != null) {
@@ -138,9 +154,7 @@ public class ExclusiveAsync implements Async {
                 asyncs[i].unacquire(r);
             return permit;
         } else {
-            // Recorded so that unacquire, and the first callback that arrives after done, can find
-            // and remove this wrapper.
-            requesters.put(requester, r);
+            // Already recorded above, before done was set.
             return null;
         }
     }
