@@ -156,12 +156,14 @@ public class MultiLayeredSync implements Sync {
                             while ((permit = requester.getPermit()) == null)
                                 requester.wait();
                             permits[i] = (AsyncPermit) permit;
+                            // Cleared, so an interrupt at a later layer does not release it twice.
+                            requester.setAsync(null);
                         }
                     }
 
                     return permits;
                 } catch (InterruptedException ie) {
-                    requester.setAsync(null);
+                    requester.done();
                     // Index i is the Async that was being waited on when the interrupt came.
                     asyncs[i].unacquire(requester);
                     throw ie;
@@ -238,6 +240,7 @@ public class MultiLayeredSync implements Sync {
                                 break;
 
                             permits[i] = (AsyncPermit) permit;
+                            requester.setAsync(null);
                         } else
                             permits[i] = new AsyncPermit(asyncs[i], permit);
                     }
@@ -248,7 +251,7 @@ public class MultiLayeredSync implements Sync {
                     // Stops a late callback from the timed-out Async from being accepted.
                     requester.setAsync(null);
                 } catch (InterruptedException ie) {
-                    requester.setAsync(null);
+                    requester.done();
                     asyncs[i].unacquire(requester);
                     throw ie;
                 }
