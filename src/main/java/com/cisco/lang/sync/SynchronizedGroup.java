@@ -128,9 +128,9 @@ public class SynchronizedGroup
 
 		public int hashCode()
 			{
-			// Uses the wrapped object's hashCode while equals compares by reference; an object
-			// whose hashCode changes while held can no longer be found or released.
-			return ref.hashCode();
+			// Uses the identity hash so it agrees with equals comparing by reference, even when
+			// the wrapped object's contents change while held.
+			return System.identityHashCode(ref);
 			}
 
 		public boolean equals(Object obj)
