@@ -280,6 +280,15 @@ class HelpTree {
 				// Folder does not exist, so create it
 				HelpTreeNode next = new HelpTreeNode(str, level);
 				insertSort(tv, next);
+				// insertSort may merge it into a same-level node whose name differs only in case.
+				for (int k = 0; k < tv.size(); k++) {
+					HelpTreeNode n = (HelpTreeNode) tv.elementAt(k);
+					if (n.getLevel() == next.getLevel()
+							&& n.getName().toLowerCase().equals(str.toLowerCase())) {
+						next = n;
+						break;
+					}
+				}
 				add2(v, vindex + 1, next.getVector(), url, level);
 			}		
 		}
