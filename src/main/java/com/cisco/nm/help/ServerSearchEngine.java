@@ -206,7 +206,7 @@ public class ServerSearchEngine
 				in = new BufferedReader(new FileReader (MAPDIR + mapfiles[i]));
 				while ((line = in.readLine()) != null) 
 				{
-					if (line.startsWith("SEARCH")) 
+					if (line.startsWith("SEARCH") && !line.startsWith("SEARCHALL")) 
 					{	
 						// process the list of '"' in the line
 						list = new Vector ();
@@ -286,8 +286,7 @@ public class ServerSearchEngine
 		Vector v;
 		String str;
 
-		// Returns null when the group matches no package. The callers then read schlist.length on
-		// null.
+		// Returns null when the group matches no package. The callers then search no files.
 		if (! group.equals(ALL))	
 		{
 			//not going to search all files, find out which package was selected
@@ -346,7 +345,7 @@ public class ServerSearchEngine
        
 	    // Stops at the first null slot that getSchFiles leaves for missing files. In the "All"
 	    // case every file name in SCHDIR is listed, so the .sch check below filters them.
-	    for (int i=0; i<schlist.length && (schlist[i] != null); i++) 
+	    for (int i=0; schlist != null && i<schlist.length && (schlist[i] != null); i++) 
 		{
 			if (schlist[i].endsWith(".sch")) 
 			{	
@@ -414,7 +413,7 @@ public class ServerSearchEngine
 						
 		// loop through each .sch file specified in "schlist" if one or more words in "vText"
 		// occur in the specific .sch file add that line to the results.
-	    for (int i=0; i<schlist.length && (schlist[i] != null); i++) 
+	    for (int i=0; schlist != null && i<schlist.length && (schlist[i] != null); i++) 
 		{
 			if (schlist[i].endsWith(".sch")) 
 			{	
