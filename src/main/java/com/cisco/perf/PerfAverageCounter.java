@@ -43,8 +43,8 @@ public class PerfAverageCounter extends PerfFilterCounter {
      */
     private final void setAverage() {
         // Integer division truncates, e.g. total 7 over 2 samples reports 3. A zero sample count
-        // here throws ArithmeticException.
-        counter.set(total/samples);
+        // here reports the total itself.
+        counter.set(samples == 0 ? total : total/samples);
     }
 
 
