@@ -76,11 +76,11 @@ public class PerfRateCounter extends PerfFilterCounter {
      * Resets the filtered counter to the rate of the value to the base.
      */
     private final void setPercentage() { 
-        // The multiplier appears in both numerator and denominator, so the reported value is value
-        // / base with integer truncation, e.g. 3 of base 4 gives 0. A zero base throws
-        // ArithmeticException.
-        counter.set((value * multiplier) / 
-                    (base.longValue() * multiplier));
+        // The value is scaled by the multiplier before dividing by the base, so sub percentages
+        // survive integer division. A zero base reports a rate of zero.
+        long baseValue = base.longValue();
+        counter.set(baseValue == 0 ? 0 : (value * multiplier) / 
+                    baseValue);
     }
 
 
