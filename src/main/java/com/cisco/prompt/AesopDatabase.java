@@ -370,11 +370,11 @@ public class AesopDatabase {
      */
     private void setShutdown() {
         trace("in setShutdown()");
-        shutdown = true;
         // The large object is closed before the rollback, while the transaction is still open.
         if(obj != null)
             largeObjectClose();
         rollback();
+        shutdown = true;
         freeConnection();
         obj = null;
         lobj = null;
@@ -447,11 +447,17 @@ public class AesopDatabase {
         do {
             try {
                 Connection conn = null;
-                if(freeConnections.size() > 0) 
-                    conn = (Connection)freeConnections.removeFirst();
-                else if (activeConnections.size() > 0) 
-                    conn = (Connection)activeConnections.removeFirst();
-                else
+                synchronized(freeConnections) {
+                    if(freeConnections.size() > 0) 
+                        conn = (Connection)freeConnections.removeFirst();
+                }
+                if(conn == null) {
+                    synchronized(activeConnections) {
+                        if (activeConnections.size() > 0) 
+                            conn = (Connection)activeConnections.removeFirst();
+                    }
+                }
+                if(conn == null)
                     break;
                 conn.close();
             } catch(Exception e) {
