@@ -17,6 +17,7 @@ public class AesopDatabaseInputStream extends InputStream {
     private LargeObject obj = null;
 
     private boolean aborted = false; 
+    private boolean released = false;
     private int oid = 0;
     private int size = 0;
     private int currentPos = 0;
@@ -49,6 +50,7 @@ public class AesopDatabaseInputStream extends InputStream {
 	  db.setAutoCommit(false);
 	  obj = lobj.open(oid, LargeObjectManager.READ);
 	  currentPos = 0;
+	  aborted = false;
 	} catch (SQLException ex) {
 	  // Once aborted, read refuses to run and close only releases the connection without touching
 	  // the object.
@@ -137,6 +139,8 @@ public class AesopDatabaseInputStream extends InputStream {
      */
     private void close(boolean freeConnection) throws IOException {
         AesopDatabase.dblog.debug("AesopDatabaseInputStream: in close()");
+	freeConnection = freeConnection && !released;
+	released = released || freeConnection;
 	if (aborted) {
            if (freeConnection) {
 	       AesopDatabase.dblog.debug("AesopDatabaseInputStream: in close(): aborted is set, still releasing db");
