@@ -10,6 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Locale;
 
 /**
@@ -183,7 +184,7 @@ public class DocumentPrompt extends Prompt {
                 try {
                     URL url = new URL(((URLDocument)doc).getURL());
                     if (url.getProtocol().equalsIgnoreCase("file"))
-                        file = new File(url.getFile());
+                        file = new File(decodePath(url.getFile()));
                 }
                 catch (MalformedURLException e) {
                     // Reporting may return normally if the queue continues on errors. In that case
@@ -207,6 +208,16 @@ public class DocumentPrompt extends Prompt {
         }
         // This is reached whenever handlePromptError did not throw.
         super.appendTo(queue, context);
+    }
+
+    /** Decodes percent-encoded characters in a file URL path. */
+    private static String decodePath(String path) {
+        try {
+            return URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
+        }
+        catch (Exception e) {
+            return path;
+        }
     }
 
     /** Returns a string representaion of this object. */
