@@ -664,7 +664,9 @@ public class DynamicConcatenatedPrompt extends ConcatenatedPrompt {
                 }
 
                 // reset stream
-                catch (PromptException e) { /* ignore, in already null */ }
+                catch (PromptException e) {
+                    throw new PromptIOException(e.getMessage(), e);
+                }
 
                 // reset stream on errors
                 catch (WrongAudioFormatException e) {
