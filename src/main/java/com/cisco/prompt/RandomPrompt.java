@@ -53,10 +53,10 @@ public class RandomPrompt extends PromptContainer {
      */
     private Number seed;
     /**
-     * Transient, so it is not serialized; a deserialized instance gets a fresh Random built from
-     * field initialization instead of the stored seed.
+     * Transient, so it is not serialized; a deserialized instance gets a fresh Random seeded
+     * from the stored seed.
      */
-    private final transient Random random = new Random();
+    private transient Random random = new Random();
 
     // Constructors /////////////////////////////////////////////////////////////
     /**
@@ -443,6 +443,7 @@ public class RandomPrompt extends PromptContainer {
         weights = (List)in.readObject();
         total   = in.readFloat();
         seed    = (Number)in.readObject();
+        random  = new Random(seed.longValue());
     }
 
     private void
