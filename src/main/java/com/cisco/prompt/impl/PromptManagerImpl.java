@@ -267,7 +267,16 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
 	    final SystemParamsConfig spc = new SystemParamsConfig();
 	    final SetSystemParamsCfg sysCfg = spc.getSystemParams();
 
-	    // The notifier is registered before the initial read, so it reapplies directories on later
+	    try {
+		setUser(sysCfg.getUserPromptDirectory());
+		setSystem(sysCfg.getSystemPromptDirectory());
+	    }
+	    catch (Exception e) {
+		log.log("PROMPT_LDAP_CFG_ERROR", new Object[] { e });
+		throw new WFSubsystemException("unable to load system parameters config table", e);
+	    }
+
+	    // The notifier is registered after the initial read, so it reapplies directories on later
 	    // config changes. Errors inside it are logged and never thrown.
 	    spc.addNotifier(new SystemParamsNotifier() {
 		public void updated(SystemParamsConfig spc) {
@@ -284,15 +293,6 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
 		    log.log("PROMPT_LDAP_CFG_MONITOR_FAIL");
 		}
 	    });
-
-	    try {
-		setUser(sysCfg.getUserPromptDirectory());
-		setSystem(sysCfg.getSystemPromptDirectory());
-	    }
-	    catch (Exception e) {
-		log.log("PROMPT_LDAP_CFG_ERROR", new Object[] { e });
-		throw new WFSubsystemException("unable to load system parameters config table", e);
-	    }
 	}
 	catch (MonitoringNotSupportedException e) {
 	    log.log("PROMPT_LDAP_CFG_MONITOR_FAIL", new Object[] { e });
@@ -938,6 +938,8 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
 	    }
 	    else
 		p = provider;
+	    if (p == null)
+		throw new UnsupportedTTSPromptException("no system TTS prompt provider registered");
 	    return p.resolve(prompt, context);
 	}
 	catch (PromptException e) {
