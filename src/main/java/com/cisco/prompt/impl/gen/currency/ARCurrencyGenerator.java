@@ -54,11 +54,11 @@ public class ARCurrencyGenerator extends DefaultCurrencyGenerator {
         return symbol;
     }
 
-    // "two" selects the Arabic dual form of the designator
+    // "two" selects the Arabic dual form of the main-unit designator
     static String getPromptName(Currency currency, boolean two, boolean main, boolean plural,
                                 boolean colloquial, Locale locale) {
         String symbol = currency.getCurrency();
-        if (two) {
+        if (two && main) {
             symbol += "_ar2";
         } else if (main) {
             symbol  += plural ? "s" : "";
@@ -200,7 +200,7 @@ public class ARCurrencyGenerator extends DefaultCurrencyGenerator {
             long amount = Long.parseLong(cents);
             subprompts.add(new GeneratedNumber(cents, true, gender));
             // A fraction of "02" parses to 2 and takes the dual prompt with main false, which
-            // yields the same "_ar2" name as the main unit.
+            // yields the fractional unit's name rather than the main unit's "_ar2" name.
             if (amount == 2)
                 subprompts.add(getDesignatorPlayable(currency, true, false, !cents.equals("01"), colloquial, locale));
             else
