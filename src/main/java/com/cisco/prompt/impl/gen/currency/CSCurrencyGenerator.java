@@ -320,9 +320,8 @@ public class CSCurrencyGenerator
 			promp.add(getDesignatorPlayable(currency, true, dollars, colloquial, locale));
 		}
 		else if (!colloquial) {
-			// A zero whole part is spoken as a full zero amount, which already includes a
-			// designator. The designator added after it is therefore a second one.
-			promp.add(getPlayable(currency, 0, colloquial, locale));
+			// A zero whole part is spoken as the number zero followed by its designator.
+			promp.add(getNumberPromptForCurrency(currency, true, 0));
 			promp.add(getDesignatorPlayable(currency, true, dollars, colloquial, locale));
 		}
 
@@ -330,7 +329,7 @@ public class CSCurrencyGenerator
 			// The fractional part is wrapped in a SubstitutePrompt with an empty fallback.
 			ConcatenatedPrompt tpp = new ConcatenatedPrompt();
 			tpp.add(AND);
-			tpp.add(getNumberPromptForCurrency(currency, true, cents));
+			tpp.add(getNumberPromptForCurrency(currency, false, cents));
 			tpp.add(getDesignatorPlayable(currency, false, cents, colloquial, locale));
 			promp.add(new SubstitutePrompt(tpp, EmptyPrompt.prompt));
 		}
