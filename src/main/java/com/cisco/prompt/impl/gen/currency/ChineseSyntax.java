@@ -111,14 +111,14 @@ public class ChineseSyntax extends CurrencyGenerator {
 			else if (!colloquial) {
 
 				haveDollars=true;
-				// The zero prompt brings its own DOLLARS, DOUBLE_ZERO and optional CNY. DOLLARS is
-				// still added again below.
-				promp.add(getPlayable(0, colloquial, locale));
+				// A spoken zero whole part. DOLLARS is added below.
+				promp.add(new GeneratedNumber(0, true));
 
 			}
 
 
-			promp.add(Constants.DOLLARS);
+			if (haveDollars || !cents.equals("00"))
+				promp.add(Constants.DOLLARS);
 
 			// A fraction of "00" with a whole part adds nothing here and falls through to the
 			// designator. When both parts are zero, the zero-amount prompt is appended and the
