@@ -282,7 +282,7 @@ implements Constants, PromptGenerator
                                 colloquial,
                                 context.getLocale());
             } else if (o instanceof Number) {
-                p = getPlayable(((Number) o).longValue(),
+                p = getPlayable(String.valueOf(((Number) o).longValue()),
                                 colloquial,
                                 context.getLocale());
             } else {
