@@ -175,8 +175,8 @@ public class FRFCurrencyGenerator extends CurrencyGenerator {
                    }
                 }
                 
-	    // This overload always uses the colloquial franc words, whatever the colloquial flag says.
-	    prompts.add((wholePart == 1) ? Constants.FRANC : Constants.FRANCS);
+	    // The franc word follows the colloquial flag, as in the other overloads.
+	    prompts.add((wholePart == 1) ? (colloquial ? Constants.FRANC : Constants.FR_FRANC) : (colloquial ? Constants.FRANCS : Constants.FR_FRANCS));
 
 	    if (fractPart > 0) {
 		prompts.add(Constants.AND_CURRENCY);
