@@ -71,8 +71,8 @@ public class GenericCurrencyGenerator extends DefaultCurrencyGenerator {
             prompts.add(new GeneratedNumber(amount, true, gender));
         }
 
-        // Zero also satisfies the modulo test, so zero amounts get OF_CURRENCY as well.
-        if ((amount % 1000000L) == 0) {
+        // Zero also satisfies the modulo test, so it is excluded from OF_CURRENCY.
+        if (amount != 0 && (amount % 1000000L) == 0) {
             prompts.add(Constants.OF_CURRENCY);
         }
 
