@@ -120,16 +120,16 @@ public class PTGCurrencyGenerator extends DefaultCurrencyGenerator {
     }
 
     int i = s.indexOf('.');
-    // Both branches delegate to the dollars/cents overload, so cents are taken as written: ".5"
-    // parses to 5, not 50, and digits beyond two are kept.
+    // Both branches delegate to the dollars/cents overload; cents are read as two digits: ".5"
+    // becomes 50, and digits beyond two are dropped.
     if (i == -1) { // no dot, just dollars
       long amt = Long.parseLong(s);
       prompts.add(getPlayable(currency, amt, 0, colloquial, locale));
     } else {
       String dollars = s.substring(0, i);
-      String cents = s.substring(i + 1);
+      String cents = (s.substring(i + 1) + "00").substring(0, 2);
 
-      // An empty part such as "5." or ".5" makes parseLong or parseInt throw
+      // An empty dollars part such as ".5" makes parseLong throw
       // NumberFormatException.
       prompts.add(getPlayable(currency, Long.parseLong(dollars), Integer.parseInt(cents), colloquial, locale));
     }
@@ -157,7 +157,7 @@ public class PTGCurrencyGenerator extends DefaultCurrencyGenerator {
       prompts.add(getDesignatorPlayable(currency, true, dollars != 1, colloquial, locale));
 
     }  else if (!colloquial) {
-	      prompts.add(getPlayable(currency, 0, colloquial, locale));
+	      prompts.add(getNumberPromptForCurrency (currency, true, 0));
 	      prompts.add(getDesignatorPlayable(currency, true, dollars != 1, colloquial, locale));
 
     }
