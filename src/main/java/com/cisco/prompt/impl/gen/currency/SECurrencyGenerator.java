@@ -21,7 +21,8 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
   private static final Playable AND = Constants.AND_CURRENCY;
 
   /**
-   * Alternate form of "1" used in place of the generated final digit whenever an amount ends in 1.
+   * Alternate form of "1" used in place of the generated final digit whenever an amount ends in 1
+   * but not in 11.
    */
   private static final Playable alt_1 = new SystemPrompt("gen\\number\\1_n", "alternate 1");
 
@@ -94,9 +95,9 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
       prompts.add(new GeneratedNumber(0L, true, gender));
     } else {
 
-      // An amount ending in 1 is spoken as the amount minus one followed by the alternate "1"
-      // prompt, so 21 plays 20 then alt_1; a plain 1 plays only alt_1.
-      if (amount % 10 == 1) {
+      // An amount ending in 1, but not in 11, is spoken as the amount minus one followed by the
+      // alternate "1" prompt, so 21 plays 20 then alt_1; a plain 1 plays only alt_1.
+      if (amount % 10 == 1 && amount % 100 != 11) {
         if (amount - 1 > 0) {
           prompts.add(new GeneratedNumber(amount - 1, true, gender));
         }
@@ -155,9 +156,9 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
         prompts.add(getPlayable(currency, 1, colloquial, locale));
       } else {
         amt = Long.parseLong(s);
-        // Tested on the string's last digit so the alternate "1" rule matches the long overload,
+        // Tested on the string's last digits so the alternate "1" rule matches the long overload,
         // for example "31" plays 30 then alt_1.
-        if (s.endsWith("1")) {
+        if (s.endsWith("1") && !s.endsWith("11")) {
           if (amt - 1 > 0) {
             prompts.add(new GeneratedNumber(amt - 1, true, gender));
           }
@@ -187,7 +188,7 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
       if (dollars.length() > 0 && !"0".equals(dollars)) {
         started = true;
         amt = Long.parseLong(dollars);
-        if (dollars.endsWith("1")) {
+        if (dollars.endsWith("1") && !dollars.endsWith("11")) {
           if (amt - 1 > 0) {
             prompts.add(new GeneratedNumber(amt - 1, true, gender));
           }
@@ -252,7 +253,7 @@ public class SECurrencyGenerator extends DefaultCurrencyGenerator {
     boolean and = false;
 
     if (dollars > 0) {
-      if (dollars % 10 == 1) {
+      if (dollars % 10 == 1 && dollars % 100 != 11) {
         if (dollars - 1 > 0) {
           prompts.add(new GeneratedNumber(dollars - 1, true, gender));
         }
