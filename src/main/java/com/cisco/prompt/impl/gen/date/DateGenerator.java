@@ -109,6 +109,7 @@ public abstract class DateGenerator implements PromptGenerator, Constants {
          throw new PromptArgumentOutOfRangeException("invalid month: " + month);
       }
       Calendar dt = Calendar.getInstance(locale);
+      dt.set(Calendar.DAY_OF_MONTH, 1);
       dt.set(Calendar.YEAR, year);
       dt.set(Calendar.MONTH, month - 1);
       int lastDay = dt.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -134,6 +135,7 @@ public abstract class DateGenerator implements PromptGenerator, Constants {
          throw new PromptArgumentOutOfRangeException("invalid month: " + month);
       }
       Calendar dt = Calendar.getInstance(locale);
+      dt.set(Calendar.DAY_OF_MONTH, 1);
       dt.set(Calendar.YEAR, year);
       dt.set(Calendar.MONTH, month - 1);
       int lastDay = dt.getActualMaximum(Calendar.DAY_OF_MONTH);
