@@ -25,7 +25,9 @@ public class HEDateGenerator extends DateGenerator {
         // e.g. 1900 plays 1000 then 900; 1000 itself and 1984 take the other branch.
         if (((hundrets % 100) == 0) && (year > 1000)) {
             cp.add(new GeneratedNumber(year / 1000 * 1000));
-            cp.add(new GeneratedNumber(hundrets));
+            if (hundrets != 0) {
+                cp.add(new GeneratedNumber(hundrets));
+            }
         } else {
             cp.add(new GeneratedNumber(year, true,
                     2));
