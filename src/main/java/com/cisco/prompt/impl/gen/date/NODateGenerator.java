@@ -23,9 +23,9 @@ public class NODateGenerator extends DateGenerator {
         int tmp2 = year / 100;
         int tmp3 = year / 1000;
 
-        // A year with fewer than 100 in its last three digits plays thousands, "and", last two
-        // digits, e.g. 2005 plays 2 and 5.
-        if (tmp < 100) {
+        // A year with 20 to 99 in its last three digits plays thousands, "and", last two
+        // digits, e.g. 2025 plays 2 and 25.
+        if ((tmp >= 20) && (tmp < 100)) {
             cp.add(new GeneratedNumber(tmp3));
             cp.add(com.cisco.prompt.impl.gen.number.Constants.AND);
             cp.add(new GeneratedNumber(tmp1));
