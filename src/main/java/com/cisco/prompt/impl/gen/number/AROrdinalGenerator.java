@@ -81,7 +81,10 @@ public class AROrdinalGenerator extends OrdinalGenerator {
 		prompts.add(new GeneratedNumber(hundreds_ex, gender));
 
 		// e.g. eleventh or twelfth etc.
-		prompts.add(Constants.ORDINALS[tens_units]);
+		if (gender == 2)
+			prompts.add(Constants.ORDINALS_F[tens_units]);
+		else
+			prompts.add(Constants.ORDINALS[tens_units]);
 
 		return prompts;
 	}
