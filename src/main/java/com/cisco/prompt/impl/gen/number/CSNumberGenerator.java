@@ -47,14 +47,14 @@ public class CSNumberGenerator extends NumberGenerator
                     prompts.add(getPlayable(i, full, gender, 0));
                 }
                 int mod10 = (int) (i % 10);
-                // Group words take one form for exactly 1, another for counts ending in 2, 3 or 4,
-                // and a fifth form otherwise; for example 23 million uses column 3 and 25 million
-                // uses column 5.
+                // Group words take one form for exactly 1, another for counts ending in 2, 3 or 4
+                // (but not 12 to 14), and a fifth form otherwise; for example 23 million uses
+                // column 3 and 25 million uses column 5.
                 if (i == 1)
                 {
                     prompts.add(Constants.TRILLIONS_C[nCase][1]);
                 }
-                else if ((mod10 == 2) || (mod10 == 3) || (mod10 == 4))
+                else if (((mod10 == 2) || (mod10 == 3) || (mod10 == 4)) && (i % 100 < 12 || i % 100 > 14))
                 {
                     prompts.add(Constants.TRILLIONS_C[nCase][mod10]);
                 }
@@ -89,7 +89,7 @@ public class CSNumberGenerator extends NumberGenerator
                 {
                     prompts.add(Constants.BILLIONS_C[nCase][1]);
                 }
-                else if ((mod10 == 2) || (mod10 == 3) || (mod10 == 4))
+                else if (((mod10 == 2) || (mod10 == 3) || (mod10 == 4)) && (i % 100 < 12 || i % 100 > 14))
                 {
                     prompts.add(Constants.BILLIONS_C[nCase][mod10]);
                 }
@@ -116,7 +116,7 @@ public class CSNumberGenerator extends NumberGenerator
                 {
                     prompts.add(Constants.MILLIONS_C[nCase][1]);
                 }
-                else if ((mod10 == 2) || (mod10 == 3) || (mod10 == 4))
+                else if (((mod10 == 2) || (mod10 == 3) || (mod10 == 4)) && (i % 100 < 12 || i % 100 > 14))
                 {
                     prompts.add(Constants.MILLIONS_C[nCase][mod10]);
                 }
@@ -143,7 +143,7 @@ public class CSNumberGenerator extends NumberGenerator
                 {
                     prompts.add(Constants.THOUSANDS_C[nCase][1]);
                 }
-                else if ((mod10 == 2) || (mod10 == 3) || (mod10 == 4))
+                else if (((mod10 == 2) || (mod10 == 3) || (mod10 == 4)) && (i % 100 < 12 || i % 100 > 14))
                 {
                     prompts.add(Constants.THOUSANDS_C[nCase][mod10]);
                 }
