@@ -92,7 +92,10 @@ public class DEOrdinalGenerator extends OrdinalGenerator
                 if (mod100 == 0)
                 {
                     // the input number was like 3400; so add in 'and'.
-                    prompts.add(Constants.AND);
+                    if (numThous > 0)
+                    {
+                        prompts.add(Constants.AND);
+                    }
                     prompts.add(sayNumberPart(num / 100, gender));
                     if (gender == 0)
                     {
