@@ -158,7 +158,7 @@ public class PromptGeneratorsTest {
         assertPlays(new Locale("nl", "NL"), "gen/number/1_n gen/number/1000 gen/number/1_n gen/number/100",
             new GeneratedNumber(1100));
         assertPlays(new Locale("sv", "SE"), "gen/number/1_n gen/number/million", new GeneratedNumber(1000000));
-        assertPlays(new Locale("no", "NO"), "gen/number/3 gen/number/1_n gen/number/1000", new GeneratedNumber(3000));
+        assertPlays(new Locale("no", "NO"), "gen/number/3 gen/number/1000 gen/number/1_n gen/number/100", new GeneratedNumber(3100));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class NONumberGenerator extends NumberGenerator {
     /**
      * Full mode speaks the value in groups from trillions down; otherwise it reads each digit,
      * with 0 spoken as OH. A non-zero remainder below 100 after any larger group is preceded by
-     * AND, so 1005 becomes "1 ALT_1 THOUSAND AND 5".
+     * AND, so 1005 becomes "ALT_1 THOUSAND AND 5".
      */
     protected Playable getPlayable(long num, boolean full, int gender, int type) {
         long n = num;
@@ -98,11 +98,10 @@ public class NONumberGenerator extends NumberGenerator {
                 }
             }
             // Unlike the larger groups there is no early return, so a following hundreds or units
-            // part still runs; 3000 ends as "3 ALT_1 THOUSAND".
+            // part still runs; 3000 ends as "3 THOUSAND".
             i = n / NUM_THOUSAND;
             if (i > 0) {
-                prompts.add(getPlayable(i, full, gender, type));
-                prompts.add(ALT_1);
+                prompts.add(i == 1 ? ALT_1 : getPlayable(i, full, gender, type));
                 leadingUnits = true;
                 prompts.add(Constants.THOUSAND);
                 n %= NUM_THOUSAND;
@@ -112,8 +111,7 @@ public class NONumberGenerator extends NumberGenerator {
                 // The remainder is taken before recursing because the hundreds count is at most 9
                 // and needs no further splitting.
                 n %= NUM_HUNDRED;
-                prompts.add(getPlayable(i, full, gender, type));
-                prompts.add(ALT_1);
+                prompts.add(i == 1 ? ALT_1 : getPlayable(i, full, gender, type));
                 leadingUnits = true;
                 prompts.add(com.cisco.prompt.impl.gen.Constants.HUNDRED);
                 if (n == 0) {
