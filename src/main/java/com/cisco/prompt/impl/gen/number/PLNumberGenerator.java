@@ -43,7 +43,7 @@ public class PLNumberGenerator extends NumberGenerator {
                 if(i == 1) {
                     prompts.add(Constants.TRILLIONS_C[nCase][1]);
                 } else {
-                    if (mod10 == 2 || mod10 == 3 || mod10 == 4){
+                    if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && (i % 100 < 12 || i % 100 > 14)){
                         prompts.add(Constants.TRILLIONS_C[nCase][mod10]);
                     } else {
                         prompts.add(Constants.TRILLIONS_C[nCase][5]);
@@ -61,7 +61,7 @@ public class PLNumberGenerator extends NumberGenerator {
                 if(i == 1) {
                     prompts.add(Constants.BILLIONS_C[nCase][1]);
                 } else {
-                    if (mod10 == 2 || mod10 == 3 || mod10 == 4){
+                    if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && (i % 100 < 12 || i % 100 > 14)){
                         prompts.add(Constants.BILLIONS_C[nCase][mod10]);
                     } else {
                         prompts.add(Constants.BILLIONS_C[nCase][5]);
@@ -79,7 +79,7 @@ public class PLNumberGenerator extends NumberGenerator {
                 if(i == 1) {
                     prompts.add(Constants.MILLIONS_C[nCase][1]);
                 } else {
-                    if (mod10 == 2 || mod10 == 3 || mod10 == 4){
+                    if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && (i % 100 < 12 || i % 100 > 14)){
                         prompts.add(Constants.MILLIONS_C[nCase][mod10]);
                     } else {
                         prompts.add(Constants.MILLIONS_C[nCase][5]);
@@ -103,7 +103,7 @@ public class PLNumberGenerator extends NumberGenerator {
                 if(i == 1) {
                     prompts.add(Constants.THOUSANDS_C[nCase][1]);
                 } else {
-                    if (mod10 == 2 || mod10 == 3 || mod10 == 4){
+                    if ((mod10 == 2 || mod10 == 3 || mod10 == 4) && (i % 100 < 12 || i % 100 > 14)){
                         prompts.add(Constants.THOUSANDS_C[nCase][mod10]);
                     } else {
                         prompts.add(Constants.THOUSANDS_C[nCase][5]);
