@@ -162,6 +162,12 @@ public class PromptGeneratorsTest {
     }
 
     @Test
+    public void portugueseDigitsOfADecimalAreReadOneByOne() throws Exception {
+        assertPlays(new Locale("pt", "PT"), "gen/number/1 gen/number/2 gen/number/point gen/number/5",
+            new GeneratedNumber("12.5", false));
+    }
+
+    @Test
     public void hebrewDateAndCurrency() throws Exception {
         // this JDK names Hebrew "he", also when asked for "iw"
         assertPlays(new Locale("iw", "IL"), "gen/date/4 gen/date/of_month gen/date/jul gen/date/2003",

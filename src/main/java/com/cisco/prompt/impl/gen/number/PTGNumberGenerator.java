@@ -250,12 +250,12 @@ public class PTGNumberGenerator
                 else {
                     // Digits from the first non-zero fraction digit on are read as one number when
                     // fewer than 16 remain, e.g. .05 gives POINT, zero, five.
-                    if (firstNonZero && cnum.length - i < 16) {
+                    if (firstNonZero && cnum.length - i < 16 && s.indexOf('.', i) == -1) {
                         rhsStr = s.substring(i);
                         break;
                     }
-                    // Reached only when 16 or more digits remain, after which every digit is
-                    // spoken singly.
+                    // Reached when 16 or more digits remain or a decimal point still follows,
+                    // after which every digit is spoken singly.
                     firstNonZero = false;
                     prompts.add(Constants.NUMBERS[c - '0']);
                 }
