@@ -237,14 +237,17 @@ public class PTNumberGenerator
                                 long startUnitToLookAhead)
     {
       /*
-        splits n into groups of three digits; AND is needed when only one
-        group is non-zero and it is a whole number of hundreds
+        splits n into groups of three digits; AND is needed when n is below
+        a hundred, or when only one group is non-zero and it is a whole
+        number of hundreds
       */
       int count = 0;
       long group = 0;
 
       if (n == 0)
         return false;
+      if (n < NUM_HUNDRED)
+        return true;
       // After the loop, group holds the most significant three-digit group.
       do {
         group = n % NUM_THOUSAND;
@@ -254,8 +257,8 @@ public class PTNumberGenerator
         n /= NUM_THOUSAND;
       } while (n > 0);
 
-      // Whatever unit is passed, AND is added only when one group is non-zero and it is a whole
-      // number of hundreds, e.g. 300000 yes, 300500 no.
+      // Whatever unit is passed, AND is added for n below a hundred, or when one group is
+      // non-zero and it is a whole number of hundreds, e.g. 300000 yes, 300500 no.
       if(count==1 && (group % NUM_HUNDRED) == 0 )
               return true;
       else
