@@ -239,7 +239,12 @@ public class RUNumberGenerator extends NumberGenerator
             if (whole.length() > 3) {
                 // thousands
                 int k = whole.length() - 3;
-                prompts.add(getPlayable(whole.substring(0, k), full, gender, type));
+                String t = whole.substring(0, k);
+                if (t.equals("1") || t.equals("2")) {
+                    prompts.add(Constants.NUMBERS_F[t.charAt(0) - '0']);
+                } else {
+                    prompts.add(getPlayable(t, full, gender, type));
+                }
                 prompts.add(Constants.THOUSAND);
                 empty = false;
                 whole = strip0(whole.substring(k));
@@ -292,7 +297,7 @@ public class RUNumberGenerator extends NumberGenerator
             if (whole.length() == 1) {
                 if (whole.charAt(0) != '0') {
                     if (gender == 2) {
-                        prompts.add(Constants.NUMBERS[whole.charAt(0) - '0']);
+                        prompts.add(Constants.NUMBERS_F[whole.charAt(0) - '0']);
                     } else if (gender == 1) {
                         prompts.add(Constants.NUMBERS[whole.charAt(0) - '0']);
                     } else if (gender == 0) {
