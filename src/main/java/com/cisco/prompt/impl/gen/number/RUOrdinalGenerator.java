@@ -9,8 +9,8 @@ public class RUOrdinalGenerator extends OrdinalGenerator
 {
 
     /**
-     * Russian ordinals: values up to 100 come straight from ORDINALS; larger ones are built from a
-     * cardinal part and an ordinal ending.
+     * Russian ordinals: values up to 100 come straight from ORDINALS, or ORDINALS_F for gender 2;
+     * larger ones are built from a cardinal part and an ordinal ending.
      */
     protected Playable getPlayable(int num, int gender) throws InvalidPromptArgumentException
     {
@@ -24,7 +24,7 @@ public class RUOrdinalGenerator extends OrdinalGenerator
             if (gender == 1) {
                 return Constants.ORDINALS[num];
             } else if (gender == 2) {
-                return Constants.ORDINALS[num]; 
+                return Constants.ORDINALS_F[num]; 
             } else if (gender == 0) {
                 return Constants.ORDINALS[num]; 
             }
