@@ -156,9 +156,9 @@ public class AddModifyLanguagePromptDialog extends Dialog
 
     languagePanel.setLanguageText(language);
 
-    // Set before show so a close through the window button, which never clears it, counts as
-    // accepted.
-    ok = true;
+    // Cleared before show so a close through the window button, which never sets it, counts as
+    // cancelled.
+    ok = false;
     // For a modal dialog show blocks until hidden, so the fields below are read after the user is
     // done.
     show();
