@@ -124,6 +124,7 @@ public class AddModifyPromptDialog extends Dialog
 
   void AddModifyPromptDialog_WindowClosing(java.awt.event.WindowEvent event)
   {
+    ok = false;
     setVisible(false);
   }
 
@@ -150,9 +151,9 @@ public class AddModifyPromptDialog extends Dialog
     promptPanel.setExpectedReturnTypes(expectedReturnTypes);
     updateWeight();
 
-    // Set before show so a close through the window button, which never clears it, counts as
-    // accepted.
-    ok = true;
+    // Cleared before show; a close through the window button also clears it, so only a valid OK
+    // counts as accepted.
+    ok = false;
     show();
     if (!ok)
       return ok;
