@@ -29,7 +29,7 @@ import symantec.itools.awt.TabPanel;
  */
 public class CreateConditionalPromptStepCustomizer extends Container implements Customizer, ExtendedCustomizerUI {
 	protected CreateConditionalPromptStep theBean;
-	protected PropertyChangeSupport support;
+	protected PropertyChangeSupport support = new PropertyChangeSupport(this);
 	transient String [] variableNames=null;
 	transient Class [] variableTypes=null;
 
@@ -99,7 +99,7 @@ public class CreateConditionalPromptStepCustomizer extends Container implements 
 		
 		// The empty entry always added in setObject stands for "no selection", so it is rejected
 		// here.
-		if (varName.equals("") )
+		if (varName == null || varName.equals("") )
 			{
 			invokeMessageBox(title, "Please select an Output Prompt Variable" );
 			inputVarChoice.requestFocus();
