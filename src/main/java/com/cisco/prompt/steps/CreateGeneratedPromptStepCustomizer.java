@@ -252,9 +252,19 @@ public class CreateGeneratedPromptStepCustomizer
       ConstructorList.select("");
     }
     else {
-      ConstructorList.select(getCtorIndexFromName(theBean.
-          getConstructorName()));
+      int ctorIndex = getCtorIndexFromName(theBean.getConstructorName());
+      if (ctorIndex != -1) {
+        ConstructorList.select(ctorIndex);
+      }
+      else {
+        ConstructorList_ItemStateChanged(null);
+      }
 
+    }
+
+    // A new step shows the constructors of the generator type listed first.
+    if (theBean.getGeneratorType().equals("")) {
+      GeneratorTypeList_ItemStateChanged(null);
     }
 
     // Argument Dialog Box. Fill the dialog box with inputs from the last
@@ -278,7 +288,7 @@ public class CreateGeneratedPromptStepCustomizer
           // applied.
           ArgumentInfo argInfo = (ArgumentInfo) constructorInfo.get(ctorName);
         Expression expr;
-          for (int i = 0; i < allFormulas.size(); i++) {
+          for (int i = 0; argInfo != null && i < allFormulas.size(); i++) {
             expr = new Expression();
             expr.setFormula( (String) allFormulas.elementAt(i));
             argInfo.setArgumentValueAt(i, expr); // update my argument
@@ -289,7 +299,8 @@ public class CreateGeneratedPromptStepCustomizer
 
     // Restores the argument table for the saved constructor. The lookups assume the saved
     // generator and constructor still exist in tempUserValues.
-    if (!(theBean.getGeneratorType().equals("")) && (ctorName != null)) {
+    if (!(theBean.getGeneratorType().equals("")) && (ctorName != null)
+        && getCtorIndexFromName(ctorName) != -1) {
       ArgumentValue.clear(); //empty the dialog box
       Hashtable constructorInfo = (Hashtable) tempUserValues.get(theBean.
           getGeneratorType());
