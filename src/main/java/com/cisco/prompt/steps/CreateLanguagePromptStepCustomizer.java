@@ -204,7 +204,9 @@ public class CreateLanguagePromptStepCustomizer extends Container
    * @return boolean - if the controls are in a valid state.
    */
   public boolean canClose() {
-    // This throws NullPointerException if setObject returned early because there was no context.
+    // Nothing could be edited if setObject returned early because there was no context.
+    if (context == null)
+      return true;
     if (outputPrompt.equals("")) {
       invokeMessageBox("Output Prompt",
           "Please select an Output Prompt Variable.");
