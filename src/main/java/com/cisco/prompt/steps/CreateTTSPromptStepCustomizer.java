@@ -37,7 +37,7 @@ public class CreateTTSPromptStepCustomizer extends Container
 	
 	protected CreateTTSPromptStep theBean;
 
-	protected PropertyChangeSupport support;
+	protected PropertyChangeSupport support = new PropertyChangeSupport(this);
 
 	transient String[] variableNames = null;
 	transient Class[] variableTypes = null;
@@ -136,7 +136,7 @@ public class CreateTTSPromptStepCustomizer extends Container
         String title = "Output Prompt";
         String varName = inputVarChoice.getSelectedItem();
         // check output prompt
-        if (varName.equals(""))
+        if ((varName == null) || varName.equals(""))
         {
             invokeMessageBox(title, "Please select an Output Prompt Variable");
             inputVarChoice.requestFocus();
