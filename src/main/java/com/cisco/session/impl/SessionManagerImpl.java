@@ -271,18 +271,17 @@ public class SessionManagerImpl extends SessionManager implements Mnemonics, Log
 				if (unit != null)
 					stub.setUnit(unit.longValue());
 				stub.touch();
+			} else if (create) {
+				stub = (SessionStubImpl) sessionBridge.getStub(createSession(null, null, unit));
+				for (int i = 0; i < mapping.length; i++) {
+					if (mapping[i] != null)
+						addMapping(stub, mapping[i]);
+				}
 			}
 		}
 		Session session;
 		if (stub != null) {
 			session = stub.getSession();
-		} else if (create) {
-			session = createSession(null, null, unit);
-			stub = (SessionStubImpl) sessionBridge.getStub(session);
-			for (int i = 0; i < mapping.length; i++) {
-				if (mapping[i] != null)
-					addMapping(stub, mapping[i]);
-			}
 		} else {
 			return null;
 		}
