@@ -40,9 +40,9 @@ public abstract class NumberFormat {
      */
     public static int parseDWord(String s) 
 	    throws NumberFormatException {
-		// Skips the six-character "dword:" prefix without checking it. Values above 7fffffff make
-		// parseInt throw instead of wrapping to a negative int.
-		return Integer.parseInt(s.substring(6), 16);
+		// Skips the six-character "dword:" prefix without checking it. Values above 7fffffff
+		// wrap to a negative int.
+		return (int)Long.parseLong(s.substring(6), 16);
 	}
 
     /**
