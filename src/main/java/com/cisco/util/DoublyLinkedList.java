@@ -165,7 +165,8 @@ public class DoublyLinkedList implements Serializable {
 	 * Removes all the objects.
 	 */
 	public synchronized void clear() {
-		header = newHeader();
+		header.next = header;
+		header.previous = header;
 		size = 0;
 	}
 	
