@@ -35,6 +35,9 @@ public class FilterListIterator implements ListIterator
 	 */
 	protected transient int movement;
 	
+	/** true if the element last returned came from next(), false if from previous() */
+	private transient boolean forward;
+	
 	private FilterListIterator()
 	{
 		remove = Filter.INVALID_OBJECT;
@@ -97,6 +100,7 @@ public class FilterListIterator implements ListIterator
 		remove = last = next;
 		next = previous = Filter.INVALID_OBJECT;
 		movement = 0;
+		forward = true;
 		
 		return last;
 	}
@@ -104,18 +108,31 @@ public class FilterListIterator implements ListIterator
 	//return to previous spot in underlying iterator
 	private void moveback()
 	{
-		// previous() and next() here are this class's own methods, which reset movement to 0 each
-		// time.
+		// Raw steps on the source undo the lookahead element by element.
 		int m = movement;
 
 		//movement > 0 means next;  net required is previous
 		if (m >= 0)
 			for (; m != 0; m--)
-				previous();
+				i.previous();
 		//movement < 0 means previous;  net required is next
 		else
 			for (; m != 0; m++)
-				next();
+				i.next();
+		movement = 0;
+		next = previous = Filter.INVALID_OBJECT;
+	}
+	
+	//make the element last returned the source's last returned element again
+	private void restep()
+	{
+		if (forward) {
+			i.previous();
+			i.next();
+		} else {
+			i.next();
+			i.previous();
+		}
 	}
 	
 	public void remove()
@@ -127,6 +144,7 @@ public class FilterListIterator implements ListIterator
 			// The source must be back at the element last returned, because remove, set and add
 			// act on that element.
 			moveback();
+			restep();
 			i.remove();
 		} catch (UnsupportedOperationException e) {
 			throw new UnsupportedOperationException("Filter List Iterator");
@@ -163,6 +181,7 @@ public class FilterListIterator implements ListIterator
 		remove = last = previous;
 		next = previous = Filter.INVALID_OBJECT;
 		movement = 0;		//back where we started
+		forward = false;
 		
 		return last;
 	}
@@ -187,6 +206,7 @@ public class FilterListIterator implements ListIterator
 
 		try {
 			moveback();
+			restep();
 			i.set(o);
 		} catch (UnsupportedOperationException e) {
 			throw new UnsupportedOperationException("Filter List Iterator");
@@ -199,10 +219,6 @@ public class FilterListIterator implements ListIterator
 	
 	public void add(Object o)
 	{
-		// Without a current element, add is ignored without any error.
-		if (last == Filter.INVALID_OBJECT)
-			return;
-		
 		try {
 			moveback();
 			i.add(o);
