@@ -212,6 +212,46 @@ public class OrderedSet extends ArrayList implements List, Set, Cloneable {
 	}
 	
 	/**
+	 * Removes the specified element from this collection if it is present.
+	 * @param o The element to remove.
+	 * @return true if the element was removed.
+	 */
+	public boolean remove(Object o) {
+		if (!super.remove(o))
+			return false;
+		set.remove(o);
+		return true;
+	}
+	
+	/**
+	 * Removes all elements that are contained in the specified collection.
+	 * @param c the elements to remove.
+	 * @return true if this collection changed as a result of the call.
+	 */
+	public boolean removeAll(Collection c) {
+		boolean changed = super.removeAll(c);
+		if (changed) {
+			set.clear();
+			set.addAll(this);
+		}
+		return changed;
+	}
+	
+	/**
+	 * Retains only the elements that are contained in the specified collection.
+	 * @param c the elements to retain.
+	 * @return true if this collection changed as a result of the call.
+	 */
+	public boolean retainAll(Collection c) {
+		boolean changed = super.retainAll(c);
+		if (changed) {
+			set.clear();
+			set.addAll(this);
+		}
+		return changed;
+	}
+	
+	/**
 	 * Removes all of the elements from this collection (optional operation).
 	 * The collection will be empty after this call returns (unless it
 	 * throws an exception).
