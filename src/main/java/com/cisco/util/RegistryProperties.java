@@ -149,21 +149,25 @@ public class RegistryProperties extends ObservableProperties {
 
   /**
    * Creates a RegistryProperties object for an existing
-   * subkey of the given Registry key.
+   * subkey of the given Registry key.  If readOnly is set,
+   * the subkey is opened with read access and modifications
+   * are rejected.
    *
    * @param host	host where registry is located or
    *			<b>null</b> for local host
    * @param root	valid Registry root key
    * @param name	the registry value key at root
+   * @param readOnly	indicates if data is read only
    * @exception	NoSuchKeyException if the subkey does not exist
    */
-  private RegistryProperties(InetAddress host, RegistryKey root, String name)
+  private RegistryProperties(InetAddress host, RegistryKey root, String name, boolean readOnly)
     throws com.ice.jni.registry.NoSuchKeyException {
     super(null);
     this.host = host;
+    this.readOnly = readOnly;
     try {
-      // 4 = full access
-      this.key = root.openSubKey(name, 4);
+      // 4 = full access, 1 = read access
+      this.key = root.openSubKey(name, readOnly ? 1 : 4);
     }
     catch (com.ice.jni.registry.NoSuchKeyException ee) {
       throw ee;
@@ -187,8 +191,10 @@ public class RegistryProperties extends ObservableProperties {
   private RegistryProperties(RegistryProperties parent, String name) {
     super(null);
     this.host = parent.host;
+    this.readOnly = parent.readOnly;
     try {
-      this.key = parent.key.createSubKey(name, "", 4);
+      // 4 = full access, 1 = read access
+      this.key = parent.key.createSubKey(name, "", readOnly ? 1 : 4);
     }
     catch(RegistryException re) {
       String msg = Registry.getErrorMessage(re.getErrorCode());
@@ -827,7 +833,7 @@ public class RegistryProperties extends ObservableProperties {
 
       // see if is a sub key
       try {
-        return new RegistryProperties(host, this.key, (String)key);
+        return new RegistryProperties(host, this.key, (String)key, readOnly);
       }
       catch(com.ice.jni.registry.NoSuchKeyException ee) {
         return null;
@@ -850,7 +856,7 @@ public class RegistryProperties extends ObservableProperties {
    */
   public RegistryProperties getPropertyKey(String key) {
     try {
-      return new RegistryProperties(host, this.key, key);
+      return new RegistryProperties(host, this.key, key, readOnly);
     }
     catch(com.ice.jni.registry.NoSuchKeyException ee) {
       return null;
