@@ -118,7 +118,11 @@ public abstract class ResourceBundle {
             
             list.add(searchName);
             
-            Iterator i = loaders.iterator();
+            Iterator i;
+            synchronized(loaders)
+            {
+                i = new ArrayList(loaders).iterator();
+            }
             while (i.hasNext())
             {
                 try
@@ -399,36 +403,37 @@ public abstract class ResourceBundle {
             if (!lookup.getLocale().equals(locale))
                 lookup = new LocaleResourceBundle(locale,lookup);
             
-            // With a charsets list, a locale whose charset is not acceptable is skipped, and the
-            // next locale is tried.
-            if (charsets != null)
-            {
-                String charset = CharsetMap.selectCharset(child.getLocale(),charsets);
-
-                if (charset == null)
-                    continue;
-
-                lookup = new CharsetResourceBundle(charset,lookup);
-            }
-
             if (lookup != null)
             {
                 // Links parents lazily, going one locale level up each time, until a bundle that
                 // already has a parent is reached. Because cached bundles keep their parent, this
                 // walk is done once per chain.
-                while(child != null && child.parent == null)
+                ResourceBundle node = child;
+                while(node != null && node.parent == null)
                 {
                     int pos = localeName.toString().lastIndexOf('_');
 
                     if (pos != -1)
                     {
                         localeName.setLength(pos);
-                        child.setParent(findBundle(basename, localeName, loader, true));
+                        node.setParent(findBundle(basename, localeName, loader, true));
                     }
 
-                    child = child.parent;
+                    node = node.parent;
                 }
                 
+                // With a charsets list, a locale whose charset is not acceptable is skipped, and the
+                // next locale is tried.
+                if (charsets != null)
+                {
+                    String charset = CharsetMap.selectCharset(child.getLocale(),charsets);
+
+                    if (charset == null)
+                        continue;
+
+                    lookup = new CharsetResourceBundle(charset,lookup);
+                }
+
                 return lookup;
             }
         }
