@@ -49,7 +49,7 @@ public class WFCallControlImpl implements CallControl {
 		if (-1 != (index = extn.indexOf("://"))) {
 			return extn.substring(index + 3, extn.length());
 		}
-		return null;
+		return extn;
 
 	}
 
