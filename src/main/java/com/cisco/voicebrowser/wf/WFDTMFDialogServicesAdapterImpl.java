@@ -649,6 +649,7 @@ public class WFDTMFDialogServicesAdapterImpl implements DialogServicesAdapter {
     try {
       // Get the media manager
       MediaManager mm = dialogChannel.getMediaManager();
+      recordState.clearAborted();
 
       // Check for beep
       int beepDuration =
@@ -1796,6 +1797,10 @@ public class WFDTMFDialogServicesAdapterImpl implements DialogServicesAdapter {
     }
     // A recording is always woken, whether or not anything was playing.
     recordState.abort();
+    // A recognition waiting for digits is woken so it can see the abort.
+    synchronized (playState) {
+      playState.notifyAll();
+    }
     trace("Exiting abortCurrentActivity()");
   }
 
@@ -2421,12 +2426,15 @@ public class WFDTMFDialogServicesAdapterImpl implements DialogServicesAdapter {
         + aborted
         + " recording="
         + recording);
-      // The aborted flag is never reset in RecordState, so it stays set for the rest of this
-      // adapter's recordings.
+      // The aborted flag stays set until the next record() clears it.
       aborted = true;
       if (recording) {
         notifyAll();
       }
+    }
+
+    private synchronized void clearAborted() {
+      aborted = false;
     }
 
     // Sets the digits that may be used to terminate the recording.
