@@ -75,7 +75,7 @@ public class WFRecordBeepFactory
 	 * 
 	 * @param duration The 'duration' ( and sorta 'name' ) of the prompt.
 	 */
-	public void releasePrompt (int duration)
+	public synchronized void releasePrompt (int duration)
 	{
 		Integer iDuration = new Integer (duration);
 
