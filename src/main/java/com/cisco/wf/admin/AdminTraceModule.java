@@ -34,14 +34,14 @@ public final class AdminTraceModule implements TraceModule
      * registers it with TraceManagerFactory.
      *
      * @param aModuleName Module name
-     * @param loc Ignored; the property location is always "..".
+     * @param loc Property location; ".." when null.
      */
 
     public AdminTraceModule(String aModuleName, String loc)
     {
-	// The argument is overwritten, so the null check below always passes and the directory becomes
-	// "..\tomcat_appadmin\logs".
-	loc = "..";
+	// A null argument falls back to "..", so the null check below always passes and the directory
+	// becomes, for example, "..\tomcat_appadmin\logs".
+	if (loc == null) loc = "..";
         if(loc!=null)
         {
 	    String base = loc;
