@@ -188,11 +188,11 @@ public class ICDEnabler {
 		}
 		catch (NamingException f)
 		{
-			f.printStackTrace();
+			throw new IllegalStateException("Could not update " + FLAG_AT, f);
 		}
 		catch (RepositoryException re)
 		{
-		  re.printStackTrace();
+		  throw new IllegalStateException("Could not update " + FLAG_AT, re);
 		}
 		finally
 		{
@@ -255,11 +255,11 @@ public class ICDEnabler {
       }
 	  catch (NamingException f)
 	  {
-		f.printStackTrace();
+		throw new IllegalStateException("Could not update " + NAMING_ATTRIB_AT, f);
 	  }
 	  catch (RepositoryException re)
 	  {
-		re.printStackTrace();
+		throw new IllegalStateException("Could not update " + NAMING_ATTRIB_AT, re);
 	  }
 	  finally
 	  {
