@@ -127,7 +127,7 @@ public class LDAPeMailConfiguration {
                 System.out.println(new StringBuffer().append("Error in setAttributes: ").append(e).toString());
             }            
         } else { // The object has not been created yet.
-            createEMailObject(DEFAULT, fromAddr, mailServ);
+            createEMailObject(objName, fromAddr, mailServ);
         }
 
         //invoke the remote method on the eMail subsytem
