@@ -106,7 +106,7 @@ public class ConfigDBServer {
 		boolean retValue = true;
 		String appsDbIP = localAppsDB.getIPAddress();
 		
-		if (!isRDBEverInUse()) { // A Remote DB used by another Apps server is left alone.
+		if (!isRDBCurrentlyInUse()) { // A Remote DB used by another Apps server is left alone.
         try {
 			
 			if ((cStmt = remoteDB.getCallableStmt(SETNETNAME_SQL)) != null) {
