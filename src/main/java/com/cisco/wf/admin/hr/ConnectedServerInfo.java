@@ -1,5 +1,6 @@
 package com.cisco.wf.admin.hr;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -139,12 +140,21 @@ public ConnectedServerInfo(DBConnection dbConn, String serverGUIDLookup)
 															+ CONNECTEDSERVERINFO_TABLENAME 
 															+ " WHERE (" 
 															+  CONNECTEDSERVERINFO_ACTIVE
-															+ " = 0) ORDER BY " 
+															+ " = 0)"
+															+ ( ( serverGUIDLookup != null && serverGUIDLookup.length() > 0 )
+																? " AND " + CONNECTEDSERVERINFO_SERVERGUID + "=?"
+																: "" )
+															+ " ORDER BY " 
 															+ CONNECTEDSERVERINFO_DATEINACTIVE
 															+ " DESC";
 							 
 							 // The same Statement is reused, which is why the first result set is
 							 // closed just before.
+							 if ( serverGUIDLookup != null && serverGUIDLookup.length() > 0 ) {
+								 PreparedStatement prpStmt = dbConn.getPreparedStmt(CONNECTEDSERVERINFO_SELECT);
+								 prpStmt.setString(1, serverGUIDLookup);
+								 sqlRcrds = prpStmt.executeQuery();
+							 } else
 							 sqlRcrds = sqlStmt.executeQuery(CONNECTEDSERVERINFO_SELECT);                
              if (sqlRcrds.next() ) {
 								//serverGUID must be set
