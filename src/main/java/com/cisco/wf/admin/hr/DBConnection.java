@@ -236,7 +236,11 @@ public class DBConnection
 		setConnRetryCount(connRetryCount);
 
 		// attempt to establish the DB conn.
-		initDBConn();
+		if ( !initDBConn() )
+		{
+			closeConnection();
+			throw new Exception("Failed to connect to " + toString());
+		}
 	}
 
 	public boolean isValid()
