@@ -31,8 +31,9 @@ public class AgentDataEnh extends AgentData {
 
    public void setSkillList(String[] skillList) {
       super.setSkillList(skillList);
+      skills = new Hashtable();
       String curSkill;
-      // A null skillList throws NullPointerException. Entries from earlier calls stay in the map,
+      // A null skillList throws NullPointerException. Entries from earlier calls are discarded,
       // and a repeated skill ID overwrites the earlier level.
       for (int i=0; i<skillList.length; i++) {
          curSkill = skillList[i];
