@@ -366,6 +366,9 @@ class AgentIAQConfiguration {
 						if (tempHolder != null) {
 							AgentData ad = new AgentData(agentID);
 							ad.setIAQExtension((String) tempHolder.get());
+							Attribute ownerAttrib = tempResults.get(PROFILE_OWNER_AT);
+							if (ownerAttrib != null)
+								ad.setOwner((String) ownerAttrib.get());
 							retval.add(ad);
 						}
 					}
