@@ -511,6 +511,11 @@ public class DBIAQConfiguration {
 	      System.out.println ("pingRDB() error: " + e.getMessage());
 	      return false;
 	    }
+	    finally {
+	      try { if (rs != null) rs.close(); } catch (SQLException e) {}
+	      try { if (dummyStmt != null) dummyStmt.close(); } catch (SQLException e) {}
+	      try { if (rdbCon != null) rdbCon.close(); } catch (SQLException e) {}
+	    }
 	  
 	}
 
@@ -581,6 +586,7 @@ public class DBIAQConfiguration {
    		  Class.forName(driverName);
 	      // The remote connection is opened with the local driver class, and the delete statements
 	      // are bound to the same profileID as the local ones.
+	      if (dbConRemote != null) try { dbConRemote.close(); } catch (SQLException e) {}
 	      dbConRemote = DriverManager.getConnection(dbURLRemote,dbUserRemote,dbPasswordRemote);
 		
         csdDeleteStmtRDB = dbConRemote.prepareCall(CSD_DELETE);
