@@ -70,6 +70,11 @@ public class NamesConfig {
 	private Object[] numMatchesCache;
 
 	/**
+	* The input String whose search filled numMatchesCache.
+	*/
+	private String numMatchesCacheInput;
+
+	/**
 	* The minimum String length where we'll roll with the caching crap.
 	*/
 	private static final int MIN_CACHED_STR_LEN = 3;
@@ -190,8 +195,8 @@ public class NamesConfig {
 			&& input.length() >= MIN_CACHED_STR_LEN
 			&& numMatchesCache.length > 0)
 		{
-			String cacheCheck = ( (String)numMatchesCache[0] ).substring(0, MIN_CACHED_STR_LEN);
-			if ( cacheCheck.equalsIgnoreCase( input.substring(0, MIN_CACHED_STR_LEN) ) )
+			String cacheCheck = numMatchesCacheInput;
+			if ( cacheCheck != null && input.startsWith( cacheCheck ) )
 			{
 				for (int i=0; i < numMatchesCache.length; i++)
 				{
@@ -252,6 +257,7 @@ public class NamesConfig {
 			}
 			numMatchesCache = new Object[ cacheVector.size() ];
 			cacheVector.copyInto(numMatchesCache);
+			numMatchesCacheInput = input;
 
 			resultsEnum.close();
 			ctx.close();
@@ -536,7 +542,8 @@ public class NamesConfig {
 
 					//check that extension is digits only
 					try {
-						String tmpExtn = (String)(attrs.get(atExtensions).get());
+						Attribute extnAttr = attrs.get(atExtensions);
+						String tmpExtn = (extnAttr == null) ? null : (String)(extnAttr.get());
 						int tt = Integer.parseInt(tmpExtn); //this is done to check if the extension is not alphanum
 						mapping = (String)mappingAttr.get();
 						retVec.addElement(mapping);
@@ -1098,6 +1105,7 @@ public class NamesConfig {
 		catch (Throwable t)
 		{
 			t.printStackTrace();
+			errString = "Error storing spoken name";
 		}
 		finally {
 			close(res);
