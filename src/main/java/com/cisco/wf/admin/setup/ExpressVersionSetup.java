@@ -22,7 +22,6 @@ public class ExpressVersionSetup extends ExpressLDAPSetup
   public ExpressVersionSetup (String filename)
   {
     super(filename);
-    lc = new LDAPConfig();
   }
   
   public ExpressVersionSetup (String filename, LDAPConfig lc)
@@ -35,8 +34,9 @@ public class ExpressVersionSetup extends ExpressLDAPSetup
   {
     // Version data is written only after the parent commit returns normally.
     super.commit();
-    // A fresh LDAPConfig is built each time, replacing the one passed to the constructor.
-    lc = new LDAPConfig();
+    // The LDAPConfig passed to the constructor is used; without one, a fresh LDAPConfig reads the
+    // configuration the commit has just written.
+    LDAPConfig cfg = (lc != null) ? lc : new LDAPConfig();
     
     try
     {
@@ -45,7 +45,7 @@ public class ExpressVersionSetup extends ExpressLDAPSetup
       // The LDAPConfig class object is looked up once and cached in a static field for all three
       // commit methods.
       Class[] argsClass = { ldapConfigClass == null ? (ldapConfigClass = classForName("com.cisco.wf.admin.LDAPConfig")) :  ldapConfigClass };
-      Object[] argsObj = { lc };
+      Object[] argsObj = { cfg };
       Constructor argsConstructor = classDefinition.getConstructor(argsClass);
       Object version =  argsConstructor.newInstance(argsObj);     
 
@@ -72,14 +72,14 @@ public class ExpressVersionSetup extends ExpressLDAPSetup
   public void commitWorkflowProfile() throws Exception
   {
     super.commitWorkflowProfile();  
-    lc = new LDAPConfig();
+    LDAPConfig cfg = (lc != null) ? lc : new LDAPConfig();
     
     try
     {
       // VersionManager is looked up by reflection and built with the LDAPConfig
       Class classDefinition = Class.forName("com.cisco.config.version.VersionManager");
       Class[] argsClass = { ldapConfigClass == null ? (ldapConfigClass = classForName("com.cisco.wf.admin.LDAPConfig")) :  ldapConfigClass };
-      Object[] argsObj = { lc };
+      Object[] argsObj = { cfg };
       Constructor argsConstructor = classDefinition.getConstructor(argsClass);
       Object version =  argsConstructor.newInstance(argsObj);
 
@@ -101,14 +101,14 @@ public class ExpressVersionSetup extends ExpressLDAPSetup
   public void commitEngineProfile() throws Exception
   {
     super.commitEngineProfile();
-    lc = new LDAPConfig();
+    LDAPConfig cfg = (lc != null) ? lc : new LDAPConfig();
     
     try
     {
       // VersionManager is looked up by reflection and built with the LDAPConfig
       Class classDefinition = Class.forName("com.cisco.config.version.VersionManager");
       Class[] argsClass = { ldapConfigClass == null ? (ldapConfigClass = classForName("com.cisco.wf.admin.LDAPConfig")) :  ldapConfigClass };
-      Object[] argsObj = { lc };
+      Object[] argsObj = { cfg };
       Constructor argsConstructor = classDefinition.getConstructor(argsClass);
       Object version =  argsConstructor.newInstance(argsObj);
       
