@@ -319,6 +319,13 @@ public class MediaManager
 
     private void startPlaying(boolean bargeIn, int offset)
     {
+        // a stopped play ends before the next one starts
+        try {
+            while (playing && stopped)
+                wait();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         this.playing = true;
         this.stopped = false;
         this.bargeIn = bargeIn;
