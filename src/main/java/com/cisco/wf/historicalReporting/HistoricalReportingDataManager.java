@@ -2161,7 +2161,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
   }
 
   private void setCustomerSpecifiedVariables(ContactCallDetailRecord ccdr, Contact contact) {
-    SessionContext context = contact.getSession().getContext();
+    SessionContext context = contact.getSession() != null ? contact.getSession().getContext() : null;
     if (context != null) {
       // Each of _ccdrVar1 to _ccdrVar10 is copied when present. A missing value, or one whose text
       // is "null" in any case, leaves the field unchanged.
@@ -2562,10 +2562,11 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
       rsrcTable.put(new Integer(newID), acdr);
     }
     //update non_kw_agents table
-    non_kw_agents.remove(new Integer(oldID));
-    // The new ID is added even when the old one was not in non_kw_agents, so a KW agent becomes
-    // non-KW after a modify.
-    non_kw_agents.add(new Integer(newID));
+    // The new ID is added only when the old one was in non_kw_agents, so a KW agent stays KW
+    // after a modify.
+    if (non_kw_agents.remove(new Integer(oldID))) {
+      non_kw_agents.add(new Integer(newID));
+    }
   }
 
   /**
