@@ -96,9 +96,12 @@ public class AuthDirConnectionPool
 			{
 				dc.close();
 			}
-			// Also runs when requestConnection failed and dc is null; the base class then pushes a
-			// new connection, so the pool grows by one.
-			super.returnConnection(dc);
+			// Skipped when requestConnection failed and dc is null, since nothing was taken
+			// from the pool.
+			if (null != dc)
+			{
+				super.returnConnection(dc);
+			}
 		}
 
 		// False means the credentials were empty or open() failed; connection and naming errors

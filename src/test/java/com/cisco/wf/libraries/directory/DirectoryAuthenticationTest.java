@@ -1,5 +1,7 @@
 package com.cisco.wf.libraries.directory;
 
+import com.cisco.wfapi.WFException;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +48,25 @@ public class DirectoryAuthenticationTest {
         }
     }
 
+    /**
+     * Holds the only authentication connection while a password check waits for one, then gives
+     * it back and prints the pool's size.
+     */
+    public static class AuthTimeout {
+        public static void main(String[] args) throws Exception {
+            AuthDirConnectionPool pool = DirConnectionManager.getInstance().ccnDirAuthPool;
+            DirConnection dc = pool.requestConnection();
+            try {
+                pool.authenticate(args[0], args[1]);
+            } catch (WFException e) {
+                System.out.println("timed out");
+            }
+            pool.returnConnection(dc);
+            System.out.println("pool size " + pool.getCurrentPoolSize());
+            System.exit(0);
+        }
+    }
+
     private String run(String mainClass, String[] args) throws Exception {
         return run(mainClass, args, "");
     }
@@ -88,6 +109,14 @@ public class DirectoryAuthenticationTest {
         assertTrue(out, out.indexOf("Pool=Attribute, CurrentSize=0, MaxSize=2,") >= 0);
         assertTrue(out, out.indexOf("Pool=Authentication, CurrentSize=0, MaxSize=3,") >= 0);
         assertTrue(out, out.indexOf("Password directory authentication success: testuser") >= 0);
+    }
+
+    @Test
+    public void timedOutAuthenticationLeavesThePoolItsSize() throws Exception {
+        String out = run(AuthTimeout.class.getName(), new String[] { "uid=testuser", "secret" },
+                         "AuthPoolSize=1\nTimeForDirAccess=100\n");
+        assertTrue(out, out.indexOf("timed out") >= 0);
+        assertTrue(out, out.indexOf("pool size 1") >= 0);
     }
 
     @Test
