@@ -90,8 +90,8 @@ public class AuthDirConnectionPool
 		{
 			tLog.debug(getTraceStr("About to return a dc"));
 			// In an open pool the connection is closed before it goes back, so the user's bind is
-			// not left open. The connection keeps the last user's principal and credentials in its
-			// environment.
+			// not left open. authenticate has already restored the pool's own principal and
+			// credentials in its environment.
 			if (true == super.openConnections && null != dc)
 			{
 				dc.close();

@@ -64,8 +64,8 @@ public class DirConnection implements DirConstants
 		DirPropertiesManager dpm = DirPropertiesManager.getInstance();
 		tLog = dpm.getLog();
  
-		// The table is shared through getJNDIEnv and is changed in place by authenticate, so later
-		// opens bind as the last principal that was authenticated.
+		// The table is shared through getJNDIEnv; authenticate changes it only while it opens and
+		// then restores the service principal and credentials.
 		initialContextEnv = new Hashtable(7, 0.75f); 
 		
 		this.env = env;
@@ -175,8 +175,10 @@ public class DirConnection implements DirConstants
 			return false;
 		}
 
-		// Stores the principal and credentials in the shared environment before opening, and they
-		// are not restored afterwards.
+		// Stores the principal and credentials in the shared environment before opening, and the
+		// previous ones are restored afterwards.
+		Object savedPrincipal = initialContextEnv.get(Context.SECURITY_PRINCIPAL);
+		Object savedCredentials = initialContextEnv.get(Context.SECURITY_CREDENTIALS);
 		initialContextEnv.put(Context.SECURITY_PRINCIPAL, securityPrincipal);
 		initialContextEnv.put(Context.SECURITY_CREDENTIALS, securityCredentials);
 						
@@ -194,6 +196,11 @@ public class DirConnection implements DirConstants
 		{
 			//bResult is already false
 		}
+		finally
+		{
+			restoreEnv(Context.SECURITY_PRINCIPAL, savedPrincipal);
+			restoreEnv(Context.SECURITY_CREDENTIALS, savedCredentials);
+		}
 
 		if (bResult)
 		{
@@ -206,6 +213,18 @@ public class DirConnection implements DirConstants
 
 		return bResult;
     }
+
+	private void restoreEnv(String key, Object value)
+	{
+		if (value != null)
+		{
+			initialContextEnv.put(key, value);
+		}
+		else
+		{
+			initialContextEnv.remove(key);
+		}
+	}
 
 	/** 
 	 *  Search directory for all users from the user base context.
