@@ -208,6 +208,12 @@ public class DirConnectionPool
 				// entries.
 				dc = new DirConnection(this.env);
 			}
+			else if (dc.getDirConnectionEnv() != this.env)
+			{
+				// Borrowed before a refresh, which already filled the pool anew: dropped.
+				dc.close();
+				return;
+			}
 
 			//a pool of closed connections keeps every dc closed
 			if (false == openConnections)
@@ -271,9 +277,8 @@ public class DirConnectionPool
 	{
 		tLog.debug("Destroying Pool");
 		
-		// Pops poolSize entries; if any connections are borrowed, the stack runs out and pop
-		// throws EmptyStackException.
-		for (int i = 0; i < getMaxPoolSize(); i++)
+		// Pops the entries currently in the pool; borrowed connections are not touched.
+		while (!dirConnections.empty())
 		{
 			DirConnection dc = (DirConnection) dirConnections.pop();
 			
@@ -286,12 +291,12 @@ public class DirConnectionPool
 	 * Refresh the pool with new directory connection information.
 	 * @exception WFException
 	 */
-	protected void refreshPool(DirConnectionEnv env)
+	protected synchronized void refreshPool(DirConnectionEnv env)
 		throws WFException
 	{
 		tLog.debug("Refreshing Pool");
-		// Must run while all connections are returned. Connections returned after this point still
-		// carry the old environment.
+		// Connections borrowed before this point carry the old environment and are dropped when
+		// they are returned.
 		emptyPool();
 		this.env = env;
 		createPool();
