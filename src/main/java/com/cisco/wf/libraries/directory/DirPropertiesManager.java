@@ -52,10 +52,10 @@ public class DirPropertiesManager implements Mnemonics, DirConstants
 	}
 
 	/**
-	 * Each failure is only printed to stdout and not rethrown, so props is left unassigned when
-	 * the file cannot be read.
+	 * Each failure is printed to stdout and rethrown as a WFException, so construction fails
+	 * when the file cannot be read.
 	 */
-	private void initProperties()
+	private void initProperties() throws WFException
 	{
 		try 
 		{
@@ -64,14 +64,17 @@ public class DirPropertiesManager implements Mnemonics, DirConstants
 		catch(FileNotFoundException e) 
 		{
 			System.out.println("FileNotFoundException: " + e.toString()); 
+			throw new WFException("Unable to read directory.properties", e);
 		} 
 		catch(IOException e) 
 		{
 			System.out.println("IOException: " + e.toString()); 
+			throw new WFException("Unable to read directory.properties", e);
 		} 
 		catch(MonitoringNotSupportedException e) 
 		{
 			System.out.println("MonitoringNotSupportedException: " + e.toString()); 
+			throw new WFException("Unable to read directory.properties", e);
 		}
 	}
 	
