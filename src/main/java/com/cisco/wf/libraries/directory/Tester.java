@@ -51,7 +51,8 @@ class Tester implements Runnable, DirConstants
 		} 
 		catch (WFException e) 
 		{
-			tLog.debug("Failed to initialize Tracing: " + e.toString());
+			System.err.println("Failed to initialize Tracing: " + e.toString());
+			return;
 		}    
 		// The loop starts at index 1, so argv[0] never selects an operation.
 		for (int i = 1; i < argv.length; i++) 
