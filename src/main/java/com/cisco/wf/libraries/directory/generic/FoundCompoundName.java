@@ -33,6 +33,8 @@ public class FoundCompoundName extends CompoundName {
         // Built empty with the given syntax and then filled, so components of a Name with another
         // syntax are copied as they are rather than reparsed from a string.
         super("", syntax);
-        super.addAll(n);
+        for (int i = 0; i < n.size(); i++) {
+            super.add(n.get(i));
+        }
     }
 }
