@@ -89,7 +89,9 @@ public abstract class DirObjectClass {
               throw new WFException("Exception in exists(): null ctx"); 
           } 
     
-          filter = new StringBuffer().append("(&(").append(commonName).append(")(objectclass=").append(objectClass).append("))").toString(); 
+          int eqPos = commonName.indexOf('=');
+          String rdnFilter = eqPos < 0 ? commonName : commonName.substring(0, eqPos + 1) + escapeFilterValue(commonName.substring(eqPos + 1));
+          filter = new StringBuffer().append("(&(").append(rdnFilter).append(")(objectclass=").append(objectClass).append("))").toString(); 
           SearchControls constraints = new SearchControls(); 
           constraints.setSearchScope(SearchControls.ONELEVEL_SCOPE);
           NamingEnumeration ne = ldapOps.doLDAPSearch(ctx, dc.getJNDIEnv(), name, filter, constraints);
