@@ -952,10 +952,10 @@ public final class IAQRealTimeDataManager implements
             return;
         }
 
-        // Past this point cIAQStats must be non-null; a queued event for a contact missing from
-        // contactIAQTable throws NullPointerException here.
+        // A contact missing from contactIAQTable is not handled yet; updateOverallStats below
+        // creates its record.
         if (cIAQStats == null) cIAQStats = (ContactIAQStats)contactIAQTable.get(new Integer(contactId));
-        if (cIAQStats.getIsHandled()) {
+        if (cIAQStats != null && cIAQStats.getIsHandled()) {
             Vector consultConfData = cIAQStats.getConfToRPData();
             if (consultConfData.size() == 0) {
                 rtdmLog.debug("contactQueued - Contact: " + contactId + ", ESD: " + esdId + " Error: Contact is handled but has no consult contacts to RPs");
@@ -980,6 +980,7 @@ public final class IAQRealTimeDataManager implements
             return;
         }
         updateOverallStats(event, currentTime);
+        cIAQStats = (ContactIAQStats)contactIAQTable.get(new Integer(contactId));
 
         // Overall stats above are updated for every contact type; only type 0 affects the per-ESD
         // counters below.
@@ -1057,11 +1058,14 @@ public final class IAQRealTimeDataManager implements
             if (consultConfData.size() != 0) {
                 //Get Consult Contact
                 Contact consultCt = findNotHandledConsultConfToRPContact(consultConfData);
+                if (consultCt != null) {
                 //manually generate a contact dequeued event for consultCt
                 rtdmLog.debug("Manually posting ContactDequeued - Orig. Contact: " + contactId + ", ESD: " + esdId + " Consult Contact:" + consultCt.getICDContactID());
                 int recordId = RsrcMgr.instance().getEsdObject(esdId).getRecordID();
                 contactDequeued(new ContactDequeuedEvent(consultCt, esdId, recordId, contactType));
                 return;
+                }
+                rtdmLog.debug("contactDequeued - Contact: " + contactId + ", ESD: " + esdId + " Consult Contact: null");
             } else {
                 rtdmLog.debug("contactDequeued - Contact: " + contactId + ", ESD: " + esdId + " ConfToRPData size is 0");
             }
@@ -4717,10 +4721,9 @@ public final class IAQRealTimeDataManager implements
 
         for (int j=0; j < v.size(); j++) {
             cfdata = (ConfToRPData)v.elementAt(j);
-            // This compares references, not string contents, so only the exact String object
-            // passed to setConferencedRsrc matches. Another String with the same characters
-            // returns null here.
-            if (cfdata.getConferencedRsrc() == ctiPort) {
+            // This compares string contents, so any String with the same characters as the
+            // one passed to setConferencedRsrc matches.
+            if (ctiPort.equals(cfdata.getConferencedRsrc())) {
                 return cfdata;
             }
         }

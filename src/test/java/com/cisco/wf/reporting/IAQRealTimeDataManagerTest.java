@@ -25,7 +25,9 @@ import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import standin.ldap.TestDirectory;
 
@@ -34,6 +36,7 @@ import standin.ldap.TestDirectory;
  * which is then created and starts the statistics manager as it does; agent, CSQ and contact
  * events posted to the engine's event queue show in the statistics the RMI report returns.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IAQRealTimeDataManagerTest {
 
     private static final String CLASS_NAME = "com.cisco.wf.subsystems.rmcm.SubsystemRmCm";
@@ -96,6 +99,21 @@ public class IAQRealTimeDataManagerTest {
         queue.postEvent(new ContactDequeuedAllEvent(contact, 1, 0));
         esd = waitForEsd(report, 1, 0);
         assertEquals(1, esd.getNumDequeuedContacts());
+    }
+
+    @Test
+    public void queuedContactWithNoEarlierEventWaits() throws Exception {
+        EventQueue queue = WFEngineServices.instance().getSystemService().getEventQueue();
+        queue.postEvent(new EsdAddedEvent(new ESD("Support", 2, 2, "Longest Available", "FIFO", false, 5)));
+        CallContact contact = new CallContact();
+        contact.setICDContactID(8);
+        contact.setICDContactIDStr("8");
+        // a new call waits in the CSQ before any agent is presented with it
+        queue.postEvent(new ContactQueuedEvent(contact, 2, 2, 0));
+
+        IAQRemoteReport report = (IAQRemoteReport) LocateRegistry.getRegistry("127.0.0.1", rmiPort)
+            .lookup(IAQRemoteReport.SERVICE_NAME);
+        assertEquals(1, waitForEsd(report, 2, 1).getNumTotalContacts());
     }
 
     /** the stats of the ESD once the given number of contacts waits in it */
