@@ -356,11 +356,14 @@ public class WallBoardDataWriter
 			try {
 				// The interval is in seconds, for example 30 becomes a 30000 ms sleep. An
 				// interrupt from a config update or from destroy() ends the sleep early and is
-				// ignored here. The loop then writes at once, and the next sleep uses the new
-				// interval.
+				// ignored here. After destroy() the loop exits; otherwise it writes at once, and
+				// the next sleep uses the new interval.
 				Thread.sleep(writingInterval * 1000);
 			}
 			catch (Exception e) {
+			}
+			if (thisThread != writingThread) {
+				break;
 			}
 
 			if (enableWBDataWriting) {
@@ -560,9 +563,15 @@ public class WallBoardDataWriter
 			}
 		}
 		catch (Exception ex) {
-			// Non-SQL failures are only logged. The connection stays open and the transaction is
-			// not rolled back here.
+			// Non-SQL failures are logged and the transaction is rolled back. If the rollback
+			// fails, the connection is closed.
 			dwLog.log("WRITER_EXCEPTION", new Object[]{"Writing RtCSQsSummary", ex});
+			try {
+				con.rollback();
+			}
+			catch (Exception rb) {
+				closeDatabase();
+			}
 		}
 		finally {
 			// Auto-commit is restored on every path, including after a failure.
@@ -782,7 +791,8 @@ public class WallBoardDataWriter
 						+ "')";
 				sqlUpdateIcdStatsStmt.executeUpdate(insertIcdStats);
 			}
-			con.commit();
+			if (!con.getAutoCommit())
+				con.commit();
 		}
 		catch (SQLException e) {
 			// On a SQL failure the connection is closed and dbConnected is cleared. The next cycle
