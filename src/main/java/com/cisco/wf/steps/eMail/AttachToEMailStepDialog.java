@@ -214,7 +214,7 @@ public class AttachToEMailStepDialog extends Dialog
 	        }
 	    }
 
-        // if we are modifying an existing entry, show its value, otherwise don't show anything
+        // if we are modifying an existing entry, show its value, otherwise show the type of the preselected variable
 
         if (localVariable != null && localVariable.length() > 0) {
 
@@ -231,6 +231,7 @@ public class AttachToEMailStepDialog extends Dialog
         } else {
 
 	    	choiceLocVar.select("");
+	    	choiceLocVar_ItemStateChanged(null);
 
         }
 
