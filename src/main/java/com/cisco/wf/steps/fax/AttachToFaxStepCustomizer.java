@@ -107,8 +107,8 @@ public class AttachToFaxStepCustomizer extends Container implements Customizer, 
       WFContextDefinition context = getContext();
       // Only names whose type is exactly "com.cisco.contact.Contact" or "com.cisco.doc.Document"
       // are listed; variables of any other type never show up in either menu.
-      Enumeration e = context.getNames();
-      while (e.hasMoreElements())
+      Enumeration e = (context != null) ? context.getNames() : null;
+      while (e != null && e.hasMoreElements())
       {
          varName = (String )e.nextElement();
          String typeName = context.getTypeName(varName);
