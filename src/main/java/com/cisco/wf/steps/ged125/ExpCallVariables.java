@@ -50,13 +50,13 @@ public class ExpCallVariables
 	 */
 	public ExpCallVarObject getCallVarObj(String varName)
 	{
-		// There is no null check here, so this throws if the table failed to load.
+		// There is no null check here, as the constructor always sets the table.
 		return (ExpCallVarObject) varTable.get(varName);
 	}
 
 	/**
-	 * A missing file gives an empty table, but an unreadable file is only logged and leaves
-	 * varTable null, which later calls must tolerate.
+	 * A missing file gives an empty table, and an unreadable file is logged and also gives an
+	 * empty table.
 	 */
 	private ExpCallVariables() throws Exception
 	{
@@ -75,6 +75,7 @@ public class ExpCallVariables
 		catch (Exception excpt)
 		{
 			excpt.printStackTrace();
+			varTable = new com.cisco.wf.steps.ged125.ExpCallVarTable();
 		}
         finally
         {
