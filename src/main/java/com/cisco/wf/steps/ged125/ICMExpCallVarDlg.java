@@ -343,8 +343,8 @@ public class ICMExpCallVarDlg extends Form
         if (result == DialogResult.OK)
         {
             ICMVariable var = ICMEditVariableDlg.getVariable();
-            // This comparison uses ICMVariable.equals, which compares references, so edits are
-            // usually treated as changes.
+            // This comparison uses ICMVariable.equals, which compares the text of each field, so
+            // an edit that changes nothing leaves the list as it is.
             if (!modifyingVar.equals(var))
             {
                 ListItem item = var.convertToListItem();

@@ -48,14 +48,18 @@ public class ICMVariable
 		return type.equals("Scalar");
 	}
 	/**
-	 * This is an overload, not an override of Object.equals, and it compares references with ==,
-	 * so equal text in different objects is unequal.
+	 * This is an overload, not an override of Object.equals, and it compares the text of each field,
+	 * so equal text in different objects is equal.
 	 */
 	public boolean equals(ICMVariable var)
 	{
-		if (this.name == var.getName() && this.type == var.getType() && this.descr == var.getDescription())
+		if (sameText(this.name, var.getName()) && sameText(this.type, var.getType()) && sameText(this.descr, var.getDescription()))
 			return true;
 		return false;
+	}
+	private static boolean sameText(String a, String b)
+	{
+		return a == null ? b == null : a.equals(b);
 	}
 	// Plain method (not a constructor) that sets all three fields at once.
 	public void ICMVariable(String name, String type, String descr)
