@@ -146,9 +146,9 @@ public class AddModifyXSLDocDialog extends Dialog {
 		} catch (PropertyVetoException exc) {
 		    return false;
 		}
-		// Starts as true so that closing the window through its close box, which sets no flag,
-		// counts as OK.
-		ok = true;
+		// Starts as false so that closing the window through its close box, which sets no flag,
+		// counts as Cancel.
+		ok = false;
 		// For a modal dialog show() blocks until it is hidden, so ok and the selection are read
 		// after the user has finished.
 		show();
