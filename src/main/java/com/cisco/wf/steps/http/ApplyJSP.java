@@ -190,9 +190,11 @@ public class ApplyJSP extends BaseStep {
 	Enumeration enumeration = params.elements();
 	while (enumeration.hasMoreElements()) {
 	    ParamEntry p = (ParamEntry)enumeration.nextElement();
-	    // Hashtable rejects null values, so a parameter variable that holds null makes put throw
-	    // NullPointerException.
-	    out_params.put(p.keyword, ((WFContextDefinition)ctx).getValue(p.variable));
+	    // Hashtable rejects null values, so a parameter variable that holds null is left out of
+	    // the map.
+	    Object value = ((WFContextDefinition)ctx).getValue(p.variable);
+	    if (value != null)
+		out_params.put(p.keyword, value);
 	}
 	channel.applyJSP(templateName, out_params);
 
