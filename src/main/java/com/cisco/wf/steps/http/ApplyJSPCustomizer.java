@@ -24,7 +24,7 @@ public class ApplyJSPCustomizer extends AbstractCustomizer
   // Fields
 
   protected ApplyJSP theBean;
-  protected java.beans.PropertyChangeSupport support;
+  protected java.beans.PropertyChangeSupport support = new java.beans.PropertyChangeSupport(this);
   private static final String HELPTAG = "sendjsp";
   /**
    * Local copies of the context variable info that setObject copies from the superclass after
