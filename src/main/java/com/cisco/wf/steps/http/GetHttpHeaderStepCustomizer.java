@@ -217,6 +217,7 @@ public class GetHttpHeaderStepCustomizer extends AbstractCustomizer
 		bodyPanel.setLayout(null);
 		Basic.add(bodyPanel);
 		bodyPanel.setBounds(12,33,420,184);
+		bodyPanel.setVisible(false);
 		bodyLabel.setText("Document:");
 		bodyPanel.add(bodyLabel);
 		bodyLabel.setBounds(12,15,61,24);
