@@ -663,10 +663,10 @@ public class GetHttpHeaderStep
 
 
   /**
-   * Transient and set only in readObject, so it records the stream version of a loaded step; a
-   * step built in memory keeps -1.
+   * Transient and set in readObject, so it records the stream version of a loaded step; a step
+   * built in memory uses the current version.
    */
-  transient long objectVersion = -1;
+  transient long objectVersion = CURRENT_VERSION;
 
   private void readObject(ObjectInputStream in)
       throws IOException, ClassNotFoundException

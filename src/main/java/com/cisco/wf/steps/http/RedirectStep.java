@@ -48,10 +48,10 @@ public class RedirectStep extends BaseStep {
     private static final long CURRENT_VERSION = 3;
 
     /**
-     * Set only by readObject, so a step built in memory keeps -1 and execute takes the
-     * triggering-contact path even when a contact variable is named.
+     * Overwritten by readObject; a step built in memory uses the current version, so execute
+     * honours a named contact variable.
      */
-    transient long objectVersion = -1;
+    transient long objectVersion = CURRENT_VERSION;
 
     public RedirectStep() {
         setNumberOfOutputPoints (1);
@@ -140,6 +140,11 @@ public class RedirectStep extends BaseStep {
         /*
          * Obtain the URL by the evaluated expression.
          */
+        if (urlExpression == null) {
+            // TODO: Localize
+            throw new WFExecutionException("Task:" + task.getID() + " "
+                    + STEP_NAME + ": URL formula is empty");
+        }
         String URL = (String) urlExpression.evaluate(context);
 
         // get the contact

@@ -49,9 +49,8 @@ public class StepSendHTTP extends BaseStep {
     // readObjectIncompatibleVersion method.
     private static final long CURRENT_VERSION = 3;
     
-    // Default of -1 so we don't think we're reading a version above
-    // zero for prior versions of this class.
-    transient long objectVersion = -1;
+    // Set by readObject; a step built in memory uses the current version.
+    transient long objectVersion = CURRENT_VERSION;
 
     /**
      * Constructor.
@@ -133,8 +132,8 @@ public class StepSendHTTP extends BaseStep {
                     + "Http response document is invalid.");
         }
 
-        // Steps read from version 1 data, or built fresh, always use the triggering contact, even
-        // if a contact variable name is set.
+        // Steps read from version 1 data always use the triggering contact, even if a contact
+        // variable name is set.
         if (objectVersion >= 2 && !super.contactVarName.equals("--Triggering Contact--")) {
             // -1 means the name set in preprocess was not found in the workflow context.
             if( super.contactVarIndex == -1 ) {
