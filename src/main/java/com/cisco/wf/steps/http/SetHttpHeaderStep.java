@@ -323,10 +323,9 @@ public class SetHttpHeaderStep extends BaseStep
         WFContext ctx = task.getContext();
         Contact contact = null;
 
-        // Only objects deserialized at version 3 or later honour a named contact variable. Version
-        // 1 and 2 data set the marker anyway, and a constructed step (version -1) always uses the
-        // trigger.
-        if(objectVersion >= 3 && !contactVarName.equals("--Triggering Contact--"))
+        // A named contact variable is honoured whatever the object version. Version 1 and 2 data
+        // set the marker, so they use the trigger.
+        if(!contactVarName.equals("--Triggering Contact--"))
         {
             if (contactVarIndex==-1) 
             {
