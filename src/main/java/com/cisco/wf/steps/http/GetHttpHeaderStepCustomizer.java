@@ -405,6 +405,12 @@ public boolean canClose()
 {
 	String contactVarName = contactChoice.getSelectedItem();
 	theBean.setContactVarName(contactVarName);
+	// The lists were not loaded without a context; keep the bean's stored ones.
+	if (!restoreDataValid())
+	{
+		support.firePropertyChange(null, null, null);
+		return true;
+	}
 
 	int numOfRows = lstParameter.getNumberOfRows();
 	Vector listName = new Vector(numOfRows);
@@ -481,8 +487,7 @@ public boolean canClose()
 	}
    	//- store the body variable
 	String bodyVarName;
- 	// getSelectedIndex is -1 when the Choice has no items, for example after setObject returned
- 	// early. In that case "" is stored.
+ 	// getSelectedIndex is -1 when the Choice has no items. In that case "" is stored.
  	if(bodyChoice.getSelectedIndex()!= -1)
 	{
     	bodyVarName = bodyChoice.getSelectedItem();

@@ -292,6 +292,11 @@ public class SetHttpHeaderStepCustomizer extends
     // returns false.
     String contactVarName = contactChoice.getSelectedItem();
     theBean.setContactVarName(contactVarName);
+    // Headers and cookies were not loaded without a context; keep the bean's stored lists.
+    if (!restoreDataValid()) {
+        support.firePropertyChange(null, null, null);
+        return true;
+    }
         int numOfRows = lstParameter.getNumberOfRows();
      Vector listName = new Vector(numOfRows);
      Vector listVariable = new Vector(numOfRows);
