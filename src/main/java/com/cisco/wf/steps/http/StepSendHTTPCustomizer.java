@@ -25,7 +25,7 @@ import symantec.itools.awt.TabPanel;
 public class StepSendHTTPCustomizer extends AbstractCustomizer
 implements  ExtendedCustomizerUI {
     protected StepSendHTTP theBean; 
-    protected PropertyChangeSupport support;
+    protected PropertyChangeSupport support = new PropertyChangeSupport(this);
     transient String variableNames [] = null;
     transient Object   variableValues [] = null;
     transient Class    variableTypes [] = null;
@@ -121,8 +121,7 @@ implements  ExtendedCustomizerUI {
     }
 
     public void removePropertyChangeListener(PropertyChangeListener p1) {
-        // support is never assigned in the code shown, so this and the add method depend on it
-        // being set elsewhere.
+        // support is created with the customizer and is shared by this and the add method.
         support.removePropertyChangeListener(p1);
     }
 
