@@ -32,7 +32,7 @@ public class StepXSLTransformDocCustomizer extends AbstractCustomizer implements
 {
 
   protected StepXSLTransformDoc theBean;
-  protected PropertyChangeSupport support;
+  protected PropertyChangeSupport support = new PropertyChangeSupport(this);
 
   // Variables to store context (for tool-time)
   private String[] variableNames = null;
@@ -206,7 +206,7 @@ public class StepXSLTransformDocCustomizer extends AbstractCustomizer implements
         if (isVariableExists(variable))
         {
           Destination.add(variable); // keep same order
-          Source.remove(variable);
+          try { Source.remove(variable); } catch (IllegalArgumentException e) {}
         }
       }
     }
