@@ -164,7 +164,7 @@ public class ConnectStepCustomizer
       rsrcVar = rsrcIDChoice.getSelectedItem();
 
       // The blank first entry from populateChoiceLists counts as no selection.
-      if (rsrcVar.length() <= 0) {
+      if (rsrcVar == null || rsrcVar.length() <= 0) {
          invokeMessageBox(
             "No ResourceID Variable",
             "Please select a ResourceID Variable");
