@@ -224,7 +224,7 @@ public class SelectResourceStepCustomizer extends java.awt.Container implements 
     {
         // Make sure user has entered a Resource ID Variable
         String rsrcVar = rsrcIDChoice.getSelectedItem();
-        if ( rsrcVar.length() <= 0 )
+        if ( rsrcVar == null || rsrcVar.length() <= 0 )
         {
             invokeMessageBox( "No ResourceID Variable", "Please select a ResourceID Variable" );
             return false;
