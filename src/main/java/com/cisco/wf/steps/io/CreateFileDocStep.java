@@ -55,10 +55,10 @@ public class CreateFileDocStep extends CoreIoStep {
   private String fileNameExprFormular = "";
   private transient Expression fileNameExpr = null ;
   /**
-   * Set only by readObject. A newly constructed step keeps -1, which execute treats like a
-   * pre-version-3 object and takes the older path using the raw file name.
+   * Set by readObject. A newly constructed step starts at the current version, so execute applies
+   * the file type folder and language.
    */
-  transient long objectVersion = -1;
+  transient long objectVersion = CURRENT_VERSION;
 
   private static final long CURRENT_VERSION = 3;
 
