@@ -213,6 +213,7 @@ public class CreateURLDocStep extends CoreIoStep {
 				try {
 					BufferedInputStream bis = new BufferedInputStream
 				    	(pDoc.getInputStream());
+					try {
 		
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
@@ -224,6 +225,9 @@ public class CreateURLDocStep extends CoreIoStep {
 					}
 		
 					pValue = baos.toString();
+					} finally {
+						bis.close();
+					}
 				
 				} catch (FileNotFoundException ioe)
 				{
