@@ -168,6 +168,7 @@ public class CreateXMLDocStep extends CoreIoStep {
 		// Every error from building the expression leaves as a WFPreprocessException, keeping the
 		// one checked exception preprocess declares.
 		try {
+			xmlSourceExpr = null;
 			// preprocess the expression if there is one
 			if (this.XMLSourceFormula != null && this.XMLSourceFormula.length() != 0) {
 				xmlSourceExpr = new Expression();
