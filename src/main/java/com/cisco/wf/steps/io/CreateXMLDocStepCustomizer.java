@@ -33,10 +33,9 @@ public class CreateXMLDocStepCustomizer
 	 */
 	protected CreateXMLDocStep 			theBean;
 	/**
-	 * Never assigned here, so adding or removing a listener fails unless a subclass or caller sets
-	 * it first.
+	 * Created with the customizer, so listeners can be added or removed at any time.
 	 */
-	protected PropertyChangeSupport 	support;
+	protected PropertyChangeSupport 	support = new PropertyChangeSupport(this);
 
 	// need to query context for a filtered list of document variables
 	private String		variableNames[] = null;
