@@ -35,7 +35,7 @@ public class GetXMLDocValueStepCustomizer extends AbstractIoStepCustomizer imple
 	private String []           variableNames = null;
 	private Class []            variableTypes = null; 
 	
-	protected PropertyChangeSupport support;
+	protected PropertyChangeSupport support = new PropertyChangeSupport(this);
 
 	private static final String helpTag = "extractxmldocument";
 
