@@ -333,6 +333,8 @@ public class AddModifyTimeDialog
      */
     private TimeRange getTimeRange()
     {
+	if ( startTimeList.getSelectedIndex() == -1 || endTimeList.getSelectedIndex() == -1)
+	    return null;
 	long start = startTimeList.getSelectedIndex() * TIME_INCREMENT_MS;
 	long end = start + ((endTimeList.getSelectedIndex() + 1) * TIME_INCREMENT_MS);
 
