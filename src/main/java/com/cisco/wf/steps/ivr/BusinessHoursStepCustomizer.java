@@ -23,7 +23,7 @@ import symantec.itools.awt.TabPanel;
  */
 public class BusinessHoursStepCustomizer extends Container implements Customizer, ExtendedCustomizerUI {
     protected BusinessHoursStep theBean;
-    protected PropertyChangeSupport support;
+    protected PropertyChangeSupport support = new PropertyChangeSupport(this);
     private static final String helpTag = "BusinessHours";
     Panel generalPanel;
     Choice timeChoice;
@@ -130,8 +130,8 @@ public class BusinessHoursStepCustomizer extends Container implements Customizer
     }
 
     /**
-     * The support field is never assigned in this class, so these listener methods fail unless it
-     * is set first.
+     * The support field is created with this customizer as its source, so these listener methods
+     * delegate to it directly.
      */
     public void removePropertyChangeListener(PropertyChangeListener listener) {
         this.support.removePropertyChangeListener(listener);
