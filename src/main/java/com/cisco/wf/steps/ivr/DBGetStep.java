@@ -215,10 +215,11 @@ public class DBGetStep extends CoreIVRStep {
 				} else if (type == java.sql.Types.REAL || type == java.sql.Types.DOUBLE
 						|| type == java.sql.Types.FLOAT) {
 					Float floatVal = null;
+					Double dp = null;
 					if (type == java.sql.Types.REAL)
 						floatVal = new Float(rs.getFloat(field));
 					else {
-						Double dp = new Double(rs.getDouble(field));
+						dp = new Double(rs.getDouble(field));
 						float ff = dp.floatValue();
 						floatVal = new Float(ff);
 					}
@@ -229,14 +230,14 @@ public class DBGetStep extends CoreIVRStep {
 					if (varType.equals("java.lang.Double")) {
 						if (tLog.isDebugTraceEnabled())
 							tLog.trace("context expecting type double");
-						Double val = new Double(floatVal.doubleValue());
+						Double val = (dp != null) ? dp : new Double(floatVal.doubleValue());
 						context.setValue (index, val);
 					} else if (varType.equals("java.math.BigDecimal")) {
 						if (tLog.isDebugTraceEnabled())
 							tLog.trace("context expecting type big decimal");
-						// The BigDecimal is built from the double of a float, so it carries the
+						// For a REAL column the BigDecimal is built from the double of a float, so it carries the
 						// float's binary error; for example, 0.1f gives about 0.100000001490116.
-						BigDecimal val = new BigDecimal(floatVal.doubleValue());
+						BigDecimal val = new BigDecimal((dp != null) ? dp.doubleValue() : floatVal.doubleValue());
 						context.setValue (index, val);
 					} else {
 						context.setValue (index, floatVal);
@@ -291,11 +292,11 @@ public class DBGetStep extends CoreIVRStep {
 						java.util.Date tdt = new java.util.Date();
 						long lt = tdt.getTime();
 						java.sql.Time tTimeVal = new java.sql.Time(lt);
+						timeVal = tTimeVal;
 						context.setValue (index, tTimeVal);	          		
 					}
 					if (tLog.isDebugTraceEnabled()) {
-						// This formats timeVal, which is still null on the null-column path when
-						// debug tracing is on.
+						// This formats timeVal, which holds the stored value on both paths.
 						tLog.trace("Task:"+((WFTask)task).getID()+" GotData: " + DateFormat.getDateInstance().format(timeVal));
 					}
 				} else if (type == java.sql.Types.TIMESTAMP || type == 11) {

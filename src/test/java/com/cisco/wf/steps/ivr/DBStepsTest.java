@@ -176,7 +176,7 @@ public class DBStepsTest
 		return new WFNameValuePair(name, type.getName(), value);
 	}
 
-	/** A script with the variables id, name, balance, newBalance and outcome; returns its Start node. */
+	/** A script with the variables id, name, balance, newBalance, outcome and rate; returns its Start node. */
 	private static WFTreeWorkflowNode script(WFWorkflow wf, int id) throws Exception
 	{
 		Vector v = new Vector();
@@ -185,6 +185,7 @@ public class DBStepsTest
 		v.addElement(var("balance", BigDecimal.class, null));
 		v.addElement(var("newBalance", BigDecimal.class, new BigDecimal("250.75")));
 		v.addElement(var("outcome", Integer.class, new Integer(-1)));
+		v.addElement(var("rate", Double.class, null));
 		wf.setContextDefinition(new WFWorkflowContextDefinition(v));
 		WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());
 		wf.setStartStep(start);
@@ -320,6 +321,20 @@ public class DBStepsTest
 		WFWorkflowTask task = readAndGet("edbs", "SELECT name, balance FROM account WHERE id = $id", 999, "nodata.aef");
 		assertEquals(new Integer(1), task.getContext().getValue("outcome"));
 		assertNull(task.getContext().getValue("name"));
+	}
+
+	@Test
+	public void doubleColumnKeepsItsPrecision() throws Exception
+	{
+		WFWorkflow wf = new WFWorkflow();
+		WFBeanStep get = new WFBeanStep(DBGetStepBeanInfo.class.getName());
+		((DBGetStep)get.getBean()).setDBResourceName("q");
+		Vector fields = new Vector();
+		fields.addElement(new FieldNameTypeVar("rate", "java.lang.Double", (short)Types.DOUBLE, "rate"));
+		((DBGetStep)get.getBean()).setFields(fields);
+		script(wf, 1).insertAfter(read("edbs", "SELECT CAST(0.1 AS double precision) AS rate FROM account WHERE id = $id"))
+			.insertAfter(get).insertAfter(release()).insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
+		assertEquals(new Double(0.1), run(wf, "double.aef").getContext().getValue("rate"));
 	}
 
 	@Test
