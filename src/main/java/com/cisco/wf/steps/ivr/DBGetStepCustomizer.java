@@ -128,10 +128,9 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 			if (obj instanceof DBConResource)
 			{
 				DBConResource dbResource = (DBConResource)obj;
-				// Compares by reference, so the profile name is returned only when the resource
-				// hands back the same String object as the one selected; an equal but separate
-				// string yields null.
-				if (dbResource.getDBResourceName() == resName)
+				// Compares by value, so the profile name is returned when the resource's name
+				// equals the one selected.
+				if (resName != null && resName.equals(dbResource.getDBResourceName()))
 				{
 					String databaseName = dbResource.getDBName();
 					return databaseName;
@@ -359,6 +358,8 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 		}
 		catch (IOException e)
 		{
+			try {if (fistream != null) fistream.close();} catch (Exception ee){}
+			return null;
 		} 
 		
 		Hashtable fldIdxMap = new Hashtable();
@@ -412,12 +413,6 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 		{
 			fields = new Vector (numOfRows);
 		}
-		else
-		{
-			// The bean's own field vector is emptied and refilled in place, not replaced; its
-			// contents are only rebuilt after the duplicate check passes.
-			fields.removeAllElements();
-		}
 		Vector unique = new Vector ();
 
         //  get Field index map
@@ -469,7 +464,7 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 				unique.addElement(fieldName);
 			}
 
-            if (fldIdxMap != null)
+            if (fldIdxMap != null && fldIdxMap.get(fieldName) != null)
             {
                 Integer in = (Integer)fldIdxMap.get(fieldName);
                 int index = in.intValue();
@@ -481,6 +476,10 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
             }
 		}
 		
+		// The bean's own field vector is emptied and refilled in place, not replaced; its
+		// contents are only rebuilt after the duplicate check passes.
+		fields.removeAllElements();
+
 		// Null slots are schema fields the user did not pick; only filled slots are copied, so the
 		// bean's field list keeps schema order with no gaps.
 		for (int ii=0; ii< tmpFlds.size(); ii++)
