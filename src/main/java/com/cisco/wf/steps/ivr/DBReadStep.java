@@ -283,14 +283,13 @@ public class DBReadStep extends CoreIVRStep {
     }
     
     /**
-     * Replaces each $name token with a "?" placeholder. The name runs from the $ up to the next
-     * space, or to the end of the string. Example: "select * from t where a=$x " becomes "select *
-     * from t where a= ? " with parms [value of x].
+     * Replaces each $name token with a "?" placeholder. The name runs from the $ up to the first
+     * character that cannot be part of a name, or to the end of the string. Example: "select *
+     * from t where a=$x" becomes "select * from t where a= ? " with parms [value of x].
      */
     String parseSQL(String sql, Object context) throws WFExecutionException {
 
         char $ = '$';
-        char SPACE = ' ';
         String tokenizedSQL = new String();
         String varName = new String();
         int startIndex = 0;
@@ -320,14 +319,17 @@ public class DBReadStep extends CoreIVRStep {
             // variable name
             startIndex = tokenIndex + 1;
 
-            // look for the first matching space
-            tokenIndex = sql.indexOf(SPACE, startIndex);
+            // the name ends at the first character that cannot be part of it
+            tokenIndex = startIndex;
+            while (tokenIndex < sql.length() && Character.isJavaIdentifierPart(sql.charAt(tokenIndex)))
+                tokenIndex++;
+            if (tokenIndex == sql.length())
+                tokenIndex = -1;
 
             if (tokenIndex == -1) {
-                // no trailing space ; reached the end of line
+                // the name runs to the end of line
                 lookFurther = false;
-                // When no space follows the variable, tokenIndex stays -1. After this pass
-                // startIndex becomes 0, but lookFurther has already ended the loop.
+                // tokenIndex is -1 here, but lookFurther has already ended the loop.
                 varName = sql.substring(startIndex);
             } else {
                 // return the variable name
@@ -394,9 +396,9 @@ public class DBReadStep extends CoreIVRStep {
             // update the token stream ; make sure to have a space as a delim
             tokenizedSQL += " " + variable + " ";
 
-            // reset our matching if we are looping more ; there should be a
-            // terminating space at most locations
-            startIndex = tokenIndex + 1;
+            // reset our matching if we are looping more ; the character that ended the
+            // name is kept in the statement
+            startIndex = tokenIndex;
 
         } // end while
         
@@ -520,7 +522,6 @@ public class DBReadStep extends CoreIVRStep {
         // Check that the variables marked with $ are defined in the context
         if (this.sql.equals("") == false) {
             char $ = '$';
-            char SPACE = ' ';
 
             String varName = new String();
 
@@ -543,11 +544,15 @@ public class DBReadStep extends CoreIVRStep {
                 // starting pointer is now the next index for finding the end of the variable name
                 startIndex = tokenIndex + 1;
 
-                // look for the first matching space
-                tokenIndex = this.sql.indexOf(SPACE, startIndex);
+                // the name ends at the first character that cannot be part of it
+                tokenIndex = startIndex;
+                while (tokenIndex < this.sql.length() && Character.isJavaIdentifierPart(this.sql.charAt(tokenIndex)))
+                    tokenIndex++;
+                if (tokenIndex == this.sql.length())
+                    tokenIndex = -1;
 
                 if (tokenIndex == -1) {
-                    // no trailing space; reached the end of statement
+                    // the name runs to the end of statement
                     lookFurther = false;
                     varName = this.sql.substring(startIndex);
                 } else {
@@ -564,8 +569,7 @@ public class DBReadStep extends CoreIVRStep {
                 }
 
                 // reset our matching if we are looping more.
-                // there should be a terminating space at most locations
-                startIndex = tokenIndex + 1;
+                startIndex = tokenIndex;
             }
         } else {
             // SQL statement empty

@@ -410,9 +410,9 @@ public class DBReadStepCustomizer extends java.awt.Container
 			return false;
 
 		while (lookFurther) {
-			// A variable is the text after each '$' up to the next space, or up to the end of the
-			// string. So "where a = $x and b = $y" yields "x" and "y". A variable followed
-			// directly by a comma or parenthesis keeps that character in its name.
+			// A variable is the run of identifier characters after each '$', ending at the first
+			// other character or at the end of the string. So "where a = $x and b = $y" yields
+			// "x" and "y", and punctuation after a name is not part of it.
 			tokenIndex = sql.indexOf(dollar, startIndex);
 			if (tokenIndex == -1) {
 				lookFurther = false; // this is our exit point
@@ -420,9 +420,13 @@ public class DBReadStepCustomizer extends java.awt.Container
 			} else
 				startIndex = tokenIndex + 1; // otherwise keep looking
 
-			// When no space follows, this is the last variable, so the loop ends after this pass.
-			// tokenIndex stays -1, which makes the startIndex update below harmless.
-			tokenIndex = sql.indexOf(space, startIndex);
+			// When the name runs to the end of the string, this is the last variable, so the loop
+			// ends after this pass. tokenIndex is -1, which makes the startIndex update below harmless.
+			tokenIndex = startIndex;
+			while (tokenIndex < sql.length() && Character.isJavaIdentifierPart(sql.charAt(tokenIndex)))
+				tokenIndex++;
+			if (tokenIndex == sql.length())
+				tokenIndex = -1;
 			if (tokenIndex == -1) {
 				lookFurther = false;
 				varName = sql.substring(startIndex);
@@ -504,11 +508,15 @@ public class DBReadStepCustomizer extends java.awt.Container
 				}
 			} // query name has changed, delete the old and add a new one
 			else {
-				((CoreIVRStep) theBean).deleteResourceFromPrivateContext(oldQueryName);
-				// At this point the old resource has already been deleted. If adding the new one
-				// fails, the dialog stays open and the step keeps no resource.
+				if (dbResourceName == null || dbResourceName.length() == 0) {
+					invokeMessageBox("Invalid Parameter", "Please configure DB Resource");
+					return false;
+				}
+				// The old resource is deleted only after the new one has been added, so a failed
+				// add leaves the step with its previous resource.
 				if (!addDBResource(dbResourceName, databaseName))
 					return false;
+				((CoreIVRStep) theBean).deleteResourceFromPrivateContext(oldQueryName);
 			}
 		} // if no previous db configured, add a new one
 		else {

@@ -324,6 +324,14 @@ public class DBStepsTest
 	}
 
 	@Test
+	public void variableBeforeAParenthesisIsBound() throws Exception
+	{
+		WFWorkflowTask task = readAndGet("edbs", "SELECT name, balance FROM account WHERE id IN ($id)", 1, "paren.aef");
+		assertEquals(new Integer(0), task.getContext().getValue("outcome"));
+		assertEquals("Alice", task.getContext().getValue("name"));
+	}
+
+	@Test
 	public void doubleColumnKeepsItsPrecision() throws Exception
 	{
 		WFWorkflow wf = new WFWorkflow();
