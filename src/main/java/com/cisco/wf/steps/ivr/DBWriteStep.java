@@ -254,19 +254,15 @@ public class DBWriteStep
 			startIndex = tokenIndex+1;
 
 			boolean bAddComma = false, bAddParenthesis = false;
-			tokenIndex = sql.indexOf(comma, startIndex);
-			if ( tokenIndex == -1 ) {
-				tokenIndex = sql.indexOf(parenthesis,startIndex);
-				if ( tokenIndex == -1 ) {
-					tokenIndex = sql.indexOf(linefeed,startIndex);
-					if ( tokenIndex == -1 ) {
-						tokenIndex = sql.indexOf(space, startIndex);
-					}
-				} else {
-					bAddParenthesis = true;
+			tokenIndex = -1;
+			int[] delimiters = { comma, parenthesis, linefeed, space };
+			for (int d = 0; d < delimiters.length; d++) {
+				int idx = sql.indexOf(delimiters[d], startIndex);
+				if ( idx != -1 && (tokenIndex == -1 || idx < tokenIndex) ) {
+					tokenIndex = idx;
+					bAddComma = (delimiters[d] == comma);
+					bAddParenthesis = (delimiters[d] == parenthesis);
 				}
-			} else {
-				bAddComma = true;
 			}
 			if ( tokenIndex == -1 ) {
 				lookFurther = false;

@@ -297,6 +297,30 @@ public class DBStepsTest
 		assertEquals(0, inUse("edbs"));
 	}
 
+	@Test
+	public void writeWithAVariableBeforeAParenthesisUpdatesTheRow() throws Exception
+	{
+		BigDecimal before = balance(1);
+		setBalance(1, "100.00");
+		try
+		{
+			WFWorkflow wf = new WFWorkflow();
+			WFBeanStep write = new WFBeanStep(DBWriteStepBeanInfo.class.getName());
+			DBWriteStep w = (DBWriteStep)write.getBean();
+			w.setDBResourceName("q");
+			w.setDatabaseName("edbs");
+			w.setSQL("UPDATE account SET balance = $newBalance WHERE id IN ($id)");
+			script(wf, 1).insertAfter(write).insertAfter(release())
+				.insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
+			run(wf, "writeparen.aef");
+			assertEquals(0, new BigDecimal("250.75").compareTo(balance(1)));
+		}
+		finally
+		{
+			setBalance(1, before.toPlainString());
+		}
+	}
+
 	/**
 	 * A DB Read of the given data source and SQL, then DB Get and DB Release; the branches set
 	 * outcome: DB Read's Connection Not Available 10 and SQL Error 20 (each then ends), DB Get's
