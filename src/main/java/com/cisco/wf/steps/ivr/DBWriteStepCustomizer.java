@@ -459,7 +459,7 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
                 if (obj != null && obj instanceof com.cisco.wf.steps.ivr.DBConResource)
                 {
                     DBConResource dbResource = (DBConResource)obj;
-                    if (dbResource.getDBResourceName() == oldQueryName)
+                    if (oldQueryName.equals(dbResource.getDBResourceName()))
                     {
                         dbResource.setDBName(databaseName);
                     }
@@ -467,7 +467,11 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
             } else
             {
                 // If the resource-name is different then create a new resource object
-                ((CoreIVRStep)theBean).deleteResourceFromPrivateContext(oldQueryName);
+                if (dbResourceName == null || dbResourceName.length() == 0)
+                {
+                    invokeMessageBox("Invalid Parameter", "Please configure DB Resource");
+                    return false;
+                }
 
                 // When adding the new resource fails, the dialog stays open and the step fields
                 // below are left unchanged.
@@ -475,6 +479,7 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
                 {
                     return false;
                 }
+                ((CoreIVRStep)theBean).deleteResourceFromPrivateContext(oldQueryName);
             }
         } else
        {
