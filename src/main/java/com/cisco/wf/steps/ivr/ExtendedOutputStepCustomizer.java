@@ -152,7 +152,7 @@ public class ExtendedOutputStepCustomizer extends Container implements Customize
    /**
    * Support for notification of property changes in the bean.
    */
-   protected PropertyChangeSupport support;
+   protected PropertyChangeSupport support = new PropertyChangeSupport(this);
 
 
    /**
