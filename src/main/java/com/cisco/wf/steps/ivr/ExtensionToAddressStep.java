@@ -275,6 +275,8 @@ public class ExtensionToAddressStep extends com.cisco.wf.steps.ivr.CoreIVRStep i
 		}
 		if (!this.extensionVarName.equals("")) {
 			this.extensionVarIndex = preprocessPublic(this.extensionVarName);
+		} else {
+			this.extensionVarIndex = -1;
 		}
 	}
 
