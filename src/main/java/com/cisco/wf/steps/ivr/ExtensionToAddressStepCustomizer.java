@@ -39,7 +39,7 @@ public class ExtensionToAddressStepCustomizer extends Container implements Custo
   /**
    * Property change notification support
    */
-  protected PropertyChangeSupport support;
+  protected PropertyChangeSupport support = new PropertyChangeSupport(this);
   transient Object[] variableValues = null;
   private static final String helpTag = "ExtensionToAddress";
 
@@ -195,8 +195,7 @@ public class ExtensionToAddressStepCustomizer extends Container implements Custo
    * @param listener PropertyChangeListener
    */
   public void removePropertyChangeListener(PropertyChangeListener listener) {
-    // support is never assigned in this class, so listener calls depend on it being set elsewhere
-    // first.
+    // support is created with this customizer, so listener calls can be made at any time.
     support.removePropertyChangeListener(listener);
   }
 
