@@ -22,7 +22,7 @@ import java.io.ObjectOutputStream;
 /**
  * Workflow step that copies the calling, called, last redirected and original called numbers and
  * the arrival type of a call contact into workflow variables. The contact is the task's triggering
- * contact unless a contact variable is named and the step was read from version 3 or later.
+ * contact unless a contact variable is named and the step is version 3 or later.
  */
 public class GetSessionInfoStep
 	extends CoreIVRStep
@@ -59,8 +59,8 @@ public class GetSessionInfoStep
 	private transient int origNumberVarIndex = -1; 
 		
 	private static final int CURRENT_VERSION = 3;
-	// Version of the serialized form this step was read from
-	private transient int version = 2;
+	// Version of the serialized form this step was read from, or the current version when newly built
+	private transient int version = CURRENT_VERSION;
 
 
 	/**
