@@ -352,15 +352,15 @@ public NameToAddressStepCustomizer() {
 	public void setObject(Object bean) {
 		theBean = (NameToAddressStep) bean;
 		// Context can be null when the step has no workflow or context definition, and the loop
-		// below would then fail.
+		// below is then skipped.
 		context = getContext();
 		
 		// Only the result list is cleared; the contact list keeps its first entry.
 		resultUserVarChoice.removeAll();
 
 		// fill in the content of all the choices
-		for (Enumeration names = context.getNames(); 
-			names.hasMoreElements();) {
+		for (Enumeration names = (context == null) ? null : context.getNames(); 
+			names != null && names.hasMoreElements();) {
 				String name = (String) names.nextElement();
 				Class clazz = context.getType(name);
 	
