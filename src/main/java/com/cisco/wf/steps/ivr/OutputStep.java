@@ -255,7 +255,16 @@ public class OutputStep extends CoreIVRStep implements Mnemonics, Constants, Log
             mediaVarName = (String) in.readObject();
             mediaType = in.readInt();
         } else {
-            // an older layout is not read: its fields keep their defaults
+            // an older layout is not read: its fields are set to their defaults
+            contactVarName = IVRStepSupport.TRIGGERING_CONTACT;
+            promptDTMFFormula = "";
+            interruptible = true;
+            bargeIn = true;
+            continueOnPromptErrors = true;
+            flushInputBuffer = false;
+            mediaOption = 0;
+            mediaVarName = "";
+            mediaType = DTMF;
             versionOne = (version == 1);
         }
     }
