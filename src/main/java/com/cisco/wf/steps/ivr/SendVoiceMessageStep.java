@@ -357,7 +357,7 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 
 	/**
 	 * Compile-time checks report errors and never throw. The sender variable is checked only when
-	 * non-null, but the recipient variable is always checked.
+	 * non-empty, but the recipient variable is always checked.
 	 */
 	public void compile(CompilationReport report)
 	{
@@ -365,7 +365,7 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 		WFContextDefinition context = (WFContextDefinition) getContainer().getContextDefinition();
 		
 		// Check if sender mailbox variable name is valid
-		if ( senderMbxVarName != null ) {
+		if ( senderMbxVarName != null && !senderMbxVarName.equals("") ) {
 			// check if defined
 			if ( !context.contains(senderMbxVarName) ) {
 				errMsg = "SendVoiceMessageStep: Variable '" + senderMbxVarName + "' is not defined";
@@ -423,8 +423,8 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 		try {
 			WFContextDefinition context = (WFContextDefinition) getContainer().getContextDefinition();
 			promptDTMFExpr = new Expression();
-			// This list is broader than the compile-time list. Prompt and Document results pass
-			// preprocessing but fail in createPrompt with a type mismatch.
+			// This list is broader than the compile-time list. Results other than String or
+			// Playable pass preprocessing but fail in createPrompt with a type mismatch.
 			Class[] expectedTypes = {stringClass != null ? stringClass : (stringClass = class$("java.lang.String")), promptClass != null ? promptClass : (promptClass = class$("com.cisco.wf.steps.ivr.Prompt")), playableClass != null ? playableClass : (playableClass = class$("com.cisco.prompt.Playable")), documentClass != null ? documentClass : (documentClass = class$("com.cisco.doc.Document"))};
 			promptDTMFExpr.validate(context, promptDTMFFormula, expectedTypes, false);
 			promptDTMFExpr.preprocess(context);
@@ -458,7 +458,7 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 				String stringPrompt  = (String) promptExpr.evaluate(context);
 				prompt = new UserPrompt (stringPrompt);
 
-			} else if ((promptClass.getName()).compareTo("com.cisco.prompt.Playable") == 0) {
+			} else if (Playable.class.isAssignableFrom(promptClass)) {
 				prompt = (Playable) promptExpr.evaluate(context);
 
 			} else {
