@@ -802,7 +802,11 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
 
     void deleteButton_ActionPerformed(java.awt.event.ActionEvent event)
 	{
-		 deleteRow(outputsMultiList.getSelectedRow());
+		 int row = outputsMultiList.getSelectedRow();
+		 if (row != -1)
+		 {	deleteRow(row);
+		 }
+		 updateButtons();
 	}
 
 
