@@ -491,14 +491,15 @@ public class StepRecording extends CoreIVRStep
                     throw new WFEvaluationException("StepRecording: Prompt Undefined");
                 }
                 // The branch is picked from the type the expression declares, not from the runtime
-                // value. A declared type outside these three is rejected.
+                // value. A declared type outside these four is rejected.
                 if (promptClassType.getName().compareTo("java.lang.String") == 0) {
                     String stringPrompt = (String)expr.evaluate(context);
                     // A null or empty string yields no prompt (null), not an empty one.
                     if ((stringPrompt != null) && !stringPrompt.equals("")) {
                         prompt = new UserPrompt(stringPrompt);
                     }
-                } else if (promptClassType.getName().compareTo("com.cisco.prompt.Playable") == 0) {
+                } else if (promptClassType.getName().compareTo("com.cisco.prompt.Playable") == 0
+                        || promptClassType.getName().compareTo("com.cisco.prompt.Prompt") == 0) {
                     prompt = (Playable)expr.evaluate(context);
                 } else if (promptClassType.getName().compareTo("com.cisco.doc.Document") == 0) {
                     Document documentPrompt = (Document)expr.evaluate(context);
@@ -790,11 +791,11 @@ public class StepRecording extends CoreIVRStep
 	}
 
 	/**
-	 * A value of 0 is logged but still stored.
+	 * A value of 0 (the default prompt) is logged when a log is available, and stored.
 	 */
 	public void setMainPromptChoice(int value) {
-		if (value == 0)
-			tLog.debug("Error: Main Prompt Choice == 0");
+		if (value == 0 && tLog != null)
+			tLog.debug("Main Prompt Choice == 0 (default prompt)");
 		mainPromptChoice = value;
      }
 
