@@ -229,12 +229,7 @@ public class OrderedSet extends ArrayList implements List, Set, Cloneable {
 	 * @return true if this collection changed as a result of the call.
 	 */
 	public boolean removeAll(Collection c) {
-		boolean changed = super.removeAll(c);
-		if (changed) {
-			set.clear();
-			set.addAll(this);
-		}
-		return changed;
+		return resync(super.removeAll(c));
 	}
 	
 	/**
@@ -243,7 +238,15 @@ public class OrderedSet extends ArrayList implements List, Set, Cloneable {
 	 * @return true if this collection changed as a result of the call.
 	 */
 	public boolean retainAll(Collection c) {
-		boolean changed = super.retainAll(c);
+		return resync(super.retainAll(c));
+	}
+	
+	/**
+	 * Rebuilds the set from the list after a bulk removal changed it.
+	 * @param changed true if the list changed.
+	 * @return changed.
+	 */
+	private boolean resync(boolean changed) {
 		if (changed) {
 			set.clear();
 			set.addAll(this);

@@ -6,8 +6,8 @@ import com.cisco.log.LogLevels;
 import com.sun.jndi.toolkit.chars.HexDumpEncoder;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidObjectException;
@@ -152,11 +152,13 @@ public class CRACTIInputStream extends DataInputStream implements CRACTIMessageC
 	}
 
 	/**
-	 * Reads <code>length</code> unspecified bytes with no conversion.
+	 * Reads <code>length</code> unspecified bytes with no conversion. The buffer grows only with
+	 * the bytes that actually arrive.
 	 */
 	public synchronized byte[] readUNSPEC(int length) throws IOException {
-		byte[] b = new byte[length];
-		readFully(b);
+		byte[] b = readNBytes(length);
+		if (b.length < length)
+			throw new EOFException();
 		return b;
 	}
 
@@ -217,7 +219,7 @@ public class CRACTIInputStream extends DataInputStream implements CRACTIMessageC
 		}
 		// The body is taken off the stream before the header is checked, so an invalid message
 		// never leaves part of itself in the stream.
-		byte[] body = readBody(length);
+		byte[] body = readUNSPEC(length);
 		CRACTIMessageHeader mhdr = new CRACTIMessageHeader(length, type);
 
 		if (trace != null && trace.isEnabled(DEBUG)) {
@@ -241,23 +243,6 @@ public class CRACTIInputStream extends DataInputStream implements CRACTIMessageC
 			trace.debug("decoding... -> " + mhdr + "   -> " + msg);
 		}
 		return msg;
-	}
-
-	/**
-	 * Reads <code>length</code> bytes in chunks, so the buffer grows only with the bytes that
-	 * actually arrive.
-	 */
-	private byte[] readBody(int length) throws IOException {
-		byte[] chunk = new byte[Math.min(length, 8192)];
-		ByteArrayOutputStream out = new ByteArrayOutputStream(chunk.length);
-		int left = length;
-		while (left > 0) {
-			int n = Math.min(left, chunk.length);
-			readFully(chunk, 0, n);
-			out.write(chunk, 0, n);
-			left -= n;
-		}
-		return out.toByteArray();
 	}
 
 	/**

@@ -4,8 +4,8 @@ import com.cisco.log.Log;
 import com.cisco.log.LogLevels;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidObjectException;
@@ -256,9 +256,14 @@ public class Ged125InputStream extends DataInputStream implements
         return buf.toString();
     }
 
+    /**
+     * Reads the given number of bytes; the buffer grows only as the bytes
+     * arrive.
+     */
     public synchronized byte[] readUNSPEC(int length) throws IOException {
-        byte[] b = new byte[length];
-        readFully(b);
+        byte[] b = readNBytes(length);
+        if (b.length < length)
+            throw new EOFException();
         return b;
     }
 
@@ -326,7 +331,7 @@ public class Ged125InputStream extends DataInputStream implements
         this.perfCounters.bytesReceived(8);
         if (mhdr.length < 0)
             throw new ProtocolException("invalid message length: " + mhdr.length);
-        byte[] body = readBody(mhdr.length);
+        byte[] body = readUNSPEC(mhdr.length);
         this.perfCounters.bytesReceived(mhdr.length);
 
         Ged125InputStream in = new Ged125InputStream(new ByteArrayInputStream(
@@ -380,23 +385,6 @@ public class Ged125InputStream extends DataInputStream implements
             this.log.debug("MSG_RECEIVED", new Object[] { msg });
         this.perfCounters.received(msg);
         return msg;
-    }
-
-    /**
-     * Reads the given number of bytes in pieces, so that memory grows only
-     * as the bytes arrive.
-     */
-    private byte[] readBody(int length) throws IOException {
-        byte[] chunk = new byte[Math.min(length, 8192)];
-        ByteArrayOutputStream buf = new ByteArrayOutputStream(chunk.length);
-        int remaining = length;
-        while (remaining > 0) {
-            int n = Math.min(remaining, chunk.length);
-            readFully(chunk, 0, n);
-            buf.write(chunk, 0, n);
-            remaining -= n;
-        }
-        return buf.toByteArray();
     }
 
     /**

@@ -50,17 +50,6 @@ public class MultiLayeredSyncTest {
         }
     }
 
-    /** An Async whose acquire is interrupted. */
-    static class Interrupted extends Handing {
-        Interrupted() {
-            super(false);
-        }
-
-        public Object acquire(Requester requester) throws InterruptedException {
-            throw new InterruptedException();
-        }
-    }
-
     static void acquireInterrupted(Async[] asyncs) {
         try {
             new MultiLayeredSync(asyncs).acquire();
@@ -79,7 +68,7 @@ public class MultiLayeredSyncTest {
     @Test(timeout = 10000)
     public void anInterruptAtALaterLayerReleasesAHandedPermitOnce() {
         Handing layer = new Handing(false);
-        acquireInterrupted(new Async[] {layer, new Interrupted()});
+        acquireInterrupted(new Async[] {layer, new ExclusiveAsyncTest.Interrupted()});
         assertEquals(1, layer.released);
     }
 }

@@ -283,6 +283,17 @@ public class DBReadStep extends CoreIVRStep {
     }
     
     /**
+     * Returns the index of the first character at or after start that cannot be part of a
+     * variable name, or -1 when the name runs to the end of sql.
+     */
+    static int nameEnd(String sql, int start) {
+        for (int i = start; i < sql.length(); i++)
+            if (!Character.isJavaIdentifierPart(sql.charAt(i)))
+                return i;
+        return -1;
+    }
+
+    /**
      * Replaces each $name token with a "?" placeholder. The name runs from the $ up to the first
      * character that cannot be part of a name, or to the end of the string. Example: "select *
      * from t where a=$x" becomes "select * from t where a= ? " with parms [value of x].
@@ -319,12 +330,7 @@ public class DBReadStep extends CoreIVRStep {
             // variable name
             startIndex = tokenIndex + 1;
 
-            // the name ends at the first character that cannot be part of it
-            tokenIndex = startIndex;
-            while (tokenIndex < sql.length() && Character.isJavaIdentifierPart(sql.charAt(tokenIndex)))
-                tokenIndex++;
-            if (tokenIndex == sql.length())
-                tokenIndex = -1;
+            tokenIndex = nameEnd(sql, startIndex);
 
             if (tokenIndex == -1) {
                 // the name runs to the end of line
@@ -544,12 +550,7 @@ public class DBReadStep extends CoreIVRStep {
                 // starting pointer is now the next index for finding the end of the variable name
                 startIndex = tokenIndex + 1;
 
-                // the name ends at the first character that cannot be part of it
-                tokenIndex = startIndex;
-                while (tokenIndex < this.sql.length() && Character.isJavaIdentifierPart(this.sql.charAt(tokenIndex)))
-                    tokenIndex++;
-                if (tokenIndex == this.sql.length())
-                    tokenIndex = -1;
+                tokenIndex = nameEnd(this.sql, startIndex);
 
                 if (tokenIndex == -1) {
                     // the name runs to the end of statement

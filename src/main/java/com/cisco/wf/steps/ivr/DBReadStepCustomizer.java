@@ -422,11 +422,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 
 			// When the name runs to the end of the string, this is the last variable, so the loop
 			// ends after this pass. tokenIndex is -1, which makes the startIndex update below harmless.
-			tokenIndex = startIndex;
-			while (tokenIndex < sql.length() && Character.isJavaIdentifierPart(sql.charAt(tokenIndex)))
-				tokenIndex++;
-			if (tokenIndex == sql.length())
-				tokenIndex = -1;
+			tokenIndex = DBReadStep.nameEnd(sql, startIndex);
 			if (tokenIndex == -1) {
 				lookFurther = false;
 				varName = sql.substring(startIndex);

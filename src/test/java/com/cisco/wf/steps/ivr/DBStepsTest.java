@@ -46,6 +46,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -202,15 +203,28 @@ public class DBStepsTest
 		return s;
 	}
 
+	private static WFBeanStep write(String sql) throws Exception
+	{
+		WFBeanStep s = new WFBeanStep(DBWriteStepBeanInfo.class.getName());
+		DBWriteStep b = (DBWriteStep)s.getBean();
+		b.setDBResourceName("q");
+		b.setDatabaseName("edbs");
+		b.setSQL(sql);
+		return s;
+	}
+
 	private static WFBeanStep get() throws Exception
+	{
+		return get(new FieldNameTypeVar("name", "java.lang.String", (short)Types.VARCHAR, "name"),
+			new FieldNameTypeVar("balance", "java.math.BigDecimal", (short)Types.NUMERIC, "balance"));
+	}
+
+	private static WFBeanStep get(FieldNameTypeVar... fields) throws Exception
 	{
 		WFBeanStep s = new WFBeanStep(DBGetStepBeanInfo.class.getName());
 		DBGetStep b = (DBGetStep)s.getBean();
 		b.setDBResourceName("q");
-		Vector fields = new Vector();
-		fields.addElement(new FieldNameTypeVar("name", "java.lang.String", (short)Types.VARCHAR, "name"));
-		fields.addElement(new FieldNameTypeVar("balance", "java.math.BigDecimal", (short)Types.NUMERIC, "balance"));
-		b.setFields(fields);
+		b.setFields(new Vector(Arrays.asList(fields)));
 		return s;
 	}
 
@@ -280,13 +294,8 @@ public class DBStepsTest
 	private static void readGetWriteRelease() throws Exception
 	{
 		WFWorkflow wf = new WFWorkflow();
-		WFBeanStep write = new WFBeanStep(DBWriteStepBeanInfo.class.getName());
-		DBWriteStep w = (DBWriteStep)write.getBean();
-		w.setDBResourceName("q");
-		w.setDatabaseName("edbs");
-		w.setSQL("UPDATE account SET balance = $newBalance WHERE id = $id");
 		script(wf, 1).insertAfter(read("edbs", "SELECT name, balance FROM account WHERE id = $id"))
-			.insertAfter(get()).insertAfter(write).insertAfter(release())
+			.insertAfter(get()).insertAfter(write("UPDATE account SET balance = $newBalance WHERE id = $id")).insertAfter(release())
 			.insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
 
 		WFWorkflowTask task = run(wf, "readwrite.aef");
@@ -305,12 +314,7 @@ public class DBStepsTest
 		try
 		{
 			WFWorkflow wf = new WFWorkflow();
-			WFBeanStep write = new WFBeanStep(DBWriteStepBeanInfo.class.getName());
-			DBWriteStep w = (DBWriteStep)write.getBean();
-			w.setDBResourceName("q");
-			w.setDatabaseName("edbs");
-			w.setSQL("UPDATE account SET balance = $newBalance WHERE id IN ($id)");
-			script(wf, 1).insertAfter(write).insertAfter(release())
+			script(wf, 1).insertAfter(write("UPDATE account SET balance = $newBalance WHERE id IN ($id)")).insertAfter(release())
 				.insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
 			run(wf, "writeparen.aef");
 			assertEquals(0, new BigDecimal("250.75").compareTo(balance(1)));
@@ -359,13 +363,8 @@ public class DBStepsTest
 	public void doubleColumnKeepsItsPrecision() throws Exception
 	{
 		WFWorkflow wf = new WFWorkflow();
-		WFBeanStep get = new WFBeanStep(DBGetStepBeanInfo.class.getName());
-		((DBGetStep)get.getBean()).setDBResourceName("q");
-		Vector fields = new Vector();
-		fields.addElement(new FieldNameTypeVar("rate", "java.lang.Double", (short)Types.DOUBLE, "rate"));
-		((DBGetStep)get.getBean()).setFields(fields);
 		script(wf, 1).insertAfter(read("edbs", "SELECT CAST(0.1 AS double precision) AS rate FROM account WHERE id = $id"))
-			.insertAfter(get).insertAfter(release()).insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
+			.insertAfter(get(new FieldNameTypeVar("rate", "java.lang.Double", (short)Types.DOUBLE, "rate"))).insertAfter(release()).insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
 		assertEquals(new Double(0.1), run(wf, "double.aef").getContext().getValue("rate"));
 	}
 
