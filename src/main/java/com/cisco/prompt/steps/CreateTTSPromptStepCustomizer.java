@@ -201,6 +201,7 @@ public class CreateTTSPromptStepCustomizer extends Container
 		// The empty entry lets a step with no chosen variable be shown; canClose refuses it on
 		// save.
 		inputVarChoice.addItem("");
+		inputVarChoice.select("");
 		inputVarChoice.select(theBean.getInputVarName());
 		
 		textInputExprPanel.setContext(context);

@@ -270,6 +270,7 @@ public class GetSessionInfoStepCustomizer
     }
     // add a default empty string object to the choice list
     sessionChoice.addItem("");
+    sessionChoice.select("");
     // now select the proper choice
     sessionChoice.select(theBean.getSessionVarName());
 

@@ -117,6 +117,7 @@ public class GetSessionStepCustomizer extends Container implements Customizer, E
 		// The empty item lets the list show "nothing chosen" when the stored name is empty or no
 		// longer exists; canClose rejects it.
 		sessionChoice.addItem("");
+		sessionChoice.select("");
 		sessionChoice.select(theBean.getSessionVarName());
 		
 		String[] mpIdvariables = ((CoreSessionStep)theBean).getVariableNamesFromContext(13);
@@ -127,6 +128,7 @@ public class GetSessionStepCustomizer extends Container implements Customizer, E
 			}
 		}	
 		mappingIdChoice.addItem("");
+		mappingIdChoice.select("");
 		mappingIdChoice.select(theBean.getMappingIdVarName());
 		
 

@@ -138,7 +138,8 @@ public class SessionMappingStepCustomizer extends Container
 
         // The empty entry lets an unset name in the bean select an item. canClose rejects it.
         sessionChoice.addItem("");
-        // If the stored name is not in the list, select() leaves the current choice unchanged.
+        // If the stored name is not in the list, the empty entry stays selected.
+        sessionChoice.select("");
         sessionChoice.select(theBean.getSessionVarName());
 
         //Check the appropriate radio button
@@ -162,6 +163,7 @@ public class SessionMappingStepCustomizer extends Container
         }
 
         mappingIdChoice.addItem("");
+        mappingIdChoice.select("");
         mappingIdChoice.select(theBean.getMappingIdVarName());
     }
 

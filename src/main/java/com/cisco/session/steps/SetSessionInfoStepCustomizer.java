@@ -139,6 +139,7 @@ public class SetSessionInfoStepCustomizer extends Container
         }
 
         sessionChoice.addItem("");
+        sessionChoice.select("");
         sessionChoice.select(theBean.getSessionVarName());
 
         String[] attributes = theBean.getContextAttributeNames();

@@ -106,6 +106,7 @@ public class CreateFileDocStepCustomizer extends AbstractIoStepCustomizer implem
 				lstDocument.addItem(theNames[i]);
 		}
 		lstDocument.addItem("");
+		lstDocument.select("");
 		lstDocument.select(theBean.getDocVarName());
 	    
 	    // The empty first entry stands for "no type chosen"; canClose rejects it.

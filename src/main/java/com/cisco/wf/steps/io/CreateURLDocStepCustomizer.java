@@ -198,6 +198,7 @@ public class CreateURLDocStepCustomizer extends AbstractIoStepCustomizer impleme
 		// The blank entry is appended after the variables, so when the stored name matches none of
 		// them the blank one stays selectable and canClose will reject it.
 		lstLabel.addItem(""); // blank entry for when no document variable is set
+        lstLabel.select("");
         lstLabel.select(theBean.getDocVarName());
     }
 

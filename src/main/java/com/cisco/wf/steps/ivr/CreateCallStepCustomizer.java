@@ -203,6 +203,7 @@ public class CreateCallStepCustomizer extends Container implements Customizer, E
 
         // Add an empty one
         callContactChoice.addItem("");
+        callContactChoice.select("");
         // Now set the selected on to match the output
         callContactChoice.select(theBean.getCallContactVarName());
 

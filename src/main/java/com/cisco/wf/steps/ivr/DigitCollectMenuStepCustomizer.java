@@ -674,6 +674,7 @@ public class DigitCollectMenuStepCustomizer extends Container
             }
         }
          inputVarChoice.addItem("");
+        inputVarChoice.select("");
         inputVarChoice.select(theBean.getInputVarName()); 
         
         //

@@ -154,6 +154,7 @@ public class ExtensionToAddressStepCustomizer extends Container implements Custo
     extensionVarChoice.select(theBean.getExtensionVarName());
     // Set addr name value
     resultUserVarChoice.addItem("");
+    resultUserVarChoice.select("");
     resultUserVarChoice.select(theBean.getAddrVarName());
   } /**
    * @see java.beans.Customizer#canClose()

@@ -170,6 +170,11 @@ public class GetSessionInfoStepCustomizer extends Container implements Customize
     arrivalTypeChoice.addItem("");
     transientNumberChoice.addItem("");
     origNumberChoice.addItem("");
+    callingPartyChoice.select("");
+    calledPartyChoice.select("");
+    arrivalTypeChoice.select("");
+    transientNumberChoice.select("");
+    origNumberChoice.select("");
 
     callingPartyChoice.select(theBean.getCallingPartyVarName());
     calledPartyChoice.select(theBean.getCalledPartyVarName());

@@ -91,6 +91,7 @@ public class GetTriggerInfoStepCustomizer extends Container implements Customize
         // Trailing empty entry is selected when the bean has no name yet, which canClose then
         // rejects.
         contactChoice.addItem("");
+        contactChoice.select("");
         contactChoice.select(theBean.getContactVarName());
     }
 

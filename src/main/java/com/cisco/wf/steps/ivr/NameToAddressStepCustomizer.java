@@ -394,6 +394,7 @@ public NameToAddressStepCustomizer() {
 		// The blank item is appended after the variable names so an unset or missing name still
 		// has something to select, and canClose treats it as no selection.
 		resultUserVarChoice.addItem("");
+		resultUserVarChoice.select("");
 		resultUserVarChoice.select(theBean.getAddrVarName());	
 		
 		// The bean stores search order as 1 or 2, while the choice uses index 0 or 1; any value

@@ -122,6 +122,7 @@ implements Customizer, ExtendedCustomizerUI
 		}
 		// Also add the empty selection
 		extnChoice.addItem("") ;				
+		extnChoice.select("");
 		extnChoice.select(theBean.getExtnVarName()) ;
 
 		variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(7) ;

@@ -198,6 +198,9 @@ public class UserCredentialsCustomizer extends Container implements Customizer, 
         userChoice.addItem("");
         passwordChoice.addItem("");
         credentialChoice.addItem("");
+        userChoice.select("");
+        passwordChoice.select("");
+        credentialChoice.select("");
 
         // Reflect bean contents to customizer UI
         userChoice.select(theBean.getUserVar());

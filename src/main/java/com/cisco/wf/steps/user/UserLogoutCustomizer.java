@@ -111,11 +111,10 @@ public class UserLogoutCustomizer extends Container implements Customizer, Windo
     // The blank entry is always added last, so the list is never empty and a bean with no variable
     // set can still show a selection.
     userChoice.addItem("");
-    // A null variable name maps to the blank entry, which canClose refuses.
-    if (theBean.getUserVar() == null) {
-      userChoice.select("");
-    }
-    else {
+    // A null variable name, or one missing from the context, leaves the blank entry selected,
+    // which canClose refuses.
+    userChoice.select("");
+    if (theBean.getUserVar() != null) {
       userChoice.select(theBean.getUserVar());
     }
   }
