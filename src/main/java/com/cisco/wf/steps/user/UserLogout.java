@@ -97,8 +97,7 @@ public class UserLogout extends WFJBStep implements LogLevels {
         WFContext context = (WFContext)task.getContext();
         this.task = task;
 
-        // If the variable holds null, the debug trace and the logout call fail with a
-        // NullPointerException. When debug is off, that exception comes from the logout call and
+        // If the variable holds null, the logout call fails with a NullPointerException, which
         // is caught below.
         User user = (User)((WFContextDefinition)context).getValue(userVar);
 
@@ -108,7 +107,8 @@ public class UserLogout extends WFJBStep implements LogLevels {
         // debug trace
         if(tcLog.isEnabled(LogLevels.DEBUG))
         {
-            tcLog.debug("Task: " + ((WFTask)task).getID() + " User: Logout user: " + user.getName());
+            tcLog.debug("Task: " + ((WFTask)task).getID() + " User: Logout user: "
+                        + (user == null ? null : user.getName()));
         }
 
         SubsystemUMSS subsystemUMSS = SubsystemUMSS.instance();

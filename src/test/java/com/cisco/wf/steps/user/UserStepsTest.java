@@ -3,6 +3,9 @@ package com.cisco.wf.steps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.log.Log;
+import com.cisco.log.LogLevels;
+import com.cisco.log.impl.LogImpl;
 import com.cisco.user.User;
 import com.cisco.wf.steps.ccnuser.Authenticate;
 import com.cisco.wf.steps.ccnuser.AuthenticateBeanInfo;
@@ -145,5 +148,29 @@ public class UserStepsTest
 		String text = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 		assertEquals(text, 0, exit);
 		assertTrue(text, text.indexOf("results ok fail ok demouser/4002") >= 0);
+	}
+
+	@Test
+	public void logoutOfAnEmptyUserVariableWithDebugTraceGoesOnToTheNextStep() throws Exception
+	{
+		WFWorkflow wf = new WFWorkflow();
+		Vector v = new Vector();
+		v.addElement(new WFNameValuePair("user", User.class.getName(), null));
+		v.addElement(new WFNameValuePair("done", String.class.getName(), null));
+		wf.setContextDefinition(new WFWorkflowContextDefinition(v));
+		WFBeanStep logout = new WFBeanStep(UserLogoutBeanInfo.class.getName());
+		((UserLogout)logout.getBean()).setUserVar("user");
+		WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());
+		wf.setStartStep(start);
+		new WFTreeWorkflow(wf).getTreeWorkflowNode(start).insertAfter(logout)
+			.insertAfter(set("done", "yes")).insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
+		File aef = tmp.newFile("logout.aef");
+		WFWorkflow.save(wf, aef.getAbsolutePath());
+		SubsystemManager engine = SubsystemManager.instance();
+		((LogImpl)Log.getLog(UserLogout.SUBFACILITYNAME)).enable(LogLevels.DEBUG_INT);
+		WFWorkflowTask task = engine.getEngineInvoker().createWorkflowTask(
+			engine.getEngineInvoker().loadWorkflow("file://" + aef.getAbsolutePath()));
+		task.execute();
+		assertEquals("yes", task.getContext().getValue("done"));
 	}
 }
