@@ -715,6 +715,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
         // The expected running time comes from a local properties file each time a step is
         // deserialized. If the file or key is missing or not a number, the value stays unchanged.
         // The default is 1800000 ms, i.e. 30 minutes.
+        VB_STEP_EXPECTED_RUNNING_TIME = 1800000L;
         try {
             try {
                 Properties config = new Properties();

@@ -29,9 +29,13 @@ import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -176,5 +180,16 @@ public class VoiceBrowserStepTest {
         WFTaskEvent e = call("12#");
         assertTrue(e instanceof WFTaskAbortedEvent);
         assertEquals("", ((WFWorkflowTask) e.getTask()).getContext().getValue("pin"));
+    }
+
+    @Test
+    public void stepReadBackFromAScriptExpectsToRunThirtyMinutes() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new VoiceBrowserStep());
+        out.close();
+        VoiceBrowserStep read = (VoiceBrowserStep) new ObjectInputStream(
+            new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(Long.valueOf(1800000L), read.getStepProperty(null, 1));
     }
 }
