@@ -621,6 +621,8 @@ public class VoiceBrowserStepCustomizer extends AbstractIoStepCustomizer impleme
 		if( row > 0 ) row--;
 		if( row < lstParameters.getNumberOfRows() )
 			lstParameters.selectRow(row);
+		updateRequestButtons();
+		updateReturnButtons();
 	}
 
     /**
