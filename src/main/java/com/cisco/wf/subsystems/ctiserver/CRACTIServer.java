@@ -162,8 +162,8 @@ public Log getTraceObject()
 			outboundCSMsgQ = new MsgQ();
 
 			inboundMsgProcessingThread = new Thread(new CSInboundMsgProcessor(), "CTIInboundProcessor");
-			// Non-daemon, so these threads keep the JVM alive until destroy() interrupts and joins
-			// them.
+			// Non-daemon, so these threads keep the JVM alive until destroy() or a failed init()
+			// interrupts and joins them.
 			inboundMsgProcessingThread.setDaemon(false);
 			inboundMsgProcessingThread.start();
 			if (trace.isEnabled(LogLevels.DEBUG))
@@ -189,9 +189,27 @@ public Log getTraceObject()
 		} catch (Exception e)
 		{
 			trace.log("CTI_SERVER_INIT_FAILED", new Object[] { "CTI SERVER NOT INITIALIZED", e });
+			if (clientConnectionMgr != null)
+				clientConnectionMgr.stopMgr();
+			stopProcessorThread(inboundMsgProcessingThread);
+			stopProcessorThread(outboundMsgProcessingThread);
 			throw new WFSubsystemException("cannot start CTI Server", e);
 		}
 	}	
+
+	private static void stopProcessorThread(Thread t)
+	{
+		if (t == null)
+			return;
+		t.interrupt();
+		try
+		{
+			t.join();
+		} catch (InterruptedException ie)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
 
 	/**
 	 * Stops the producers first (connection manager, then event handler) so nothing new is queued,
