@@ -57,6 +57,7 @@ public class ClientConnMgr implements Cloneable, Runnable, LogLevels, LogRealTim
                 // The socket is bound before any thread starts, so a port already in use throws
                 // out of this method and leaves no thread running.
                 serverSocket = new ServerSocket(port);
+                shouldStop = false;
 
                 runner = new Thread(this, "Server Thread");
                 runner.start();
