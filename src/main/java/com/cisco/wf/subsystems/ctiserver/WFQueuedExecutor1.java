@@ -26,11 +26,11 @@ public class WFQueuedExecutor1 extends QueuedExecutor {
 
     /**
      * Constructor for WFQueuedExecutor
-     * Creates a WFQueuedExecutor with the default command queue.
+     * Creates a WFQueuedExecutor with a LinkedQueue1 command queue.
     **/
 
     public WFQueuedExecutor1(){ 
-	super();
+	super(new LinkedQueue1());
     }
 
     /**
