@@ -1845,11 +1845,13 @@ public class ICMApplicationTask extends WFAbstractAppTask implements
 					interruption = i;
 				}
 				ApplicationTask task = getTask();
+				boolean delivered = false;
 				if (task != null)
 					try {
 						while (true) {
 							try {
 								task.interrupt(i);
+								delivered = true;
 								break;
 							} catch (InterruptedException e) {
 								continue;
@@ -1858,10 +1860,11 @@ public class ICMApplicationTask extends WFAbstractAppTask implements
 							}
 						}
 					} finally {
-						// The interruption marker is cleared after delivery, whether or not the
-						// interrupt was delivered.
+						// The interruption marker is cleared here only when the interrupt was not
+						// delivered; otherwise the run method clears it after handling it.
 						synchronized (ICMApplicationTask.this) {
-							interruption = null;
+							if (!delivered && interruption == i)
+								interruption = null;
 						}
 					}
 			}
@@ -1923,11 +1926,13 @@ public class ICMApplicationTask extends WFAbstractAppTask implements
 					interruption = i;
 				}
 				ApplicationTask task = getTask();
+				boolean delivered = false;
 				if (task != null)
 					try {
 						while (true) {
 							try {
 								task.interrupt(i);
+								delivered = true;
 								break;
 							} catch (InterruptedException e) {
 								continue;
@@ -1937,7 +1942,8 @@ public class ICMApplicationTask extends WFAbstractAppTask implements
 						}
 					} finally {
 						synchronized (ICMApplicationTask.this) {
-							interruption = null;
+							if (!delivered && interruption == i)
+								interruption = null;
 						}
 					}
 			}

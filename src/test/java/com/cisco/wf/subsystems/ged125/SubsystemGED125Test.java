@@ -10,8 +10,11 @@ import com.cisco.app.impl.Applications;
 import com.cisco.contact.Contact;
 import com.cisco.contact.impl.AppSubsystemManagers;
 import com.cisco.dialog.DialogChannel;
+import com.cisco.ged125.io.Ged125Cancel;
 import com.cisco.ged125.io.Ged125DataMediaType;
+import com.cisco.ged125.io.Ged125DialogueFailureConf;
 import com.cisco.ged125.io.Ged125MediaType;
+import com.cisco.ged125.io.Ged125MessageConstants;
 import com.cisco.ged125.io.Ged125MicroappContext;
 import com.cisco.ged125.io.Ged125MicroappPlay;
 import com.cisco.ged125.io.Ged125MicroappResult;
@@ -41,6 +44,8 @@ import com.cisco.wfframework.obj.WFNameValuePair;
 import com.cisco.wfframework.obj.WFTreeWorkflow;
 import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
+import com.cisco.wfframework.steps.core.StepDelay;
+import com.cisco.wfframework.steps.core.StepDelayBeanInfo;
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 import com.cisco.jtapi.extensions.CiscoCall;
@@ -72,7 +77,7 @@ import standin.media.StandInMediaDevice;
  * "Hello" added, next to the call control (route point 1002 of the ICM post-routing application
  * "icm") and the media subsystem (the dialog channels of group 1) over their stand-ins. The ICM
  * peer stand-in drives the calls. Opening, heartbeats and unknown messages of the session are
- * ProviderImplTest's.
+ * ProviderImplTest's. The VRU script "Wait", added too, only waits, for the ICM to cancel it.
  */
 public class SubsystemGED125Test {
 
@@ -112,6 +117,10 @@ public class SubsystemGED125Test {
         assertFalse(script.loadConfiguration("Hello"));
         script.setScriptID("Hello");
         script.setWfname(helloScript());
+        script.saveConfiguration();
+        assertFalse(script.loadConfiguration("Wait"));
+        script.setScriptID("Wait");
+        script.setWfname(waitScript());
         script.saveConfiguration();
 
         File apps = dir.newFolder("applications");
@@ -177,6 +186,20 @@ public class SubsystemGED125Test {
         new WFTreeWorkflow(wf).getTreeWorkflowNode(start).insertAfter(set).insertAfter(result)
             .insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
         String aef = new File(dir.getRoot(), "hello.aef").getPath();
+        WFWorkflow.save(wf, aef);
+        return "file://" + aef;
+    }
+
+    /** Start, a delay of 5 s, End. */
+    private static String waitScript() throws Exception {
+        WFWorkflow wf = new WFWorkflow();
+        WFBeanStep delay = new WFBeanStep(StepDelayBeanInfo.class.getName());
+        ((StepDelay) delay.getBean()).setFormula("5");
+        WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());
+        wf.setStartStep(start);
+        new WFTreeWorkflow(wf).getTreeWorkflowNode(start).insertAfter(delay)
+            .insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
+        String aef = new File(dir.getRoot(), "wait.aef").getPath();
         WFWorkflow.save(wf, aef);
         return "file://" + aef;
     }
@@ -248,6 +271,16 @@ public class SubsystemGED125Test {
             files = StandInMediaDevice.getPort((String) contact.getChannel(DialogChannel.class).getImplId()).getPlayed();
             assertEquals(new File(prompts, "gen/number/12.wav").getPath(), files.elementAt(2));
             assertEquals(new File(prompts, "gen/time/PM.wav").getPath(), files.lastElement());
+
+            // the ICM cancels the script Wait while its delay runs: it is answered as cancelled
+            peer.send(new Ged125RunScriptReq(dialogue, 5, 13, "Wait", "", null, null, null, null));
+            Thread.sleep(1000);
+            peer.send(new Ged125Cancel(dialogue, 6, 14, 13));
+            Ged125DialogueFailureConf cancelled =
+                (Ged125DialogueFailureConf) peer.receive(Ged125DialogueFailureConf.class, WAIT);
+            assertNotNull("no DIALOGUE_FAILURE_CONF", cancelled);
+            assertEquals(13, cancelled.invokeId);
+            assertEquals(Ged125MessageConstants.E_OPERATION_CANCELLED, cancelled.errorCode);
         } finally {
             peer.close();
         }
