@@ -259,9 +259,8 @@ public class SubsystemGED125 extends WFInvokingSubsystem implements Constants, L
 		try {
 		    if (wf==null) {
 			wf = ((WFInvokingSubsystem)(SubsystemGED125.instance())).getInvoker().loadWorkflow(workflowName);
-			// This registers the call variables of the workflow the script holds before
-			// setWorkflow, not those of the newly loaded wf.
-			registerExpCallVariables(script.getWorkflow());
+			// This registers the call variables of the newly loaded wf.
+			registerExpCallVariables(wf);
 		    }
 		    script.setWorkflow(wf);
 		    log.log("VRU_SCRIPT_RELOADED", new Object[] { scriptId });
@@ -596,10 +595,10 @@ public class SubsystemGED125 extends WFInvokingSubsystem implements Constants, L
 	}
 
 	if (oldScriptID != null && !oldScriptID.equals(newScriptID)) {
-	    // If oldScriptID is not in the map, getGED125Script returns null and dispose throws a
-	    // NullPointerException.
+	    // If oldScriptID is not in the map, getGED125Script returns null and there is nothing to
+	    // dispose.
 	    GED125Script script = getGED125Script(oldScriptID);
-	    script.dispose();
+	    if (script != null) script.dispose();
 	    boolean interrupted = false;
 	    try {
 		for (;;) {
