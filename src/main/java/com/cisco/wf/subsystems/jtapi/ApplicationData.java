@@ -3,6 +3,7 @@ package com.cisco.wf.subsystems.jtapi;
 import com.cisco.util.CompoundIterator;
 import com.cisco.util.UnmodifiableIterator;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -64,12 +65,12 @@ public class ApplicationData
     }
 
     /**
-     * Walks map values first, then the id-less set; the iterator is built under the lock but read
-     * after it is released.
+     * Walks map values first, then the id-less set; both are copied under the lock, so the iterator
+     * may be read after it is released.
      */
     static final synchronized Iterator getAll()
     {
-        return new UnmodifiableIterator(new CompoundIterator(appMap.values().iterator(), appSet.iterator()));
+        return new UnmodifiableIterator(new CompoundIterator(new ArrayList(appMap.values()).iterator(), new ArrayList(appSet).iterator()));
     }
 
     /**
