@@ -108,7 +108,7 @@ public class GroupInfo
             routes.remove(route);
             if (routes.isEmpty())
             {
-                group2routesMap.remove(grp);
+                remove(grp);
             }
         }
     }
