@@ -672,7 +672,14 @@ class TAPIPort extends JTAPICallControlChannel
                     throw new ChannelExecutionException(c, this, "consultation of " + destination + " failed: "
                         + Contact.Reason.toString(reason), reason);
                 }
-                await(c, end + 100L);
+                try {
+                    await(c, end + 100L);
+                }
+                catch (ApplicationException e) {
+                    drop(consult);
+                    takeBack(tc);
+                    throw e;
+                }
             }
             try {
                 ((CallControlCall) c.getCiscoCall()).transfer(consult);

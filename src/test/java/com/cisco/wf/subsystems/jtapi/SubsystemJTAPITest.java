@@ -46,6 +46,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.telephony.Call;
 import javax.telephony.Connection;
+import javax.telephony.InvalidStateException;
+import javax.telephony.callcontrol.CallControlTerminalConnection;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -242,6 +244,37 @@ public class SubsystemJTAPITest {
         assertEquals(Connection.CONNECTED, connectionAt(second, "3001").getState());
         assertEquals(Connection.CONNECTED, connectionAt(second, "5551235").getState());
         server.hangUp(second);
+    }
+
+    @Test
+    public void consultationStopsRingingWhenTheCallerHangsUp() throws Exception {
+        Call call = server.placeCall("5551236", "1001");
+        final TAPIPort port = portOf(contactOf(call));
+        final Exception[] failed = new Exception[1];
+        Thread consult = new Thread(() -> {
+            try {
+                port.consultTransfer("3001", 5000, CallContact.Consult.ANSWERED);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        });
+        consult.start();
+        final Connection held = connectionAt(call, port.getDN());
+        await("call held for the consultation", () -> ((CallControlTerminalConnection) held.getTerminalConnections()[0])
+            .getCallControlState() == CallControlTerminalConnection.HELD);
+        server.hangUp(call);
+        consult.join(10000);
+        assertTrue(String.valueOf(failed[0]), failed[0] instanceof ChannelExecutionException);
+        server.waitForEvents();
+        Call left = null;
+        try {
+            left = server.answer("3001");
+        } catch (InvalidStateException e) {
+        }
+        if (left != null) {
+            server.hangUp(left, "3001");
+            fail("the consultation still rang at 3001");
+        }
     }
 
     @Test
