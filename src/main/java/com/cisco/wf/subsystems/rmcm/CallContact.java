@@ -1295,8 +1295,11 @@ public class CallContact extends Contact implements Queuable, LogLevels, LogReal
             return ContactMgr.START_MONITOR_REQ_ERROR;
         }
 
-        // Unlike startMonitorResource, this path does not check the result for an
-        // ApplicationException, so a non-Integer result would fail this cast.
+        // As in startMonitorResource, an ApplicationException in the result slot is rethrown.
+        if (obj instanceof ApplicationException) {
+            throw((ApplicationException) obj);
+        }
+
         return ((Integer) obj).intValue();
     }
 
@@ -1538,7 +1541,9 @@ public class CallContact extends Contact implements Queuable, LogLevels, LogReal
         }
 
         // If getChannel threw ContactInactiveException, icdChannel is still null here.
-        icdChannel.setICDContact(rmcmContact);
+        if (icdChannel != null) {
+            icdChannel.setICDContact(rmcmContact);
+        }
 
         ICDContactAdapter contactAdapter = new ICDContactAdapter(appContact, rmcmContact);
         try {

@@ -299,7 +299,8 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 				}
 				// The channel is bound to the RmCm contact before registration, so lookups through
 				// the channel and through ContactMgr return the same CallContact.
-				icdChannel.setICDContact(newCallContact);
+				if (icdChannel != null)
+					icdChannel.setICDContact(newCallContact);
 				// Registration here uses the new contact's ICD contact ID string, while the lookup
 				// above used the mapping ID's string. For class 2 these two keys can differ.
 				ContactMgr.addRmCmContact(newCallContact.getICDContactIDStr(),
@@ -465,7 +466,8 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 						// Unlike the ringing branch, this one registers the contact under the
 						// JTAPI contact's implementation ID.
 						ContactMgr.addRmCmContact(agentContact.getImplId().toString(), newCallContact);
-						icdChannel.setICDContact(newCallContact);
+						if (icdChannel != null)
+							icdChannel.setICDContact(newCallContact);
 						try {
 							ICDContactAdapter contactAdapter =
 								new ICDContactAdapter( agentContact, newCallContact);
@@ -536,7 +538,8 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 					rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
 						RsrcMgr.instance().getModuleInfo(), e, agentContact });
 				}
-				icdChannel.setICDContact(callContact);
+				if (icdChannel != null)
+					icdChannel.setICDContact(callContact);
 				try {
 					ICDContactAdapter contactAdapter =
 						new ICDContactAdapter( agentContact, callContact);
@@ -899,7 +902,8 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 					rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
 							RsrcMgr.instance().getModuleInfo(), e, agentContact });
 				}
-				icdChannel.setICDContact(newCallContact);
+				if (icdChannel != null)
+					icdChannel.setICDContact(newCallContact);
 
 				ICDContactAdapter contactAdapter =
 					new ICDContactAdapter( agentContact, newCallContact);
@@ -1324,7 +1328,8 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 							rmLog.log("CONTACT_INACTIVE_EXCEPTION", new Object[] {
 								RsrcMgr.instance().getModuleInfo(), e, finalAppContact });
 						}
-						icdChannel.setICDContact( origContact);
+						if (icdChannel != null)
+							icdChannel.setICDContact( origContact);
 						ICDContactAdapter contactAdapter =
 							new ICDContactAdapter( finalAppContact, origContact);
 						origContact.setICDContactAdapter( contactAdapter);
