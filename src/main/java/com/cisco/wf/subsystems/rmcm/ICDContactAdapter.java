@@ -730,7 +730,9 @@ public class ICDContactAdapter extends ContactAdapter
 		// The contact's application contact and its ICD channel are pointed at the new agent
 		// contact before the endpoint is released.
 		iefSourceContact.setAppContact(jacc);
-		icdChannel.setICDContact( iefSourceContact );
+		if (icdChannel != null) {
+		    icdChannel.setICDContact( iefSourceContact );
+		}
 		
 		ContactEndpointAssoc.remove(iefSourceContact.getICDContactIDStr());
 
@@ -1032,7 +1034,7 @@ public class ICDContactAdapter extends ContactAdapter
 
             // A connect to a resource in state 1 is reported as not answered, followed by a
             // disconnect, and the contact is dequeued.
-            if (rsrc.getState() == 1) {
+            if (rsrc != null && rsrc.getState() == 1) {
                 StringBuffer traceStr = new StringBuffer("Resource ");
                 traceStr.append(rsrc.getID()).append(" is logged off in ICDContactAdapter ").append(id).append(" .contactConnected() for App FW contact ").append(appContact.getId()).append(", iefSourceContact is ").append(iefSourceContact.getICDContactID()).append(" [").append(iefSourceContact.getICDContactIDStr()).append("] (").append(iefSourceContact.getId()).append(")");
                 msgQ.post(new CMFireContactNotAnsweredEventReqMsg(iefSourceContact,
@@ -1062,7 +1064,9 @@ public class ICDContactAdapter extends ContactAdapter
 		      append(" because we did not receive CiscoTransferStart event due to caller dropping call during consult transfer");
 		    cmLog.debug(traceStr.toString());
 		}
-		((Agent)rsrc).checkContactsAgainstJtapi(0);
+		if (rsrc != null) {
+		    ((Agent)rsrc).checkContactsAgainstJtapi(0);
+		}
 	    }
         }        
     }
@@ -1194,7 +1198,7 @@ public class ICDContactAdapter extends ContactAdapter
                                                           rmcmContact,
                                                           null);
 	
-	Object mappingId = appContactInAgentsTable.getImplId();
+	Object mappingId = (appContactInAgentsTable != null) ? appContactInAgentsTable.getImplId() : appContact.getImplId();
 	
 	// get the session
 	Session session = Session.getSession(mappingId, false);
@@ -1459,7 +1463,9 @@ public class ICDContactAdapter extends ContactAdapter
 					    consultAppContact});
 	    }
 	    // point the consult channel at the original contact
-	    consultICDChannel.setICDContact( origContact );
+	    if (consultICDChannel != null) {
+		consultICDChannel.setICDContact( origContact );
+	    }
 	    
 	    // Finally we need to set the ANI of the consult leg call contact to be
 	    // the same as the ANI of the original contact.
@@ -1490,9 +1496,11 @@ public class ICDContactAdapter extends ContactAdapter
 		}
 		
 		// the channel's call controller is used to change the ANI
-		com.cisco.call.CallContact.Controller controller = 
-		    (com.cisco.call.CallContact.Controller) icdChannel.getController();
-		controller.setCallingNumber(origCallingNumber);		    
+		if (icdChannel != null) {
+		    com.cisco.call.CallContact.Controller controller = 
+			(com.cisco.call.CallContact.Controller) icdChannel.getController();
+		    controller.setCallingNumber(origCallingNumber);		    
+		}
         }
         
         // *****************************************************
