@@ -220,19 +220,21 @@ public abstract class Resource extends MeshListAble implements LogLevels, LogRea
                 }
             }
 
+            CallContact callContact = (CallContact) ct;
+
             // Take the resource off every available list before reserving it, so no ESD can offer
             // it to a second contact.
             removeRsrcFromAllArls();
             // Remembers that the resource was AVAILABLE just before this reservation.
             prevState = Resource.AVAILABLE_STATE;
             prevStateSet = true;
-            ((CallContact) ct).setAllocatedResource(this);
+            callContact.setAllocatedResource(this);
 
             // Store this contact for later use
             addContact(ct, 0, false);
 
             int esdID = Resource.NO_ESD_ID; // dummy ESD id
-            ESD esd = ((CallContact) ct).getSelectedEsd();
+            ESD esd = callContact.getSelectedEsd();
             if (esd != null) {
                 esdID = esd.getID();
             }
