@@ -1494,8 +1494,8 @@ DataStructureMonitor, Constants {
 			return;
 		}
 
-		try {
-			while (true) {
+		while (true) {
+			try {
 
 				// synch db
 				rmLog.debug("--# Start Sync data inside RsrcMgr.configReaderSyncer");
@@ -1506,6 +1506,8 @@ DataStructureMonitor, Constants {
 					for (int i=0; i<updatedAgents.size(); i++) {
 						AgentData ad = (AgentData) updatedAgents.elementAt(i);
 						Agent a = (Agent)getResource( ad.getUserID() );
+						if (a == null)
+							continue;
 						// State 3 refreshes an existing agent's extension, numeric ID and name.
 						// State 2 only resets its new IAQ extension and leaves it in rsrcTable.
 						// Either branch assumes the agent is already in rsrcTable.
@@ -1523,28 +1525,29 @@ DataStructureMonitor, Constants {
 					}
 				}
 
-				// Wait for sync_interval time.
-				synchronized(this) {
-					try {
-						wait(SYNC_INTERVAL);
-					} catch (InterruptedException e) {
-						rmLog.debug("SYNC_INTERVAL Timeout ");
-					}
+			}
+			catch (OutOfMemoryError e) {
+				throw e;
+			}
+			catch (StackOverflowError e) {
+				throw e;
+			}
+			catch (ThreadDeath e) {
+				throw e;
+			}
+			catch (Throwable th) {
+				trace.Trace(3,
+						"Exception caught - see stack trace", th);
+			}
+
+			// Wait for sync_interval time.
+			synchronized(this) {
+				try {
+					wait(SYNC_INTERVAL);
+				} catch (InterruptedException e) {
+					rmLog.debug("SYNC_INTERVAL Timeout ");
 				}
 			}
-		}
-		catch (OutOfMemoryError e) {
-			throw e;
-		}
-		catch (StackOverflowError e) {
-			throw e;
-		}
-		catch (ThreadDeath e) {
-			throw e;
-		}
-		catch (Throwable th) {
-			trace.Trace(3,
-					"Exception caught - see stack trace", th);
 		}
 	}
 
