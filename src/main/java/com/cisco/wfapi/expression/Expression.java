@@ -78,6 +78,7 @@ public class Expression implements Serializable {
 		Expression result = new Expression ();
 		result.setASTRoot (getASTRoot());
 		result.setFormula (getFormula());
+		result.expectedReturnTypes = expectedReturnTypes;
 		return result;
 	}
 	

@@ -58,6 +58,15 @@ public class ExpressionTest {
     }
 
     @Test
+    public void cloneEvaluatesLikeOriginal() throws Exception {
+        Expression expr = new Expression();
+        assertTrue(expr.validate(ctx, "counter + 1", Integer.class, false));
+        Expression copy = (Expression) expr.clone();
+        copy.preprocess(ctx);
+        assertEquals(new Integer(4), copy.evaluate(ctx));
+    }
+
+    @Test
     public void syntaxErrorIsParseException() throws Exception {
         try {
             new Expression().validate(ctx, "counter + * 2", Number.class, false);
