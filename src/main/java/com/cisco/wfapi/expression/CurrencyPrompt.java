@@ -78,7 +78,7 @@ public class CurrencyPrompt extends ASTNode {
         
         // Accepts a String or any subclass of Number, for example Integer or BigDecimal; any other
         // type is a mismatch.
-        if (exprType.compareTo(stringClass) == 0) {
+        if (stringClass.equals(exprType)) {
             type = promptClass;
             return type;
         }

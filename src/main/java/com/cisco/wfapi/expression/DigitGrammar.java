@@ -75,7 +75,7 @@ public class DigitGrammar extends ASTNode {
         }
         
         // Only a String operand can produce a digit grammar.
-        if (exprType.compareTo(stringClass) == 0) {
+        if (stringClass.equals(exprType)) {
             type = grammarClass;
             return type;
         } else {

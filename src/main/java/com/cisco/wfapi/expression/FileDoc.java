@@ -65,7 +65,7 @@ public class FileDoc extends ASTNode {
         if (docCtor == null)
             throw new WFSemanticException(
                 "File Documents are unavailable", loadError);
-        if (argType.compareTo("java.lang.String") == 0) {
+        if ("java.lang.String".equals(argType)) {
             type = "com.cisco.doc.Document";
             return type;
         }

@@ -74,7 +74,7 @@ public class GSLGrammar extends ASTNode {
         if (grammarCtor == null)
             throw new WFSemanticException(
                 "GSL Grammars are unavailable", loadError);
-        if (argType.compareTo("java.lang.String") == 0) {
+        if ("java.lang.String".equals(argType)) {
             type = "com.cisco.grammar.Recognizable";
             return type;
         }

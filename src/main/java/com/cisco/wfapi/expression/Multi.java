@@ -85,6 +85,8 @@ public class Multi extends ASTNode {
 	public String typeCheck( WFContextDefinition ctx ) throws WFSemanticException {
 		String argType1 = expr1.typeCheck( ctx );
 		String argType2 = expr2.typeCheck( ctx );
+		if ( argType1 == null || argType2 == null )
+			throw new WFSemanticException( "Type Mismatch" );
 		boolean isInt1 = argType1.compareTo("java.lang.Integer") == 0;
 		boolean isInt2 = argType2.compareTo("java.lang.Integer") == 0;
 		if ( isInt1 && isInt2 ) {

@@ -85,7 +85,7 @@ public class OrdinalPrompt extends ASTNode {
             throw new WFSemanticException("Ordinal Prompts are unavailable", this.error);
         
         // checks if type is string (only for Ordinal)
-        if ( exprType.compareTo("java.lang.String") == 0 ) {
+        if ( "java.lang.String".equals(exprType) ) {
             type = "com.cisco.prompt.Playable";
             return type;
         }

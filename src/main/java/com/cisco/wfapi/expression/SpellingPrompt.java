@@ -83,7 +83,7 @@ public class SpellingPrompt extends ASTNode {
             throw new WFSemanticException("Spelling Prompts are unavailable", this.error);
         
         // checks if type is string (only for Spelling)
-        if ( exprType.compareTo("java.lang.String") == 0 ) {
+        if ( "java.lang.String".equals(exprType) ) {
             type = "com.cisco.prompt.Playable";
             return type;
         }

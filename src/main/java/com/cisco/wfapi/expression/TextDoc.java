@@ -83,7 +83,7 @@ public class TextDoc extends ASTNode
 		if (textdctor == null) {
 			throw new WFSemanticException("Text Documents are unavailable", error);
 		}
-		if (type1.compareTo("java.lang.String") != 0) {
+		if (!"java.lang.String".equals(type1)) {
 			throw new WFSemanticException("Type Mismatch");
 		}
 		return type = "com.cisco.doc.Document";

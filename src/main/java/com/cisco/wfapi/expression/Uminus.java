@@ -30,6 +30,8 @@ public class Uminus extends ASTNode
 	public String typeCheck(WFContextDefinition context) throws WFSemanticException
 	{
 		String type1 = expr.typeCheck(context);
+		if (type1 == null)
+			throw new WFSemanticException("Type Mismatch");
 		// For the six built-in numeric types the result type equals the operand type; any other
 		// Number subclass yields plain java.lang.Number.
 		if ((type1.compareTo("java.lang.Integer") == 0) || (type1.compareTo("java.lang.Long") == 0) || (type1.compareTo("java.lang.Float") == 0) || (type1.compareTo("java.lang.Double") == 0) || (type1.compareTo("java.math.BigInteger") == 0) || (type1.compareTo("java.math.BigDecimal") == 0))
