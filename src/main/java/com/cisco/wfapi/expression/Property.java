@@ -66,10 +66,10 @@ public class Property extends ASTNode {
         for (int i = 0; i < identifierSeq.size(); i++) {
             try {
                 Field field = valueType.getField((String)identifierSeq.elementAt(i));
-                // A null intermediate value makes getClass throw NullPointerException, which is
-                // reported as access from a null object.
+                // A null intermediate value makes the next field.get throw NullPointerException,
+                // which is reported as access from a null object.
                 value = field.get(value);
-                valueType = value.getClass();
+                valueType = (value != null) ? value.getClass() : field.getType();
             } catch (IllegalArgumentException e) {
                 // The message builds from value, so if value is null here the handler itself
                 // throws NullPointerException.

@@ -67,6 +67,16 @@ public class ExpressionTest {
     }
 
     @Test
+    public void propertyOfNullFieldIsNull() throws Exception {
+        ctx.add("holder", Holder.class.getName(), new Holder());
+        assertEquals(null, eval("holder.text", String.class));
+    }
+
+    public static class Holder {
+        public String text;
+    }
+
+    @Test
     public void syntaxErrorIsParseException() throws Exception {
         try {
             new Expression().validate(ctx, "counter + * 2", Number.class, false);
