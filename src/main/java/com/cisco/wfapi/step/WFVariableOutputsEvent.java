@@ -1,5 +1,7 @@
 package com.cisco.wfapi.step;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.EventObject;
 
@@ -10,10 +12,11 @@ public class WFVariableOutputsEvent
 	extends EventObject
 {
 	/**
-	 * The enumeration is handed out as given, so whichever listener reads it first consumes it for
-	 * all the others.
+	 * The enumeration is copied when the event is constructed, so every listener receives its own
+	 * enumeration of the mapping.
 	 */
 	Enumeration mapping = null;
+	private ArrayList mappingList = null;
 	/**
 	 * Marks a new output at a position, for example a mapping of 0, -1, 1 means a new output was
 	 * inserted at index 1.
@@ -30,6 +33,11 @@ public class WFVariableOutputsEvent
 		super(source);
 	
 		this.mapping = mapping;
+		if (mapping != null)
+		{
+			mappingList = Collections.list(mapping);
+			this.mapping = Collections.enumeration(mappingList);
+		}
 	}
 	
 	/** 
@@ -39,6 +47,6 @@ public class WFVariableOutputsEvent
 	 */
 	public Enumeration getOutputsMapping()
 	{
-		return(mapping);
+		return(mappingList == null ? null : Collections.enumeration(mappingList));
 	}
 }
