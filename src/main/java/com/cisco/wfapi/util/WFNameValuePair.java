@@ -103,6 +103,10 @@ public class WFNameValuePair
         return typeName;
     }
     
+    public int hashCode() {
+        return (strName == null) ? 0 : strName.hashCode();
+    }
+    
     public boolean equals(Object obj) {
         if (obj == null) {
             return false;
