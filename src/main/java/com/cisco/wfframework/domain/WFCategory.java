@@ -42,7 +42,9 @@ public class WFCategory implements Serializable {
   }
   
   public void removeSubCategory(WFCategory category) {
-    subCategories.removeElement(category);
+    if (subCategories.removeElement(category) && category.parent == this) {
+      category.parent = null;
+    }
   }
   
   /**
