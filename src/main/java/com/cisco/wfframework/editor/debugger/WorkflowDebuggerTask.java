@@ -225,9 +225,10 @@ protected void fireWorkflowDebuggerTaskStarted(WorkflowDebuggerTaskEvent evt) {
  */
 protected void setContextExec(WFSerializableDebugContext ctx) {
     currCtx = ctx;
-    // Takes the baseline for the next step, so a value edited after this call is told apart from
-    // the value as it was set here.
-    origVals = currCtx.getValues();
+    // Keeps the baseline taken when the context was loaded, so the values set here are told apart
+    // from the values as they were loaded.
+    if (origVals == null)
+      origVals = currCtx.getValues();
     WorkflowDebuggerTaskEvent evt = new WorkflowDebuggerTaskEvent(this, null, "context updated");
     fireWorkflowDebuggerTaskContextChanged(evt);
 }

@@ -9,6 +9,7 @@ import com.cisco.wfframework.engine.Settings;
 import com.cisco.wfframework.engine.WFEngine;
 import com.cisco.wfframework.obj.WFBeanStep;
 import com.cisco.wfframework.obj.WFNameValuePair;
+import com.cisco.wfframework.obj.WFSerializableDebugContext;
 import com.cisco.wfframework.obj.WFTreeWorkflow;
 import com.cisco.wfframework.obj.WFWorkflow;
 import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
@@ -76,8 +77,8 @@ public class DebuggerTest
 		}
 	}
 
-	@Test
-	public void stepsThroughAScriptAndShowsTheValueSet() throws Exception
+	/** Start, set (count = count + 5), end, with count an Integer that starts at 0. */
+	private static WFWorkflow addFive(WFBeanStep set, WFBeanStep end) throws Exception
 	{
 		WFWorkflow wf = new WFWorkflow();
 		Vector vars = new Vector();
@@ -85,12 +86,19 @@ public class DebuggerTest
 		wf.setContextDefinition(new WFWorkflowContextDefinition(vars));
 		WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());
 		wf.setStartStep(start);
-		WFBeanStep set = new WFBeanStep(StepAssignBeanInfo.class.getName());
 		Expression e = new Expression();
 		e.setFormula("count + 5");
 		((StepAssign)set.getBean()).setNameValue("count", e);
-		WFBeanStep end = new WFBeanStep(StepEndBeanInfo.class.getName());
 		new WFTreeWorkflow(wf).getTreeWorkflowNode(start).insertAfter(set).insertAfter(end);
+		return wf;
+	}
+
+	@Test
+	public void stepsThroughAScriptAndShowsTheValueSet() throws Exception
+	{
+		WFBeanStep set = new WFBeanStep(StepAssignBeanInfo.class.getName());
+		WFBeanStep end = new WFBeanStep(StepEndBeanInfo.class.getName());
+		WFWorkflow wf = addFive(set, end);
 
 		Events events = new Events();
 		ConcurrentWorkflowDebugger dbgr = new ConcurrentWorkflowDebugger("127.0.0.1", port);
@@ -115,5 +123,34 @@ public class DebuggerTest
 		task.step();
 		assertEquals("stopped", events.next());
 		assertNull(task.getCurrentStep());
+	}
+
+	@Test
+	public void stepRunsWithTheContextSetBeforeIt() throws Exception
+	{
+		WFWorkflow wf = addFive(new WFBeanStep(StepAssignBeanInfo.class.getName()),
+			new WFBeanStep(StepEndBeanInfo.class.getName()));
+
+		Events events = new Events();
+		ConcurrentWorkflowDebugger dbgr = new ConcurrentWorkflowDebugger("127.0.0.1", port);
+		dbgr.addWorkflowDebuggerListener(events);
+		dbgr.createDebugTask(wf, events);
+		WorkflowDebuggerTask task = (WorkflowDebuggerTask)events.next();
+		assertEquals("created", events.next());
+
+		// As a caller edits the context: the new value is set, then handed back to the task.
+		WFSerializableDebugContext ctx = task.getCurrentContext();
+		ctx.setValue("count", new Integer(10));
+		task.setCurrentContext(ctx);
+		assertEquals("context", events.next());
+		task.step();
+		assertEquals("stepped", events.next());
+		assertEquals(new Integer(10), task.getCurrentContext().getValue("count"));
+
+		task.step();
+		assertEquals("stepped", events.next());
+		assertEquals(new Integer(15), task.getCurrentContext().getValue("count"));
+		task.stop();
+		assertEquals("stopped", events.next());
 	}
 }
