@@ -236,6 +236,7 @@ public class Form1 extends Form {
 
     private void Form1_closed(Object source, Event e) {
         Application.removeOnIdle(idleEventHandler);
+        processShutdownRunnables();
     }
 
     /**
@@ -303,9 +304,9 @@ public class Form1 extends Form {
         String waittimeStr = rdDlg.WaitTimeEdit.getText();
         if (workflowName != null && waittimeStr != null && result == 1) {
             // The dialog takes seconds, and the wait time is passed on in milliseconds. For
-            // example, "30" becomes 30000. Text that is not numeric throws NumberFormatException,
-            // which is not caught here.
-            waittimeValue = (new Long(waittimeStr)).longValue() * 1000;
+            // example, "30" becomes 30000. The text is trimmed, as the dialog trims it when it
+            // checks that the wait time is an integer.
+            waittimeValue = (new Long(waittimeStr.trim())).longValue() * 1000;
             try {
                 // The creation listener must be registered before the task is requested, so the
                 // ReactiveWFDebuggerEvent that opens the debug window is not missed.
@@ -427,10 +428,10 @@ public class Form1 extends Form {
      * from any installed extensions.
      */
     private void processShutdownRunnables() {
-        // An element is removed while the enumeration walks the same Vector, which can skip the
-        // element that follows. Exceptions from an action are ignored, so one failing extension
+        // The enumeration walks a copy of the Vector, so removing an element does not skip the
+        // one that follows. Exceptions from an action are ignored, so one failing extension
         // does not block the others.
-        Enumeration runnableEnum = cleanUpRunnables.elements();
+        Enumeration runnableEnum = ((Vector) cleanUpRunnables.clone()).elements();
         while (runnableEnum.hasMoreElements()) {
             Runnable curRun = (Runnable) runnableEnum.nextElement();
             try {
@@ -601,6 +602,7 @@ public class Form1 extends Form {
 
         // Remove the last main menu item and append the Help menu again
         mainMenu1.remove(mainMenu1.getMenuItems().length - 1);
+        mainMenu1.add(settingsMenuItem);
         mainMenu1.add(menuItem6);
         settingsMenuItem.setText("&Settings");
     }
@@ -672,10 +674,10 @@ public class Form1 extends Form {
         } catch (Exception ex) {
             MessageBox.show("The script is not valid\n" + stringifyThrowable(ex),
                             "Error", MessageBox.ICONERROR);
-            // This assumes an active child exists. If opening failed before any window became
-            // active, the cast dereferences null.
+            // The script name is reported only when an active child exists.
             Form doc = getActiveMDIChild();
-            ((ListBox) ctxAndOutCtrl.outputBox).addItem("Error while Debugging " +
+            if (doc != null)
+                ((ListBox) ctxAndOutCtrl.outputBox).addItem("Error while Debugging " +
                                                          ((WFTreeViewForm) doc).getWorkflow().getFileName() + ".");
         }
     }
@@ -1770,8 +1772,8 @@ public class Form1 extends Form {
             ctxAndOutCtrl.getContextView().setCurrentView(null);
         }
         // Replacing the manager with an empty one makes hasUndo and hasRedo false, so the buttons
-        // disable. A null active child would throw here.
-        if (((Object) this.getActiveMDIChild()).equals(sender)) {
+        // disable.
+        if (sender.equals(this.getActiveMDIChild())) {
             // Force the undo/redo buttons to disable
             undoRedo = new WFUndoRedoManager();
         }
