@@ -447,7 +447,10 @@ public class WFContextView extends MultiColumnSortingListView
 	{
 		WFSerializableDebugContext ctx;
 		ctx = (WFSerializableDebugContext)info.debuggerTask.getCurrentContext();
-		ctx.setValue(((WFVariable)var).getName(),((WFVariable)var).getValue());
+		if(ctx != null)
+		{
+			ctx.setValue(((WFVariable)var).getName(),((WFVariable)var).getValue());
+		}
 	}
 
 	public boolean canModifyVar()
