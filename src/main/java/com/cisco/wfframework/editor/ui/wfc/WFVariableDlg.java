@@ -91,7 +91,7 @@ public class WFVariableDlg extends Form
 	   	 	Value.setText("null");
 
        if (curVar.isParameterizable()) {
-            paramCheckBox.setEnabled(true);
+            paramCheckBox.setEnabled(friendlyType.getEnabled());
        } else {
             paramCheckBox.setEnabled(false);
        }
