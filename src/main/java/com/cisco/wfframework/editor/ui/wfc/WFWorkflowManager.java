@@ -192,6 +192,7 @@ public class WFWorkflowManager
 					buf.append(info.getFileName());
 					// 16 == stop icon
 					MessageBox.show(new String(buf), "Save Error", 16);
+					return false;
 				}
 			} else if (ret == 2) {
 				return false;
@@ -318,7 +319,7 @@ public class WFWorkflowManager
 	
 			for (int i = 0; i < docs.length; i++){
 			if (!closeDocument(docs[i])) {
-				// closeDocument returns false because the user cancelled the close document dialog
+				// closeDocument returns false because the user cancelled the close document dialog or the save failed
 				e.cancel = true;
 				break; 
 			}

@@ -239,4 +239,15 @@ public class EditorTest {
         assertEquals(Arrays.asList("Start", "End"), Arrays.asList(texts(opened.treeView.getNodes())));
         assertFalse(opened.getWorkflow().getModifiedFlag());
     }
+
+    @Test
+    public void modifiedScriptStaysOpenWhenItsSaveFails() throws Exception {
+        WFTreeViewForm doc = newScript();
+        drop(doc, "End", 0);
+        // The message box answers Yes to saving the changes; the folder does not exist.
+        doc.getWorkflow().setFileName(new File(tmp.getRoot(), "missing/unsaved.aef").getPath());
+        doc.close();
+        assertTrue(Arrays.asList(editor.getMDIChildren()).contains(doc));
+        assertTrue(doc.getWorkflow().getModifiedFlag());
+    }
 }
