@@ -58,7 +58,7 @@ public class Printer {
         PRINTDLG pd = new PRINTDLG();
         pd.lStructSize = DllLib.sizeOf(PRINTDLG.class);
         // PD_RETURNDC | PD_PRINTSETUP
-        pd.Flags = 1280;
+        pd.Flags = 320;
 
         // A false return covers both cancel and failure; CommDlgExtendedError tells them apart,
         // and the code is carried in the exception.
