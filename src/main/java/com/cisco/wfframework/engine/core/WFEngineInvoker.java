@@ -240,6 +240,9 @@ public final class WFEngineInvoker implements WFInvoker, WFEngineAmbient
 			shutdown = true;
 		}
 		executor.shutdownNow();
+		java.util.List queued = executor.drain();
+		for (int i = 0; i < queued.size(); i++)
+			((Run)queued.get(i)).discard();
 	}
 
 	/**
@@ -281,6 +284,27 @@ public final class WFEngineInvoker implements WFInvoker, WFEngineAmbient
 			catch (Error e)
 			{
 				aborted(new WFException(e.toString(), e));
+			}
+			finally
+			{
+				synchronized (this)
+				{
+					done = true;
+					notifyAll();
+				}
+			}
+		}
+
+		/**
+		 * Ends a task that was still queued at shutdown: it is aborted without running.
+		 */
+		void discard()
+		{
+			try
+			{
+				WFException e = new WFException("Engine shut down; task not run: " + task.getID());
+				trace.Trace(WFTracingLog.DEBUG, "TASK_ABORTED", "Task=" + task.getID() + ",Exception=" + e);
+				queue.postEvent(new WFTaskAbortedEvent(task, e));
 			}
 			finally
 			{
