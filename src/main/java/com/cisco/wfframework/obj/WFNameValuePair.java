@@ -134,6 +134,13 @@ public class WFNameValuePair implements WFNameValueTuple, Serializable,
 		return false;
 	}
 
+	/**
+	 * Returns a hash code consistent with equals, based on the name.
+	 */
+	public int hashCode() {
+		return strName == null ? 0 : strName.hashCode();
+	}
+
 	private void readObject(ObjectInputStream in) throws IOException,
 			ClassNotFoundException {
 		// The stream begins with a format version written by writeObject.
