@@ -27,8 +27,8 @@ public final class WFTaskIDGenerator
 	private static final String APPLICATION_TASKID_BlOCK         = "com.cisco.wfframework.engine.APPLICATION_TASKID_BLOCK";
 
  	/**
- 	 * Returns the stored block plus one and saves that incremented value; a missing file yields 0,
- 	 * and a non-numeric value yields 1.
+ 	 * Returns the stored block plus one and saves that incremented value; a missing file is created
+ 	 * with block 1, and a non-numeric value yields 1.
  	 */
  	private int getTaskIDBlock() 
  	{	   
@@ -40,8 +40,15 @@ public final class WFTaskIDGenerator
 		try 
 		{
       		Properties props = new Properties();
-      		configInFile = new FileInputStream(ENGINE_CONFIG_FILE);
-      		props.load(configInFile);
+      		try
+      		{
+      			configInFile = new FileInputStream(ENGINE_CONFIG_FILE);
+      			props.load(configInFile);
+      		}
+      		catch(FileNotFoundException ex0)
+      		{
+      			// no file yet; it is created below
+      		}
       		String str = props.getProperty(APPLICATION_TASKID_BlOCK);
       		if (str != null) 
       		{
