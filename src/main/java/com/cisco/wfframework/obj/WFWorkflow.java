@@ -944,7 +944,7 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
         if(temp instanceof WFWorkflowModifiableContext) {
             contextDefinitionPrivate = (WFWorkflowModifiableContext) temp;
         } else {
-            contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+            contextDefinitionPrivate = new WFWorkflowModifiableContext(temp);
         }
         nLastUsedID = stream.readLong();
         stepIRCtrls = (Hashtable) stream.readObject();
@@ -1000,7 +1000,7 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
              if(temp instanceof WFWorkflowModifiableContext) {
                  contextDefinitionPrivate = (WFWorkflowModifiableContext) temp;
              } else {
-                contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+                contextDefinitionPrivate = new WFWorkflowModifiableContext(temp);
              }
              nLastUsedID = stream.readLong();
              stepIRCtrls = (Hashtable) stream.readObject();                        
@@ -1107,7 +1107,7 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
                 if (temp instanceof WFWorkflowModifiableContext) {
                     contextDefinitionPrivate = (WFWorkflowModifiableContext) temp;
                 } else {
-                    contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+                    contextDefinitionPrivate = new WFWorkflowModifiableContext(temp);
                 }
                 nLastUsedID = stream.readLong();
                 stepIRCtrls = (Hashtable) stream.readObject();
@@ -1125,7 +1125,7 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
                 if (temp instanceof WFWorkflowModifiableContext) {
                     contextDefinitionPrivate = (WFWorkflowModifiableContext) temp;
                 } else {
-                    contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+                    contextDefinitionPrivate = new WFWorkflowModifiableContext(temp);
                 }
                 nLastUsedID = stream.readLong();
                 stepIRCtrls = (Hashtable) stream.readObject();
@@ -1168,7 +1168,7 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
                 if (temp instanceof WFWorkflowModifiableContext) {
                     contextDefinitionPrivate = (WFWorkflowModifiableContext) temp;
                 } else {
-                    contextDefinitionPrivate = new WFWorkflowModifiableContext(contextDefinitionPrivate);
+                    contextDefinitionPrivate = new WFWorkflowModifiableContext(temp);
                 }
                 nLastUsedID = stream.readLong();
                 stepIRCtrls = (Hashtable) stream.readObject();
