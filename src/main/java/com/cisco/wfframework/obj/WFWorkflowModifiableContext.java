@@ -407,6 +407,8 @@ import java.util.Vector;
 		Vector	t = new Vector(size);
 		Vector	o = new Vector(size);
 		int		j = 0;
+		Object	removed = (ctx instanceof WFWorkflowModifiableContext)
+				? ((WFWorkflowModifiableContext) ctx).REMOVED : REMOVED;
 
 		v.setSize(size);
 		n.setSize(size);
@@ -419,7 +421,7 @@ import java.util.Vector;
 
 			// Only the variables vector is checked for REMOVED; remove(int) marks all four vectors
 			// together, so one check covers them.
-			if (pair != REMOVED) {
+			if (pair != removed) {
 	    		v.setElementAt(ctx.variables.elementAt(i), j);
 				n.setElementAt(ctx.names.elementAt(i), j);
 				t.setElementAt(ctx.types.elementAt(i), j);
