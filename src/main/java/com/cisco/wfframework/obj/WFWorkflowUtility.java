@@ -85,8 +85,8 @@ public class WFWorkflowUtility {
 	 */
 	private boolean findPathTerminationErrors( WFStep step, WFCompilationResult result, Vector stepHistory )
 	{
-		// The history is shared across all branches, so each step is walked once; on a revisited
-		// target the rest of this step's outputs are not examined.
+		// The history is shared across all branches, so each step is walked once; a revisited
+		// target is skipped and the rest of this step's outputs are still examined.
 		stepHistory.addElement( step );
 
 		int numOutputs = step.getNumberOfOutputs();
@@ -111,7 +111,7 @@ public class WFWorkflowUtility {
 				WFStep nextStep = (WFStep) conn.getTo();
 				if( stepHistory.contains( nextStep ) )
 				{
-					return false;
+					continue;
 				}
 				if( findPathTerminationErrors( conn.getTo(), result, stepHistory ) )
 					return true;

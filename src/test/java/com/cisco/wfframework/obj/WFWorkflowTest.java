@@ -1,6 +1,11 @@
 package com.cisco.wfframework.obj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cisco.wfframework.steps.core.StepEndBeanInfo;
+import com.cisco.wfframework.steps.core.StepIfBeanInfo;
+import com.cisco.wfframework.steps.core.StepLabelBeanInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -10,9 +15,22 @@ import java.io.ObjectOutputStream;
 import org.junit.Test;
 
 /**
- * Reading a stored script.
+ * Compiling a script and reading a stored one.
  */
 public class WFWorkflowTest {
+
+    @Test
+    public void aBranchAfterOneThatLoopsBackIsCheckedForItsEnd() throws Exception {
+        WFWorkflow wf = ScriptValidatorTest.script(new Class[] { StepLabelBeanInfo.class, StepIfBeanInfo.class, StepEndBeanInfo.class });
+        WFStep label = wf.getStartStep().getConnectionAt(0).getTo();
+        WFStep ifStep = label.getConnectionAt(0).getTo();
+        // the If's first output leads back to the label, its second one nowhere
+        ifStep.getConnectionAt(0).setTo(label);
+        ifStep.getConnectionAt(1).setTo(null);
+
+        String errors = wf.compile().getAllCompileErrors().toString();
+        assertTrue(errors, errors.indexOf("The last step on a path must be an End or a Goto") != -1);
+    }
 
     @Test
     public void aStoredPlainPrivateContextKeepsItsVariables() throws Exception {
