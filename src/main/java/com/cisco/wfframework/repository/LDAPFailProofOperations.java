@@ -915,6 +915,8 @@ public class LDAPFailProofOperations
       {
          _Trace_.println("This is the old URL " + origURLinEnv + ". Will have to change the base part");
          int colon = origURLinEnv.lastIndexOf(':');
+         if (colon > 0 && origURLinEnv.startsWith("://", colon))
+            colon += 3;
          if (colon > 0)
          {
             String temp = origURLinEnv.substring(colon);

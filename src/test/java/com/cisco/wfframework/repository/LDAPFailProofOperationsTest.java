@@ -34,4 +34,17 @@ public class LDAPFailProofOperationsTest {
             ctx.close();
         }
     }
+
+    @Test
+    public void aProviderURLWithoutAPortKeepsOnlyItsDN() throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, LDAPRepository.JNDI_CONTEXT_FACTORY);
+        env.put(Context.PROVIDER_URL, "ldap://127.0.0.1/ou=CCN Apps, o=corp.example");
+        DirContext ctx = LDAPFailProofOperations.getLDAPFailProofOperations(null).getLDAPConnection(env);
+        try {
+            assertEquals("CCN Apps", ctx.getAttributes("").get("ou").get());
+        } finally {
+            ctx.close();
+        }
+    }
 }
