@@ -92,7 +92,7 @@ public class LDAPObject {
     if (_Trace_.isEnabled()) _Trace_.println("ENTER: getAttribute("+name+","+desiredType+")");
     Object retVal=null;
     Attribute retrievedAttr=objAttrs.get(name);
-    if (retrievedAttr!=null) {
+    if (retrievedAttr!=null && retrievedAttr.size()>0) {
       Object retrievedObj = retrievedAttr.get();
       retVal = decodeAttribute(retrievedObj, desiredType);
 
