@@ -379,11 +379,10 @@ public class LDAPRepository implements LDAPConstants {
                 for (int i = 0; i < len;i++) {
                     objClassAttr.add(auxObjClasses[i]);
                 }
-                // The object class attribute is stored for searches only when auxiliary classes
-                // are given. With null auxiliary classes, objClassAttrs gets no "objectclass"
-                // entry and searches match on the other keys alone.
-                objClassAttrs.put(objClassAttr);
             }
+            // The object class attribute is stored for searches whether or not auxiliary
+            // classes are given.
+            objClassAttrs.put(objClassAttr);
         } else {
             String msg = "object class cannot be null";
             throw new IllegalArgumentException(msg);
@@ -1109,7 +1108,7 @@ public class LDAPRepository implements LDAPConstants {
 
                 // create a subcontext with attributes, basically
                 // saving the data to LDAP
-                ldapOps.createLDAPSubContext (ctx, jndiEnv, subCtxObjName(cfgName), obj.getAttributes());
+                ldapOps.createLDAPSubContext (ctx, jndiEnv, subCtxObjName(cfgName), bufAttrs);
             }
         } catch (NamingException excpt) {
             handleException(excpt);
@@ -1210,7 +1209,7 @@ public class LDAPRepository implements LDAPConstants {
                 // saving the data to LDAP
                     ldapOps.createLDAPSubContext (ctx, jndiEnv, 
                                               subCtxObjName(cfgName), 
-                                              obj.getAttributes());
+                                              bufAttrs);
                 // true means the create call has returned without an exception.
                 return true;
             }
@@ -1554,8 +1553,13 @@ public class LDAPRepository implements LDAPConstants {
         // find the start of the DN part
         int lastSlashPos = baseURL.lastIndexOf ("/");
 
+        // no subcontext leaves the base URL as it is
+        if (insert == null || insert.equals("")) {
+            return baseURL;
+        }
+
         // create frame
-        String ouFramedInsert = "ou=" + insert + ", ";
+        String ouFramedInsert = insert + ", ";
 
         // insert them
         StringBuffer updatedURL = new StringBuffer(baseURL);
