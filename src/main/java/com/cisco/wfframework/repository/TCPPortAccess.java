@@ -172,6 +172,8 @@ public class TCPPortAccess
   {
     try
     {
+      // Loads the stored entry first so that only the port is changed when it is saved.
+      ldapConfigRepo.loadConfiguration(cfgObj);
       // Also changes the cached object, so a later getTCPPort returns this port even when the load
       // fails.
       cfgObj.setAttribute(ENG_RMIPORT, port);
