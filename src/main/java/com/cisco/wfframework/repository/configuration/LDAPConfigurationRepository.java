@@ -180,14 +180,13 @@ public class LDAPConfigurationRepository
 
         try {
             // Profiles are the top-level subcontexts under the OU, so listing must run with the
-            // subcontext path cleared. If listSubcontexts throws, reposSubctxResume is skipped and
-            // subctxsBuf stays set. The next pause then skips saving, and the next resume restores
-            // the stale path.
+            // subcontext path cleared. The path is restored even if listSubcontexts throws.
             reposSubctxPause();
-    
-            retVal = repos.listSubcontexts();
-    
-            reposSubctxResume();
+            try {
+                retVal = repos.listSubcontexts();
+            } finally {
+                reposSubctxResume();
+            }
         }
         catch (NamingException excpt) { handleException(excpt); }
 
@@ -224,13 +223,16 @@ public class LDAPConfigurationRepository
     {
         if (_Trace_.isEnabled()) _Trace_.println("ENTER: createprofile("+profile+")");
 
-        // Profiles are created at the OU root, not under the current profile. An exception from
-        // createSubcontext skips the resume, leaving the repository with no subcontext path.
+        // Profiles are created at the OU root, not under the current profile. The subcontext path
+        // is restored even if createSubcontext throws.
         reposSubctxPause();
-        String [] strArray = new String[1];
-        strArray[0] = profile;
-        repos.createSubcontext(strArray);
-        reposSubctxResume();
+        try {
+            String [] strArray = new String[1];
+            strArray[0] = profile;
+            repos.createSubcontext(strArray);
+        } finally {
+            reposSubctxResume();
+        }
 
         if (_Trace_.isEnabled()) _Trace_.println(" EXIT: createprofile()");
     }
@@ -239,11 +241,14 @@ public class LDAPConfigurationRepository
     {
         if (_Trace_.isEnabled()) _Trace_.println("ENTER: deleteprofile("+profile+")");
 
-        // This deletes at the OU root, the same as createProfile. If the deletion throws, the
-        // resume is skipped as well.
+        // This deletes at the OU root, the same as createProfile. The path is restored even if
+        // the deletion throws.
         reposSubctxPause();
-        repos.deleteSubcontext(profile);
-        reposSubctxResume();
+        try {
+            repos.deleteSubcontext(profile);
+        } finally {
+            reposSubctxResume();
+        }
 
         if (_Trace_.isEnabled()) _Trace_.println("EXIT: deleteprofile()");
     }
@@ -252,8 +257,11 @@ public class LDAPConfigurationRepository
         if (_Trace_.isEnabled()) _Trace_.println("ENTER: delete application profile("+profile+")");
 
         reposSubctxPause();
-        repos.deleteSubcontext(profile);
-        reposSubctxResume();
+        try {
+            repos.deleteSubcontext(profile);
+        } finally {
+            reposSubctxResume();
+        }
 
         if (_Trace_.isEnabled()) _Trace_.println("EXIT: deleteprofile()");
     }
