@@ -173,7 +173,7 @@ public class INILDAPConfiguration {
 
     // returns LDAPURL and ccnappsbase
     public String getLDAPConfigurationURL() {
-        return (new StringBuffer()).append(validateURLBase(getAttr(LDAPURL).value)).append(getAttr(CCNAPPSBASE).value).toString();
+        return (new StringBuffer()).append(validateURLBase(getURLBase())).append(getAttr(CCNAPPSBASE).value).toString();
     }
 
     // Returns the LDAP URL

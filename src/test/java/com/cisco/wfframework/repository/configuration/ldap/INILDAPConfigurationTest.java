@@ -49,4 +49,14 @@ public class INILDAPConfigurationTest {
             assertEquals("craAesop", cfg.getProfile());
         }
     }
+
+    @Test
+    public void configurationURLOfAHostListNamesOneHost() throws Exception {
+        File ini = new File(Files.createTempDirectory("ini").toFile(), "ccndir.ini");
+        Files.write(ini.toPath(), ("LDAPURL \"ldap://127.0.0.1:10389;ldap://127.0.0.2:10389\"\n"
+            + "CCNAPPSBASE \"ou=CCN Apps, o=corp.example\"\n").getBytes(StandardCharsets.UTF_8));
+        INILDAPConfiguration cfg = new INILDAPConfiguration(ini.getPath());
+        cfg.load();
+        assertEquals("ldap://127.0.0.1:10389/ou=CCN Apps, o=corp.example", cfg.getLDAPConfigurationURL());
+    }
 }
