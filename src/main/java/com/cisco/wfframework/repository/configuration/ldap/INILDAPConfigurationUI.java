@@ -116,10 +116,14 @@ implements ActionListener, LDAPConstants {
             this.ilc = new INILDAPConfiguration(filename);
             this.ilc.load();
 
-            String oldURLBase       = this.ilc.getURLBase();
-            int    ipBeginPos       = oldURLBase.indexOf("//") + 2;
+            // An empty URL entry lists no URL, so there is none to ask for.
+            String oldURLBase       = (this.ilc.getNumURLS() > 0) ? this.ilc.getURLBase() : "";
+            int    ipBeginPos       = Math.min(oldURLBase.indexOf("//") + 2, oldURLBase.length());
             int    ipEndPos         = oldURLBase.lastIndexOf(":");
-            int    portBeginPos     = ipEndPos + 1;
+            if (ipEndPos < ipBeginPos) {
+                ipEndPos = oldURLBase.length();
+            }
+            int    portBeginPos     = Math.min(ipEndPos + 1, oldURLBase.length());
 
             this.ldapHostname.setValue(oldURLBase.substring(ipBeginPos, ipEndPos));
             this.ldapPortnum .setValue(oldURLBase.substring(portBeginPos));
