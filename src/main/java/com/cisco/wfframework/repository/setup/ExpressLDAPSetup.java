@@ -893,7 +893,7 @@ public class ExpressLDAPSetup implements LDAPConstants {
 		String urlBase = this.reposlc.getURLBase();
 		String targetURL = new StringBuffer().append(
 				validateURLBase(urlBase)).append("ou=workflows,")
-				.append(this.ilc.getDirContext())
+				.append("ou=CCN Apps, ").append(this.reposBaseCtx)
 				.toString();
 		this.jndiEnv
 				.put(Context.INITIAL_CONTEXT_FACTORY, JNDI_CONTEXT_FACTORY);
@@ -942,7 +942,7 @@ public class ExpressLDAPSetup implements LDAPConstants {
 		}
 
 		LDAPBackedupObjectRepository lbor = new LDAPBackedupObjectRepository(
-				this.lec.getWFRepositoryURL(), new Integer(this.ldapServerType).intValue(),
+				this.lec.getWFRepositoryURL(), new Integer(this.reposServerType).intValue(),
 				this.lec.getWFRepositoryIdentity(), this.lec
 						.getWFRepositoryCredentials());
 
