@@ -46,6 +46,8 @@ public	class		SimpleOutputMap
 	 */
 	public	int			getMappedConnectionFor( int originalConnectionNumber )
 	{
+		if( map == null )
+			return	-1;
 		try	{	return	map[ originalConnectionNumber ];	}
 		catch(ArrayIndexOutOfBoundsException	e)
 		{
