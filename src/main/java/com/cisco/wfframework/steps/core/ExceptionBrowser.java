@@ -57,8 +57,8 @@ public class ExceptionBrowser
 	public void browseClassPath()
 	{
 		classList.clear();
-		// Class path entries are split on ';' only.
-		StringTokenizer st = new StringTokenizer(System.getProperty(JAVACLASSPATH), ";" );
+		// Class path entries are split on the platform path separator.
+		StringTokenizer st = new StringTokenizer(System.getProperty(JAVACLASSPATH), File.pathSeparator );
 		while(st.hasMoreTokens())
 		{
 			String token = st.nextToken();
