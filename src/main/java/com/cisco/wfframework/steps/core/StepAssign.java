@@ -417,8 +417,7 @@ public class StepAssign extends CoreJBStep
           num += ti.getMonth()*30*24*60*60;
           num += ti.getYear()*12*30*24*60*60;
 
-              // A TimeInterval assigned to any other target type leaves newVal null, which then
-              // clears the variable.
+              // A TimeInterval assigned to any other target type is a type mismatch.
               if ( type.getName().compareTo("java.lang.Integer") == 0 )
             {
                     newVal = new Integer((int)num);
@@ -439,9 +438,14 @@ public class StepAssign extends CoreJBStep
               {
                 newVal = toBigInteger(new Long(num));
               }
-              else if ( type.getName().compareTo("java.math.BigDecimal") == 0 )
+              else if ( type.getName().compareTo("java.math.BigDecimal") == 0
+                || type.getName().compareTo("java.lang.Number") == 0 )
               {
                 newVal = toBigDecimal(new Long(num));
+              }
+              else {
+                super.tLog.trace("Task: " + task.getID() + " Type mismatch.");
+                throw new WFExecutionException("Type mismatch.");
               }
             }
             else
@@ -452,7 +456,7 @@ public class StepAssign extends CoreJBStep
 
           }
         }
-        // Null from the expression, or from unmatched branches, is stored as is.
+        // Null from the expression is stored as is.
         context.setValue(varIndex,newVal);
 		return 0;
 	} // end execute()

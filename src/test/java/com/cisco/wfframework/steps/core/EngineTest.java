@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.cisco.date.TimeInterval;
 import com.cisco.wfapi.WFExecutionException;
 import com.cisco.wfapi.WFTaskAbortedEvent;
 import com.cisco.wfapi.WFTaskAdapter;
@@ -257,6 +258,21 @@ public class EngineTest
 		WFWorkflowTask task = (WFWorkflowTask)e.getTask();
 		assertEquals(new Integer(1), task.getContext().getValue("handled"));
 		assertTrue(task.getContext().getValue("ex") instanceof WFExecutionException);
+	}
+
+	@Test
+	public void timeIntervalSetsANumberVariable() throws Exception
+	{
+		TimeInterval oneMinute = new TimeInterval();
+		oneMinute.setMinute(1);
+		WFWorkflow wf = workflow(new WFNameValuePair[] { var("ti", TimeInterval.class, oneMinute),
+			var("total", Number.class, new Integer(0)) });
+		start(wf).insertAfter(set("total", "ti")).insertAfter(step(StepEndBeanInfo.class));
+
+		WFTaskEvent e = run(saveAndLoad(wf, "interval.aef"), null);
+
+		assertEquals(WFTaskEvent.TASK_ENDED, e.getID());
+		assertEquals(60, ((Number)((WFWorkflowTask)e.getTask()).getContext().getValue("total")).intValue());
 	}
 
 	@Test
