@@ -258,7 +258,8 @@ public void addPropertyChangeListener(java.beans.PropertyChangeListener listener
 				}
 			}
 
-			ConstructorList.select(cindex);
+			if (cindex == -1) ConstructorList.select("");
+			else ConstructorList.select(cindex);
 			ArgumentValue.clear();
 
 			if (cindex == -1) {
@@ -274,7 +275,7 @@ public void addPropertyChangeListener(java.beans.PropertyChangeListener listener
 				// Assumes the stored vector has at least as many elements as the constructor has
 				// arguments; a saved formula list shorter than the argument count ends in an
 				// out-of-range access.
-				ArgumentValue.addCell(i, COLUMN_ASSIGN_VARIABLE_VALUE, ((Expression)myValue.elementAt(i)).getFormula(), null);
+				ArgumentValue.addCell(i, COLUMN_ASSIGN_VARIABLE_VALUE, myValue.elementAt(i) == null ? "" : ((Expression)myValue.elementAt(i)).getFormula(), null);
 			}
 		}
 		else {
@@ -319,7 +320,11 @@ public void addPropertyChangeListener(java.beans.PropertyChangeListener listener
 			return;
 		}
 		// Assumes the Choice indexes line up with variableTypes; the empty entry added last has no
-		// type and would be past the array's end.
+		// type and is past the array's end, so it clears the shown type.
+		if (variableTypes == null || varIndex >= variableTypes.length) {
+			VariableType.setText(null);
+			return;
+		}
 		String varType = variableTypes[varIndex].getName();
 		VariableType.setText(varType);
 	}
@@ -397,9 +402,9 @@ public boolean canClose(){
 	String varName = VariableList.getSelectedItem();
 	// No selected variable clears every bean field and accepts the close, saving an empty
 	// configuration.
-	if (varName == null)
+	if (varName == null || varName.length() == 0)
 	{
-		theBean.setVariableName(varName);
+		theBean.setVariableName(null);
 		theBean.setVariableClassName(null);
 		theBean.setConstructorIndex(null);
 		theBean.setAssignValues(null);
