@@ -29,7 +29,7 @@ import symantec.itools.awt.TabPanel;
 public class StepCreateRemoteHostCustomizer extends AbstractWFContextStepCustomizer implements ExtendedCustomizerUI 
 {
 	protected StepCreateRemoteHost   theBean;
-	protected PropertyChangeSupport  support;
+	protected PropertyChangeSupport  support = new PropertyChangeSupport(this);
 	transient String[]               variableNames = null;
 	transient Object[]               variableValues = null;
 	transient Class[]                variableTypes = null;
@@ -159,8 +159,9 @@ public class StepCreateRemoteHostCustomizer extends AbstractWFContextStepCustomi
 		{
 			VariableList.select(varName);
 			// If the saved name is no longer in the context, getVariableType may return null and
-			// getName() would throw here.
-			VariableType.setText(getVariableType(varName).getName());
+			// the type text is left empty.
+			Class savedType = getVariableType(varName);
+			VariableType.setText(savedType != null ? savedType.getName() : null);
 		}
 		else 
 		{
@@ -216,8 +217,8 @@ public class StepCreateRemoteHostCustomizer extends AbstractWFContextStepCustomi
 	 */
 	public void removePropertyChangeListener(PropertyChangeListener listener)
 	{
-		// support is never assigned in the code shown, so these listener methods depend on it
-		// being set elsewhere.
+		// support is created along with the customizer, so these listener methods can use it
+		// directly.
 		support.removePropertyChangeListener(listener);
 	}
 
