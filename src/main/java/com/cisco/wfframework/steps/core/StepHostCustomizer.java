@@ -302,7 +302,8 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
 				}
 			}
 			
-			MethodList.select(mIndex);
+			if (mIndex == -1) MethodList.select("");
+			else MethodList.select(mIndex);
 			ArgumentValue.clear();
 
 			if (mIndex == -1) return;
@@ -313,7 +314,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
 				Expression exp = (Expression)myValue.elementAt(i);
 				ArgumentValue.addCell(i, COLUMN_ASSIGN_VARIABLE_NAME, myNames[i], null);
 				ArgumentValue.addCell(i, COLUMN_ASSIGN_VARIABLE_TYPE, ClassInfo.showArgumentType(methods[mIndex], i), null);
-				ArgumentValue.addCell(i, COLUMN_ASSIGN_VARIABLE_VALUE, exp.toString(), null);
+				ArgumentValue.addCell(i, COLUMN_ASSIGN_VARIABLE_VALUE, exp == null ? "" : exp.toString(), null);
 			}
 
 			ClassInfo.showReturnName(methods[mIndex]);
@@ -369,7 +370,7 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
 	void VariableList_ItemStateChanged(ItemEvent event)
 	{
 		int varIndex = VariableList.getSelectedIndex();
-		if (varIndex == -1) return;
+		if (varIndex == -1 || variableTypes == null || varIndex >= variableTypes.length) return;
 		String varName = VariableList.getSelectedItem();
 		VariableField.setText(varName);
 	
