@@ -247,37 +247,14 @@ public boolean canClose()
 	    return false;
         }
 
-	// The switch option is stored before the loop because each row is parsed according to
-	// getSwitchOption.
-	theBean.setSwitchOption(type);
-	theBean.setExpr(expr);
-
-	((WFJBStep)theBean).setNumberOfOutputPoints(Branch.getNumberOfRows());
-
-	Vector conditions = theBean.getConditions();
-	Vector labels = theBean.getLabels();
+	// Each row is parsed according to type; the bean is changed only after every row passes.
 
 	int numOfRows = Branch.getNumberOfRows();
 
-	if (conditions == null)
-	{
-	    conditions = new Vector(numOfRows);
-	}
-	else
-	{
-	    // The bean's own vectors are cleared and reused, so a failure part way through the loop
-	    // leaves them holding only the rows parsed so far.
-	    conditions.removeAllElements();
-	}
-
-	if (labels == null)
-	{
-	    labels = new Vector(numOfRows);
-	}
-	else
-	{
-	    labels.removeAllElements();
-	}
+	// Fresh vectors collect the parsed rows, so a failure part way through the loop leaves
+	// the bean's own vectors untouched.
+	Vector conditions = new Vector(numOfRows);
+	Vector labels = new Vector(numOfRows);
 
 	for( int i = 0; i < numOfRows; i++ )
 	{
@@ -292,7 +269,7 @@ public boolean canClose()
 
 	    Object cond;
 
-	    if (theBean.getSwitchOption() == 0)
+	    if (type == 0)
 	    {
 		try
 		{
@@ -305,7 +282,7 @@ public boolean canClose()
 		    return (false);
 		}
 	    }
-	    else if( theBean.getSwitchOption() == 2 )
+	    else if( type == 2 )
 	    {
 		/*
 		 *  Validate the condition, make sure it conforms
@@ -391,6 +368,11 @@ public boolean canClose()
 		"Duplicate Labels");
 	    return false;
 	}
+	theBean.setSwitchOption(type);
+	theBean.setExpr(expr);
+
+	((WFJBStep)theBean).setNumberOfOutputPoints(Branch.getNumberOfRows());
+
 	// The helper is reset only after the bean has taken the mapping, so a rejected close keeps the
 	// pending output changes.
 	theBean.setConditionAndLabel(conditions, labels, vosch.getMapping());
