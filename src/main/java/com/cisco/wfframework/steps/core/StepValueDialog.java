@@ -36,6 +36,7 @@ public class StepValueDialog extends Dialog
 	varNames = getVariableNamesFromContext();
 	varTypes = getVariableTypesFromContext();
 
+	VariableList.removeAll();
 	for( int i = 0; i < varNames.length; i++ )
 	{
 	    VariableList.add(varNames[i]);
@@ -231,9 +232,8 @@ java.awt.Button CancelBtn = new java.awt.Button();
 	    {
 		buf.addElement(names.nextElement());
 	    }
-	    // The names are copied into an Object array, so the cast to String[] on return fails
-	    // unless the array is null.
-	    retVal = new Object[buf.size()];
+	    // The names are copied into a String array, so the cast to String[] on return holds.
+	    retVal = new String[buf.size()];
 	    buf.copyInto(retVal);
 	}
 	return ((String[])retVal);
@@ -256,8 +256,8 @@ java.awt.Button CancelBtn = new java.awt.Button();
 		buf.addElement(obj);
 	    }
 
-	    // Same as for names: an Object array cast to Class[] fails unless the context is null.
-	    retVal = new Object[buf.size()];
+	    // Same as for names: the types are copied into a Class array, so the cast to Class[] holds.
+	    retVal = new Class[buf.size()];
 	    buf.copyInto(retVal);
 	}
 	return ((Class[])retVal);
