@@ -13,8 +13,8 @@ import com.cisco.wfapi.step.CompilationReport;
 import com.cisco.wfapi.step.WFConvertableStep;
 
 import java.beans.Beans;
+import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -66,9 +66,9 @@ public class CloseStep extends com.cisco.wfframework.steps.io.CoreIoStep impleme
     public int execute(WFWorkflowTask task) throws WFExecutionException {
 		WFContext context = task.getContext();
 		try {
-            // The variable must hold an InputStream. Any other type fails with ClassCastException,
-            // not with a WFExecutionException.
-            InputStream in = (InputStream)context.getValue(varIndex);
+            // The variable must hold a closeable stream (InputStream or OutputStream). Any other
+            // type fails with ClassCastException, not with a WFExecutionException.
+            Closeable in = (Closeable)context.getValue(varIndex);
 			in.close();
 		} catch (IOException e) {
 			throw new WFExecutionException ("Exception in Close", e);
