@@ -44,6 +44,8 @@ public class XMLDocument implements com.cisco.doc.Document {
             xmlParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             xmlParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             xmlParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            // entity expansion is bounded by the parser's default limits
+            xmlParser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
             // Get Streams and parse them
             BufferedInputStream bis = new BufferedInputStream(doc.getInputStream());

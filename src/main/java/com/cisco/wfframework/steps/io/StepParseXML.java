@@ -188,6 +188,10 @@ public class StepParseXML extends CoreIoStep implements WFConvertableStep
                     // External general and parameter entities are both left unresolved, so the
                     // parse reads only the given stream.
                     parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    // do not load an external DTD
+                    parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                    // entity expansion is bounded by the parser's default limits
+                    parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
         
                     // must set error handler in order to catch warnings, errors, and fatalErrors
                     Errors errors = new Errors(parser, wft.getID());
