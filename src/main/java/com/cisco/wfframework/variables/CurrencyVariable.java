@@ -89,8 +89,8 @@ public class CurrencyVariable
     public String getEditString() {
 	    Object val = getValue();
 	    if (val == null) {
-		    // Null shows as the text "null", which setValue can't read back and rejects.
-		    return "null";
+		    // Null shows as empty text, which setValue reads back as null.
+		    return "";
 		}
 
 		// Same C[...] form setValue parses, so an edit string can round-trip.

@@ -98,7 +98,7 @@ public class LocaleVariable extends WFVariable
 	Object val = getValue();
 
         if (val == null) {
-            return "null";
+            return "";
         }
 
         // Produces the same L[...] form that setValue accepts, so the edit string can be entered
