@@ -3,7 +3,7 @@ package com.cisco.wfframework.variables;
 import com.cisco.wfframework.domain.WFVariable;
 
 import java.text.DateFormat;
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Date;
 
 /**
@@ -122,29 +122,32 @@ public class DateVariable extends WFVariable {
         String ds = val.substring(2, val.length() - 1);
         // check if it is date or date and time
         for (int d = DateFormat.FULL; d <= DateFormat.SHORT; d++) {
-          try {
-            Date dt = DateFormat.getDateInstance(d).parse(ds);
-            super.setValue(dt);
-            dateStyle = d;
-            timeStyle = -1;
-            // Keeps the text exactly as entered rather than reformatting it.
-            displayString = ds;
-            return;
-          } catch (ParseException e) {
+          ParsePosition pos = new ParsePosition(0);
+          Date dt = DateFormat.getDateInstance(d).parse(ds, pos);
+          if (dt == null || pos.getIndex() != ds.length()) {
+            continue;
           }
+          super.setValue(dt);
+          dateStyle = d;
+          timeStyle = -1;
+          // Keeps the text exactly as entered rather than reformatting it.
+          displayString = ds;
+          return;
         }
-        // Tries all sixteen date and time style pairs in order; the first one that parses wins.
+        // Tries all sixteen date and time style pairs in order; the first one that parses the whole
+        // text wins.
         for (int d = DateFormat.FULL; d <= DateFormat.SHORT; d++)
           for (int t = DateFormat.FULL; t <= DateFormat.SHORT; t++) {
-            try {
-              Date dt = DateFormat.getDateTimeInstance(d, t).parse(ds);
-              super.setValue(dt);
-              dateStyle = d;
-              timeStyle = t;
-              displayString = ds;
-              return;
-            } catch (ParseException e) {
+            ParsePosition pos = new ParsePosition(0);
+            Date dt = DateFormat.getDateTimeInstance(d, t).parse(ds, pos);
+            if (dt == null || pos.getIndex() != ds.length()) {
+              continue;
             }
+            super.setValue(dt);
+            dateStyle = d;
+            timeStyle = t;
+            displayString = ds;
+            return;
           }
         // unknown format
         StringBuffer buf = new StringBuffer("The entered value ");
