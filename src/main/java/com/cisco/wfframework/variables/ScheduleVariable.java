@@ -93,6 +93,6 @@ public class ScheduleVariable extends WFExtendedVariable
 	public String getDisplayString() {
 		Object val = getValue();
 	    // Shows only the schedule's name.
-	    return( ((Schedule) val).getName() );
+	    return( val == null ? "" : ((Schedule) val).getName() );
 	}
 }
