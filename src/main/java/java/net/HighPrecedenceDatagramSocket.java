@@ -40,13 +40,13 @@ public class HighPrecedenceDatagramSocket
     {
         try
         {
+            // Loads the native library that backs setIPPrecedenceBytesSocketOption.
+            System.loadLibrary("CiscoUtil");
             // Sets the shared DatagramSocket implClass, so every DatagramSocket created afterwards
             // also uses this implementation.
             DatagramSocket.implClass = Class.forName("java.net.HighPrecedenceDatagramSocketImpl");
-            // Loads the native library that backs setIPPrecedenceBytesSocketOption.
-            System.loadLibrary("CiscoUtil");
         }
-        catch(Exception exception)
+        catch(Throwable exception)
         {
             // Failures are only printed, so the class still loads and sockets fall back to the
             // default implementation.
