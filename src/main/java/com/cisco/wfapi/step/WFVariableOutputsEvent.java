@@ -12,11 +12,10 @@ public class WFVariableOutputsEvent
 	extends EventObject
 {
 	/**
-	 * The enumeration is copied when the event is constructed, so every listener receives its own
-	 * enumeration of the mapping.
+	 * The mapping is copied when the event is constructed, so every listener receives its own
+	 * enumeration of it.
 	 */
-	Enumeration mapping = null;
-	private ArrayList mappingList = null;
+	ArrayList mapping = null;
 	/**
 	 * Marks a new output at a position, for example a mapping of 0, -1, 1 means a new output was
 	 * inserted at index 1.
@@ -32,12 +31,8 @@ public class WFVariableOutputsEvent
 	{
 		super(source);
 	
-		this.mapping = mapping;
 		if (mapping != null)
-		{
-			mappingList = Collections.list(mapping);
-			this.mapping = Collections.enumeration(mappingList);
-		}
+			this.mapping = Collections.list(mapping);
 	}
 	
 	/** 
@@ -47,6 +42,6 @@ public class WFVariableOutputsEvent
 	 */
 	public Enumeration getOutputsMapping()
 	{
-		return(mappingList == null ? null : Collections.enumeration(mappingList));
+		return(mapping == null ? null : Collections.enumeration(mapping));
 	}
 }

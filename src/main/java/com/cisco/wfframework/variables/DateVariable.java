@@ -122,9 +122,8 @@ public class DateVariable extends WFVariable {
         String ds = val.substring(2, val.length() - 1);
         // check if it is date or date and time
         for (int d = DateFormat.FULL; d <= DateFormat.SHORT; d++) {
-          ParsePosition pos = new ParsePosition(0);
-          Date dt = DateFormat.getDateInstance(d).parse(ds, pos);
-          if (dt == null || pos.getIndex() != ds.length()) {
+          Date dt = parseWhole(DateFormat.getDateInstance(d), ds);
+          if (dt == null) {
             continue;
           }
           super.setValue(dt);
@@ -138,9 +137,8 @@ public class DateVariable extends WFVariable {
         // text wins.
         for (int d = DateFormat.FULL; d <= DateFormat.SHORT; d++)
           for (int t = DateFormat.FULL; t <= DateFormat.SHORT; t++) {
-            ParsePosition pos = new ParsePosition(0);
-            Date dt = DateFormat.getDateTimeInstance(d, t).parse(ds, pos);
-            if (dt == null || pos.getIndex() != ds.length()) {
+            Date dt = parseWhole(DateFormat.getDateTimeInstance(d, t), ds);
+            if (dt == null) {
               continue;
             }
             super.setValue(dt);
@@ -163,6 +161,15 @@ public class DateVariable extends WFVariable {
       buf.append(" is not a valid date: missing initial 'D['");
       throw new Exception(new String(buf));
     }
+  }
+
+  /**
+   * Parses the whole text with the given format; null when the format reads only part of it.
+   */
+  private static Date parseWhole(DateFormat format, String text) {
+    ParsePosition pos = new ParsePosition(0);
+    Date dt = format.parse(text, pos);
+    return (pos.getIndex() == text.length()) ? dt : null;
   }
 
   /**
