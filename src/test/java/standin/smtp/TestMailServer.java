@@ -48,7 +48,7 @@ public class TestMailServer {
                     throws java.io.IOException {
                 super.deliver(from, recipient, data);
                 try {
-                    ((WiserMessage) messages.get(messages.size() - 1)).dumpMessage(out);
+                    messages.get(messages.size() - 1).dumpMessage(out);
                 } catch (MessagingException e) {
                     e.printStackTrace(out);
                 }

@@ -44,7 +44,7 @@ public final class CiscoRegexTextGrammar
 		StringBuffer buf = null;
 		// The space is listed but can never occur inside a token, because tokens are split on
 		// spaces; only the other characters decide validity.
-		String acceptableInputs = (String)"0123456789#*+.? \\";
+		String acceptableInputs = "0123456789#*+.? \\";
 		while (parser.hasMoreTokens())
 		{	
 			String t = parser.nextToken();

@@ -109,7 +109,7 @@ class HttpContact extends Contact {
 			// response can still be flushed afterwards.
 			chan.accept(5000);
 			chan.terminate();
-			((javax.servlet.http.HttpServletResponse)chan.getResponse()).flushBuffer();
+			chan.getResponse().flushBuffer();
 		    }
 		    catch (Exception e) {
 		    }
@@ -161,7 +161,7 @@ class HttpContact extends Contact {
 					 "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" +
 					 "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" +
 					 "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<dd>         </dd>\r\n" + "<br>");
-			((javax.servlet.http.HttpServletResponse)chan.getResponse()).flushBuffer();
+			chan.getResponse().flushBuffer();
 		    }
 		    catch (Exception ex) {
 			// When the error page cannot be sent, the channel is terminated instead, so the client

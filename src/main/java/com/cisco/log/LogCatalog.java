@@ -180,7 +180,7 @@ public abstract class LogCatalog extends ResourceBundle
     // PrintWriter never throws on write errors, so checkError after the whole document is the only
     // way to see one.
     if (pw.checkError()) {
-      throw new IOException("error generating xml for log catalog: "+((Object)this).getClass().getName());
+      throw new IOException("error generating xml for log catalog: "+getClass().getName());
     }
   }
 }

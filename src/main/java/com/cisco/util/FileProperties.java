@@ -416,7 +416,7 @@ public class FileProperties extends ObservableProperties
 		Enumeration e = propertyNames();
 		while (e.hasMoreElements()) {
 			String key = (String)e.nextElement();
-			String val = (String)getProperty(key);
+			String val = getProperty(key);
 			// Values longer than 40 characters are cut to 37 plus "..." so each listed line has at
 			// most 40 value characters; getProperty may return null for a non-string key, which
 			// would throw here.
@@ -433,7 +433,7 @@ public class FileProperties extends ObservableProperties
 		Enumeration e = propertyNames();
 		while (e.hasMoreElements()) {
 			String key = (String)e.nextElement();
-			String val = (String)getProperty(key);
+			String val = getProperty(key);
 			if (val.length() > 40) {
 				val = val.substring(0, 37) + "...";
 			}

@@ -948,7 +948,7 @@ public class RegistryProperties extends ObservableProperties {
     Enumeration e = propertyNames();
     while (e.hasMoreElements()) {
       String key = (String) e.nextElement();
-      String val = (String) getProperty(key);
+      String val = getProperty(key);
       if (val != null) {
 	if (val.length() > 40) {
 	  val = val.substring(0, 37) + "...";
@@ -969,7 +969,7 @@ public class RegistryProperties extends ObservableProperties {
     Enumeration e = propertyNames();
     while (e.hasMoreElements()) {
       String key = (String) e.nextElement();
-      String val = (String) getProperty(key);
+      String val = getProperty(key);
       if (val != null) {
 	if (val.length() > 40) {
 	  val = val.substring(0, 37) + "...";

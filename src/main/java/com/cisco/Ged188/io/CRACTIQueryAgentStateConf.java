@@ -80,11 +80,11 @@ public class CRACTIQueryAgentStateConf extends CRACTIInvokeMessage {
 	    	CRACTIMessageField mfield = (CRACTIMessageField)i.next();
 	        switch (mfield.tag) {
 	        case 5:
-	        	agentID = (String)((CRACTINStringMessageField)mfield).value;
+	        	agentID = ((CRACTINStringMessageField)mfield).value;
 		 		this.mfields.put(new Short(mfield.tag),mfield);
 	        	break;
 	        case 4:
-				agentDN = (String)((CRACTINStringMessageField)mfield).value;
+				agentDN = ((CRACTINStringMessageField)mfield).value;
 				this.mfields.put(new Short(mfield.tag),mfield);
 	        	break;
 	        default:

@@ -72,7 +72,7 @@ public class CRACTIQueryCSDAgentStatisticsConf extends CRACTIInvokeMessage {
 	    	CRACTIMessageField mfield = (CRACTIMessageField)i.next();
 	        switch (mfield.tag) {
 	           case 5:
-	               agentID = (String)((CRACTINStringMessageField)mfield).value;
+	               agentID = ((CRACTINStringMessageField)mfield).value;
 	               this.mfields.put(new Short(mfield.tag),mfield);
 	               break;
 	           default:

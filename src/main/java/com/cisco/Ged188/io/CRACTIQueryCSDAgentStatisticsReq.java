@@ -59,7 +59,7 @@ public class CRACTIQueryCSDAgentStatisticsReq extends CRACTIInvokeMessage {
 	    	CRACTIMessageField mfield = (CRACTIMessageField)i.next();
 	        switch (mfield.tag) {
 	           case 5:
-	               agentID = (String)((CRACTINStringMessageField)mfield).value;
+	               agentID = ((CRACTINStringMessageField)mfield).value;
 	               this.mfields.put(new Short(mfield.tag),mfield);
 	               break;
 	           default:

@@ -180,7 +180,7 @@ public final class RTPPortManagerImpl extends RTPPortManager implements Mnemonic
     }
 
     public synchronized int[] getRTPPayload() {
-        return (int[]) payloads.clone();
+        return payloads.clone();
     }
 
     public final int getState() {

@@ -193,7 +193,7 @@ public class ProviderImpl
   {
     synchronized (lock)
     {
-      return (int[]) status.clone();
+      return status.clone();
     }
   }
 

@@ -64,7 +64,7 @@ Ged125MicroappCollectData
 	List mfields = new ArrayList();
 	while (in.available() > 0)
 	    {
-		mfields.add((Ged125MessageField) in.readMFIELD());
+		mfields.add(in.readMFIELD());
 	    }
 	Ged125MediaType initialPrompt = null;
 	Ged125MediaType timeoutPrompt = null;

@@ -45,7 +45,7 @@ Ged125MicroappContext
 	List mfields = new ArrayList(6);
 	while (in.available() > 0)
 	    {
-		mfields.add((Ged125MessageField) in.readMFIELD());
+		mfields.add(in.readMFIELD());
 	    }
 	String customerId = null;
 	String mediaServerSet = null;

@@ -87,7 +87,7 @@ public class CreateLanguageGrammarStep extends CoreGrammarStep
 
 
 	public void compile(CompilationReport report) {
-	    WFWorkflow container = (WFWorkflow)getContainer();
+	    WFWorkflow container = getContainer();
         WFContextDefinition context = container.getContextDefinition();
         
 		if (outputVarName.equals(""))

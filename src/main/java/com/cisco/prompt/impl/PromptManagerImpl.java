@@ -124,7 +124,7 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
 
 	    if (c == '.') {
 		dot = j;
-		nnm[j] = (char) c;
+		nnm[j] = c;
 	    }
 	    else if (c == '-')
 		j--;
@@ -142,10 +142,10 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
 		    System.arraycopy(nnm, 0, nnnm, 0, j);
 		    nnm = nnnm;
 		    nnm[j++] = '_';
-		    nnm[j] = (char) c;
+		    nnm[j] = c;
 		}
 		else
-		    nnm[j] = (char) c;
+		    nnm[j] = c;
 	    }
 	    else
 		nnm[j] = '_';

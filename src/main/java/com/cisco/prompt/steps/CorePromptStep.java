@@ -173,7 +173,7 @@ public abstract class CorePromptStep extends WFJBStep {
 	 */
 	public int preprocessPrivate(String varName) throws WFPreprocessException {
 		// We must get the correct context
-		WFWorkflow myWorkflow = (WFWorkflow) getContainer();
+		WFWorkflow myWorkflow = getContainer();
 		// Looks the name up in the private context definition; preprocessPublic uses the public
 		// one instead.
 		WFContextDefinition myContext = myWorkflow.getContextDefinitionPrivate();
@@ -200,7 +200,7 @@ public abstract class CorePromptStep extends WFJBStep {
 	 */
 	public int preprocessPublic(String varName) throws WFPreprocessException {
 		// We must get the correct context
-		WFWorkflow myWorkflow = (WFWorkflow) getContainer();
+		WFWorkflow myWorkflow = getContainer();
 		// Looks the name up in the workflow's public context definition.
 		WFContextDefinition myContext = myWorkflow.getContextDefinition();
 		int index = myContext.indexOf(varName);
@@ -225,9 +225,9 @@ public abstract class CorePromptStep extends WFJBStep {
 	private WFWorkflowRTContainer getWorkflowRTContainer() {
 		// This assumes the step's container is a WFWorkflow; any other container fails the cast
 		// with ClassCastException.
-		WFWorkflow myContainer = (WFWorkflow) getContainer();
+		WFWorkflow myContainer = getContainer();
 		// we then get the container for the configuration task
-		WFWorkflowContainer wfc = (WFWorkflowContainer) myContainer.getContainer();
+		WFWorkflowContainer wfc = myContainer.getContainer();
 		if (wfc != null) {
 			// check if it is a WFWorkflowRTContainer
 			if (wfc instanceof WFWorkflowRTContainer) {

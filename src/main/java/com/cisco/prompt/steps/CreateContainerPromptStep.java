@@ -244,7 +244,7 @@ public class CreateContainerPromptStep extends CorePromptStep
             // becomes 2.5. This needs weightList to have at least as many entries as
             // promptFormulas; a shorter list throws ArrayIndexOutOfBoundsException and a null
             // entry throws NullPointerException.
-            float weight = (float)weightList[i].floatValue()/10;
+            float weight = weightList[i].floatValue()/10;
             rp.add(getPlayable(i, context, taskID), weight);
         }
 

@@ -75,7 +75,7 @@ public class CreateLanguagePromptStep extends CorePromptStep implements
 				documentClass == null ? (documentClass = loadClass("com.cisco.doc.Document")) : documentClass};
 
 		// This cast assumes the step is always hosted as a WFJBStep.
-		WFContextDefinition context = ((WFJBStep) this).getContainer()
+		WFContextDefinition context = getContainer()
 				.getContextDefinition();
 
 		for (int i = 0; i < promptFormulas.length; i++) {
@@ -107,7 +107,7 @@ public class CreateLanguagePromptStep extends CorePromptStep implements
 	 */
 	public void compile(CompilationReport report) {
 
-		WFContextDefinition context = ((WFJBStep) this).getContainer()
+		WFContextDefinition context = getContainer()
 				.getContextDefinition();
 
 		// valid input output tests

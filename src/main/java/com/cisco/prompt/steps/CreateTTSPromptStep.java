@@ -301,7 +301,7 @@ public class CreateTTSPromptStep extends CorePromptStep
      */
     public void compile(CompilationReport report) {
         // Get context defn from flowchart
-        WFContextDefinition contextDef = ((WFJBStep)this).getContainer().
+        WFContextDefinition contextDef = getContainer().
             getContextDefinition();
         // Check if the Output Prompt has been defined
         if (inputVarName.equals("")) {
@@ -375,7 +375,7 @@ public class CreateTTSPromptStep extends CorePromptStep
         // name.
         inputVarIndex = preprocessPublic(inputVarName);
 
-        WFContextDefinition contextDef = ((WFJBStep)this).getContainer().
+        WFContextDefinition contextDef = getContainer().
             getContextDefinition();
         try {
             textInputExpr = new Expression();

@@ -164,7 +164,7 @@ public class CreateTTSPromptStepCustomizer extends Container
         
 		// save results for text input
         theBean.setTextInputExpr(textInputExprPanel.getNewExpr());
-		theBean.setVoiceGender((String)genderChoice.getSelectedItem());
+		theBean.setVoiceGender(genderChoice.getSelectedItem());
 		theBean.setOverrideLocale(languagePanel1.getLocaleFromLanguageTextField());
         
         // If changes are saved fire the property change event

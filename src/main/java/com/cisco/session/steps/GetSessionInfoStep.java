@@ -148,7 +148,7 @@ public GetSessionInfoStep()
     } // execute
 
     public void compile (CompilationReport report){
-        WFContextDefinition context = ((WFJBStep)this).getContainer().getContextDefinition();
+        WFContextDefinition context = getContainer().getContextDefinition();
 
         // if the variable to save the retrieved value in is not defined in context report error
         if(sessionVarName.equals("")){

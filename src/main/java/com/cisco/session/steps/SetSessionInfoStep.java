@@ -118,7 +118,7 @@ public class SetSessionInfoStep extends CoreSessionStep
      * session name and an unknown one are reported separately.
      */
     public void compile(CompilationReport report) {
-        WFContextDefinition context = ((WFJBStep)this).getContainer().getContextDefinition();
+        WFContextDefinition context = getContainer().getContextDefinition();
 
         if (sessionVarName.equals("")) {
             report.addCompileError("SetSessionInfoStep: has no input session variable defined",
@@ -183,7 +183,7 @@ public class SetSessionInfoStep extends CoreSessionStep
         }
 
         contextExprVector = new Vector(contextAttributeNames.length);
-        WFContextDefinition context = ((WFJBStep)this).getContainer().getContextDefinition();
+        WFContextDefinition context = getContainer().getContextDefinition();
 
         for (int i = 0; i < contextAttributeNames.length; i++) {
             try {

@@ -290,7 +290,7 @@ public class SetSessionInfoStepDialog extends Dialog
 	{		
 		// Reads the combo box text rather than the selected item, because the box is editable and
 		// may hold a name that is not in the list.
-		selectedAttribute = (String) attribNameComboBox.getText();
+		selectedAttribute = attribNameComboBox.getText();
 		selectedValue = expressionPanel.getFormula();	
 
 		// Validate contents of Edit boxes

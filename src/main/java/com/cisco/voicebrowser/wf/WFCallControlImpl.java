@@ -35,7 +35,7 @@ public class WFCallControlImpl implements CallControl {
 		// The contact is cast to CallContact whatever the channel type, so every getter below
 		// depends on this cast having succeeded.
 		callContact = (CallContact) contactControlChannel.getContact();
-		cLog = (VBLog) WFContainerImpl.getInstance().getContainerLog();
+		cLog = WFContainerImpl.getInstance().getContainerLog();
 		// Return value is discarded; the call only reads the locale once during construction.
 		callContact.getContext().getLocale();
 	}
@@ -191,7 +191,7 @@ public class WFCallControlImpl implements CallControl {
 	 */
 	public void setVBContext(VBContext ctx) {
 
-		cLog = (VBLog) ctx.getVBLog();
+		cLog = ctx.getVBLog();
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class WFContainerImpl extends Container {
 	protected void initConfig() throws IOException {
 		
 		cfg = new PropConfig();
-		((PropConfig) cfg).load(PROPERTIES_FILENAME);
+		cfg.load(PROPERTIES_FILENAME);
 	}
 
 }

@@ -795,8 +795,8 @@ public class TeleAppConfig
 				{
 					for(int j=0; j<VARS_SIZE; j++)
 					{
-						currentVari = (WFNameValuePair) repoSet[i];
-						currentVarj = (WFNameValuePair) vars[j];
+						currentVari = repoSet[i];
+						currentVarj = vars[j];
 				
 						if(currentVari.getName().equals(currentVarj.getName()) )
 						{
@@ -807,7 +807,7 @@ public class TeleAppConfig
 							}
 							else
 							{
-								currentVarj.setValue((Object)currentVari.getValue());
+								currentVarj.setValue(currentVari.getValue());
 							}
 							break;
 						}
@@ -866,8 +866,8 @@ public class TeleAppConfig
 				{
 					for(int j=0; j<VARS_SIZE; j++)
 					{
-						currentVari = (WFNameValuePair) repoSet[i];
-						currentVarj = (WFNameValuePair) vars[j];
+						currentVari = repoSet[i];
+						currentVarj = vars[j];
 				
 						if(currentVari.getName().equals(currentVarj.getName()) )
 						{
@@ -878,7 +878,7 @@ public class TeleAppConfig
 							}
 							else
 							{
-								currentVarj.setValue((Object)currentVari.getValue());
+								currentVarj.setValue(currentVari.getValue());
 							}
 							break;
 						}
@@ -1119,7 +1119,7 @@ public class TeleAppConfig
         {
 		    WFNameValuePair [] resizedList = new WFNameValuePair[index];
             for (int i=0; i<index; i++)
-				resizedList[i] = (WFNameValuePair)list[i];
+				resizedList[i] = list[i];
             TeleAppConfig.this.setConfigVars(resizedList);
         }
     }
@@ -1277,7 +1277,7 @@ public class TeleAppConfig
 			
 			s = cfgVar.getName();
 			s2 = cfgVar.getTypeName();
-			s3 = (String) cfgVar.getValue().toString();
+			s3 = cfgVar.getValue().toString();
 			
 			dump("name= " + s + " type= " + s2 + " value= " + s3);
 		}

@@ -740,7 +740,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
         AgentConnectionDetailRecord acdr = new AgentConnectionDetailRecord(sessionID, sessionSeqNr, contactID, rsrcID, profileID, ((ContactEvent) ev).getContact().getICDContactIDStr());
         //for an ICD call, the first created CRDR will always be there
         if (getLastCRDR(key) != null) {
-          ContactRoutingDetailRecord crdr = (ContactRoutingDetailRecord) getLastCRDR(key);
+          ContactRoutingDetailRecord crdr = getLastCRDR(key);
           acdr.setStartDateTime(crdr.getStartDateTime());
         } else {
           acdr.setStartDateTime(timestamp);
@@ -1679,7 +1679,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
               int rsrcID = getNumericID(rsrc.getID());
               acdr = new AgentConnectionDetailRecord(origSessionID, newSessionSeqNr, newContactID, rsrcID, profileID, ev.getContact().getICDContactIDStr());
               if (getLastCRDR(key) != null) {
-                ContactRoutingDetailRecord crdr = (ContactRoutingDetailRecord) getLastCRDR(key);
+                ContactRoutingDetailRecord crdr = getLastCRDR(key);
                 acdr.setStartDateTime(crdr.getStartDateTime());
               } else {
                 acdr.setStartDateTime(timestamp);
@@ -1710,7 +1710,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
               hrdmLog.debug("3b. contactTransferred - more rsrc connected to call: " + rsrcs.length);
               acdr = new AgentConnectionDetailRecord(origSessionID, newSessionSeqNr, newContactID, rsrcs[i], profileID, ev.getContact().getICDContactIDStr());
               if (getLastCRDR(key) != null) {
-                ContactRoutingDetailRecord crdr = (ContactRoutingDetailRecord) getLastCRDR(key);
+                ContactRoutingDetailRecord crdr = getLastCRDR(key);
                 acdr.setStartDateTime(crdr.getStartDateTime());
               } else {
                 acdr.setStartDateTime(timestamp);

@@ -89,7 +89,7 @@ public class HistoricalReportingDataWriter implements Runnable, LogLevels, LogRe
                 //read records from the queue until it terminates!!!		
 
                 // May not return until data comes in!
-                data = ((Object) dbQueue.take());
+                data = dbQueue.take();
 
                 // Each record type is routed by its class. A missing writer causes that record to
                 // be logged and dropped, and it is not put back on the queue.

@@ -1218,7 +1218,7 @@ public final class IAQRealTimeDataManager implements
         // event happened.
         long currentTime = ((TimedEvent) event).getTime().getTime();
         com.cisco.wf.subsystems.events.ContactPresentedEvent cpEv = (com.cisco.wf.subsystems.events.ContactPresentedEvent) event;
-        com.cisco.wf.subsystems.rmcm.Contact c = (com.cisco.wf.subsystems.rmcm.Contact) ((com.cisco.wf.subsystems.events.ContactEvent)cpEv).getContact();
+        com.cisco.wf.subsystems.rmcm.Contact c = ((com.cisco.wf.subsystems.events.ContactEvent)cpEv).getContact();
         int contactId = c.getICDContactID();
 
         int esdId = cpEv.getESDId();
@@ -1375,7 +1375,7 @@ public final class IAQRealTimeDataManager implements
 
         ((TimedEvent) event).getTime().getTime();
         com.cisco.wf.subsystems.events.ContactNotAnsweredEvent cnaEv = (com.cisco.wf.subsystems.events.ContactNotAnsweredEvent) event;
-        com.cisco.wf.subsystems.rmcm.Contact c = (com.cisco.wf.subsystems.rmcm.Contact) ((com.cisco.wf.subsystems.events.ContactEvent)cnaEv).getContact();
+        com.cisco.wf.subsystems.rmcm.Contact c = ((com.cisco.wf.subsystems.events.ContactEvent)cnaEv).getContact();
         int contactId = c.getICDContactID();
 
         int esdId = cnaEv.getESDId();
@@ -1469,7 +1469,7 @@ public final class IAQRealTimeDataManager implements
     {
         long currentTime = ((TimedEvent) event).getTime(). getTime();
         com.cisco.wf.subsystems.events.ContactConnectedEvent ccEv = (com.cisco.wf.subsystems.events.ContactConnectedEvent) event;
-        com.cisco.wf.subsystems.rmcm.Contact c = (com.cisco.wf.subsystems.rmcm.Contact) ((com.cisco.wf.subsystems.events.ContactEvent)ccEv).getContact();
+        com.cisco.wf.subsystems.rmcm.Contact c = ((com.cisco.wf.subsystems.events.ContactEvent)ccEv).getContact();
         int contactId = c.getICDContactID();
 
         int esdId = ccEv.getESDId();
@@ -1664,7 +1664,7 @@ public final class IAQRealTimeDataManager implements
     public synchronized void contactDisconnected(com.cisco.wf.subsystems.events.ContactEvent event)
     {
         com.cisco.wf.subsystems.events.ContactDisconnectedEvent cdEv = (com.cisco.wf.subsystems.events.ContactDisconnectedEvent) event;
-        com.cisco.wf.subsystems.rmcm.Contact c = (com.cisco.wf.subsystems.rmcm.Contact) ((com.cisco.wf.subsystems.events.ContactEvent)cdEv).getContact();
+        com.cisco.wf.subsystems.rmcm.Contact c = ((com.cisco.wf.subsystems.events.ContactEvent)cdEv).getContact();
 
         int contactId = c.getICDContactID();
         // Whether the contact was handled is taken from the application context, not from the
@@ -1879,7 +1879,7 @@ public final class IAQRealTimeDataManager implements
         // every duration, so replayed events reuse the original time.
         long currentTime = ((TimedEvent)event).getTime().getTime();
         ContactRsrcDisconnectedEvent crdEv = (ContactRsrcDisconnectedEvent)event;
-        Contact c = ((ContactRsrcDisconnectedEvent)crdEv).getContact();
+        Contact c = crdEv.getContact();
         int contactId = c.getICDContactID();
         // For a CTI port the resource is carried as a String ID; otherwise it is a Resource object
         // whose ID is read.
@@ -2099,7 +2099,7 @@ public final class IAQRealTimeDataManager implements
  
 		
 		ContactHeldEvent chEv = (ContactHeldEvent)event;
-		Contact c = ((ContactHeldEvent)chEv).getContact();
+		Contact c = chEv.getContact();
 		int contactId = c.getICDContactID();
 		boolean isRsrcCTIPort = isResourceCTIPort(event);
         String rsrcStr = isRsrcCTIPort 
@@ -5283,7 +5283,7 @@ public final class IAQRealTimeDataManager implements
         // Locks on esdIAQTable so two handled-call updates for the same CSQ cannot read the same
         // old average and count and lose one sample.
         synchronized (esdIAQTable) {
-	    EsdIAQStats esdIAQStats = (EsdIAQStats) getEsdIAQStats(new Integer(esdID));
+	    EsdIAQStats esdIAQStats = getEsdIAQStats(new Integer(esdID));
             if(esdIAQStats != null) {
 		// The count must be bumped before it is read as z, so the newest sample gets weight 1/n
 		// rather than 1/(n-1).

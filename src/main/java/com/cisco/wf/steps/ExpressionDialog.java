@@ -59,13 +59,13 @@ public class ExpressionDialog extends Dialog
     public void setObject()
     {
         dialogOk = false;
-        ((ExpressionPanel)expressionPanel).setContext(context);
+        expressionPanel.setContext(context);
         Expression aExpr = new Expression();
         // The current selected value is parsed as the starting formula, so an empty string opens
         // an empty expression.
         aExpr.setFormula(selectedValue);
-        ((ExpressionPanel)expressionPanel).setNewExpr(aExpr);
-        ((ExpressionPanel)expressionPanel).setExpectedReturnTypes(expectedTypes);
+        expressionPanel.setNewExpr(aExpr);
+        expressionPanel.setExpectedReturnTypes(expectedTypes);
     }
 
 
@@ -235,12 +235,12 @@ public class ExpressionDialog extends Dialog
      */
     void okButton_ActionPerformed(ActionEvent event)
     {
-        String exprFormula = ((ExpressionPanel)expressionPanel).getFormula();
+        String exprFormula = expressionPanel.getFormula();
         if (!exprFormula.equals(""))
         {
             // An invalid formula shows an error and keeps the dialog open, and the selected value
             // is left unchanged.
-            if (((ExpressionPanel)expressionPanel).valid() == false)
+            if (expressionPanel.valid() == false)
             {
 			    invokeMessageBox("Invalid language expression","Please enter a correct expression formular");
                 return;

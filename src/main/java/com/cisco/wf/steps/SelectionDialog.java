@@ -59,7 +59,7 @@ public class SelectionDialog extends Dialog
         // Items are appended and never cleared, so calling this twice lists every name twice.
         while (i < variableNames.length )
         {
-            choice.addItem((String)variableNames[i]);
+            choice.addItem(variableNames[i]);
             i++;
         }
         choice.addItem(EMPTY_STRING);

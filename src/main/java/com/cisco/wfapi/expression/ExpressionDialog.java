@@ -309,8 +309,8 @@ public class ExpressionDialog extends Dialog {
 	void popErrorDlg(String title, String errMsg) {
 		MessageBox myDlg = new MessageBox(new java.awt.Frame());
 		Dimension dim = getParent().getSize();
-		int x = getParent().getLocation().x + (int)(dim.width/8);
-		int y = getParent().getLocation().y + (int)(dim.height/4);
+		int x = getParent().getLocation().x + (dim.width/8);
+		int y = getParent().getLocation().y + (dim.height/4);
 		myDlg.setLocation(x,y);
 		myDlg.setTitle(title);
 		myDlg.setText(errMsg);

@@ -59,7 +59,7 @@ public class NumberPrompt extends ASTNode {
      */
     static Object newPrompt(Object arg) throws Exception {
         if (arg instanceof Number) {
-            return (Object) gnctor.newInstance(new Object [] {arg});
+            return gnctor.newInstance(new Object [] {arg});
         } else {
             throw new IllegalArgumentException("invalid argument");
         }

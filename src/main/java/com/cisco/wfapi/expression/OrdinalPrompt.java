@@ -57,9 +57,9 @@ public class OrdinalPrompt extends ASTNode {
      */
     static Object newPrompt(Object arg) throws Exception {
         if (arg instanceof String) {
-            return (Object) gosctor.newInstance(new Object [] {arg});
+            return gosctor.newInstance(new Object [] {arg});
         } else if (arg instanceof Number) {
-            return (Object) gonctor.newInstance(new Object [] {arg});
+            return gonctor.newInstance(new Object [] {arg});
         } else {
             throw new IllegalArgumentException("invalid argument");
         }

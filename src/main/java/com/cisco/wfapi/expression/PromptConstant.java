@@ -48,7 +48,7 @@ public class PromptConstant extends ASTNode {
      * Callers must check ctor for null first, otherwise this throws NullPointerException.
      */
     static Object newPrompt(String strValue) throws Exception {
-        return (Object) ctor.newInstance(new Object [] {strValue});
+        return ctor.newInstance(new Object [] {strValue});
     }
     
     public PromptConstant(String value) {

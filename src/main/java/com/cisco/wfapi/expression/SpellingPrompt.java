@@ -48,7 +48,7 @@ public class SpellingPrompt extends ASTNode {
      */
     static Object newPrompt(Object arg) throws Exception {
         if (arg instanceof String) {
-            return (Object) gsctor.newInstance(new Object [] {arg});
+            return gsctor.newInstance(new Object [] {arg});
         } else {
             throw new IllegalArgumentException("invalid argument");
         }

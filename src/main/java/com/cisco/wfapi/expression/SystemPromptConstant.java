@@ -46,7 +46,7 @@ public class SystemPromptConstant extends ASTNode {
      * Callers must ensure ctor is not null; evaluate does not check it before calling.
      */
     static Object newPrompt(String strValue) throws Exception {
-        return (Object) ctor.newInstance(new Object [] {strValue});
+        return ctor.newInstance(new Object [] {strValue});
     }
     
     public SystemPromptConstant(String value) {

@@ -118,7 +118,7 @@ public class Variable {
 			for ( int i = 0; i < numElements; i++ )
 				retVal[i] = ( Class ) buf.elementAt( i );
 		}
-		return ( Class[] ) retVal;
+		return retVal;
 	}
 
 	// Just the same as the one above but with type names

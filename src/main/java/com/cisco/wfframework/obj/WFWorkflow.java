@@ -114,7 +114,7 @@ public class WFWorkflow implements Serializable, Debuggable, com.cisco.wfapi.WFW
 
         /*First copy all the private context elements from the steps to the top level
           context*/
-        WFWorkflowModifiableContext privateCtx =  (WFWorkflowModifiableContext) workflow.contextDefinitionPrivate;
+        WFWorkflowModifiableContext privateCtx =  workflow.contextDefinitionPrivate;
 
         Enumeration e = workflow.steps.elements();
         while(e.hasMoreElements()) {

@@ -135,7 +135,7 @@ public abstract class WFWorkflowTask extends WFTask implements com.cisco.wfapi.W
 		WFStackEntry top = new WFStackEntry();
 		top.workflow = wf;
 		top.stepPointer = wf.getStartStep();
-		top.context = ((WFWorkflowContextDefinition)wf.getWorkflowContextDefinition()).createRuntimeContext();
+		top.context = wf.getWorkflowContextDefinition().createRuntimeContext();
 		top.numExecutedSteps = 0;
 		top.parameterMap = map;
 		top.uninterruptible = uninterruptible;

@@ -93,7 +93,7 @@ public class WFWorkflowUtility {
 
 		for( int i = 0; i < numOutputs; i++ )
 		{
-			WFConnection conn = (WFConnection)step.getConnectionAt( i );
+			WFConnection conn = step.getConnectionAt( i );
 			if( conn.getTo() == null )
 			{
 				if( conn.getFrom().isEndable() == false && conn.getFrom().isGoto() == false )
@@ -108,7 +108,7 @@ public class WFWorkflowUtility {
 			}
 			else
 			{
-				WFStep nextStep = (WFStep) conn.getTo();
+				WFStep nextStep = conn.getTo();
 				if( stepHistory.contains( nextStep ) )
 				{
 					continue;

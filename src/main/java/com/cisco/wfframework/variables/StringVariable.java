@@ -48,7 +48,7 @@ public class StringVariable extends WFVariable
     public String getEditString()
     {
 	// Values are shown quoted and escaped, with the U prefix added when any escape was needed.
-	String val = (String) ((WFNameValuePair) this).getValue();
+	String val = (String) getValue();
         return(encode(val, true));
     }
 
@@ -57,7 +57,7 @@ public class StringVariable extends WFVariable
      */
     public String getDisplayString()
     {
-	String val = (String) ((WFNameValuePair) this).getValue();
+	String val = (String) getValue();
         return(encode(val, true));
     }
 

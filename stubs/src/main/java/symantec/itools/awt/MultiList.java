@@ -63,7 +63,7 @@ public class MultiList extends Panel implements ItemSelectable
 
     public void setHeadings(String[] headings) throws PropertyVetoException
     {
-        this.headings = (String[])headings.clone();
+        this.headings = headings.clone();
         redraw();
     }
 
@@ -81,14 +81,14 @@ public class MultiList extends Panel implements ItemSelectable
     /** Column widths in pixels, as text. */
     public void setColumnSizes(String[] sizes) throws PropertyVetoException
     {
-        columnSizes = (String[])sizes.clone();
+        columnSizes = sizes.clone();
         redraw();
     }
 
     /** "Left", "Right" or "Center" per column. */
     public void setColumnAlignments(String[] alignments) throws PropertyVetoException
     {
-        this.alignments = (String[])alignments.clone();
+        this.alignments = alignments.clone();
         redraw();
     }
 

@@ -20,7 +20,7 @@ public class ScrollingText extends Canvas
 
     public void setMessageList(String[] messages) throws PropertyVetoException
     {
-        this.messages = (String[])messages.clone();
+        this.messages = messages.clone();
         repaint();
     }
 

@@ -1243,7 +1243,7 @@ public class DBIAQConfiguration {
 
     // continue parsing the CSQ expression to get all skills and their levels
 		while(tokens.hasMoreElements()) {			
-			token = (String)tokens.nextToken();
+			token = tokens.nextToken();
 
       // now parse a token of type Name(level)-skillId
       // ie. Java(3)-1 means skill ID 1 at level 3

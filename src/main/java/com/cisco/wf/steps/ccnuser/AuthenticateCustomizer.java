@@ -296,7 +296,7 @@ public class AuthenticateCustomizer extends Container
                 retVal[i] = (Class) buf.elementAt(i);
         }
 
-        return (Class[]) retVal;
+        return retVal;
     } // getVariableTypesFromContext
 
 
@@ -424,7 +424,7 @@ public class AuthenticateCustomizer extends Container
         if (container == null)
             return null;
         WFContextDefinition context =
-                ((WFWorkflow) container).getContextDefinition();
+                container.getContextDefinition();
         if (context == null)
             return null;
         else

@@ -142,7 +142,7 @@ abstract public class CoreEMailStep extends WFJBStep
 
         // Assumes this step sits directly inside a WFWorkflow; any other container makes this cast
         // throw ClassCastException.
-        WFWorkflow myContainer = (WFWorkflow) getContainer();
+        WFWorkflow myContainer = getContainer();
         WFWorkflowContainer wfc = myContainer.getContainer();
 
         // Returns null at design time or whenever the outer container is not a runtime container.
@@ -162,7 +162,7 @@ abstract public class CoreEMailStep extends WFJBStep
     protected int preprocessPrivate(String var) throws WFPreprocessException
     // Find the index into the private context for a private variable.
     {
-        WFWorkflow myWorkflow = (WFWorkflow) getContainer();
+        WFWorkflow myWorkflow = getContainer();
         WFContextDefinition myContext = myWorkflow.getContextDefinitionPrivate();
 
         // A result of -1 means the name is absent from the private context definition; it is
@@ -183,7 +183,7 @@ abstract public class CoreEMailStep extends WFJBStep
     protected int preprocessPublic(String var) throws WFPreprocessException
     // Find the index into the public context for a public variable.
     {
-        WFWorkflow myWorkflow = (WFWorkflow) getContainer();
+        WFWorkflow myWorkflow = getContainer();
         WFContextDefinition myContext = myWorkflow.getContextDefinition();
 
         // Same lookup as preprocessPrivate but against the public context definition.

@@ -251,7 +251,7 @@ public class CreateEMailStepCustomizer extends Container
 		Vector resultArray = new Vector();
 
 		while (nameEnum.hasMoreElements()) {
-			Enumeration resultEnum = (Enumeration) resultArray.elements();
+			Enumeration resultEnum = resultArray.elements();
 			Object newElement = nameEnum.nextElement();
 			String VAR_TYPE = context.getTypeName((String) newElement);
 			if (VAR_TYPE.equals("com.cisco.contact.Contact")) {
@@ -306,7 +306,7 @@ public class CreateEMailStepCustomizer extends Container
 		Vector resultTypes = new Vector();
 
 		while (nameEnum.hasMoreElements()) {
-			Enumeration resultEnum = (Enumeration) resultNames.elements();
+			Enumeration resultEnum = resultNames.elements();
 			Object newElement = nameEnum.nextElement();
 			// Search for position to insert
 			int index = 0;

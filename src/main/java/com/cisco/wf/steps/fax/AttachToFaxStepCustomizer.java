@@ -203,9 +203,9 @@ public class AttachToFaxStepCustomizer extends Container implements Customizer, 
     public void invokeMessageBox(String title, String message)
     {
       CoreMessageBox msgBox = new CoreMessageBox(new Frame());
-      Dimension dim = ((Component)this).getParent().getSize();
-      int x = ((Component)this).getParent().getLocation().x + dim.width / 8;
-      int y = ((Component)this).getParent().getLocation().y + dim.height / 4;
+      Dimension dim = getParent().getSize();
+      int x = getParent().getLocation().x + dim.width / 8;
+      int y = getParent().getLocation().y + dim.height / 4;
       msgBox.setLocation(x,y);
       msgBox.setTitle(title);
       msgBox.setText(message);
@@ -219,9 +219,9 @@ public class AttachToFaxStepCustomizer extends Container implements Customizer, 
     void popErrorDlg (String title, String errMsg)
     {
      CoreMessageBox myDlg = new CoreMessageBox(new Frame());
-     Dimension dim = ((Component)this).getParent().getSize();
-     int x = ((Component)this).getParent().getLocation().x + dim.width / 8;
-     int y = ((Component)this).getParent().getLocation().y + dim.height / 4;
+     Dimension dim = getParent().getSize();
+     int x = getParent().getLocation().x + dim.width / 8;
+     int y = getParent().getLocation().y + dim.height / 4;
      myDlg.setLocation(x,y);
      myDlg.setTitle (title);
      myDlg.setText(errMsg);

@@ -124,7 +124,7 @@ public class CreateFaxStep
             // Resolve the variable name
             varNameFieldIndex = preprocessPublic(varNameField);
 
-            WFContextDefinition context = ((WFJBStep) this).getContainer().getContextDefinition();
+            WFContextDefinition context = getContainer().getContextDefinition();
 
             // Setup and validate the subject expression object
             subjectExpr = new Expression();
@@ -179,7 +179,7 @@ public class CreateFaxStep
         }
 
         // Get the fax control group (group #0) in order to create a fax contact.
-        Group faxCtrlGrp = (Group)Group.getGroup(FaxControlChannel.class, 0);
+        Group faxCtrlGrp = Group.getGroup(FaxControlChannel.class, 0);
         // Check for null.
         if( faxCtrlGrp == null ) {
             // Log

@@ -242,7 +242,7 @@ public class CreateFaxStepCustomizer extends Container implements Customizer, Ex
         WFContextDefinition wd = ctn.getContextDefinition();
         if (wd == null)
             return null;
-        Enumeration names = (Enumeration) wd.getNames();
+        Enumeration names = wd.getNames();
         Vector resultArray = new Vector();
 
         // collect the contact variables, kept in sorted order
@@ -252,7 +252,7 @@ public class CreateFaxStepCustomizer extends Container implements Customizer, Ex
             // vector changes each time round.
             Enumeration resArray = resultArray.elements();
             Object newElement = names.nextElement();
-	    String VAR_TYPE = (String)wd.getTypeName((String)newElement);
+	    String VAR_TYPE = wd.getTypeName((String)newElement);
 	    if (VAR_TYPE.equals("com.cisco.contact.Contact")) {
 		int index = 0;
 		boolean foundIndex = false;

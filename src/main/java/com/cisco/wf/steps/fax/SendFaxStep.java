@@ -163,7 +163,7 @@ public class SendFaxStep extends CoreFaxStep
 
 	// Assumes the step is already inside a workflow; a step with no container fails with
 	// NullPointerException here.
-	WFContextDefinition context = ((WFJBStep)this).getContainer().getContextDefinition();
+	WFContextDefinition context = getContainer().getContextDefinition();
 
 
 	// Only the first failing check is reported: blank, then undefined, then wrong type.
@@ -437,7 +437,7 @@ public class SendFaxStep extends CoreFaxStep
 	varNameField = (String) in.readObject();
 	toExprField = (String) in.readObject();
 	fromExprField = (String) in.readObject();
-	useDefaultFrom  = (boolean) in.readBoolean();
+	useDefaultFrom  = in.readBoolean();
 	sendFaxSuccessNotif = (Integer) in.readObject();
     }
 
@@ -453,7 +453,7 @@ public class SendFaxStep extends CoreFaxStep
 	varNameField = (String) in.readObject();
 	toExprField = (String) in.readObject();
 	fromExprField = (String) in.readObject();
-	useDefaultFrom  = (boolean) in.readBoolean();
+	useDefaultFrom  = in.readBoolean();
 	sendFaxSuccessNotif = (Integer) in.readObject();
     }
 

@@ -292,9 +292,9 @@ public class SendFaxStepCustomizer extends Container implements Customizer, Exte
            CoreMessageBox  myDlg = new CoreMessageBox(new java.awt.Frame());
            // Positions the dialog an eighth of the width and a quarter of the height into the
            // parent; requires the customizer to have a parent.
-           Dimension dim = ((Container)this).getParent().getSize();
-           int x = (((Component)this).getParent().getLocation()).x + (dim.width/8);
-           int y = (((Component)this).getParent().getLocation()).y + (dim.height/4);
+           Dimension dim = getParent().getSize();
+           int x = (getParent().getLocation()).x + (dim.width/8);
+           int y = (getParent().getLocation()).y + (dim.height/4);
            myDlg.setLocation(x,y);
            myDlg.setTitle(title);
            myDlg.setText(errMsg);

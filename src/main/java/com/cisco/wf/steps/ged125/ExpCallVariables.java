@@ -51,7 +51,7 @@ public class ExpCallVariables
 	public ExpCallVarObject getCallVarObj(String varName)
 	{
 		// There is no null check here, as the constructor always sets the table.
-		return (ExpCallVarObject) varTable.get(varName);
+		return varTable.get(varName);
 	}
 
 	/**

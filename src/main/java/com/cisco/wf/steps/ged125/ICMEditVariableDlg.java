@@ -120,7 +120,7 @@ public class ICMEditVariableDlg extends Form
 	 */
 	private void ICMEditVariableDlg_closed(Object source, Event e)
 	{
-		((Component) this).removeEventHandlers();
+		removeEventHandlers();
 	}
 	/**
 	 * This is created lazily and never reset, so it holds the values from the last OK press.

@@ -115,7 +115,7 @@ public abstract class AbstractCustomizer extends Container
 		retVal[i] = (Class)buf.elementAt(i);
 	    }
 	}
-	return (Class[])retVal;
+	return retVal;
     }
 
     //

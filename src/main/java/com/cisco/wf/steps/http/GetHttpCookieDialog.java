@@ -149,7 +149,7 @@ public class GetHttpCookieDialog extends Dialog {
 		   }
 		   // Types line up by index with the names enumerated from the same context; null when
 		   // there is no context.
-		   return (Class[])retVal;
+		   return retVal;
 	  }
 	  
 	 /**
@@ -168,11 +168,11 @@ public class GetHttpCookieDialog extends Dialog {
 		 Vector resultTypes = new Vector();
 		 while(nameEnum.hasMoreElements()) {
 			 Enumeration resultEnum = resultNames.elements();
-			 Object newElement = (Object) nameEnum.nextElement();
+			 Object newElement = nameEnum.nextElement();
 			 int index = 0;
 			 boolean foundIndex = false;
 			 while(resultEnum.hasMoreElements()) {
-				 Object resultElement = (Object) resultEnum.nextElement();
+				 Object resultElement = resultEnum.nextElement();
 				 String newString = new String(newElement.toString());
 				 String resultString = new String(resultElement.toString());
 			 	 // Insertion sort: the new name goes before the first existing name that compares

@@ -159,7 +159,7 @@ public class GetHttpEnvDialog extends Dialog {
         Vector resultNames = new Vector();
         while (nameEnum.hasMoreElements()) {
             Enumeration resultEnum = resultNames.elements();
-            Object newElement = (Object) nameEnum.nextElement();
+            Object newElement = nameEnum.nextElement();
             int index = 0;
             boolean foundIndex = false;
             String name = (String) newElement;
@@ -167,7 +167,7 @@ public class GetHttpEnvDialog extends Dialog {
             try {
                 if (expectType.isAssignableFrom(cls)) {
                     while (resultEnum.hasMoreElements()) {
-                        Object resultElement = (Object) resultEnum.nextElement();
+                        Object resultElement = resultEnum.nextElement();
                         String newString =
                                 new String(newElement.toString());
                         String resultString =

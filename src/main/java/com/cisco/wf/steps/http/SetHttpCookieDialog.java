@@ -160,7 +160,7 @@ public class SetHttpCookieDialog extends Dialog{
 				retVal[i] = (Class) buf.elementAt(i);
 			}
 		}
-		return (Class[]) retVal;
+		return retVal;
 	}
 	
 	void getVariableInfoFromContext() {

@@ -407,7 +407,7 @@ public class SetHttpHeaderStep extends BaseStep
         // for an http contact, accept the request
         channel.accept(5000);
 
-        HttpServletResponse response = (HttpServletResponse)
+        HttpServletResponse response = 
             channel.getResponse();
 
         if(response != null)

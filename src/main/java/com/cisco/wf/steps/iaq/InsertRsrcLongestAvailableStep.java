@@ -87,7 +87,7 @@ public class InsertRsrcLongestAvailableStep extends CoreIAQStep implements Mnemo
 	    if (rm != null) {
 	        // Get the list of available resources.
 	        MeshList arl = esd.getAvailableRsrcList();
-	        Resource rsrc = (Resource) rm.getResource(rsrc_id);
+	        Resource rsrc = rm.getResource(rsrc_id);
 			// The cast requires every Resource returned by RsrcMgr to implement MeshListAble; the
 			// element is the resource's own node in the mesh list.
 			MeshListElement rsrc_mle = ((MeshListAble) rsrc).getMeshListElement();

@@ -648,7 +648,7 @@ public class SelectResourceStep extends CoreIAQStep implements WFAppStep, Mnemon
      */
     public void compile(com.cisco.wfapi.step.CompilationReport report) {
         // get the context for the workflow
-        WFContextDefinition myContext = (WFContextDefinition)((WFJBStep)this).getContainer().getContextDefinition();
+        WFContextDefinition myContext = getContainer().getContextDefinition();
 
         if (contactVarName.equals("--Triggering Contact--") == false) {
             if (!myContext.contains(contactVarName)) {
@@ -714,7 +714,7 @@ public class SelectResourceStep extends CoreIAQStep implements WFAppStep, Mnemon
             }
         }
 
-        WFContextDefinition myContext = (WFContextDefinition)((WFJBStep)this).getContainer().getContextDefinition();
+        WFContextDefinition myContext = getContainer().getContextDefinition();
 
         // may want to do this in the constructor to avoid doing it twice
         try {
@@ -757,9 +757,9 @@ public class SelectResourceStep extends CoreIAQStep implements WFAppStep, Mnemon
         String output0 = this.toConnect ? CONNECTED_LABEL : SELECTED_LABEL;
         String output1 = this.toQueue ? QUEUED_LABEL : TO_BE_QUEUED_LABEL;
 
-        ((WFJBStep)this).setNumberOfOutputPoints(2);
-        ((WFJBStep)this).setOutputLabelAt(SELECTED_INDEX, output0);
-        ((WFJBStep)this).setOutputLabelAt(TO_BE_QUEUED_INDEX, output1);
+        setNumberOfOutputPoints(2);
+        setOutputLabelAt(SELECTED_INDEX, output0);
+        setOutputLabelAt(TO_BE_QUEUED_INDEX, output1);
     }
 
     /**

@@ -82,7 +82,7 @@ public class SetPriorityStep extends CoreIAQStep implements Mnemonics, Constants
     @Override
     public int execute(WFWorkflowTask work) throws WFExecutionException {
         // Retrieve the workflow object from the parent container
-        WFWorkflow workflow = (WFWorkflow)this.getContainer();
+        WFWorkflow workflow = this.getContainer();
         workflow.getContextDefinition();
         WFContext context = work.getContext();
         
@@ -261,7 +261,7 @@ public class SetPriorityStep extends CoreIAQStep implements Mnemonics, Constants
 	 */
 	public void compile (CompilationReport report)
 	{
-		WFWorkflow workflow = (WFWorkflow)getContainer();
+		WFWorkflow workflow = getContainer();
 		WFContextDefinition context = workflow.getContextDefinition();
 		
 		try {

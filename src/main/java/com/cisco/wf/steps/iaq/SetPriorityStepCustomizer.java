@@ -274,7 +274,7 @@ public class SetPriorityStepCustomizer extends Container
      */
     public boolean saveState()
     {
-        theBean.contactVarName = (String)contactChoice.getSelectedItem();
+        theBean.contactVarName = contactChoice.getSelectedItem();
         if(globalGroup.getSelectedCheckbox() == assignPriorityRadio)
         {
             assignPriorityPanel.setStrictValidation(true);
@@ -317,18 +317,18 @@ public class SetPriorityStepCustomizer extends Container
            assignPriorityPanel.setNewExpr(expr);
            theBean.setAssignPriorityExpr(assignPriorityPanel.getNewExpr());
         }
-        theBean.selectVar = (String)selectVarChoice.getSelectedItem();
+        theBean.selectVar = selectVarChoice.getSelectedItem();
         try
         {
             // The choice holds only numeric strings, so the catch is reached only if the list is
             // ever changed; the bean then keeps its old value.
-            theBean.increaseBy = (int)Integer.parseInt((String)increaseByChoice.getSelectedItem());
+            theBean.increaseBy = Integer.parseInt(increaseByChoice.getSelectedItem());
         }
         catch(NumberFormatException e)
         {}
         try
         {
-            theBean.decreaseBy = (int)Integer.parseInt((String)decreaseByChoice.getSelectedItem());
+            theBean.decreaseBy = Integer.parseInt(decreaseByChoice.getSelectedItem());
         }catch(NumberFormatException e)
         {}
 

@@ -145,7 +145,7 @@ import java.io.ObjectOutputStream;
      {
          // The context definition is the set of workflow variables that names and expressions are
          // checked against.
-         WFContextDefinition context = ( WFContextDefinition ) getContainer().getContextDefinition();
+         WFContextDefinition context = getContainer().getContextDefinition();
          Expression expr 			 = new Expression();
 				
          try
@@ -247,7 +247,7 @@ import java.io.ObjectOutputStream;
              contactObjExprIndex = -1;
          }
 		
-         WFContextDefinition context = (WFContextDefinition)getContainer().getContextDefinition();
+         WFContextDefinition context = getContainer().getContextDefinition();
 		
          // Preprocess the monitor expression
          try
@@ -764,7 +764,7 @@ import java.io.ObjectOutputStream;
                                 throws IOException, ClassNotFoundException 
      {
          // The version must be read before any field, in the same order writeObject writes them.
-         long objectVersion = (long)in.readLong();
+         long objectVersion = in.readLong();
          if( objectVersion == getVersionID() )
          {
              readObjectCurrentVersion( in );

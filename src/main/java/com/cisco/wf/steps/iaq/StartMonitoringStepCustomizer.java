@@ -190,7 +190,7 @@ public class StartMonitoringStepCustomizer extends Container implements Customiz
 
 			theBean.setexpExpr(exp);
 			// Set the selected variable name to the Bean.
-			theBean.setContactObjExpr((String)contactChoice.getSelectedItem());
+			theBean.setContactObjExpr(contactChoice.getSelectedItem());
 			
 			return true;
 		}

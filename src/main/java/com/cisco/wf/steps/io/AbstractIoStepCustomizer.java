@@ -133,7 +133,7 @@ public abstract class AbstractIoStepCustomizer extends Container implements Cust
 
     	}
 
-		return (Class[])retVal;
+		return retVal;
 	}
 
 

@@ -217,7 +217,7 @@ public class CacheDocStepCustomizer extends AbstractIoStepCustomizer implements 
     //-------------------------------------------------- Workflow Document Variable Name
 	value = (documentChoiceField.getSelectedIndex() == -1) ?
 		     null :
-		     (String) documentChoiceField.getSelectedItem();
+		     documentChoiceField.getSelectedItem();
 
 	// Nothing is written to the bean until the document check passes. A failure on the buffer size
 	// later still leaves the new document name already set.

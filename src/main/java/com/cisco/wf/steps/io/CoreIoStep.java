@@ -275,7 +275,7 @@ public abstract class CoreIoStep extends WFJBStep {
    * workflows give null here. It assumes getContainer() of this step is non-null.
    */
   private WFWorkflowRTContainer getWorkflowRTContainer() {
-    WFWorkflow myContainer = (WFWorkflow) this.getContainer();
+    WFWorkflow myContainer = this.getContainer();
 
     // try to get to a runtime workflow container
     WFWorkflowContainer wfc = myContainer.getContainer();
@@ -293,7 +293,7 @@ public abstract class CoreIoStep extends WFJBStep {
    */
   public int preprocessPrivate(String var) throws WFPreprocessException {
     // get a handle on the workflow
-    WFWorkflow myWorkflow = (WFWorkflow) this.getContainer();
+    WFWorkflow myWorkflow = this.getContainer();
     WFContextDefinition myContext = myWorkflow.getContextDefinitionPrivate();
 
     // Locate the private variable
@@ -311,7 +311,7 @@ public abstract class CoreIoStep extends WFJBStep {
    */
   public int preprocessPublic(String var) throws WFPreprocessException {
     // get a handle on the workflow
-    WFWorkflow myWorkflow = (WFWorkflow) this.getContainer();
+    WFWorkflow myWorkflow = this.getContainer();
     WFContextDefinition myContext = myWorkflow.getContextDefinition();
 
     // Locate the script public variable

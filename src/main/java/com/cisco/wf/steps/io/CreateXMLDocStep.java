@@ -109,7 +109,7 @@ public class CreateXMLDocStep extends CoreIoStep {
      public void compile(CompilationReport report) {
 
 		//Check that the source and result variables exist
-		WFContextDefinition context = ((WFJBStep) this).getContainer().getContextDefinition();
+		WFContextDefinition context = getContainer().getContextDefinition();
 		// Both checks run so one compile reports every missing variable instead of stopping at the
 		// first.
 		if (!context.contains(this.XMLSourceName)) {
@@ -151,7 +151,7 @@ public class CreateXMLDocStep extends CoreIoStep {
 		// Registered here so getTracingLog in execute writes under DOCUMENT_STEPS.
 		registerTracingService(SUBFACILITYNAME);
 
- 		((WFJBStep) this).getContainer();
+ 		getContainer();
 		WFContextDefinition myContext = this.container.getContextDefinition();
 
 		// A variable missing at run time stops the workflow in preprocess rather than failing

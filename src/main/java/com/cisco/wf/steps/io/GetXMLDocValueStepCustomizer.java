@@ -263,8 +263,8 @@ public class GetXMLDocValueStepCustomizer extends AbstractIoStepCustomizer imple
 	  // height in from its top-left corner. For a 400x200 parent at (0,0), it opens at (50,50).
 	  CoreMessageBox myDlg = new CoreMessageBox ( new Frame() );
 	  Dimension dim = getParent().getSize();
-	  int x = (int) getParent().getLocation().x + dim.width/8;
-	  int y = (int) getParent().getLocation().y + dim.height/4;
+	  int x = getParent().getLocation().x + dim.width/8;
+	  int y = getParent().getLocation().y + dim.height/4;
 	  myDlg.setLocation(x,y);
 	  myDlg.setTitle(title);
 	  myDlg.setText (errMsg);

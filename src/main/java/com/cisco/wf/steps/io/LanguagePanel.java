@@ -164,7 +164,7 @@ public class LanguagePanel extends Panel
 
 	public Locale getLocaleFromLanguageTextField()
 	{
-		String languageText = (String) langList.getSelectedItem();
+		String languageText = langList.getSelectedItem();
 		Locale locale = null;
 
 		if (languageText == null)

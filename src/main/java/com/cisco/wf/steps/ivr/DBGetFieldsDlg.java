@@ -201,14 +201,14 @@ public class DBGetFieldsDlg extends java.awt.Dialog
 	        this.dispose();
 	        String fname = fieldNameChoice.getText();
 	        FieldNameTypeVar f = new FieldNameTypeVar();
-	        short type = f.getTypeCode((String)sqlTypeChoice.getSelectedItem());
+	        short type = f.getTypeCode(sqlTypeChoice.getSelectedItem());
 	        // A field typed by hand is recorded only when it is new, so a type already read from
 	        // the schema is not replaced by the chosen SQL type.
 	        if(!fieldNameType.containsKey(fname))
 	        	fieldNameType.put(fname,new Integer(type));
 	        // The row is handed back so the caller can update the entry this dialog was opened
 	        // for.
-	        rp.processResult(this,fieldNameChoice.getText(), typeTextField.getText(), variableNameChoice.getSelectedItem(), row, (String)sqlTypeChoice.getSelectedItem());
+	        rp.processResult(this,fieldNameChoice.getText(), typeTextField.getText(), variableNameChoice.getSelectedItem(), row, sqlTypeChoice.getSelectedItem());
         }
     }
 

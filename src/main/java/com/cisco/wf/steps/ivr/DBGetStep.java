@@ -433,7 +433,7 @@ public class DBGetStep extends CoreIVRStep {
     	dbResourceIndex = preprocessPrivate("C6E09414-FE87-11d2-A3CA-00108300BD05_QueryResources");
 	try {
 		if (fields != null) {
-	    	WFContextDefinition myContext = ((WFJBStep)this).getContainer().getContextDefinition ();
+	    	WFContextDefinition myContext = getContainer().getContextDefinition ();
 	    	FieldNameTypeVar f = null;
 	    	contextIndex = new Vector ();
 	    	for (int i = 0; i < fields.size (); i++) {
@@ -460,7 +460,7 @@ public class DBGetStep extends CoreIVRStep {
      */
     public void compile (CompilationReport report) {
 		WFContextDefinition context =
-	    ((WFJBStep)this).getContainer().getContextDefinition ();
+	    getContainer().getContextDefinition ();
 		WFContextDefinition privateContext = getPrivateContext();
 		if (dbResourceName.equals ("")) {
 	    	report.addCompileError

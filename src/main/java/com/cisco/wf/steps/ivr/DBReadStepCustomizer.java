@@ -175,7 +175,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 	 */
 	public void setObject(Object bean) {
 		theBean = (DBReadStep) bean;
-		String savedQueryName = ((com.cisco.wf.steps.ivr.DBReadStep) theBean).getDBResourceName();
+		String savedQueryName = theBean.getDBResourceName();
 		if (savedQueryName != null) {
 			dbResourceChoice.setText(savedQueryName);
 		}
@@ -491,7 +491,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 		// the existing DBConResource only gets its database name updated. If the name changed, the
 		// old resource is deleted and a new one is added. If there was no previous name, a
 		// non-empty resource name is required.
-		String oldQueryName = ((DBReadStep) theBean).getDBResourceName();
+		String oldQueryName = theBean.getDBResourceName();
 		if ((oldQueryName != null) && (oldQueryName.length() != 0)) {
 			if (oldQueryName.equalsIgnoreCase(dbResourceName)) {
 				// the query name is same, update the database name
@@ -548,7 +548,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 			invokeMessageBox("DB Resource Name", e.toString());
 			return false;
 		}
-		((com.cisco.wf.steps.ivr.DBReadStep) theBean).setDBResourceName(qName);
+		theBean.setDBResourceName(qName);
 		return true;
 	}
 

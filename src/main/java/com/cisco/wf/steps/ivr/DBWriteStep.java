@@ -199,7 +199,7 @@ public class DBWriteStep
 					Document d = (Document) n.parms.get(i);
 					InputStream is = d.getInputStream();
 					int length = (int)((d instanceof FileDocument) ? ((FileDocument)d).getFile().length() : ((CachedDocument)d).size());
-					ps.setBinaryStream(i + 1, is, (int)length);
+					ps.setBinaryStream(i + 1, is, length);
 				}
 				eCon.executePreparedSQLUpdate(false);
 			}

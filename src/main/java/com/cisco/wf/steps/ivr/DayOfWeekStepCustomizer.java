@@ -213,7 +213,7 @@ public class DayOfWeekStepCustomizer extends java.awt.Container implements
 		}
 		
 		// set the data
-		theBean.setDaysData((Vector)daysData, vosch.getMapping());
+		theBean.setDaysData(daysData, vosch.getMapping());
 		
 		// Resets the output mapping only after the bean has received it.
 		vosch.reset();

@@ -202,7 +202,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
     // Forms and sets the prompt formula.  The context is required to get the formula values from.
     try {
       WFContextDefinition context =
-          ((WFJBStep) this).getContainer().getContextDefinition();
+          getContainer().getContextDefinition();
       promptExpr = new Expression();
       // These are the only prompt types that createPromptFromExpression can turn into a Playable.
       Class[] expectedTypes = {java.lang.String.class, com.cisco.prompt.Playable.class, com.cisco.doc.Document.class};
@@ -249,7 +249,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
   }
 
   public void compile(CompilationReport report) {
-    WFContextDefinition context = ((WFJBStep) this).getContainer().getContextDefinition();
+    WFContextDefinition context = getContainer().getContextDefinition();
 
     if (!contactVarName.equals("--Triggering Contact--") && !context.contains(contactVarName)) {        
       report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
@@ -536,7 +536,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
       else {
         if (menuResult.getType() == 1) {
           // Convert the outputTag to an output index.
-          returnValue = ((Integer) new Integer(outputTag)).intValue();
+          returnValue = (new Integer(outputTag)).intValue();
 
           if (mcLog.isEnabled(LogLevels.DEBUG)) {
             mcLog.debug("Task:" + task.getID()

@@ -136,7 +136,7 @@ public class ExplicitConfirmStep extends CoreIVRStep
 
   public void preprocess() throws WFPreprocessException {
     tLog = Log.getLog("STEP_MEDIA_CONTROL");
-    WFContextDefinition context=((WFWorkflow)getContainer()).
+    WFContextDefinition context=getContainer().
       getContextDefinition();
     Class[] expectedTypes=null;
 
@@ -376,7 +376,7 @@ public class ExplicitConfirmStep extends CoreIVRStep
    * initial prompt is mandatory; the error and timeout prompts are checked only when present.
    */
   public void compile(CompilationReport report) {
-    WFWorkflow container = (WFWorkflow)getContainer();
+    WFWorkflow container = getContainer();
     WFContextDefinition context=container.getContextDefinition();
     //check the pre-set prompt
     if(_initialPromptFormula != null && _initialPromptFormula.length() > 0) {
@@ -713,7 +713,7 @@ public class ExplicitConfirmStep extends CoreIVRStep
    * Returns null when the workflow's container is not a runtime container.
    */
   private WFWorkflowRTContainer getWorkflowRTContainer() {
-    WFWorkflow myContainer = (WFWorkflow)getContainer();
+    WFWorkflow myContainer = getContainer();
     WFWorkflowContainer wfc = myContainer.getContainer();
     if(wfc!=null && wfc instanceof WFWorkflowRTContainer)
       return (WFWorkflowRTContainer)wfc;

@@ -496,12 +496,12 @@ public class ExplicitConfirmStepCustomizer extends AbstractCustomizer implements
         int x = this.getParent().getLocation().x + dim.width / 8;
         int y = this.getParent().getLocation().y + dim.height / 4;
 
-        ((CoreMessageBox) myDlg).setLocation(x, y);
-        ((CoreMessageBox) myDlg).setTitle(title);
+        myDlg.setLocation(x, y);
+        myDlg.setTitle(title);
 
-        ((CoreMessageBox) myDlg).setText(errMsg);
+        myDlg.setText(errMsg);
 
-        ((CoreMessageBox) myDlg).show();
+        myDlg.show();
     }
 
     /** The preferred size is the size of the tab panel. */

@@ -702,7 +702,7 @@ public class ExtendedParseInputStep extends ParseInputStep
         // Every Expression field is transient, so it must be rebuilt here after deserialization,
         // before execute or any getter evaluates it. Until then these fields are null.
         try {
-            WFContextDefinition context = ((WFJBStep) this).getContainer()
+            WFContextDefinition context = getContainer()
                                                            .getContextDefinition();
 
             mediaAddrExpr = new Expression();

@@ -71,7 +71,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 		}
 		
 		// Get access to the workflow container
-		WFWorkflow wf = ( WFWorkflow )getContainer();
+		WFWorkflow wf = getContainer();
 		if( wf == null ) {
 			String msg = msgHeader + "Failed to access workflow container";
 			if( tLog.isDebugTraceEnabled() ) { 
@@ -81,7 +81,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 		}
 		
 		// Get access to the workflow context
-		WFContextDefinition context = ( WFContextDefinition )wf.getContextDefinition();
+		WFContextDefinition context = wf.getContextDefinition();
 		if ( context == null ) {
 			String msg = msgHeader + "Failed to access workflow container";
 			if( tLog.isDebugTraceEnabled() ) { 
@@ -427,7 +427,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 	public void compile( CompilationReport report ) {
 		
 		// Get access to the workflow container - used for validation checking
-		WFWorkflow wf = (WFWorkflow)this.getContainer();
+		WFWorkflow wf = this.getContainer();
 		
 		if( wf == null ) {
 			report.addCompileError( "GetReportingStatStep: No workflow container", 

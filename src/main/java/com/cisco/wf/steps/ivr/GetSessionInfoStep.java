@@ -96,10 +96,10 @@ public class GetSessionInfoStep
 			if( contactVarIndex == -1) {
 				if (mcLog.isEnabled(DEBUG)){
 					mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) variable, " 
-						+ ((String)contactVarName) + ", is not available in the workflow."); 
+						+ contactVarName + ", is not available in the workflow."); 
 				}
 				throw new WFExecutionException("Task: " + ((WFTask)task).getID() +" GetCallContactInfoStep (HandledSessionStep): variable, " 
-					+ ((String)contactVarName) + ", is not available in the workflow.");
+					+ contactVarName + ", is not available in the workflow.");
 			}
 
 			Object contactObj = ((WFContextDefinition)context).getValue(contactVarIndex);
@@ -107,20 +107,20 @@ public class GetSessionInfoStep
 			if( contactObj == null){
 				if (mcLog.isEnabled(DEBUG)){
 					mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep): call object, " 
-										+ ((String)contactVarName) + ", is NULL.");
+										+ contactVarName + ", is NULL.");
 				}
 
 				throw new WFExecutionException("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep): call object, " 
-										+ ((String)contactVarName) + ", is NULL.");
+										+ contactVarName + ", is NULL.");
 			} 
 			
 			if( !(contactObj instanceof CallContact ) ){
 				if (mcLog.isEnabled(DEBUG)){
 					mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) " 
-						+ ((String)contactVarName) + ", is not an instance of Call Contact."); 
+						+ contactVarName + ", is not an instance of Call Contact."); 
 				}
 				throw new WFExecutionException("Task: " + ((WFTask)task).getID() +" GetCallContactInfoStep: " 
-					+ ((String)contactVarName) + ", is not an instance of Call Contact.");
+					+ contactVarName + ", is not an instance of Call Contact.");
 			}
 
 			contact = (CallContact)contactObj;
@@ -159,7 +159,7 @@ public class GetSessionInfoStep
 			context.setValue(srcNumberVarIndex, srcNumber);
 			if (mcLog.isEnabled(DEBUG)){
 				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) callingPartyID = " 
-					+ ((CallContact)contact).getCallingNumber());
+					+ contact.getCallingNumber());
 			}
 			
 		}	
@@ -169,7 +169,7 @@ public class GetSessionInfoStep
 			context.setValue(destNumberVarIndex, destNumber);
 			if (mcLog.isEnabled(DEBUG)){
 				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) calledPartyID = " 
-					+ ((CallContact)contact).getCalledNumber());
+					+ contact.getCalledNumber());
 			}
 			
 		}	
@@ -179,7 +179,7 @@ public class GetSessionInfoStep
 			context.setValue(arrivalTypeVarIndex, arrivalType);
 			if (mcLog.isEnabled(DEBUG)){
 				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) arrivalType = " 
-					+ ((CallContact)contact).getArrivalTypeString());
+					+ contact.getArrivalTypeString());
 			}
 		}
 
@@ -188,7 +188,7 @@ public class GetSessionInfoStep
 			context.setValue(transientNumberVarIndex, transientNumber);
 			if (mcLog.isEnabled(DEBUG)){
 				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) transientNumber = " 
-					+ ((CallContact)contact).getLastRedirectedNumber());
+					+ contact.getLastRedirectedNumber());
 			}
 		} 
 
@@ -197,7 +197,7 @@ public class GetSessionInfoStep
 			context.setValue(origNumberVarIndex, origCalledPartyID); 
 			if (mcLog.isEnabled(DEBUG)){
 				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) origCalledPartyID = " 
-					+ ((CallContact)contact).getOriginalCalledNumber());
+					+ contact.getOriginalCalledNumber());
 			}
 		}	
 
@@ -217,41 +217,41 @@ public class GetSessionInfoStep
 	 */
 	public void compile(CompilationReport report) {
 
-		WFContextDefinition context = ((WFJBStep)this).getContainer().getContextDefinition();
+		WFContextDefinition context = getContainer().getContextDefinition();
 
 		if( !contactVarName.equals("--Triggering Contact--") ) { 
 			if(!context.contains(contactVarName)){
-				report.addCompileError("Variable '" + ((String)contactVarName) + "' is not defined", 1);
+				report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
 			}
 		}
 
 		if( !srcNumberVarName.equals("") ) { 
 			if( !context.contains(srcNumberVarName)){
-				report.addCompileError("Variable '" + ((String)srcNumberVarName) + "' is not defined", 1);
+				report.addCompileError("Variable '" + srcNumberVarName + "' is not defined", 1);
 			}
 		}
 
 		if( !destNumberVarName.equals("") ) { 
 			if( !context.contains(destNumberVarName)){
-				report.addCompileError("Variable '" + ((String)destNumberVarName) + "' is not defined", 1);
+				report.addCompileError("Variable '" + destNumberVarName + "' is not defined", 1);
 			}
 		}
 
 		if( !arrivalTypeVarName.equals("") ) { 
 			if( !context.contains(arrivalTypeVarName)){
-				report.addCompileError("Variable '" + ((String)arrivalTypeVarName) + "' is not defined", 1);
+				report.addCompileError("Variable '" + arrivalTypeVarName + "' is not defined", 1);
 			}
 		}
 
 		if( !transientNumberVarName.equals("") ) { 
 			if( !context.contains(transientNumberVarName)){
-				report.addCompileError("Variable '" + ((String)transientNumberVarName) + "' is not defined", 1);
+				report.addCompileError("Variable '" + transientNumberVarName + "' is not defined", 1);
 			}
 		}
 
 		if( !origNumberVarName.equals("") ) { 
 			if( !context.contains(origNumberVarName)){
-				report.addCompileError("Variable '" + ((String)origNumberVarName) + "' is not defined", 1);
+				report.addCompileError("Variable '" + origNumberVarName + "' is not defined", 1);
 			}
 		}
 		
@@ -309,7 +309,7 @@ public class GetSessionInfoStep
 
 
 	public String getDescription() {
-		return "Get Call Contact Info (contact: " + ((String)contactVarName) + ")"; 
+		return "Get Call Contact Info (contact: " + contactVarName + ")"; 
 	}
 
 	

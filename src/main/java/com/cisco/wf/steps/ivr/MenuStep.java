@@ -242,12 +242,12 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
      */
     public void setAllOutputLabels(Enumeration mapping) {
         timeoutOutput = numLabels;
-        ((WFJBStep) this).setNumberOfOutputPoints(numLabels + 2);
+        setNumberOfOutputPoints(numLabels + 2);
         for (int i = 0; i < numLabels; i++) {
-             ((WFJBStep) this).setOutputLabelAt(i, outputLabels[i]);
+             setOutputLabelAt(i, outputLabels[i]);
         }
-        ((WFJBStep) this).setOutputLabelAt(timeoutOutput, "Timeout");
-        ((WFJBStep) this).setOutputLabelAt((timeoutOutput + 1), "Unsuccessful");
+        setOutputLabelAt(timeoutOutput, "Timeout");
+        setOutputLabelAt((timeoutOutput + 1), "Unsuccessful");
 
         // Listeners are told only when a mapping is given.
         if (mapping != null) {
@@ -278,8 +278,7 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
         }
 
         try {
-            WFContextDefinition context = ((WFJBStep) this)
-                    .getContainer().getContextDefinition();
+            WFContextDefinition context = getContainer().getContextDefinition();
             promptExpr = new Expression();             
             // All three prompt expressions may evaluate to a String, a Playable or a Document.
             // createPromptFromExpression() handles exactly these three types.
@@ -334,8 +333,7 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
      * formula counts as an error, while empty error and timeout prompts are allowed.
      */
     public void compile(CompilationReport report) {
-        WFContextDefinition context = ((WFJBStep) this)
-                .getContainer().getContextDefinition();
+        WFContextDefinition context = getContainer().getContextDefinition();
         if (!contactVarName.equals("--Triggering Contact--")
                 && !context.contains(contactVarName)) {
             report.addCompileError("Variable '" + contactVarName

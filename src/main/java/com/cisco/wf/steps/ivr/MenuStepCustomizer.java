@@ -501,7 +501,7 @@ public class MenuStepCustomizer extends java.awt.Container implements java.beans
 
     // Choice.select(String) does nothing if no item has that name. Index 0, "--Triggering
     // Contact--", added in the constructor, then stays selected.
-    contactChoice.select( ( (MenuStep) theBean).getContactVarName());
+    contactChoice.select( ( theBean).getContactVarName());
 
     optionsList.removeAll();
     // keyGroups and outputLabels are the arrays the bean returns. Edits made here are written back

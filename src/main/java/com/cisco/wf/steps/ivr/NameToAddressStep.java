@@ -523,7 +523,7 @@ public int execute(WFWorkflowTask task) throws WFExecutionException {
             return escPrompt;
         } else if (mediaOption == 1 && mediaVarIndex != -1) {
             Playable usrPrompt = null;
-            Object addr = (Object)context.getValue(mediaVarIndex);
+            Object addr = context.getValue(mediaVarIndex);
             if (addr instanceof String) {
                 usrPrompt = new UserPrompt((String) addr);
             } else if (addr instanceof Playable) {
@@ -785,7 +785,7 @@ public int execute(WFWorkflowTask task) throws WFExecutionException {
      * becomes a compile error rather than being thrown.
      */
     public void compile(CompilationReport report) {
-		WFContextDefinition context = ((WFJBStep)this).getContainer().getContextDefinition();
+		WFContextDefinition context = getContainer().getContextDefinition();
         if (addrVarName.equals("")) {
             report.addCompileError("NameToUserStep (NameToAddressStep) has no input variable defined", 1);
         } else if (!context.contains(addrVarName)) {
@@ -832,7 +832,7 @@ public int execute(WFWorkflowTask task) throws WFExecutionException {
             contactVarIndex = preprocessPublic(contactVarName);
         } 
 
-		WFContextDefinition context = ((WFJBStep)this).getContainer().getContextDefinition();
+		WFContextDefinition context = getContainer().getContextDefinition();
 		Class[] expectedTypes={stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass,
                                    promptClass == null ? (promptClass = loadClass("com.cisco.wf.steps.ivr.Prompt")) : promptClass,
                                    playableClass == null ? (playableClass = loadClass("com.cisco.prompt.Playable")) : playableClass,

@@ -376,7 +376,7 @@ public class RedirectStep extends CoreIVRStep
 
 	public void compile(CompilationReport report)
 	{
-		WFContextDefinition context = (WFContextDefinition)super.getContainer().getContextDefinition();
+		WFContextDefinition context = super.getContainer().getContextDefinition();
 		if (extnVarName.equals(""))
 		{
 			report.addCompileError("RedirectStep (CallRedirect) has no extn variable defined", 1);

@@ -189,7 +189,7 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
    		
 		// createPrompt may throw WFEvaluationException for an undefined or unsupported prompt
 		// type. The null check below handles a prompt that evaluated to null.
-		msgPrompt = createPrompt((WFContext) context, promptDTMFExpr);
+		msgPrompt = createPrompt(context, promptDTMFExpr);
 		// fail if no prompt could be created
 		if (msgPrompt == null) { 
 					errMessage = "Task:" + taskId + " SendVoiceMessageStep: msgPrompt is null";
@@ -362,7 +362,7 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 	public void compile(CompilationReport report)
 	{
 		String errMsg;
-		WFContextDefinition context = (WFContextDefinition) getContainer().getContextDefinition();
+		WFContextDefinition context = getContainer().getContextDefinition();
 		
 		// Check if sender mailbox variable name is valid
 		if ( senderMbxVarName != null && !senderMbxVarName.equals("") ) {
@@ -421,7 +421,7 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 
 		// Preprocess Expression
 		try {
-			WFContextDefinition context = (WFContextDefinition) getContainer().getContextDefinition();
+			WFContextDefinition context = getContainer().getContextDefinition();
 			promptDTMFExpr = new Expression();
 			// This list is broader than the compile-time list. Results other than String or
 			// Playable pass preprocessing but fail in createPrompt with a type mismatch.
@@ -446,7 +446,7 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 		Class promptClass = null;
 		Playable prompt = null;
 		try {
-			promptClass = ((Expression) promptExpr).typeCheck(context);
+			promptClass = promptExpr.typeCheck(context);
 
 			if (promptClass == null) {
 				String errMessage = "SendVoiceMessageStep: CreatePrompt: Prompt undefined";

@@ -565,11 +565,11 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
      * definition. Callers must handle null.
      */
     WFContextDefinition getContext() {
-        WFWorkflow container = (WFWorkflow) ((WFJBStep) theBean).getContainer();
+        WFWorkflow container = ((WFJBStep) theBean).getContainer();
         if (container == null) {
             return null;
         }
-        WFContextDefinition context = (WFContextDefinition) container.getContextDefinition();
+        WFContextDefinition context = container.getContextDefinition();
         if (context == null) {
             return null;
         }
@@ -580,11 +580,11 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
      * Returns all the Recognitionable variables in the global variables
      **********************************************************/
     String[] getVariableNamesFromContext() {
-		WFWorkflow container = (WFWorkflow) ((WFJBStep) theBean).getContainer(); 
+		WFWorkflow container = ((WFJBStep) theBean).getContainer(); 
         if (container == null) {
             return null;
         }    
-		WFContextDefinition context = (WFContextDefinition) container.getContextDefinition();
+		WFContextDefinition context = container.getContextDefinition();
         if (context == null) {
             return null;
         }   
@@ -594,7 +594,7 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
         Vector result = new Vector();
         while (nameEnum.hasMoreElements()) {
             String name = (String) nameEnum.nextElement();
-            String typeName = (String) context.getTypeName(name);
+            String typeName = context.getTypeName(name);
 
 			// This is an exact string match on the type name, unlike the isAssignableFrom test
 			// used for contacts.
@@ -614,11 +614,11 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
      * Returns all the contact variables
      **********************************************************/
     String[] getContactVariableNamesFromContext() {
-		WFWorkflow container = (WFWorkflow) ((WFJBStep) theBean).getContainer(); 
+		WFWorkflow container = ((WFJBStep) theBean).getContainer(); 
         if (container == null) {
             return null;
         }    
-		WFContextDefinition context = (WFContextDefinition) container.getContextDefinition();
+		WFContextDefinition context = container.getContextDefinition();
         if (context == null) {
             return null;
         }   

@@ -211,7 +211,7 @@ public class StepRecording extends CoreIVRStep
 	 * returning -1.
 	 */
 	public int preprocessPrivate(String variableName) throws WFPreprocessException {
-		WFWorkflow myWorkflow = (WFWorkflow)getContainer();
+		WFWorkflow myWorkflow = getContainer();
 		WFContextDefinition myContext = myWorkflow.getContextDefinitionPrivate();
 
 		int index = myContext.indexOf(variableName);
@@ -223,7 +223,7 @@ public class StepRecording extends CoreIVRStep
 	}
 
 	public int preprocessPublic(String variableName) throws WFPreprocessException {
-		WFWorkflow myWorkflow = (WFWorkflow)getContainer();
+		WFWorkflow myWorkflow = getContainer();
 		WFContextDefinition myContext = myWorkflow.getContextDefinition();
 
 		int index = myContext.indexOf(variableName);
@@ -235,7 +235,7 @@ public class StepRecording extends CoreIVRStep
 	}
 
 	public void preprocess() throws WFPreprocessException{
-		tLog = (Log)Log.getLog("STEP_MEDIA_CONTROL");
+		tLog = Log.getLog("STEP_MEDIA_CONTROL");
 
                 // Format-1 state never had a contact variable, so no index is looked up for it.
                 if (version >= 2) {
@@ -338,7 +338,7 @@ public class StepRecording extends CoreIVRStep
 				return STEP_CONNECTION_UNSUCCESSFUL;
 			}
 
-			Object obj = (Object)context.getValue(contactVarIndex);
+			Object obj = context.getValue(contactVarIndex);
 			if (obj == null || (!(obj instanceof Contact)) ) {
 				tLog.log("RECORDING_EXECUTE_EX", new Object[] { "StepRecording: Call Contact is invalid" });
 				return STEP_CONNECTION_UNSUCCESSFUL;

@@ -85,7 +85,7 @@ public class TimeRoundOffStep extends CoreIVRStep implements Mnemonics, Constant
 
         // The current value is read only to check that it is non-null and to decide whether to
         // store a Time or a Date.
-        Object obj = (Object) context.getValue(outputVarIndex);
+        Object obj = context.getValue(outputVarIndex);
 
         if (obj == null) {
             msg = "Task: " + task.getID() + " TimeRoundOffStep: " +

@@ -310,7 +310,7 @@ public class UserCredentialsCustomizer extends Container implements Customizer, 
             }
         }
 
-    return (Class[])retVal;
+    return retVal;
     }
 
     // Load up the private members with context variable information.
@@ -465,7 +465,7 @@ public class UserCredentialsCustomizer extends Container implements Customizer, 
     WFContextDefinition getContext() {
         // Returns null when the step is not yet placed in a workflow or that workflow has no
         // context definition; callers then show empty lists.
-        WFWorkflow container = (WFWorkflow)((WFJBStep)theBean).getContainer();
+        WFWorkflow container = ((WFJBStep)theBean).getContainer();
         if ( container == null ) {
             return null;
         }

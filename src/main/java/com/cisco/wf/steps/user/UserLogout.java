@@ -70,7 +70,7 @@ public class UserLogout extends WFJBStep implements LogLevels {
 
     public void compile(CompilationReport report) {
         WFContextDefinition context =
-                ((WFWorkflow)(((WFJBStep)this).getContainer())).getContextDefinition();
+                getContainer().getContextDefinition();
 
         // user var
         if ( userVar == null || userVar.length() == 0 ) {
@@ -94,7 +94,7 @@ public class UserLogout extends WFJBStep implements LogLevels {
 
     public int execute(WFWorkflowTask task) throws WFExecutionException {
 
-        WFContext context = (WFContext)task.getContext();
+        WFContext context = task.getContext();
         this.task = task;
 
         // If the variable holds null, the logout call fails with a NullPointerException, which
@@ -144,7 +144,7 @@ public class UserLogout extends WFJBStep implements LogLevels {
     }
 
     WFContextDefinition getPrivateContext() {
-        WFWorkflow container = (WFWorkflow)((WFJBStep)this).getContainer();
+        WFWorkflow container = getContainer();
         if ( container == null ) {
             return null;
         }
@@ -243,7 +243,7 @@ public class UserLogout extends WFJBStep implements LogLevels {
     }
 
     private WFWorkflowRTContainer getWorkflowRTContainer() {
-        WFWorkflow myContainer = (WFWorkflow)((WFJBStep)this).getContainer();
+        WFWorkflow myContainer = getContainer();
         WFWorkflowContainer wfc = myContainer.getContainer();
 
         // Returns null when the workflow is not held by a runtime container, for example when it

@@ -54,7 +54,7 @@ public class UserLogoutCustomizer extends Container implements Customizer, Windo
    **************************************************************************/
   public UserLogoutCustomizer() {
     super();
-    support = new PropertyChangeSupport((Object) this);
+    support = new PropertyChangeSupport(this);
     setSize(371, 213);
     // A veto of the tab labels is ignored, leaving the tab panel with its default labels.
     try {

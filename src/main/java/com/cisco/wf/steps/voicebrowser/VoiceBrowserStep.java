@@ -113,7 +113,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
 
     // /////////////////////////////////////////////////////////////////////
     protected void setAllOutputLabels() {
-        ((WFJBStep) this).setNumberOfOutputPoints(1);
+        setNumberOfOutputPoints(1);
     }
 
     /**
@@ -189,7 +189,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                 throw new WFExecutionException(eMsg);
             }
 
-            contact = (Contact) ((ContactApplicationTrigger) trigger)
+            contact = ((ContactApplicationTrigger) trigger)
                     .getContact();
         } else {
             // -1 means preprocess() did not resolve the contact variable.
@@ -488,7 +488,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
      */
     public void compile(CompilationReport report) {
         // Obtain the context definition associated with the workflow
-        WFContextDefinition context = ((WFJBStep) this).getContainer()
+        WFContextDefinition context = getContainer()
                 .getContextDefinition();
 
         try {
@@ -584,7 +584,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
     // The function performs a search of a variable through the workflow
     // context
     public int preprocessPublic(String var) throws WFPreprocessException {
-        WFWorkflow myWorkflow = ((WFJBStep) this).getContainer();
+        WFWorkflow myWorkflow = getContainer();
         WFContextDefinition myContext = myWorkflow.getContextDefinition();
 
         int index = myContext.indexOf(var);
@@ -601,7 +601,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
     public void preprocess() throws WFPreprocessException {
         registerTracingService(SUBFACILITYNAME);
 
-        WFContextDefinition context = (WFContextDefinition) super.container
+        WFContextDefinition context = super.container
                 .getContextDefinition();
 
         int index;
@@ -660,7 +660,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
      * Returns the runtime container of the workflow, or null if there is none.
      */
     private WFWorkflowRTContainer getWorkflowRTContainer() {
-        WFWorkflow myContainer = ((WFJBStep) this).getContainer();
+        WFWorkflow myContainer = getContainer();
         WFWorkflowContainer wfc = myContainer.getContainer();
         if (wfc != null && wfc instanceof WFWorkflowRTContainer) {
             return (WFWorkflowRTContainer) wfc;

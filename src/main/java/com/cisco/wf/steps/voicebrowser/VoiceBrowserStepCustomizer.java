@@ -420,7 +420,7 @@ public class VoiceBrowserStepCustomizer extends AbstractIoStepCustomizer impleme
 
 			String contactVarName;
 			if (contactChoice.getSelectedIndex() != -1) {
-				contactVarName = (String) contactChoice.getSelectedItem();
+				contactVarName = contactChoice.getSelectedItem();
 			} else {
 				contactVarName = "";
 			}
@@ -433,7 +433,7 @@ public class VoiceBrowserStepCustomizer extends AbstractIoStepCustomizer impleme
 
 			String exprVarName;
 			if (exprChoice.getSelectedIndex() != -1) {
-				exprVarName = (String) exprChoice.getSelectedItem();
+				exprVarName = exprChoice.getSelectedItem();
 			} else {
 				exprVarName = "";
 			}

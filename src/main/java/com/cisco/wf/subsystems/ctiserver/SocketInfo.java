@@ -45,7 +45,7 @@ public class SocketInfo {
 	// processing for the others.
 	executor = QueuedExecutor.create(CRACTIServer.instance().getTraceObject(),
 					 5,
-					 (LinkedQueue1)execQueue);
+					 execQueue);
 	}
 
     public void setOutputStream(CRACTIOutputStream out) {

@@ -73,13 +73,13 @@ class WatchdogThread extends Thread implements LogLevels, LogRealTimeFailures, M
 												append(". AgentID is ") .
 												append(agentID).toString() );
 				}
-				long currTime = (long) d.getTime();
+				long currTime = d.getTime();
                     long lastTime = socketInfo.getTimeLastMsgRcvd();
 
                     // If no message has ever been received, lastTime is 0 and diff is the full
                     // epoch time, so a client that never sends is dropped on the first pass unless
                     // its timeout is -1.
-                    long diff = (long) currTime - (long) lastTime;
+                    long diff = currTime - lastTime;
 
                     // get timeout value for this socket
                     long timeout = socketInfo.getIdleTimeout();

@@ -1030,13 +1030,13 @@ public class SubsystemGED125 extends WFInvokingSubsystem implements Constants, L
 
     public Call getCall( int id )
     {
-	return provider==null ? null : (Call)provider.getCall( id );
+	return provider==null ? null : provider.getCall( id );
     }
 
     public Iterator getAllCalls()
     {
 	// Without a provider this returns an empty iterator instead of null.
-	return provider==null ? (Iterator)EmptyIterator.iterator : provider.getAllCalls();
+	return provider==null ? EmptyIterator.iterator : provider.getAllCalls();
     }
 
     public String getSeparator () {

@@ -683,7 +683,7 @@ public class ICDContactAdapter extends ContactAdapter
 		jacc.setArrivalType(1);
 		jacc.received();
 
-		((JtapiAgentCallContact)jacc).setCiscoCall(null);
+		jacc.setCiscoCall(null);
 
 		// Set the calling number of this new appContact to that of the calling number
 		// of the original appContact
@@ -1498,7 +1498,7 @@ public class ICDContactAdapter extends ContactAdapter
 		// the channel's call controller is used to change the ANI
 		if (icdChannel != null) {
 		    com.cisco.call.CallContact.Controller controller = 
-			(com.cisco.call.CallContact.Controller) icdChannel.getController();
+			icdChannel.getController();
 		    controller.setCallingNumber(origCallingNumber);		    
 		}
         }

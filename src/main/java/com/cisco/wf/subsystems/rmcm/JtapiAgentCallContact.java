@@ -51,7 +51,7 @@ public class JtapiAgentCallContact extends AgentCallContact {
         ciscoCall = cc;
         if (ciscoCall != null) {
             Address addr = ((CallControlCall)ciscoCall).getCallingAddress();
-            setImplId(((CiscoCall)ciscoCall).getCallID() );
+            setImplId(ciscoCall.getCallID() );
             if (addr != null)
                 super.setCallingNumber(addr.getName());
         }

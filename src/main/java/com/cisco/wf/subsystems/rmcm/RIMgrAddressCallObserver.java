@@ -286,7 +286,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			// the same mapping ID reuses the registered contact and posts a fresh offered message.
 			if (callContact == null) {
 				JtapiAgentCallContact agentContact = 
-					createJtapiAgentCallContact ((CiscoCall)ciscoCall,
+					createJtapiAgentCallContact (ciscoCall,
 							new com.cisco.contact.Contact.ReceivedImpl());
 				CallContact newCallContact = 
 					new CallContact(agentContact);
@@ -451,7 +451,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 
 					if (callContact == null) {
 						JtapiAgentCallContact agentContact = 
-							createJtapiAgentCallContact ((CiscoCall)ciscoCall,
+							createJtapiAgentCallContact (ciscoCall,
 								new com.cisco.contact.Contact.ReceivedImpl());
 						((AgentCallContact)agentContact).answered();
 						CallContact newCallContact = 
@@ -528,7 +528,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 				if ((cd.getCallClass() == 0) && 
 				    (iaqContactInAgentTable == cd.getContact()) &&
 				    ((Object)appContact instanceof JTAPICallContact)) {
-				JtapiAgentCallContact agentContact = createJtapiAgentCallContact ((CiscoCall)ciscoCall,
+				JtapiAgentCallContact agentContact = createJtapiAgentCallContact (ciscoCall,
 										new com.cisco.contact.Contact.ReceivedImpl());
 				((AgentCallContact)agentContact).answered();
 				ICDChannel icdChannel = null;
@@ -778,7 +778,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			// 102: CallInvalidEv
 			else if (eventList[i].getID() == 102) {
 
-			CallEv callEv = (CallEv)eventList[i];
+			CallEv callEv = eventList[i];
 			CiscoCall ciscoCall = (CiscoCall)callEv.getCall();
 			CiscoCallID ciscoCallID = ciscoCall.getCallID();
 			int callIDInt = ciscoCallID.intValue();
@@ -877,7 +877,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 			else {
 				JtapiAgentCallContact agentContact =
-					createJtapiAgentCallContact( (CiscoCall)ciscoCall,
+					createJtapiAgentCallContact( ciscoCall,
 						new com.cisco.contact.Contact.InitiatedImpl());
 				CallContact newCallContact = new CallContact(agentContact);
 
@@ -2414,10 +2414,10 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
     for(int i = 0; i < eventList.length; i++) {
 
       // JTAPI specific data for Terminal
-      Terminal terminal	= (Terminal) eventList[i].getTerminal();
+      Terminal terminal	= eventList[i].getTerminal();
       // Only the first address of the terminal is used to find the resource, so a terminal with
       // several addresses is mapped through its first one.
-      Address[] addresses = (Address[]) terminal.getAddresses();
+      Address[] addresses = terminal.getAddresses();
       Address address = addresses[0];
 
       String evAddr = address.getName();
@@ -2495,14 +2495,14 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 	CiscoCall ciscoCall = (CiscoCall)call;
 	CallContact ct = (CallContact) ContactMgr.getRmCmContact(ciscoCall.getCallID().toString());
 	// Reads the calling address name unconditionally, so the call must have a calling address.
-	String callingAddr = (String) ((CallControlCall)ciscoCall).getCallingAddress().getName();
+	String callingAddr = ((CallControlCall)ciscoCall).getCallingAddress().getName();
 
 	String lr_addrStr = null;
-	Address lr_addr = (Address)((CallControlCall)ciscoCall).getLastRedirectedAddress();
+	Address lr_addr = ((CallControlCall)ciscoCall).getLastRedirectedAddress();
 	if (lr_addr != null) lr_addrStr = lr_addr.getName();
 
 	String resID = riMgr.getResID(evAddr);
-	Resource rsrc = (Resource)RsrcMgr.instance().getResource(resID);
+	Resource rsrc = RsrcMgr.instance().getResource(resID);
 
 	StringBuffer callTypeStr = new StringBuffer("");
         if (rmLog.isEnabled(DEBUG)) {
@@ -2562,13 +2562,13 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 	    // If the original call has no contact of its own, the consult contact's parent stands in
 	    // for it, so a consult can still be traced back to the contact it came from.
 	    if (originalContact == null && consultContact != null) {
-	        originalContact = (CallContact)consultContact.getParentContact();
+	        originalContact = consultContact.getParentContact();
 	    }
 
 	    String callingResID = riMgr.getResID(callingAddr);
 	    Resource callingRsrc = null;
 	    if (callingResID != null) {
-		callingRsrc = (Resource)RsrcMgr.instance().getResource(callingResID);
+		callingRsrc = RsrcMgr.instance().getResource(callingResID);
 	    }
 	    boolean isDescendantOfIAQContact = false;
 	    // A known original contact decides descent by its own contact type (0 or 5); the internal

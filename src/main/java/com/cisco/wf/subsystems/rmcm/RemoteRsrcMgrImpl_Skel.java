@@ -37,7 +37,7 @@ public final class RemoteRsrcMgrImpl_Skel implements Skeleton {
    
    public Operation[] getOperations() {
       // A copy is returned so callers cannot change the shared table.
-      return (Operation[]) operations.clone();
+      return operations.clone();
    }
    
    // limits the classes read from the argument stream to the declared parameter type

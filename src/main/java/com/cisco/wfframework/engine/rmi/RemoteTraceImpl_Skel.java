@@ -268,6 +268,6 @@ public final class RemoteTraceImpl_Skel implements Skeleton {
    }
 
    public Operation[] getOperations() {
-      return (Operation[])operations.clone();
+      return operations.clone();
    }
 }

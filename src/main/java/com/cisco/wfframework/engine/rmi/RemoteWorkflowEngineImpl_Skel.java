@@ -138,6 +138,6 @@ public final class RemoteWorkflowEngineImpl_Skel implements Skeleton {
    }
 
    public Operation[] getOperations() {
-      return (Operation[])operations.clone();
+      return operations.clone();
    }
 }

@@ -92,7 +92,7 @@ public final class RemoteWorkflowManagerImpl_Skel
 
     public Operation[] getOperations()
     {
-        return (Operation[])operations.clone();
+        return operations.clone();
     }
 
     private static final Operation operations[] = {

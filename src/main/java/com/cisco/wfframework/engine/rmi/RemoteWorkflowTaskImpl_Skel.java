@@ -325,7 +325,7 @@ public final class RemoteWorkflowTaskImpl_Skel
 
     public Operation[] getOperations()
     {
-        return (Operation[])operations.clone();
+        return operations.clone();
     }
 
     private static final Operation operations[] = {

@@ -102,7 +102,7 @@ public abstract class AbstractWFContextStepCustomizer
 			for( int i = 0; i < numElements; i++)
 				retVal[i] = (Class) buf.elementAt(i);
 		}
-		return (Class[]) retVal;
+		return retVal;
   }
 
   /**

@@ -180,9 +180,9 @@ public class StepLabelCustomizer extends    Container
             // its width and a quarter of its height; e.g. a 400x200 parent at (100,100) puts it at
             // (150,150). This needs a parent, so it is only valid once the panel is in a
             // container.
-            Dimension dim = (((Container)this).getParent().getSize());
-            int x=((Container)this).getParent().getLocation().x+(dim.width/8);
-            int y=((Container)this).getParent().getLocation().y+(dim.height/4);
+            Dimension dim = (getParent().getSize());
+            int x=getParent().getLocation().x+(dim.width/8);
+            int y=getParent().getLocation().y+(dim.height/4);
       myDlg.setLocation(x,y);
       myDlg.setTitle(title);
       myDlg.setText(errMsg);

@@ -159,9 +159,9 @@ public class StepOnExceptionClearCustomizer extends    Container
     void popErrorDlg(String title, String errMsg)
     {
       CoreMessageBox myDlg   = new CoreMessageBox(new Frame());
-            Dimension dim = (((Container)this).getParent().getSize());
-            int x=((Container)this).getParent().getLocation().x+(dim.width/8);
-            int y=((Container)this).getParent().getLocation().y+(dim.height/4);
+            Dimension dim = (getParent().getSize());
+            int x=getParent().getLocation().x+(dim.width/8);
+            int y=getParent().getLocation().y+(dim.height/4);
       myDlg.setLocation(x,y);
       myDlg.setTitle(title);
       myDlg.setText(errMsg);

@@ -132,7 +132,7 @@ public class StepOnExceptionGoto extends CoreJBStep {
     public void compile(CompilationReport report)
     {
         // Requires the step to be inside a workflow; a null container or label list throws here.
-        WFWorkflow container = ((WFJBStep) this).getContainer();
+        WFWorkflow container = getContainer();
         String containerLabels[] = container.getLabels();
         WFContextDefinition context = container.getContextDefinition();
 

@@ -82,7 +82,7 @@ public abstract class AbstractIoStepCustomizer extends Container implements Cust
 		for (int i=0; i<numElements; i++)
 		    retVal[i] = (Class)buf.elementAt(i);
 	    }
-	    return (Class [])retVal;
+	    return retVal;
 	}
 
     // Fill the variable names, types and values from the context,

@@ -213,7 +213,7 @@ public class OpenFileStep extends CoreIoStep implements WFConvertableStep {
       return filenameManual;
     else
     {
-      String filename = (String)filenameExpr.evaluate((WFContext)context);
+      String filename = (String)filenameExpr.evaluate(context);
       return filename;
     }
   }

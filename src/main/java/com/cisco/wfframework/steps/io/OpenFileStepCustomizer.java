@@ -397,7 +397,7 @@ public boolean canClose () {
 }
 
 void popErrorDlg(String title, String errMsg) {
-	CoreMessageBox myDlg= new CoreMessageBox((java.awt.Frame) (new Frame())  ); 
+	CoreMessageBox myDlg= new CoreMessageBox((new Frame())  ); 
 	// Places the error box an eighth of the width and a quarter of the height into the parent,
 	// e.g. a 800 by 400 parent at 0,0 gives 100,100.
 	Dimension dim=getParent().getSize(); 

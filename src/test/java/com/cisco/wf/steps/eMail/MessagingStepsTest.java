@@ -191,7 +191,7 @@ public class MessagingStepsTest
 
 		assertEquals("sent", task.getContext().getValue("result"));
 		assertEquals(1, TestMailServer.server.getMessages().size());
-		WiserMessage received = (WiserMessage)TestMailServer.server.getMessages().get(0);
+		WiserMessage received = TestMailServer.server.getMessages().get(0);
 		assertEquals("ann@example.com", received.getEnvelopeReceiver());
 		assertEquals("ivr@example.com", received.getEnvelopeSender());
 		MimeMessage msg = received.getMimeMessage();
@@ -220,7 +220,7 @@ public class MessagingStepsTest
 
 		assertEquals("sent", task.getContext().getValue("result"));
 		assertEquals(1, TestMailServer.server.getMessages().size());
-		assertEquals("ann@example.com", ((WiserMessage)TestMailServer.server.getMessages().get(0)).getEnvelopeReceiver());
+		assertEquals("ann@example.com", TestMailServer.server.getMessages().get(0).getEnvelopeReceiver());
 	}
 
 	/** The IVR-JSP helpers' e-mail, sent through the subsystem's remote interface. */
@@ -234,7 +234,7 @@ public class MessagingStepsTest
 		remote.sendEmail("ann@example.com", null, "bob@example.com", "Reminder", new Body("Meeting at 10"), attachments, false);
 
 		assertEquals(2, TestMailServer.server.getMessages().size());
-		MimeMessage msg = ((WiserMessage)TestMailServer.server.getMessages().get(0)).getMimeMessage();
+		MimeMessage msg = TestMailServer.server.getMessages().get(0).getMimeMessage();
 		assertEquals("Reminder", msg.getSubject());
 		Multipart parts = (Multipart)msg.getContent();
 		assertEquals("Meeting at 10", content(parts.getBodyPart(0)));
@@ -266,7 +266,7 @@ public class MessagingStepsTest
 
 		assertEquals("queued", task.getContext().getValue("result"));
 		assertEquals(1, TestMailServer.server.getMessages().size());
-		WiserMessage received = (WiserMessage)TestMailServer.server.getMessages().get(0);
+		WiserMessage received = TestMailServer.server.getMessages().get(0);
 		assertEquals("5551234", received.getEnvelopeReceiver());
 		MimeMessage msg = received.getMimeMessage();
 		assertEquals("Invoice", msg.getSubject());

@@ -13,11 +13,11 @@ public class RegBinaryValue extends RegistryValue {
 
     public RegBinaryValue(RegistryKey key, String name, byte[] data) {
         super(key, name, REG_BINARY);
-        this.data = (byte[]) data.clone();
+        this.data = data.clone();
     }
 
     public byte[] getData() {
-        return (byte[]) data.clone();
+        return data.clone();
     }
 
     String encode() {

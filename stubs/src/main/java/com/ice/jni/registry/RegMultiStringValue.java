@@ -15,11 +15,11 @@ public class RegMultiStringValue extends RegistryValue {
 
     public RegMultiStringValue(RegistryKey key, String name, String[] data) {
         super(key, name, REG_MULTI_SZ);
-        this.data = (String[]) data.clone();
+        this.data = data.clone();
     }
 
     public String[] getData() {
-        return (String[]) data.clone();
+        return data.clone();
     }
 
     String encode() {

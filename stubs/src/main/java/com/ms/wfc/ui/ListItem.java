@@ -63,7 +63,7 @@ public class ListItem
 
     public void setSubItems(String[] subItems)
     {
-        this.subItems = (String[])subItems.clone();
+        this.subItems = subItems.clone();
     }
 
     /** The item's position in its list view, -1 when in none. */

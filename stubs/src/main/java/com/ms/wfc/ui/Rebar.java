@@ -16,7 +16,7 @@ public class Rebar extends Control
 
     public void setBands(RebarBand[] bands)
     {
-        this.bands = (RebarBand[])bands.clone();
+        this.bands = bands.clone();
     }
 
     public void setImageList(ImageList imageList)

@@ -25,7 +25,7 @@ public class ToolBar extends Control
 
     public void setButtons(ToolBarButton[] buttons)
     {
-        this.buttons = (ToolBarButton[])buttons.clone();
+        this.buttons = buttons.clone();
     }
 
     public void setImageList(ImageList imageList)

@@ -51,7 +51,7 @@ public abstract class ContactEventCommand extends EventCommand {
         Event event = (Event)_event;
         // The cast already throws ClassCastException for a non-ContactEvent, so the check below
         // only rejects a null event.
-        ContactEvent contactevent = (ContactEvent)event.event;
+        ContactEvent contactevent = event.event;
 
         if (!(contactevent instanceof ContactEvent)) {
             throw new UnexpectedEventException(getLine(), this, "invalid contact event");

@@ -337,7 +337,7 @@ public class Configurator {
      * @return int The filter level
      */
     public int getSyslogFilter(){
-        String filter = (String)cfp.getProperty("SYSLOG_SEVERITY", String.valueOf(DEFAULT_SYSLOG_FILTER));
+        String filter = cfp.getProperty("SYSLOG_SEVERITY", String.valueOf(DEFAULT_SYSLOG_FILTER));
         try{
             return Integer.parseInt(filter);
         }
@@ -550,7 +550,7 @@ public class Configurator {
         
         try{
             int filterLevel =
-              Integer.parseInt((String)cfp.getProperty("SYSLOG_SEVERITY", String.valueOf(DEFAULT_SYSLOG_FILTER)));
+              Integer.parseInt(cfp.getProperty("SYSLOG_SEVERITY", String.valueOf(DEFAULT_SYSLOG_FILTER)));
 
             if(filterLevel < MINI_SYSLOG_SEVERITY ||
                filterLevel > MAX_SYSLOG_SEVERITY)

@@ -36,7 +36,7 @@ public class ChineseSyntax extends CurrencyGenerator {
 					promp.add(new GeneratedNumber(amount, true));
 		promp.add(Constants.DOLLARS);
 		promp.add(Constants.DOUBLE_ZERO);
-		promp.add( (colloquial) ? (Playable)EmptyPrompt.prompt :  (Playable)Constants.CNY);
+		promp.add( (colloquial) ? (Playable)EmptyPrompt.prompt :  Constants.CNY);
 
 		return promp;
 	}
@@ -162,7 +162,7 @@ public class ChineseSyntax extends CurrencyGenerator {
 
 			}
 		}
-		promp.add( (colloquial) ? (Playable)EmptyPrompt.prompt :  (Playable)Constants.CNY);
+		promp.add( (colloquial) ? (Playable)EmptyPrompt.prompt :  Constants.CNY);
 		return promp;
 
 
@@ -234,7 +234,7 @@ public class ChineseSyntax extends CurrencyGenerator {
 		else
 			promp.add(Constants.DOUBLE_ZERO);
 
-		promp.add( (colloquial) ? (Playable)EmptyPrompt.prompt :  (Playable)Constants.CNY);
+		promp.add( (colloquial) ? (Playable)EmptyPrompt.prompt :  Constants.CNY);
 
 		return promp;
 

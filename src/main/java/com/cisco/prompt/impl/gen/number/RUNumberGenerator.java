@@ -267,26 +267,26 @@ public class RUNumberGenerator extends NumberGenerator
                 // or 1 plays TEENS by the ones digit and consumes both.
                 if (num >= 2) {
                     if (gender == 2) {
-                        prompts.add(Constants.TENS[(int) num]);
+                        prompts.add(Constants.TENS[num]);
                     } else if (gender == 1) {
-                        prompts.add(Constants.TENS[(int) num]);
+                        prompts.add(Constants.TENS[num]);
                     } else if (gender == 0) {
-                        prompts.add(Constants.TENS[(int) num]);
+                        prompts.add(Constants.TENS[num]);
                     } else {
-                        prompts.add(Constants.TENS[(int) num]);
+                        prompts.add(Constants.TENS[num]);
                     }
                     empty = false;
                     whole = whole.substring(1);
                 } else {
                     num = whole.charAt(1) - '0'; // ones
                     if (gender == 2) {
-                        prompts.add(Constants.TEENS[(int) num]);
+                        prompts.add(Constants.TEENS[num]);
                     } else if (gender == 1) {
-                        prompts.add(Constants.TEENS[(int) num]);
+                        prompts.add(Constants.TEENS[num]);
                     } else if (gender == 0) {
-                        prompts.add(Constants.TEENS[(int) num]);
+                        prompts.add(Constants.TEENS[num]);
                     } else {
-                        prompts.add(Constants.TEENS[(int) num]);
+                        prompts.add(Constants.TEENS[num]);
                     }
                     
                     empty = false;

@@ -200,7 +200,7 @@ public class TRNumberGenerator extends NumberGenerator {
 	    }
 
 	    if (whole.length() == 2) {
-		int num = (int) (whole.charAt(0) - '0');
+		int num = (whole.charAt(0) - '0');
 		// A first digit of 2 or more selects a TENS entry, and the units digit is still handled
 		// below. A first digit of 1 selects TEENS by the second digit, so "13" gives TEENS[3].
 		if (num >= 2) {
@@ -209,7 +209,7 @@ public class TRNumberGenerator extends NumberGenerator {
 		    whole = whole.substring(1);
 		}
 		else {
-		    num = (int) (whole.charAt(1) - '0');
+		    num = (whole.charAt(1) - '0');
 		    prompts.add(Constants.TEENS[num]);
 		    empty = false;
 		    whole = "";

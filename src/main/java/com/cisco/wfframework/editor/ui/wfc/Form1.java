@@ -333,7 +333,7 @@ public class Form1 extends Form {
                 // With one argument, the file it names is opened after the form is built.
                 Application.run(new Form1(myKey));
             } else {
-                Application.run(new Form1(myKey, (String) args[0]));
+                Application.run(new Form1(myKey, args[0]));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,7 +631,7 @@ public class Form1 extends Form {
                         // If a window with the same workflow name is already open, it is closed
                         // first, so the debug copy replaces it rather than duplicating it.
                         if (wfObj.getName().compareTo(((WFTreeViewForm) mydocs[i]).getWorkflow().getName()) == 0) {
-                            workingDoc = (Form) mydocs[i];
+                            workingDoc = mydocs[i];
                             break;
                         }
                     }
@@ -966,7 +966,7 @@ public class Form1 extends Form {
         try {
             WFTreeViewForm f = (WFTreeViewForm) fileMgr.openWorkflow(fileName);
             if (f != null) {
-                validateScript(((WFTreeViewForm) f).getWorkflow());
+                validateScript(f.getWorkflow());
             }
 
             makeMDIChild(f);
@@ -1023,7 +1023,7 @@ public class Form1 extends Form {
         try {
             WFTreeViewForm f = (WFTreeViewForm) fileMgr.openWorkflow();
             if (f != null) {
-                validateScript(((WFTreeViewForm) f).getWorkflow());
+                validateScript(f.getWorkflow());
             }
 
             makeMDIChild(f);
@@ -1037,7 +1037,7 @@ public class Form1 extends Form {
                 try {
                     WFTreeViewForm f = (WFTreeViewForm) fileMgr.openWorkflow(convEx.getFileName(), true);
                     if (f != null) {
-                        validateScript(((WFTreeViewForm) f).getWorkflow());
+                        validateScript(f.getWorkflow());
                     }
 
                     makeMDIChild(f);

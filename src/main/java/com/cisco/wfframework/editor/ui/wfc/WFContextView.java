@@ -255,9 +255,9 @@ public class WFContextView extends MultiColumnSortingListView
 		int pMask=3;
 
 		//Set each subitem attribute for each listitem
-		item = new WFListItem (((WFVariable)var).getName());
+		item = new WFListItem (var.getName());
 		subItems[0] = var.getFriendlyTypeName();
-		if(((WFVariable)var).getValue() != null)
+		if(var.getValue() != null)
 		{
 			subItems[1] = var.getDisplayString();
 		}
@@ -300,7 +300,7 @@ public class WFContextView extends MultiColumnSortingListView
 		if (variable == null)
 			return;
 
-		String name = ((WFVariable)variable).getName();
+		String name = variable.getName();
 		// A rename back to the name being edited is always accepted.
 		if (name.equals(varModify))
 			return;
@@ -422,7 +422,7 @@ public class WFContextView extends MultiColumnSortingListView
 		variables.removeAllElements();
 		variableAttribs.removeAllElements();
 
-		ctx = (WFSerializableDebugContext)info.debuggerTask.getCurrentContext();
+		ctx = info.debuggerTask.getCurrentContext();
 		if(ctx != null)
 		{
 			debugConDef = ctx.getDefinition();
@@ -446,10 +446,10 @@ public class WFContextView extends MultiColumnSortingListView
 	private void modifyDebugVariable(WFVariable var)
 	{
 		WFSerializableDebugContext ctx;
-		ctx = (WFSerializableDebugContext)info.debuggerTask.getCurrentContext();
+		ctx = info.debuggerTask.getCurrentContext();
 		if(ctx != null)
 		{
-			ctx.setValue(((WFVariable)var).getName(),((WFVariable)var).getValue());
+			ctx.setValue(var.getName(),var.getValue());
 		}
 	}
 
@@ -556,7 +556,7 @@ public class WFContextView extends MultiColumnSortingListView
 		// vars. Non-WFVariable entries still consume an attribute, keeping the two aligned.
 		while(vars.hasMoreElements()) 
 		{
-			Object curVar = (Object)vars.nextElement();
+			Object curVar = vars.nextElement();
 			Integer curAttrib = (Integer)(attribs.nextElement());
 			if(curVar instanceof WFVariable) 
 			{

@@ -397,9 +397,9 @@ public class WFTreeViewForm extends com.ms.wfc.ui.Form implements WFWorkflowView
 	private void popupToggleNodeClick(Object source, Event e) {
 		if(treeView.selectionHasChildren()) {
 			if(treeView.selectionIsExpanded())
-				((TreeNode)treeView.getSelectedNode()).collapse();
+				treeView.getSelectedNode().collapse();
 			else
-				((TreeNode)treeView.getSelectedNode()).expand();
+				treeView.getSelectedNode().expand();
 		}
 	}
 

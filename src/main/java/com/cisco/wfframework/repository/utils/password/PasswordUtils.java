@@ -24,12 +24,12 @@ public class PasswordUtils {
 	    int encryptionKeyLength = encryptionKeyBytes.length;
 	    for (int i = 0; i < len; i++) {
 		j = i%encryptionKeyLength;
-		int encryptedByte = (int) (passwordBytes[i] ^ encryptionKeyBytes[j]);
+		int encryptedByte = (passwordBytes[i] ^ encryptionKeyBytes[j]);
 		// Convert each byte to an hexadecimal number.  Split every byte
 		// in 2 nibbles, convert each nibble to its corresponding hex character
 		// (0-15) and write it in a String.
-		int hiByte = (int) ((encryptedByte >> 4) & 0x000f);
-		int loByte = (int) (encryptedByte & 0x000f);
+		int hiByte = ((encryptedByte >> 4) & 0x000f);
+		int loByte = (encryptedByte & 0x000f);
 		encryptedPassword = new StringBuffer().append(encryptedPassword).append(Integer.toHexString(hiByte)).toString();
 		encryptedPassword = new StringBuffer().append(encryptedPassword).append(Integer.toHexString(loByte)).toString();
 	    }

@@ -81,7 +81,7 @@ public abstract class DirObjectClass {
         try {
 
           int lastElement = dn.size() - 1;
-          commonName = (String)dn.get(lastElement);
+          commonName = dn.get(lastElement);
           name = dn.getPrefix(lastElement);
           DirContext ctx = this.dc.getInitialContext(); 
           if (null == ctx) { 

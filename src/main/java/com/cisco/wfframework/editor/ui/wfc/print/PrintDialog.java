@@ -65,8 +65,8 @@ public class PrintDialog
     public void setFromToPages(short from, short to)
     {
 	printDlg.Flags &= ~8;
-	printDlg.nFromPage = (short)from;
-	printDlg.nToPage = (short)to;
+	printDlg.nFromPage = from;
+	printDlg.nToPage = to;
     }
 	    
     public void setRangeType(int rangeType)
@@ -169,7 +169,7 @@ public class PrintDialog
 
     public void setCopies(short value)
     {
-	printDlg.nCopies = (short)value;
+	printDlg.nCopies = value;
     }
 	    
 
