@@ -55,10 +55,10 @@ class SubsystemGED125Closure7 extends WFSubsystemAdapter {
             int status;
             // With the JTAPI subsystem in neither state 2 nor state 6, status 127 is reported
             // whatever the other states are.
-            if(this.subsystem.jtapiState != 2 && this.subsystem.jtapiState != 6) {
+            if(this.subsystem.jtapiState != WFSubsystem.STATE_IN_SERVICE && this.subsystem.jtapiState != WFSubsystem.STATE_PARTIAL_SERVICE) {
                this.subsystem.provider.setOperationalStatus(127);
             } else {
-               if(this.subsystem.jtapiState == 2) {
+               if(this.subsystem.jtapiState == WFSubsystem.STATE_IN_SERVICE) {
                   status = 0;
                } else {
                   status = 32;
@@ -72,7 +72,7 @@ class SubsystemGED125Closure7 extends WFSubsystemAdapter {
                // 35.
                while(true) {
                   if(j.hasNext()) {
-                     if(((Integer)j.next()).intValue() == 2) {
+                     if(((Integer)j.next()).intValue() == WFSubsystem.STATE_IN_SERVICE) {
                         continue;
                      }
 

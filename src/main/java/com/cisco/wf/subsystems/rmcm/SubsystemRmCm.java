@@ -306,9 +306,9 @@ public class SubsystemRmCm extends WFInvokingSubsystem implements LogLevels, Log
 		}
 		// Logs SS_IN_SERVICE on every call with state 2, so updateSubsystemState logs it twice.
 		// ModuleStart is logged only on a change from state 3 to state 2.
-		if (state == 2) {
+		if (state == WFSubsystem.STATE_IN_SERVICE) {
 			this.rmcmLog.log("SS_IN_SERVICE");
-			if (old == 3 ) {
+			if (old == WFSubsystem.STATE_OUT_OF_SERVICE ) {
 				this.rmcmLog.log("ModuleStart", new Object[]{this.getInfo()});
 			}
 		}

@@ -37,14 +37,14 @@ public class VoipSubsystemListener implements LogLevels,Mnemonics,WFSubsystemLis
 	    int preState = ((SplkSubsystem) ss).getPreState();
 
 	    // out of service or partial service
-	    if ( e.getState() == 3 || 
-		 e.getState() == 6 ) {
+	    if ( e.getState() == WFSubsystem.STATE_OUT_OF_SERVICE || 
+		 e.getState() == WFSubsystem.STATE_PARTIAL_SERVICE ) {
 
 		RsrcMgr.instance().getRmMsgQ().post(new VoipServerDownMsg( e.getState(), preState,((SplkSubsystem)ss).getBadServerList()));
 
 	    }
 	    // in service
-	    else if  (e.getState() == 2 ) {
+	    else if  (e.getState() == WFSubsystem.STATE_IN_SERVICE ) {
 
 		RsrcMgr.instance().getRmMsgQ().post(new VoipServerUpMsg( e.getState(),preState ));
 
