@@ -1892,7 +1892,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
       } // end consult contact present in event
 
       // conferenced agent without consult CRDR: create an ACDR for the agent
-      if (ev.getConferencedResource() != null && ev.getConferencedResource() instanceof Resource && (((Resource) ev.getConferencedResource()).getState() != 1) && !ev.getConferencedResource().equals(ev.getConferencingResource()) && (consult_key == null || getLastCRDR(consult_key) == null)) {
+      if (ev.getConferencedResource() != null && ev.getConferencedResource() instanceof Resource && (((Resource) ev.getConferencedResource()).getState() != Resource.LOGOFF_STATE) && !ev.getConferencedResource().equals(ev.getConferencingResource()) && (consult_key == null || getLastCRDR(consult_key) == null)) {
         // contact type 0 = IAQ
         if (((ContactEvent) ev).getContactType() == 0) {
           Resource rsrc = (Resource) ev.getConferencedResource();
@@ -1926,7 +1926,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
           }
         }
       } // consult CRDR present: move it to the conferenced contact
-      else if (((ev.getConferencedResource() != null && ev.getConferencedResource() instanceof String) || (ev.getConferencedResource() != null && ev.getConferencedResource() instanceof Resource && (((Resource) ev.getConferencedResource()).getState() != 1) && !ev.getConferencedResource().equals(ev.getConferencingResource()) && consult_key != null && getLastCRDR(consult_key) != null)) && consult_ccdr != null) {
+      else if (((ev.getConferencedResource() != null && ev.getConferencedResource() instanceof String) || (ev.getConferencedResource() != null && ev.getConferencedResource() instanceof Resource && (((Resource) ev.getConferencedResource()).getState() != Resource.LOGOFF_STATE) && !ev.getConferencedResource().equals(ev.getConferencingResource()) && consult_key != null && getLastCRDR(consult_key) != null)) && consult_ccdr != null) {
         ob = getLastCRDR(consult_key);
         if (ob != null && ob instanceof ContactRoutingDetailRecord) {
           ContactRoutingDetailRecord consult_crdr = (ContactRoutingDetailRecord) ob;

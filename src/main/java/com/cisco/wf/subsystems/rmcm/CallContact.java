@@ -1164,7 +1164,7 @@ public class CallContact extends Contact implements Queuable, LogLevels, LogReal
         }
 
         // State 1 is treated as the resource not being logged in, so no monitor request is posted.
-        if (rsrc.getState() == 1) {
+        if (rsrc.getState() == Resource.LOGOFF_STATE) {
             if (cmLog.isEnabled(DEBUG)) {
                 StringBuffer traceStr = new StringBuffer(getAllIdsStr());
                 traceStr.append(

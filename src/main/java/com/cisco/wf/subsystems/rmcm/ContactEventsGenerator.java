@@ -737,7 +737,7 @@ public static void postRsrcRTPStartedEvent(Contact src, Object rsrc,
 
         // A Resource object whose state is 1 is also reported as UNK_STR, in addition to the rule
         // for String names.
-        if ((rsrc instanceof Resource) && (((Resource)rsrc).getState() == 1)){
+        if ((rsrc instanceof Resource) && (((Resource)rsrc).getState() == Resource.LOGOFF_STATE)){
             rsrc = UNK_STR;
         }
 
@@ -763,7 +763,7 @@ public static void postRsrcRTPStoppedEvent(Contact src, Object rsrc,
             rsrc = UNK_STR;
         }
 
-        if ((rsrc instanceof Resource) && (((Resource)rsrc).getState() == 1)){
+        if ((rsrc instanceof Resource) && (((Resource)rsrc).getState() == Resource.LOGOFF_STATE)){
             rsrc = UNK_STR;
         }
 

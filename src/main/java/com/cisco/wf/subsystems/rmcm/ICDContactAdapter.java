@@ -654,7 +654,7 @@ public class ICDContactAdapter extends ContactAdapter
 	    
 	    // The destination is an agent in a state other than 1, so the call is dequeued first, so
 	    // that no other agent can be offered it.
-	    if ((rsrc != null) && (rsrc.getState() != 1)) {
+	    if ((rsrc != null) && (rsrc.getState() != Resource.LOGOFF_STATE)) {
 		if (cmLog.isEnabled(LogLevels.DEBUG)) {
 		    StringBuffer traceStr = new StringBuffer("destRsrc ");
 		    traceStr.append(destRsrc).append(" is a logged-on agent's extension in ICDContactAdapter ").append(id).append(" .contactTerminated (").append(appContact.getId()).append(", ").append(iefSourceContact.getICDContactID()).append(" [").append(iefSourceContact.getICDContactIDStr()).append("])");
@@ -1034,7 +1034,7 @@ public class ICDContactAdapter extends ContactAdapter
 
             // A connect to a resource in state 1 is reported as not answered, followed by a
             // disconnect, and the contact is dequeued.
-            if (rsrc != null && rsrc.getState() == 1) {
+            if (rsrc != null && rsrc.getState() == Resource.LOGOFF_STATE) {
                 StringBuffer traceStr = new StringBuffer("Resource ");
                 traceStr.append(rsrc.getID()).append(" is logged off in ICDContactAdapter ").append(id).append(" .contactConnected() for App FW contact ").append(appContact.getId()).append(", iefSourceContact is ").append(iefSourceContact.getICDContactID()).append(" [").append(iefSourceContact.getICDContactIDStr()).append("] (").append(iefSourceContact.getId()).append(")");
                 msgQ.post(new CMFireContactNotAnsweredEventReqMsg(iefSourceContact,

@@ -210,7 +210,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			Resource callingRes = RsrcMgr.instance().getResource(callingAddrStr);
 			// A calling resource in state 1 is treated as logged out, so only a calling agent
 			// whose state is not 1 can turn this call into a secondary consult.
-			if ((callingRes != null)&&(callingRes.getState() != 1)) {
+			if ((callingRes != null)&&(callingRes.getState() != Resource.LOGOFF_STATE)) {
 				if (ciscoCall instanceof CiscoConsultCall) {
 					CiscoConsultCall ccc = (CiscoConsultCall)ciscoCall;
 					TerminalConnection tc = ccc.getConsultingTerminalConnection();
@@ -1005,7 +1005,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 
 			// only handled when headed for a non-agent or a logged-out agent
 			if (((calledRsrc != null)&&
-			     (calledRsrc.getState() != 1))||
+			     (calledRsrc.getState() != Resource.LOGOFF_STATE))||
 			     rsrcMgr.isCTIRoutePoint(calledAddr)) {
 				if (rmLog.isEnabled(DEBUG)) {
 				StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CallCtlConnEstablishedEv for call ");
@@ -1301,7 +1301,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 					com.cisco.contact.Contact origAppContact = origContact.getAppContact();
 					// An agent target in any state but 1 is treated as agent-to-agent
 					// coordination.
-					if ((xferredRes instanceof Resource)&&(((Resource)xferredRes).getState() != 1))
+					if ((xferredRes instanceof Resource)&&(((Resource)xferredRes).getState() != Resource.LOGOFF_STATE))
 					{ // agent -to- agent coordination
 						if (rmLog.isEnabled(DEBUG)) {
 						StringBuffer traceStr = new StringBuffer("xferredRes is a logged on agent");
@@ -1645,7 +1645,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 					{
 						// Both branches set the target to "unknown". The branches differ only in
 						// their trace text.
-						if (((xferredRes instanceof Resource) && ((Resource)xferredRes).getState() == 1) ||
+						if (((xferredRes instanceof Resource) && ((Resource)xferredRes).getState() == Resource.LOGOFF_STATE) ||
 							(xferredRes instanceof String))
 						{
 							if (rmLog.isEnabled(DEBUG)) {
@@ -1665,7 +1665,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 					// parent, as in a transfer back to the parent.
 					if (origContact.getParentContact() != consultContact) {
 						String destinationNumber = null;
-						if ((xferredRes instanceof Resource)&&(((Resource)xferredRes).getState() != 1))
+						if ((xferredRes instanceof Resource)&&(((Resource)xferredRes).getState() != Resource.LOGOFF_STATE))
 							destinationNumber = ((Agent)xferredRes).getIaqExtension();
 						else if ((xferredRes instanceof String)&&(RsrcMgr.instance().isCTIPort((String)xferredRes)))
 							destinationNumber = (String)xferredRes;
@@ -1984,7 +1984,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 								rmLog.debug(traceStr.toString());
 							}
 					com.cisco.contact.Contact origAppContact = origContact.getAppContact();
-					if ((conferencedRes instanceof Resource)&&(((Resource)conferencedRes).getState() != 1))
+					if ((conferencedRes instanceof Resource)&&(((Resource)conferencedRes).getState() != Resource.LOGOFF_STATE))
 					{ // agent -to- agent coordination
 						if (rmLog.isEnabled(DEBUG)) {
 						StringBuffer traceStr = new StringBuffer("conferencedRes is a logged on agent");
@@ -2204,7 +2204,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 							if (origAppContact instanceof AgentCallContact)
 								((AgentCallContact)origAppContact).disconnected();
 					} // conferencedRes is CTI port
-					else if (((conferencedRes instanceof Resource) && ((Resource)conferencedRes).getState() == 1) ||
+					else if (((conferencedRes instanceof Resource) && ((Resource)conferencedRes).getState() == Resource.LOGOFF_STATE) ||
 						(conferencedRes instanceof String))
 					{
 						if (rmLog.isEnabled(DEBUG)) {
@@ -2657,10 +2657,10 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 		// An IAQ contact is class 0 only if the agent already has an IAQ contact or is in state 4,
 		// 5, 6 or 7; otherwise it falls back to class 1.
 		if (rsrc.getIAQContact() != null ||
-            	    rsrc.getState() == 6 ||
-        	    rsrc.getState() == 5 ||
-        	    rsrc.getState() == 7 ||
-        	    rsrc.getState() == 4) {
+            	    rsrc.getState() == Resource.IN_SESSION_PENDING_LOGOFF_STATE ||
+        	    rsrc.getState() == Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE ||
+        	    rsrc.getState() == Resource.IN_SESSION_PENDING_WORK_STATE ||
+        	    rsrc.getState() == Resource.IN_SESSION_STATE) {
 
               	    if (rmLog.isEnabled(DEBUG)) {
                     	 typeOfCall = "IAQ(Normal)";

@@ -1102,7 +1102,7 @@ DataStructureMonitor, Constants {
 			agt = (Agent) it.next();
 
 			// logged in agents to the phones, only
-			if (agt.getState() != 1)
+			if (agt.getState() != Resource.LOGOFF_STATE)
 				RIMgr.instance().initAddr(agt.getIaqExtension(), agt.getID());
 		}
 	}
@@ -1624,7 +1624,7 @@ DataStructureMonitor, Constants {
 			rsrc = (Resource) it.next();
 
 			// only stop for logged in agents
-			if((rsrc instanceof Agent) && (rsrc.getState() != 1)) {
+			if((rsrc instanceof Agent) && (rsrc.getState() != Resource.LOGOFF_STATE)) {
 				if (rmLog.isEnabled(DEBUG)) {
 					StringBuffer traceStr = new StringBuffer("calling agent.stopAllMonitoringContacts Resource: ");
 					traceStr.append(rsrc.getID()).append(" Auto-Avail:").append(((Agent)rsrc).getAutoAvail());
@@ -1762,7 +1762,7 @@ DataStructureMonitor, Constants {
 				// Only resources in state 3 take part here. A waiting contact is offered the
 				// resource first, and the resource goes onto the available list only when no
 				// contact takes it.
-				if(rsrc.getState()== 3) {
+				if(rsrc.getState()== Resource.AVAILABLE_STATE) {
 					Contact ctOffered = ContactMgr.instance().offerResource(rsrc);
 					if (ctOffered != null) {
 						rsrc.availableAgentOffered(ctOffered);
