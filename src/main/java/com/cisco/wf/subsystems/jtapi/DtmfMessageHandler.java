@@ -30,7 +30,7 @@ public class DtmfMessageHandler extends GenericMessageHandler
 
         int [] dtmfEvents = new int[1];
         // Id 2 is the DTMF digit message id.
-        dtmfEvents[0] = 2;
+        dtmfEvents[0] = MessageConstants.MSG_CALL_DTMF;
         super.setMessages(dtmfEvents);
 
         // A null result from the base handler would throw here on getID().
@@ -38,7 +38,7 @@ public class DtmfMessageHandler extends GenericMessageHandler
         switch ( ev.getID() )
         {
         // Any other id yields null to the caller.
-        case 2:
+        case MessageConstants.MSG_CALL_DTMF:
             return_message = ev;
             break;
 

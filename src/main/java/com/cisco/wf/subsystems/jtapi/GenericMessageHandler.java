@@ -23,7 +23,7 @@ public class GenericMessageHandler implements LogLevels {
         this.jtapiLog = log;
         this.exceptionArray = new int[1];
         // Id 13 carries a WFExecutionException and is appended to every id set.
-        this.exceptionArray[0] = 13;
+        this.exceptionArray[0] = MessageConstants.MSG_WF_EXECUTION_EXC;
     }
 
     //
@@ -74,7 +74,7 @@ public class GenericMessageHandler implements LogLevels {
             }
             if (ev != null) {
                 switch ( ev.getID() ) {
-                case 13:
+                case MessageConstants.MSG_WF_EXECUTION_EXC:
                     // Rethrows the carried exception, so callers never get an id 13 message back.
                     WFExecutionException ee =  ((WFExecutionExceptionMessage) ev).getException();
                     if (jtapiLog.isEnabled(DEBUG)) {
