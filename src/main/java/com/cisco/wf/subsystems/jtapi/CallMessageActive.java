@@ -10,7 +10,7 @@ public class CallMessageActive extends CallMessage
      */
     public CallMessageActive(CallContact call)
     {
-        super(call, 10);
+        super(call, MessageConstants.MSG_CALL_ACTIVE);
     }
 
     public String getDescription() { return "Call ACTIVE"; }

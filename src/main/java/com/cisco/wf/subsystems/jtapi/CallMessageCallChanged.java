@@ -10,7 +10,7 @@ public class CallMessageCallChanged extends CallMessage
      */
     public CallMessageCallChanged(CallContact call)
     {
-        super(call, 22);
+        super(call, MessageConstants.MSG_CALL_CHANGED);
     }
 
     public String getDescription() { return "CALL CHANGED"; }

@@ -10,7 +10,7 @@ public class CallMessageConferenceEnded extends CallMessage
      */
     public CallMessageConferenceEnded(CallContact call)
     {
-        super(call, 15);
+        super(call, MessageConstants.MSG_CALL_CONF_ENDED);
     }
 
     public String getDescription() { return "Call CONFERENCE ENDED"; }

@@ -10,7 +10,7 @@ public class CallMessageDropped extends CallMessage
      */
     public CallMessageDropped(CallContact call)
     {
-        super(call, 1);
+        super(call, MessageConstants.MSG_CALL_DROPPED);
     }
 
     public String getDescription() { return "Call Dropped"; }

@@ -10,7 +10,7 @@ public class CallMessageDtmfDigit extends CallMessage
      */
     public CallMessageDtmfDigit(CallContact call, char digit)
     {
-        super(call, 2);
+        super(call, MessageConstants.MSG_CALL_DTMF);
         this.digit = digit;
     }
 

@@ -10,7 +10,7 @@ public class CallMessageEnded extends CallMessage
      */
     public CallMessageEnded(CallContact call)
     {
-        super(call, 19);
+        super(call, MessageConstants.MSG_CALL_ENDED);
     }
 
     public String getDescription() { return "Call Ended"; }

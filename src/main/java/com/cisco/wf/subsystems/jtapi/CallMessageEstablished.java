@@ -10,7 +10,7 @@ public class CallMessageEstablished extends CallMessage
      */
     public CallMessageEstablished(CallContact call)
     {
-        super(call, 5);
+        super(call, MessageConstants.MSG_CONN_ESTABLISHED);
     }
 
     public String getDescription() { return "Call Established"; }

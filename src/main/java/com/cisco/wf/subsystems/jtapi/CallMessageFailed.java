@@ -11,7 +11,7 @@ public class CallMessageFailed extends CallMessage
      */
     public CallMessageFailed(CallContact call, int reason)
     {
-        super(call, 6);
+        super(call, MessageConstants.MSG_CONN_FAIL);
         this.reason = reason;
     }
 

@@ -9,7 +9,7 @@ public class CallMessageForwarded extends CallMessage
      */
     public CallMessageForwarded(CallContact call)
     {
-        super(call, 20);
+        super(call, MessageConstants.MSG_CALL_FORWARDED);
     }
 
     public String getDescription() { return "Call Forwarded"; }

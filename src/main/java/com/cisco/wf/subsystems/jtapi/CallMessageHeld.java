@@ -10,7 +10,7 @@ public class CallMessageHeld extends CallMessage
      */
     public CallMessageHeld(CallContact call)
     {
-        super(call, 9);
+        super(call, MessageConstants.MSG_CALL_HELD);
     }
 
     public String getDescription() { return "Call Held"; }

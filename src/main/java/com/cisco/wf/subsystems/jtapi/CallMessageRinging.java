@@ -10,7 +10,7 @@ public class CallMessageRinging extends CallMessage
      */
     public CallMessageRinging(CallContact call)
     {
-        super(call, 11);
+        super(call, MessageConstants.MSG_CALL_RINGING);
     }
 
     public String getDescription() { return "Call RINGING"; }

@@ -10,7 +10,7 @@ public class CallMessageTalking extends CallMessage
      */
     public CallMessageTalking(CallContact call)
     {
-        super(call, 12);
+        super(call, MessageConstants.MSG_CALL_TALKING);
     }
 
     public String getDescription() { return "Call TALKING"; }

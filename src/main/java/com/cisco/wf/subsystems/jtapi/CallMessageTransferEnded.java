@@ -10,7 +10,7 @@ public class CallMessageTransferEnded extends CallMessage
      */
     public CallMessageTransferEnded(CallContact call)
     {
-        super(call, 14);
+        super(call, MessageConstants.MSG_CALL_TRANSFER_ENDED);
     }
 
     public String getDescription() { return "Call TRANSFER ENDED"; }

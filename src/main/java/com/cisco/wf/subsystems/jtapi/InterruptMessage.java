@@ -13,13 +13,13 @@ public class InterruptMessage extends Message
 
     public InterruptMessage()
     {
-        super(16);
+        super(MessageConstants.MSG_INTERRUPT);
         i = null;
     }
 
     public InterruptMessage(ApplicationInterruption ai)
     {
-        super(16);
+        super(MessageConstants.MSG_INTERRUPT);
         i = ai;
     }
 
