@@ -61,11 +61,18 @@ import javax.telephony.callcontrol.CallControlCallObserver;
 import javax.telephony.callcontrol.CallControlTerminalConnection;
 import javax.telephony.callcontrol.events.CallCtlCallEv;
 import javax.telephony.callcontrol.events.CallCtlConnEstablishedEv;
+import javax.telephony.callcontrol.events.CallCtlConnInitiatedEv;
+import javax.telephony.callcontrol.events.CallCtlEv;
+import javax.telephony.callcontrol.events.CallCtlTermConnDroppedEv;
+import javax.telephony.callcontrol.events.CallCtlTermConnHeldEv;
+import javax.telephony.callcontrol.events.CallCtlTermConnRingingEv;
 import javax.telephony.callcontrol.events.CallCtlTermConnTalkingEv;
 import javax.telephony.events.AddrEv;
 import javax.telephony.events.CallEv;
+import javax.telephony.events.CallInvalidEv;
 import javax.telephony.events.ConnEv;
 import javax.telephony.events.Ev;
+import javax.telephony.events.TermConnActiveEv;
 import javax.telephony.events.TermConnEv;
 import javax.telephony.events.TermEv;
 
@@ -139,17 +146,17 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			for (int i=0; i<eventList.length; i++) {
 				int eventId = eventList[i].getID();
 				switch (eventId) {
-				case 102: traceStr.append("\nCallInvalidEv "); break;
-				case 115: traceStr.append("\nTermConnActiveEv "); break;
-				case 206: traceStr.append("\nCallCtlConnEstablishedEv "); break;
-				case 208: traceStr.append("\nCallCtlConnInitiatedEv "); break;
-				case 215: traceStr.append("\nCallCtlTermConnDroppedEv "); break;
-				case 216: traceStr.append("\nCallCtlTermConnHeldEv "); break;
-				case 218: traceStr.append("\nCallCtlTermConnRingingEv "); break;
-				case 219: traceStr.append("\nCallCtlTermConnTalkingEv "); break;
-				case 1073754115: traceStr.append("\nCiscoConferenceStartEv "); break;
-				case 1073754117: traceStr.append("\nCiscoTransferEndEv "); break;
-				case 1073754118: traceStr.append("\nCiscoTransferStartEv "); break;
+				case CallInvalidEv.ID: traceStr.append("\nCallInvalidEv "); break;
+				case TermConnActiveEv.ID: traceStr.append("\nTermConnActiveEv "); break;
+				case CallCtlConnEstablishedEv.ID: traceStr.append("\nCallCtlConnEstablishedEv "); break;
+				case CallCtlConnInitiatedEv.ID: traceStr.append("\nCallCtlConnInitiatedEv "); break;
+				case CallCtlTermConnDroppedEv.ID: traceStr.append("\nCallCtlTermConnDroppedEv "); break;
+				case CallCtlTermConnHeldEv.ID: traceStr.append("\nCallCtlTermConnHeldEv "); break;
+				case CallCtlTermConnRingingEv.ID: traceStr.append("\nCallCtlTermConnRingingEv "); break;
+				case CallCtlTermConnTalkingEv.ID: traceStr.append("\nCallCtlTermConnTalkingEv "); break;
+				case CiscoConferenceStartEv.ID: traceStr.append("\nCiscoConferenceStartEv "); break;
+				case CiscoTransferEndEv.ID: traceStr.append("\nCiscoTransferEndEv "); break;
+				case CiscoTransferStartEv.ID: traceStr.append("\nCiscoTransferStartEv "); break;
 				default : traceStr.append ("\nUnknown event");
 				}
 				Call eventCall = eventList[i].getCall();
@@ -191,7 +198,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			if (resID != null) {
 
 			// 218: CallCtlTermConnRingingEv (on agent PhoneProxy)
-			if (eventList[i].getID() == 218) {
+			if (eventList[i].getID() == CallCtlTermConnRingingEv.ID) {
 
 			if (rmLog.isEnabled(DEBUG)) {
 			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnRingingEv received for call:");
@@ -362,7 +369,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 115: TermConnActiveEv (on agent PhoneProxy)
-			else if (eventList[i].getID() == 115) {
+			else if (eventList[i].getID() == TermConnActiveEv.ID) {
 
 			if (rmLog.isEnabled(DEBUG)) {
 			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnActiveEv received for call:");
@@ -626,7 +633,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 219: CallCtlTermConnTalkingEv (on agent PhoneProxy)
-			else if (eventList[i].getID() == 219) {
+			else if (eventList[i].getID() == CallCtlTermConnTalkingEv.ID) {
 
 			if (rmLog.isEnabled(DEBUG)) {
 			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnTalkingEv received for call:");
@@ -656,13 +663,13 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 				// Only control cause 214 maps to contact cause 4. Every other cause is sent as 0.
 				int callCause = ((CallCtlTermConnTalkingEv)eventList[i]).getCallControlCause();
 				int contactCause = 0;
-				if (callCause == 214) contactCause = 4;
+				if (callCause == CallCtlEv.CAUSE_UNHOLD) contactCause = 4;
 				rmMsgQ.post( new SessionTalkingMsg( resID, callID, callClass, cd.getContact(), contactCause, date));
 			}
 			}
 
 			// 215: CallCtlTermConnDroppedEv (on agent PhoneProxy)
-			else if (eventList[i].getID() == 215) {
+			else if (eventList[i].getID() == CallCtlTermConnDroppedEv.ID) {
 
 			if (rmLog.isEnabled(DEBUG)) {
 			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnDroppedEv received for call:");
@@ -726,11 +733,11 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 				// 132 also yields 1.
 				int cause = 1;
 
-				if (((Ev)eventList[i]).getMetaCode() == 134)
+				if (((Ev)eventList[i]).getMetaCode() == Ev.META_CALL_TRANSFERRING)
 					cause = 2;
-				else if (((Ev)eventList[i]).getMetaCode() == 132)
+				else if (((Ev)eventList[i]).getMetaCode() == Ev.META_CALL_ENDING)
 					cause = 1;
-				else if (((Ev)eventList[i]).getMetaCode() == 133)
+				else if (((Ev)eventList[i]).getMetaCode() == Ev.META_CALL_MERGING)
 					cause = 3;
 				else	{
 					if ( rmLog.isEnabled(DEBUG))
@@ -743,7 +750,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 216: CallCtlTermConnHeldEv (on agent PhoneProxy)
-			else if (eventList[i].getID() == 216) {
+			else if (eventList[i].getID() == CallCtlTermConnHeldEv.ID) {
 
 			if (rmLog.isEnabled(DEBUG)) {
 			StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: TermConnHeldEv received for call:");
@@ -776,7 +783,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 102: CallInvalidEv
-			else if (eventList[i].getID() == 102) {
+			else if (eventList[i].getID() == CallInvalidEv.ID) {
 
 			CallEv callEv = eventList[i];
 			CiscoCall ciscoCall = (CiscoCall)callEv.getCall();
@@ -813,9 +820,9 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 				// of 1.
 				int cause = 0;
 
-				if (((Ev)callEv).getMetaCode() == 134)
+				if (((Ev)callEv).getMetaCode() == Ev.META_CALL_TRANSFERRING)
 					cause = 2;
-				else if (((Ev)callEv).getMetaCode() == 133)
+				else if (((Ev)callEv).getMetaCode() == Ev.META_CALL_MERGING)
 					cause = 3;
 
 				// An invalid message is posted for agent contacts in every case. Other contacts
@@ -842,7 +849,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 208: CallCtlConnInitiatedEv
-			else if (eventList[i].getID() == 208) {
+			else if (eventList[i].getID() == CallCtlConnInitiatedEv.ID) {
 
 			CallCtlCallEv callCtlCallEv = (CallCtlCallEv)eventList[i];
 			CiscoCall ciscoCall = (CiscoCall)callCtlCallEv.getCall();
@@ -968,7 +975,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 206: CallCtlConnEstablishedEv
-			else if (eventList[i].getID() == 206) {
+			else if (eventList[i].getID() == CallCtlConnEstablishedEv.ID) {
 
 			CallCtlConnEstablishedEv callCtlConnEstabEv = (CallCtlConnEstablishedEv)eventList[i];
 			CiscoCall ciscoCall = (CiscoCall)callCtlConnEstabEv.getCall();
@@ -1065,7 +1072,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 1073754118: CiscoTransferStartEv
-			else if (eventList[i].getID() == 1073754118) {
+			else if (eventList[i].getID() == CiscoTransferStartEv.ID) {
 
 				CiscoTransferStartEv callEv = (CiscoTransferStartEv)eventList[i];
 				CiscoCall originalCall = (CiscoCall)callEv.getFinalCall();
@@ -1724,7 +1731,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 1073754117: CiscoTransferEndEv
-			else if (eventList[i].getID() == 1073754117) {
+			else if (eventList[i].getID() == CiscoTransferEndEv.ID) {
 
 				if ( rmLog.isEnabled( DEBUG))
 					rmLog.debug( "processCiscoTransferEndEv: received " +
@@ -1755,7 +1762,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 1073754115: CiscoConferenceStartEv
-			else if (eventList[i].getID() == 1073754115) {
+			else if (eventList[i].getID() == CiscoConferenceStartEv.ID) {
 
 				CiscoConferenceStartEv callEv = (CiscoConferenceStartEv)eventList[i];
 				CiscoCall originalCall = (CiscoCall)callEv.getFinalCall();
@@ -2266,7 +2273,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 			}
 
 			// 1073754114: CiscoConferenceEndEv
-			else if (eventList[i].getID() == 1073754114) {
+			else if (eventList[i].getID() == CiscoConferenceEndEv.ID) {
 
 				CiscoConferenceEndEv callEv = (CiscoConferenceEndEv)eventList[i];
 				CiscoCall originalCall = (CiscoCall)callEv.getFinalCall();
@@ -2431,26 +2438,26 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 
         // The four RTP events are only traced at debug level; resID may be null if the address is
         // not registered, and is then traced as "null".
-        if (((Ev) eventList[i]).getID() == 1073758209) {
+        if (((Ev) eventList[i]).getID() == CiscoRTPInputStartedEv.ID) {
           if (rmLog.isEnabled(DEBUG)) {
             StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoRTPInputStartedEv received for resource:");
 	    traceStr.append(resID);
 	    rmLog.debug(traceStr.toString());
           }
-        } else if (((Ev) eventList[i]).getID() == 1073758210) {
+        } else if (((Ev) eventList[i]).getID() == CiscoRTPInputStoppedEv.ID) {
           if (rmLog.isEnabled(DEBUG)) {
             StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoRTPInputStoppedEv received for resource:");
 	    traceStr.append(resID);
 	    rmLog.debug(traceStr.toString());
           }
 
-        } else if (((Ev) eventList[i]).getID() == 1073758211) {
+        } else if (((Ev) eventList[i]).getID() == CiscoRTPOutputStartedEv.ID) {
           if (rmLog.isEnabled(DEBUG)) {
             StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoRTPOutputStartedEv received for resource:");
 	    traceStr.append(resID);
 	    rmLog.debug(traceStr.toString());
           }
-        } else if (((Ev) eventList[i]).getID() == 1073758212) {
+        } else if (((Ev) eventList[i]).getID() == CiscoRTPOutputStoppedEv.ID) {
 
           if (rmLog.isEnabled(DEBUG)) {
             StringBuffer traceStr = new StringBuffer("RIMgrAddressCallObserver: CiscoRTPOutputStoppedEv received for resource:");
