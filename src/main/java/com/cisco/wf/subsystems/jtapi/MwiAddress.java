@@ -59,7 +59,7 @@ class MwiAddress implements CiscoAddressObserver {
                     if (register(this.addr)) {
                         // The observer is added only after a successful registration. An
                         // unregistered address therefore never drives inService changes.
-                        if (this.addr.getState() == 1) {
+                        if (this.addr.getState() == CiscoAddress.IN_SERVICE) {
                             this.inService = true;
                         } else {
                             this.inService = false;
@@ -171,11 +171,11 @@ class MwiAddress implements CiscoAddressObserver {
                 if (debugOn()) {
                     debug(new StringBuffer().append("MwiAddress.addressChangedEvent: i=").append(i).append(" ev=").append(ev).toString());
                 }
-                if (ev.getID() == 1073750018) {
+                if (ev.getID() == TAPIPort.ADDR_IN_SERVICE_EV) {
                     if (!this.inService) {
                         this.inService = true;
                     }
-                } else if (ev.getID() == 1073750019 && this.inService) {
+                } else if (ev.getID() == TAPIPort.ADDR_OUT_OF_SERVICE_EV && this.inService) {
                     this.inService = false;
                 }
             }
