@@ -6,7 +6,7 @@ package com.cisco.wf.subsystems.rmcm.msgs;
  */
 public class ADAvailableMsg extends ADRequestMsg {
   public ADAvailableMsg(String theResId, int theReqId, String ipAddress) {
-    super(4, theResId, theReqId, ipAddress);
+    super(RsrcMgrMsgConsts.MSG_AD_AVAILABLE, theResId, theReqId, ipAddress);
   }
 
   public String getDescription() {

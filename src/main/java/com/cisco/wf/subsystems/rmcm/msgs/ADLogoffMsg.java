@@ -7,7 +7,7 @@ public class ADLogoffMsg extends ADRequestMsg {
    * Message id 3. The forced flag is kept but does not appear in the description.
    */
   public ADLogoffMsg(String theResId, int theReqId, String ipAddress, boolean isForced) {
-    super(3, theResId, theReqId, ipAddress);
+    super(RsrcMgrMsgConsts.MSG_AD_LOGOFF, theResId, theReqId, ipAddress);
     forced = isForced;
   }
 

@@ -5,7 +5,7 @@ package com.cisco.wf.subsystems.rmcm.msgs;
  */
 public class ADLogonMsg extends ADRequestMsg {
   public ADLogonMsg(String theResId, int theReqId, String ipAddress) {
-    super(2, theResId, theReqId, ipAddress);
+    super(RsrcMgrMsgConsts.MSG_AD_LOGON, theResId, theReqId, ipAddress);
   }
 
   public String getDescription() {

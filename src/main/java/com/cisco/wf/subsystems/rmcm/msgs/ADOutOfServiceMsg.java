@@ -13,7 +13,7 @@ public class ADOutOfServiceMsg extends RsrcMgrMsg {
 	 * Message id 6. Built this way, agentDN stays null.
 	 */
 	public ADOutOfServiceMsg(String theResId) {
-		super(6, theResId);
+		super(RsrcMgrMsgConsts.MSG_AD_OUT_OF_SERVICE, theResId);
 	}
 		
 	public ADOutOfServiceMsg(String theResID, String aDN) {

@@ -13,7 +13,7 @@ public class ADRegisterMsg extends ADRequestMsg {
   private boolean forced= false;
 
   public ADRegisterMsg(String theResId, int theReqId, String ipAddress, String pw, boolean isForced, RemoteAD remoteObj) {
-    super(1, theResId, theReqId, ipAddress);
+    super(RsrcMgrMsgConsts.MSG_AD_REGISTER, theResId, theReqId, ipAddress);
 
     remoteADObj= remoteObj;
     password = pw;

@@ -6,7 +6,7 @@ public class ADSyncStateMsg extends ADRequestMsg {
   public ADSyncStateMsg(String theResId, int theReqId) {
     // Message id 35. The IP address is passed as null, not the empty string the three-argument
     // base constructor uses.
-    super(35, theResId, theReqId, null);
+    super(RsrcMgrMsgConsts.MSG_AD_SYNC_STATE, theResId, theReqId, null);
   }
 
   public String getDescription() {

@@ -3,7 +3,7 @@ package com.cisco.wf.subsystems.rmcm.msgs;
 public class ADUnavailableMsg extends ADRequestMsg {
   public ADUnavailableMsg(String theResId, int theReqId, String ipAddress) {
     // Message id 5, the unavailable counterpart of ADAvailableMsg.
-    super(5, theResId, theReqId, ipAddress);
+    super(RsrcMgrMsgConsts.MSG_AD_UNAVAILABLE, theResId, theReqId, ipAddress);
   }
 
   public String getDescription() {

@@ -12,7 +12,7 @@ public class AllocateRsrcMsg extends RsrcMgrMsg {
    * named resource.
    */
   public AllocateRsrcMsg(int theESD, Contact ct) {
-    super(14, null);
+    super(RsrcMgrMsgConsts.MSG_ALLOCATE_RSRC, null);
     esdID = theESD;
     contact = ct;
   }

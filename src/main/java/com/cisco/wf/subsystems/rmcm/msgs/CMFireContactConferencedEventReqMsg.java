@@ -18,7 +18,7 @@ public class CMFireContactConferencedEventReqMsg extends CMEventReqMsg {
                                              Object conferencingResource, Object conferencedResource, int originalContactType,
                                              int consultContactType, int numParties, Date date) {
     // Message id 30.
-    super(30, origContact, conferencingResource, originalContactType, date);
+    super(CMMsgConsts.MSG_FIRE_CONFERENCED_EVENT_REQ, origContact, conferencingResource, originalContactType, date);
     this.consultContact = consultContact;
     this.conferencedResource = conferencedResource;
     this.consultContactType = consultContactType;

@@ -16,7 +16,7 @@ public class CTICloseReqMsg extends ADRequestMsg {
 
 		// 25 is the request id code for this message. It carries no resource id, so an empty
 		// string is passed for it.
-		super(25, "", invokeId);
+		super(RsrcMgrMsgConsts.MSG_CTI_CLOSE_REQ, "", invokeId);
 
 		clientSock = sock;
 		this.agentDN = agentDN;

@@ -17,7 +17,7 @@ public class CTIOpenReqMsg extends ADRequestMsg {
 			Socket sock) {
 
 		// 23 is this request's id code; the requested services are stored as given, with no check.
-		super(23, "", invokeId);
+		super(RsrcMgrMsgConsts.MSG_CTI_OPEN_REQ, "", invokeId);
 
 		clientSock = sock;
 		this.agentDN = agentDN;

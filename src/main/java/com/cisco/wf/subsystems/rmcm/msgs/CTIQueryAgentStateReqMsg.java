@@ -17,7 +17,7 @@ public class CTIQueryAgentStateReqMsg extends ADRequestMsg {
 
 		// The agent id is the resource id of this request; the agent DN is kept separately for the
 		// device side.
-		super(36, agentID, invokeId);
+		super(RsrcMgrMsgConsts.MSG_CTI_QUERY_AGENT_STATE_REQ, agentID, invokeId);
 
 		this.agentDN = agentDN;
 		clientSock = sock;

@@ -15,7 +15,7 @@ public class CTIQueryCSDAgentStatisticsReqMsg extends ADRequestMsg {
 			Socket sock) {
 
 		// 37 is this request's id code; the agent id is passed as the resource id.
-		super(37, agentID, invokeId);
+		super(RsrcMgrMsgConsts.MSG_CTI_QUERY_CSD_AGENT_STATISTICS_REQ, agentID, invokeId);
 
 		clientSock = sock;
 		return;

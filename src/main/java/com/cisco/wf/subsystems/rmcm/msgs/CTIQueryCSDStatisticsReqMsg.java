@@ -15,7 +15,7 @@ public class CTIQueryCSDStatisticsReqMsg extends ADRequestMsg {
 
 		// Statistics are per CSD, so no agent id is sent; the resource id is left as an empty
 		// string.
-		super(26, "", invokeId);
+		super(RsrcMgrMsgConsts.MSG_CTI_QUERY_CSD_STATISTICS_REQ, "", invokeId);
 
 		clientSock = sock;
 		this.CSDid = CSDid;

@@ -13,7 +13,7 @@ public class CTIQuerySummaryStatisticsReqMsg extends ADRequestMsg {
 	public CTIQuerySummaryStatisticsReqMsg(long invokeId, Socket sock) {
 
 		// A summary request has no target, so the resource id is an empty string.
-		super(27, "", invokeId);
+		super(RsrcMgrMsgConsts.MSG_CTI_QUERY_SUMMARY_STATISTICS_REQ, "", invokeId);
 
 		clientSock = sock;
 		return;

@@ -28,7 +28,7 @@ public class CTISetAgentStateReqMsg extends ADRequestMsg {
 			short reasonCode) {
 		// This is the only request here that uses the four-argument super constructor, passing
 		// null as its last argument.
-		super(22, agentID, invokeID, null);
+		super(RsrcMgrMsgConsts.MSG_CTI_SET_AGENT_STATE_REQ, agentID, invokeID, null);
 		clientSock = sock;
 		this.state = state;
 		this.agentDN = agentDN;

@@ -10,7 +10,7 @@ public class DeviceInServiceMsg extends RsrcMgrMsg {
 	public DeviceInServiceMsg(String resId) {
 
 		// 7 is the in-service message code; the out-of-service message uses 8.
-		super(7, resId);
+		super(RsrcMgrMsgConsts.MSG_DEVICE_IN_SRV, resId);
 
 		return;
 	}

@@ -13,12 +13,12 @@ public class DeviceOutOfServiceMsg extends RsrcMgrMsg {
 	 */
 	public DeviceOutOfServiceMsg(String resId) {
 
-		super(8, resId);
+		super(RsrcMgrMsgConsts.MSG_DEVICE_OUT_OF_SRV, resId);
 		return;
 	}
 
 	public DeviceOutOfServiceMsg(String resId, int ReasonCode) {
-		super(8, resId);
+		super(RsrcMgrMsgConsts.MSG_DEVICE_OUT_OF_SRV, resId);
 		this.ReasonCode = ReasonCode;
 		return;
 	}

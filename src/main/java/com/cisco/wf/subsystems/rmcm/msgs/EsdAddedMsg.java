@@ -18,7 +18,7 @@ public class EsdAddedMsg extends EsdMsg {
 
 		// 15 is the added message code and 16 the deleted one. Either data argument may be null;
 		// nothing here checks them.
-		super(15, id);
+		super(RsrcMgrMsgConsts.MSG_ESD_ADDED, id);
 		this.esdData = esdData;
 		this.agentData = agtData;
 		return;

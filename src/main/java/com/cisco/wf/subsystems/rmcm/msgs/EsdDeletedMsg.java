@@ -10,7 +10,7 @@ public class EsdDeletedMsg extends EsdMsg {
 	public EsdDeletedMsg(int id) {
 
 		// 16 is the deleted message code; only the ESD id is carried.
-		super(16, id);
+		super(RsrcMgrMsgConsts.MSG_ESD_DELETED, id);
 		return;
 	}
 

@@ -14,7 +14,7 @@ public class OfferRsrcReqMsg extends CMReqMsg {
 
     public OfferRsrcReqMsg(Contact contact, Resource rsrc, RmCmMsgResponse resp) {
         // The ESD id is passed as -1 because this request is not tied to an ESD.
-        super(26, contact, -1);
+        super(CMMsgConsts.MSG_OFFER_RSRC_REQ, contact, -1);
         this.rsrc = rsrc;
         this.resp = resp;
     }

@@ -10,7 +10,7 @@ public class QueueContactReqMsg extends CMReqMsg{
     private int type;
 
     public QueueContactReqMsg(Contact contact, int ESDid, int type) {
-        super(16, contact, ESDid);
+        super(CMMsgConsts.MSG_QUEUE_REQ, contact, ESDid);
         this.type = type;
     }
 

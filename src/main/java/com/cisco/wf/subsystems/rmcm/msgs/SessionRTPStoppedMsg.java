@@ -38,7 +38,7 @@ public class SessionRTPStoppedMsg extends RsrcMgrMsg {
     		Contact ct, RTPMsgProperties rtpProperties, Date date) {
         // Message ID 30 identifies this type to whoever dispatches on it; it must stay distinct
         // from the IDs the other messages pass to the same base class.
-        super(30, rsrcID, date );
+        super(RsrcMgrMsgConsts.MSG_SESSION_RTP_STOPPED, rsrcID, date );
         this.contactId       = contactId;
         this.contactClass    = contactClass;
         this.contact         = ct;

@@ -35,7 +35,7 @@ public class SessionRedirectedMsg extends RsrcMgrMsg {
     		Contact ct, Date date) {
         // Message ID 43 identifies a redirect to the dispatcher; it must not collide with the IDs
         // of the other messages.
-        super(43, rsrcID, date );
+        super(RsrcMgrMsgConsts.MSG_SESSION_REDIRECTED, rsrcID, date );
         this.contactId       = contactId;
         this.contactClass    = contactClass;
         // The contact is stored by reference and shared with the application, so changes made

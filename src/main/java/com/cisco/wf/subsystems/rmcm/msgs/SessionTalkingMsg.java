@@ -39,7 +39,7 @@ public class SessionTalkingMsg extends RsrcMgrMsg {
     		Date date) {
         // Message ID 34 marks the talking event; it must stay unique among the IDs passed to
         // RsrcMgrMsg.
-        super(34, rsrcID, date );
+        super(RsrcMgrMsgConsts.MSG_SESSION_TALKING, rsrcID, date );
         this.contactId       = contactId;
         this.contactClass    = contactClass;
         this.contact         = ct;

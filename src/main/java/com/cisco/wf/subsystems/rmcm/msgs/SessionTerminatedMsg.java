@@ -42,7 +42,7 @@ public class SessionTerminatedMsg extends RsrcMgrMsg {
     		int cause, int contactClass, Contact ct, Date date,
     		Object rsrc) {
         // Message ID 11 marks termination; it must stay distinct from the other message IDs.
-        super(11, rsrcID, date );
+        super(RsrcMgrMsgConsts.MSG_SESSION_TERMINATED, rsrcID, date );
         this.contactId       = contactId;
         this.cause           = cause;
         this.contactClass    = contactClass;

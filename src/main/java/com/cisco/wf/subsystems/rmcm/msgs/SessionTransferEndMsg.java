@@ -14,7 +14,7 @@ public class SessionTransferEndMsg extends RsrcMgrMsg {
     public SessionTransferEndMsg(String rsrc, String origContactIdStr, String consultContactIdStr,
     		boolean success, Date date) {
 		// Message ID 44 marks the transfer end and must stay unique among message IDs.
-		super(44, rsrc, date );
+		super(RsrcMgrMsgConsts.MSG_SESSION_TRANSFER_END, rsrc, date );
 		this.origContactIdStr = origContactIdStr;
 		this.consultContactIdStr = consultContactIdStr;
 		this.success = success;

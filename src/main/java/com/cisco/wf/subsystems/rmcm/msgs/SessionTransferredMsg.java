@@ -67,7 +67,7 @@ public class SessionTransferredMsg extends RsrcMgrMsg {
     		int numParties, Date date, Object callControlImplObj) {
         // Message ID 31 marks a transfer. The transferring resource is the one passed to the base
         // class as rsrcID; the transferred resource is kept separately.
-        super(31, xferringResId, date );
+        super(RsrcMgrMsgConsts.MSG_SESSION_TRANSFERRED, xferringResId, date );
         // Kept as Object, so the caller must know which resource type was transferred before
         // casting.
         this.xferredRes            = xferredRes;

@@ -17,7 +17,7 @@ public class SetContactPriorityReqMsg extends CMReqMsg {
 	 */
 	public SetContactPriorityReqMsg(Contact contact, int newPriority) {
         // Message ID 25 with an ESD ID of -1, since a priority change targets no destination.
-        super(25, contact, -1);
+        super(CMMsgConsts.MSG_SET_PRIORITY_REQ, contact, -1);
         this.newPriority = newPriority;
 	}
 	

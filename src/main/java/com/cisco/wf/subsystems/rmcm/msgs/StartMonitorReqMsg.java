@@ -26,7 +26,7 @@ public class StartMonitorReqMsg extends RsrcMgrMsg {
     public StartMonitorReqMsg(Object monitoredParty, Contact ct, RmCmMsgResponse resp) {
         // Message ID 40 with a null resource ID, because the monitored party is carried
         // separately.
-        super(40, null);
+        super(RsrcMgrMsgConsts.MSG_START_MONITOR_REQ, null);
         this.reqMonitoredParty = monitoredParty;
         this.contact           = ct;
         this.resp              = resp;

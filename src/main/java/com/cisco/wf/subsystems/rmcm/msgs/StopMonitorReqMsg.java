@@ -21,7 +21,7 @@ public class StopMonitorReqMsg extends RsrcMgrMsg {
      */
     public StopMonitorReqMsg(Contact ct, RmCmMsgResponse resp) {
         // Message ID 41 with no resource ID; the contact alone identifies what to stop monitoring.
-        super(41, null);
+        super(RsrcMgrMsgConsts.MSG_STOP_MONITOR_REQ, null);
         this.contact = ct;
         this.resp    = resp;
     }

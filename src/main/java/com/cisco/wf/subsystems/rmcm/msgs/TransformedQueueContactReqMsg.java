@@ -19,7 +19,7 @@ public class TransformedQueueContactReqMsg extends
 	public TransformedQueueContactReqMsg(Contact contact, int esdID, int type) {
 		// Message ID 35. The esdID passed to the base class is the destination, unlike
 		// SetContactPriorityReqMsg, which passes -1.
-		super(35, contact, esdID);
+		super(CMMsgConsts.MSG_TRANSFORMED_QUEUE_REQ, contact, esdID);
 		this.type = type;
 	}
 
