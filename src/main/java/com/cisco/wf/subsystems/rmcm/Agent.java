@@ -28,6 +28,7 @@ import com.cisco.wf.subsystems.rmcm.msgs.CTISetAgentStateReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.DeviceOutOfServiceMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.OutboundSessionEstablishedMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsgConsts;
 import com.cisco.wf.subsystems.rmcm.msgs.RsrcUpdatedMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.SessionActiveMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.SessionAnsweredMsg;
@@ -327,94 +328,94 @@ public class Agent extends Resource {
 
     public void processMsg(RsrcMgrMsg msg) throws InvalidStateTransitionException {
         switch (msg.getID()) {
-        case 22:
+        case RsrcMgrMsgConsts.MSG_CTI_SET_AGENT_STATE_REQ:
             processSetAgentState((CTISetAgentStateReqMsg) msg);
             break;
-        case 25:
+        case RsrcMgrMsgConsts.MSG_CTI_CLOSE_REQ:
             processClose((CTICloseReqMsg) msg);
             break;
-        case 36:
+        case RsrcMgrMsgConsts.MSG_CTI_QUERY_AGENT_STATE_REQ:
             processQueryAgentState((CTIQueryAgentStateReqMsg) msg);
             break;
-        case 2:
+        case RsrcMgrMsgConsts.MSG_AD_LOGON:
             login(null, NO_REASON_CODE);
             break;
-        case 3:
+        case RsrcMgrMsgConsts.MSG_AD_LOGOFF:
             logoff(NO_REASON_CODE);
             break;
-        case 4:
+        case RsrcMgrMsgConsts.MSG_AD_AVAILABLE:
             requestAvailable(NO_REASON_CODE);
             break;
-        case 5:
+        case RsrcMgrMsgConsts.MSG_AD_UNAVAILABLE:
             requestUnavailable(NO_REASON_CODE);
             break;
-        case 6:
+        case RsrcMgrMsgConsts.MSG_AD_OUT_OF_SERVICE:
             // the desktop went away
             if (rmLog.isEnabled(LogLevels.DEBUG))
                 rmLog.debug("Agent " + id + " desktop out of service: " + ((ADOutOfServiceMsg) msg).getAgentDN());
             logoff(NO_REASON_CODE);
             break;
-        case 8:
+        case RsrcMgrMsgConsts.MSG_DEVICE_OUT_OF_SRV:
             rmLog.log(RESOURCE_DEVICE_OFF, new Object[] { RsrcMgr.getModuleInfo(), id, iaqExtension });
             logoff(((DeviceOutOfServiceMsg) msg).getReasonCode());
             break;
-        case 9:
+        case RsrcMgrMsgConsts.MSG_SESSION_OFFERED:
             processSessionOffered((SessionOfferedMsg) msg);
             break;
-        case 10:
+        case RsrcMgrMsgConsts.MSG_SESSION_ACTIVE:
             SessionActiveMsg active = (SessionActiveMsg) msg;
             processSessionConnected(active.getContact(), active.getContactClass(),
                                     active.getCallControlImplObj(), msg.getDate());
             break;
-        case 39:
+        case RsrcMgrMsgConsts.MSG_SESSION_ANSWERED:
             SessionAnsweredMsg answered = (SessionAnsweredMsg) msg;
             processSessionConnected(answered.getContact(), answered.getContactClass(), null, msg.getDate());
             break;
-        case 28:
+        case RsrcMgrMsgConsts.MSG_SESSION_INITIATED:
             processSessionInitiated((SessionInitiatedMsg) msg);
             break;
-        case 42:
+        case RsrcMgrMsgConsts.MSG_OUTBOUND_SESSION_ESTABLISHED:
             if (rmLog.isEnabled(LogLevels.DEBUG))
                 rmLog.debug("Agent " + id + " outbound session established: " + ((OutboundSessionEstablishedMsg) msg).getContactID());
             break;
-        case 11:
+        case RsrcMgrMsgConsts.MSG_SESSION_TERMINATED:
             SessionTerminatedMsg terminated = (SessionTerminatedMsg) msg;
             processSessionEnded(terminated.getContact(), terminated.getContactID(), msg.getDate());
             break;
-        case 43:
+        case RsrcMgrMsgConsts.MSG_SESSION_REDIRECTED:
             SessionRedirectedMsg redirected = (SessionRedirectedMsg) msg;
             processSessionEnded(redirected.getContact(), redirected.getContactID(), msg.getDate());
             break;
-        case 12:
+        case RsrcMgrMsgConsts.MSG_SESSION_CANCELLED:
             processSessionCancelled((SessionCancelledMsg) msg);
             break;
-        case 19:
+        case RsrcMgrMsgConsts.MSG_SESSION_HELD:
             SessionHeldMsg held = (SessionHeldMsg) msg;
             postCM(new CMFireContactHeldEventReqMsg(held.getContact(), this, held.getContactClass(), msg.getDate()));
             break;
-        case 34:
+        case RsrcMgrMsgConsts.MSG_SESSION_TALKING:
             SessionTalkingMsg talking = (SessionTalkingMsg) msg;
             // cause 4: the call was taken off hold
             if (talking.getCause() == 4)
                 postCM(new CMFireContactTalkingEventReqMsg(talking.getContact(), this, talking.getContactClass(), msg.getDate()));
             break;
-        case 29:
+        case RsrcMgrMsgConsts.MSG_SESSION_RTP_STARTED:
             SessionRTPStartedMsg rtpStarted = (SessionRTPStartedMsg) msg;
             postCM(new CMFireRsrcRTPStartedEventReqMsg(rtpStarted.getContact(), this, rtpStarted.getContactClass(),
                                                        rtpStarted.getRTPMsgProperties(), msg.getDate()));
             break;
-        case 30:
+        case RsrcMgrMsgConsts.MSG_SESSION_RTP_STOPPED:
             SessionRTPStoppedMsg rtpStopped = (SessionRTPStoppedMsg) msg;
             postCM(new CMFireRsrcRTPStoppedEventReqMsg(rtpStopped.getContact(), this, rtpStopped.getContactClass(),
                                                        rtpStopped.getRTPMsgProperties(), msg.getDate()));
             break;
-        case 31:
+        case RsrcMgrMsgConsts.MSG_SESSION_TRANSFERRED:
             processSessionTransferred((SessionTransferredMsg) msg);
             break;
-        case 32:
+        case RsrcMgrMsgConsts.MSG_SESSION_CONFERENCED:
             processSessionConferenced((SessionConferencedMsg) msg);
             break;
-        case 38:
+        case RsrcMgrMsgConsts.MSG_RSRC_UPDATED:
             RsrcUpdatedMsg updated = (RsrcUpdatedMsg) msg;
             updateAgentData(updated.getAgentData().getIAQExtension(), updated.getAgentData().getNumericID(),
                             updated.getAgentData().getFullName());
@@ -424,10 +425,10 @@ public class Agent extends Resource {
                 }
             }
             break;
-        case 40:
+        case RsrcMgrMsgConsts.MSG_START_MONITOR_REQ:
             processStartMonitor((StartMonitorReqMsg) msg);
             break;
-        case 41:
+        case RsrcMgrMsgConsts.MSG_STOP_MONITOR_REQ:
             processStopMonitor((StopMonitorReqMsg) msg);
             break;
         default:

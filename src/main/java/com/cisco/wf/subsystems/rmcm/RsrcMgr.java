@@ -39,6 +39,7 @@ import com.cisco.wf.subsystems.rmcm.msgs.EsdAddedMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.EsdDeletedMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.EsdMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.EsdUpdatedMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsgConsts;
 import com.cisco.wf.subsystems.rmcm.msgs.SessionCancelledMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.VoipServerDownMsg;
 import com.cisco.wfapi.WFException;
@@ -895,7 +896,7 @@ DataStructureMonitor, Constants {
 			switch (((Message) msg).getID()) {
 			// Message IDs 15, 16 and 17 map to added, deleted and updated ESD messages. Any other
 			// ID is ignored, but it still releases the lock with status false.
-			case 15:
+			case RsrcMgrMsgConsts.MSG_ESD_ADDED:
 				addEsd((EsdAddedMsg) msg);
 				status = true;
 
@@ -909,7 +910,7 @@ DataStructureMonitor, Constants {
 
 				break;
 
-			case 16:
+			case RsrcMgrMsgConsts.MSG_ESD_DELETED:
 				deleteEsd((EsdDeletedMsg) msg);
 				status = true;
 
@@ -923,7 +924,7 @@ DataStructureMonitor, Constants {
 
 				break;
 
-			case 17:
+			case RsrcMgrMsgConsts.MSG_ESD_UPDATED:
 				StringBuffer traceStr = null;
 
 				if (rmLog.isEnabled(DEBUG)) {

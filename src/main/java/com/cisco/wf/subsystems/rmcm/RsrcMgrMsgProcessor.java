@@ -25,6 +25,7 @@ import com.cisco.wf.subsystems.rmcm.msgs.CTISetAgentStateReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.EsdMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.RmCmMsgResponse;
 import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsg;
+import com.cisco.wf.subsystems.rmcm.msgs.RsrcMgrMsgConsts;
 import com.cisco.wf.subsystems.rmcm.msgs.SessionInvalidMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.StartMonitorReqMsg;
 import com.cisco.wf.subsystems.rmcm.msgs.StopMonitorReqMsg;
@@ -365,39 +366,39 @@ public class RsrcMgrMsgProcessor implements Runnable, LogLevels, LogRealTimeFail
 										// skips them because the catch below wraps both.
 										switch (((Message)msg).getID()) {
 
-										case 4:
-										case 11:
-										case 12:
-										case 29:
-										case 30:
-										case 31:
-										case 32:
+										case RsrcMgrMsgConsts.MSG_AD_AVAILABLE:
+										case RsrcMgrMsgConsts.MSG_SESSION_TERMINATED:
+										case RsrcMgrMsgConsts.MSG_SESSION_CANCELLED:
+										case RsrcMgrMsgConsts.MSG_SESSION_RTP_STARTED:
+										case RsrcMgrMsgConsts.MSG_SESSION_RTP_STOPPED:
+										case RsrcMgrMsgConsts.MSG_SESSION_TRANSFERRED:
+										case RsrcMgrMsgConsts.MSG_SESSION_CONFERENCED:
 											printCTIPorts();
 											printContactsList(rsrc);
 											printPrevStateInfo(rsrc);
 											printArls(rsrc);
 											break;
-										case 5:
-										case 9:
-										case 10:
-										case 28:
-										case 34:
+										case RsrcMgrMsgConsts.MSG_AD_UNAVAILABLE:
+										case RsrcMgrMsgConsts.MSG_SESSION_OFFERED:
+										case RsrcMgrMsgConsts.MSG_SESSION_ACTIVE:
+										case RsrcMgrMsgConsts.MSG_SESSION_INITIATED:
+										case RsrcMgrMsgConsts.MSG_SESSION_TALKING:
 											printContactsList(rsrc);
 											printPrevStateInfo(rsrc);
 											printArls(rsrc);
 											break;
-										case 6:
+										case RsrcMgrMsgConsts.MSG_AD_OUT_OF_SERVICE:
 											printContactsList(rsrc);
 											printArls(rsrc);
 											break;
-										case 8: 
+										case RsrcMgrMsgConsts.MSG_DEVICE_OUT_OF_SRV: 
 											printArls(rsrc);
 											break;
-										case 19:
+										case RsrcMgrMsgConsts.MSG_SESSION_HELD:
 											printContactsList(rsrc);
 											break;
 
-										case 22:
+										case RsrcMgrMsgConsts.MSG_CTI_SET_AGENT_STATE_REQ:
 											int reqType = ((CTISetAgentStateReqMsg)msg).getState();
 
 											switch (reqType) {
@@ -413,7 +414,7 @@ public class RsrcMgrMsgProcessor implements Runnable, LogLevels, LogRealTimeFail
 												break;
 											}
 											// falls through
-										case 24:
+										case RsrcMgrMsgConsts.MSG_CTI_AD_OUT_OF_SERVICE_MSG:
 											printContactsList(rsrc);
 											printArls(rsrc);
 											break;
