@@ -212,13 +212,13 @@ public class CSOutboundMsgProcessor implements Runnable, LogLevels, LogRealTimeF
                 }
                 // agent state event: record the agent's session for this socket
                 if (outgoingMsg.mhdr.type == 30) {
-                    AgentStateEventMsg tmp = (AgentStateEventMsg) msg;
-                    String agentDN = tmp.getMonitoredDeviceDN();
-                    agentID = ((CTIMgrAgentEventMsg) tmp).agentID;
+                    AgentStateEventMsg agentStateMsg = (AgentStateEventMsg) msg;
+                    String agentDN = agentStateMsg.getMonitoredDeviceDN();
+                    agentID = ((CTIMgrAgentEventMsg) agentStateMsg).agentID;
                     boolean sessionState = true;
                     // Agent state 1 marks the session as not valid, so a later write failure on
                     // this socket will not post ADOutOfServiceMsg for it.
-                    if (tmp.getAgentState() == 1) {
+                    if (agentStateMsg.getAgentState() == 1) {
                         sessionState = false;
                     }
                     this.clientInfo.update(s, agentDN, agentID, sessionState);
@@ -256,21 +256,21 @@ public class CSOutboundMsgProcessor implements Runnable, LogLevels, LogRealTimeF
                 } else {
                     Vector dnSockets = this.clientInfo.getSocketFromDN(monitoredDN);
                     if (!(dnSockets == null || msgSockets == null)) {
-                        Vector tmp2 = new Vector();
+                        Vector dnAndMaskSockets = new Vector();
                         Enumeration e3 = dnSockets.elements();
                         while (e3.hasMoreElements()) {
                             Socket socket = (Socket) e3.nextElement();
                             if (msgSockets.contains(socket)) {
-                                tmp2.addElement(socket);
+                                dnAndMaskSockets.addElement(socket);
                             }
                         }
-                        // tmp2 is never null here, so this block always runs, even when no socket
-                        // matched.
-                        if (tmp2 != null) {
+                        // dnAndMaskSockets is never null here, so this block always runs, even when
+                        // no socket matched.
+                        if (dnAndMaskSockets != null) {
                             if (all == null) {
                                 all = new HashSet();
                             }
-                            Enumeration e4 = tmp2.elements();
+                            Enumeration e4 = dnAndMaskSockets.elements();
                             while (e4.hasMoreElements()) {
                                 all.add((Socket) e4.nextElement());
                             }
@@ -291,9 +291,9 @@ public class CSOutboundMsgProcessor implements Runnable, LogLevels, LogRealTimeF
                     if (all == null) {
                         all = new HashSet();
                     }
-                    Socket tmp3 = this.clientInfo.getSocketFromID(agentID);
-                    if (tmp3 != null) {
-                        all.add(tmp3);
+                    Socket agentSocket = this.clientInfo.getSocketFromID(agentID);
+                    if (agentSocket != null) {
+                        all.add(agentSocket);
                     }
                 }
                 // Using a HashSet means a socket reached by several routes (mask, DN, origin,
@@ -301,8 +301,8 @@ public class CSOutboundMsgProcessor implements Runnable, LogLevels, LogRealTimeF
                 if (all != null) {
                     Iterator i = all.iterator();
                     while (i.hasNext()) {
-                        Socket tmp4 = (Socket) i.next();
-                        SocketInfo si2 = this.clientInfo.getSocketInfo(tmp4);
+                        Socket target = (Socket) i.next();
+                        SocketInfo si2 = this.clientInfo.getSocketInfo(target);
                         exe = null;
                         outStream = null;
                         if (si2 != null) {
@@ -310,14 +310,14 @@ public class CSOutboundMsgProcessor implements Runnable, LogLevels, LogRealTimeF
                             outStream = si2.getOutputStream();
                         }
                         if (this.trace.isEnabled(LogLevels.XDEBUG4)) {
-                            this.trace.debug(LogLevels.XDEBUG4, new StringBuffer().append("OutboundMessageprocessor : sending msg : { ").append(outgoingMsg.paramString()).append(" to socket: ").append(CRACTIServer.printSocket(tmp4)).append(" } ").toString());
+                            this.trace.debug(LogLevels.XDEBUG4, new StringBuffer().append("OutboundMessageprocessor : sending msg : { ").append(outgoingMsg.paramString()).append(" to socket: ").append(CRACTIServer.printSocket(target)).append(" } ").toString());
                         }
                         // A socket without SocketInfo or without an executor is skipped silently;
                         // a null output stream is still handed over and MsgHandler only logs it.
                         if (exe != null) {
-                            ((Executor) exe).execute("PROCESS_CTI_MGR_EVENT", new MsgHandler(outgoingMsg, outStream, tmp4));
+                            ((Executor) exe).execute("PROCESS_CTI_MGR_EVENT", new MsgHandler(outgoingMsg, outStream, target));
                             if (this.trace.isEnabled(LogLevels.XDEBUG)) {
-                                this.trace.debug(LogLevels.XDEBUG, new StringBuffer().append("OutboundMessageprocessor : Q size after posting msg : { ").append(outgoingMsg.paramString()).append("} to socket: ").append(CRACTIServer.printSocket(tmp4)).append(" is : ").append(si2.getExecQueue().size()).toString());
+                                this.trace.debug(LogLevels.XDEBUG, new StringBuffer().append("OutboundMessageprocessor : Q size after posting msg : { ").append(outgoingMsg.paramString()).append("} to socket: ").append(CRACTIServer.printSocket(target)).append(" is : ").append(si2.getExecQueue().size()).toString());
                             }
                         }
                     }
