@@ -113,38 +113,38 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 
 					if (msg instanceof CRACTIOpenReq)
 					{
-						CRACTIOpenReq tmp = (CRACTIOpenReq) msg;
+						CRACTIOpenReq openReq = (CRACTIOpenReq) msg;
 
 						if (trace.isEnabled(LogLevels.XDEBUG4))
 						{
-							StringBuffer tmp1 = new StringBuffer().append("InboundMsgProcessor : OPEN_REQ: { ").append(tmp.getParams()).
+							StringBuffer tmp1 = new StringBuffer().append("InboundMsgProcessor : OPEN_REQ: { ").append(openReq.getParams()).
 								append(" } socket is ").append(CRACTIServer.printSocket(inMsg.getSocket()));
 							trace.debug(LogLevels.XDEBUG4,tmp1.toString());
 							tmp1 = null;
 						}
 
 						SocketInfo si = clientInfo.getSocketInfo(inMsg.getSocket());
-						si.setServicesGranted(tmp.servicesRequested);
+						si.setServicesGranted(openReq.servicesRequested);
 
 						// The client sends seconds and the socket info stores milliseconds, e.g.
 						// 30 becomes 30000; -1 is kept unchanged rather than scaled.
-						if (tmp.idleTimeout != -1) // millisecs
-							si.setIdleTimeout(tmp.idleTimeout * 1000);
+						if (openReq.idleTimeout != -1) // millisecs
+							si.setIdleTimeout(openReq.idleTimeout * 1000);
 						else
 							si.setIdleTimeout(-1);
 						if (trace.isEnabled(LogLevels.XDEBUG))
 							trace.debug(LogLevels.XDEBUG, "Idle timeout set to " + si.getIdleTimeout() + " ms");
 
-						si.setClientID(tmp.clientID);
+						si.setClientID(openReq.clientID);
 
-						if (tmp.agentDN != null && !tmp.agentDN.equals(""))
+						if (openReq.agentDN != null && !openReq.agentDN.equals(""))
 						{
 						}
 
 						// The socket is registered with its requested service mask before any
 						// reply is produced, so the client is known to the table when the
 						// confirmation goes out.
-						clientInfo.addSocketWithMask(inMsg.getSocket(), tmp.servicesRequested);
+						clientInfo.addSocketWithMask(inMsg.getSocket(), openReq.servicesRequested);
 
 						if (trace.isEnabled(LogLevels.XDEBUG4))
 							trace.debug(LogLevels.XDEBUG4, clientInfo.toString());
@@ -153,7 +153,7 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 
 						// With no agent DN the open is confirmed here; otherwise the confirmation
 						// comes later from the resource manager.
-						if (tmp.agentDN == null || tmp.agentDN.equals(""))
+						if (openReq.agentDN == null || openReq.agentDN.equals(""))
 						{
 							outgoingMsg = new CTIOpenConfMsg(openReqMsg.invokeId, openReqMsg.servicesRequested, openReqMsg.agentDN, inMsg.getSocket());
 
@@ -192,14 +192,14 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 
 					if (msg instanceof CRACTICloseReq)
 					{
-						CRACTICloseReq tmp = (CRACTICloseReq) msg;
+						CRACTICloseReq closeReq = (CRACTICloseReq) msg;
 						Socket s = inMsg.getSocket();
 						String agentDN = clientInfo.getDNFromSocket(s);
 						SocketInfo si = clientInfo.getSocketInfo(s);
 						
 						if (trace.isEnabled(LogLevels.XDEBUG4))
 						{
-							StringBuffer tmp2 = new StringBuffer().append("InboundMsgProcessor : CLOSE_REQ: { ").append(tmp.getParams()).
+							StringBuffer tmp2 = new StringBuffer().append("InboundMsgProcessor : CLOSE_REQ: { ").append(closeReq.getParams()).
 								append(" } socket is ").append(CRACTIServer.printSocket(inMsg.getSocket()));
 							trace.debug(LogLevels.XDEBUG4, tmp2.toString());
 							tmp2 = null;
@@ -212,7 +212,7 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 							{
 								if(trace.isEnabled(LogLevels.DEBUG))
 									trace.debug("InboundMsgProcessor : Ignoring CLOSE_REQ because session is invalid");
-								outgoingMsg = new CTICloseConfMsg(tmp.invokeId, s);
+								outgoingMsg = new CTICloseConfMsg(closeReq.invokeId, s);
 								csOutboundMsgQ.post(outgoingMsg);
 								continue;
 							}
@@ -225,12 +225,12 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 						// manager to release; the close is confirmed directly.
 						if (agentDN == null || agentDN.equals(""))
 						{
-							outgoingMsg = new CTICloseConfMsg(tmp.invokeId, s);
+							outgoingMsg = new CTICloseConfMsg(closeReq.invokeId, s);
 							csOutboundMsgQ.post(outgoingMsg);
 							continue;
 						}
 
-						rmMsg = new CTICloseReqMsg(agentDN, tmp.invokeId, s);
+						rmMsg = new CTICloseReqMsg(agentDN, closeReq.invokeId, s);
 						if (trace.isEnabled(LogLevels.XDEBUG))
 						{
 							StringBuffer tmpBuf = new StringBuffer().append("InboundMsgProcessor : posting msg: { ").
@@ -246,12 +246,12 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 					// reply with our own info instead of posting to rm
 					if (msg instanceof CRACTIQueryCSDAgentStatisticsReq)
 					{
-						CRACTIQueryCSDAgentStatisticsReq tmp = (CRACTIQueryCSDAgentStatisticsReq) msg;
+						CRACTIQueryCSDAgentStatisticsReq statsReq = (CRACTIQueryCSDAgentStatisticsReq) msg;
 						Socket s = inMsg.getSocket();
 
 						// Statistics are read locally and narrowed to int for the reply message.
-						AgentQueueStatus stats = new AgentQueueStatus(tmp.agentID);
-						outgoingMsg = new CTIQueryCSDAgentStatisticsConf(tmp.invokeId, tmp.agentID, (int) stats.getSumQueueLength(), (int) stats.getMaxOldestContact(), s);
+						AgentQueueStatus stats = new AgentQueueStatus(statsReq.agentID);
+						outgoingMsg = new CTIQueryCSDAgentStatisticsConf(statsReq.invokeId, statsReq.agentID, (int) stats.getSumQueueLength(), (int) stats.getMaxOldestContact(), s);
 						csOutboundMsgQ.post(outgoingMsg);
 
 						if (trace.isEnabled(LogLevels.XDEBUG4))
@@ -332,9 +332,9 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 
 			case 38:
 			{
-				CRACTISetAgentStateReq tmp = (CRACTISetAgentStateReq) msg;
+				CRACTISetAgentStateReq setStateReq = (CRACTISetAgentStateReq) msg;
 				// The event reason code is narrowed to short for the resource manager message.
-				rmMsg = new CTISetAgentStateReqMsg(tmp.agentID, tmp.invokeId, tmp.agentState, socket, tmp.agentDN, tmp.agentPwd, tmp.forcedFlag, (short) tmp.eventReasonCode);
+				rmMsg = new CTISetAgentStateReqMsg(setStateReq.agentID, setStateReq.invokeId, setStateReq.agentState, socket, setStateReq.agentDN, setStateReq.agentPwd, setStateReq.forcedFlag, (short) setStateReq.eventReasonCode);
 				break;
 			}
 
