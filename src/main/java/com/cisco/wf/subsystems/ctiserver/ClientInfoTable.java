@@ -94,8 +94,7 @@ public class ClientInfoTable implements DataStructureMonitor {
     if (agentDN == null) {
 	return null;
     }
-    Vector ret = (Vector) agentDNToSocket.get(agentDN);
-    return ret;
+    return (Vector) agentDNToSocket.get(agentDN);
  }
  
  /**
@@ -360,8 +359,7 @@ public class ClientInfoTable implements DataStructureMonitor {
   * The Enumeration is read outside the lock, so callers may see changes made while they iterate.
   */
  public synchronized Enumeration getAllSockets() {
-    Enumeration e = socketToSocketInfo.keys();
-    return e;
+    return socketToSocketInfo.keys();
  }
 
  /**

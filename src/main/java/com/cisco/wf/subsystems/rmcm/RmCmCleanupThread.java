@@ -202,8 +202,7 @@ public class RmCmCleanupThread extends Thread implements LogLevels, Mnemonics {
      *  
      */
     public static String getModuleInfo() {
-        String result = THREAD_NAME;
-        return result;
+        return THREAD_NAME;
     }
 
     /**
