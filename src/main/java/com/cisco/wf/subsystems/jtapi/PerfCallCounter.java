@@ -117,18 +117,18 @@ public class PerfCallCounter {
         if (newState == 1) {
             this.active.inc();
             total.active.inc();
-            this.rate[0].inc();
-            total.rate[0].inc();
-            this.perHour[0].inc();
-            total.perHour[0].inc();
+            this.rate[CALL_RECEIVED_INDEX].inc();
+            total.rate[CALL_RECEIVED_INDEX].inc();
+            this.perHour[CALL_RECEIVED_INDEX].inc();
+            total.perHour[CALL_RECEIVED_INDEX].inc();
         } else if (newState == 2) {
             this.active.inc();
             total.active.inc();
         } else if (newState == 5) {
-            this.rate[1].inc();
-            total.rate[1].inc();
-            this.perHour[1].inc();
-            total.perHour[1].inc();
+            this.rate[CALL_ATTRIBUTED_INDEX].inc();
+            total.rate[CALL_ATTRIBUTED_INDEX].inc();
+            this.perHour[CALL_ATTRIBUTED_INDEX].inc();
+            total.perHour[CALL_ATTRIBUTED_INDEX].inc();
         } else if (((CallStateIndex) call).isFinalStateIndex(newState)) {
             long elapsed = System.currentTimeMillis() - ((Contact) call).getTime();
             // Clamps negative elapsed time, for example after a clock step back, so it cannot skew
@@ -140,8 +140,8 @@ public class PerfCallCounter {
             this.duration.add(elapsed);
             total.active.dec();
             total.duration.add(elapsed);
-            this.rate[2].inc();
-            total.rate[2].inc();
+            this.rate[CALL_COMPLETED_INDEX].inc();
+            total.rate[CALL_COMPLETED_INDEX].inc();
             if (((Contact) call).getContext().isHandled()) {
                 this.handled.inc();
                 total.handled.inc();
