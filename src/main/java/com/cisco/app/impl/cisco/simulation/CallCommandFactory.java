@@ -247,7 +247,7 @@ public class CallCommandFactory extends ContactCommandFactory
           switch (id) {
 
             // disconnected
-            case 4:
+            case CallEvent.CALL_DISCONNECTED:
 
               // A disconnect must say whether it was remote. Only a local disconnect also needs a
               // treatment, and only then is the treatment compared when the event arrives.
@@ -279,11 +279,11 @@ public class CallCommandFactory extends ContactCommandFactory
               break;
 
             // rejected, aborted, aborting, connect failed, transfer failed
-            case 5:
-            case 7:
-            case 4098:
-            case 4102:
-            case 8193:
+            case CallEvent.CALL_REJECTED:
+            case CallEvent.CALL_ABORTED:
+            case CallEvent.CALL_ABORTING:
+            case CallEvent.CALL_CONNECT_FAILED:
+            case CallEvent.CALL_TRANSFER_FAILED:
 
               remote = false;
               treatment = 0;
@@ -348,7 +348,7 @@ public class CallCommandFactory extends ContactCommandFactory
               switch (id) {
 
                 // disconnected
-                case 4:
+                case CallEvent.CALL_DISCONNECTED:
 
                   if (remote != e.isRemote()) {
                     throw new UnexpectedEventException(new Boolean(remote), this, "mistmatch remote flags");
@@ -359,9 +359,9 @@ public class CallCommandFactory extends ContactCommandFactory
                   break;
 
                 // rejected, aborted, aborting
-                case 5:
-                case 7:
-                case 4098:
+                case CallEvent.CALL_REJECTED:
+                case CallEvent.CALL_ABORTED:
+                case CallEvent.CALL_ABORTING:
 
                   // The reason is compared whenever one was set. When rcode is 8, rclass was set
                   // to the parsed class, so the instance check cannot see a null rclass.
@@ -374,11 +374,11 @@ public class CallCommandFactory extends ContactCommandFactory
                   break;
 
                 // connected, connecting, connect ringing, connect answered, connect failed
-                case 6:
-                case 4099:
-                case 4100:
-                case 4101:
-                case 4102:
+                case CallEvent.CALL_CONNECTED:
+                case CallEvent.CALL_CONNECTING:
+                case CallEvent.CALL_CONNECT_RINGING:
+                case CallEvent.CALL_CONNECT_ANSWERED:
+                case CallEvent.CALL_CONNECT_FAILED:
                 {
                   // The resource may be given in two ways: as a parameter map, turned into a User
                   // below, or as an object that is already a Resource. Any other type is rejected.
@@ -433,7 +433,7 @@ public class CallCommandFactory extends ContactCommandFactory
                   if (!resource.equals(e.getResource())) {
                     throw new UnexpectedEventException(resource, this, "mistmatch resources");
                   }
-                  else if (id == 4102) {
+                  else if (id == CallEvent.CALL_CONNECT_FAILED) {
 
                     if (rcode != e.getReason()) {
                       throw new UnexpectedEventException(reason, this, "mistmatch reasons");
@@ -446,7 +446,7 @@ public class CallCommandFactory extends ContactCommandFactory
                 }
 
                 // attributed
-                case 4097:
+                case CallEvent.CALL_ATTRIBUTED:
                 {
                   String name = getString("app", context);
                   Application app = e.getTask().getApplication();
@@ -470,9 +470,9 @@ public class CallCommandFactory extends ContactCommandFactory
                 }
 
                 // transferred, transfer failed, transfer answered
-                case 8192:
-                case 8193:
-                case 8194:
+                case CallEvent.CALL_TRANSFERRED:
+                case CallEvent.CALL_TRANSFER_FAILED:
+                case CallEvent.CALL_TRANSFER_ANSWERED:
                 {
                   String ext = getString("dest", context);
 
@@ -489,7 +489,7 @@ public class CallCommandFactory extends ContactCommandFactory
 
                     // Transfer failed (8193) also carries a reason and is checked like the other
                     // failure events after its destination has matched.
-                    if (id == 8193) {
+                    if (id == CallEvent.CALL_TRANSFER_FAILED) {
 
                       if (rcode != e.getReason()) {
                         throw new UnexpectedEventException(reason, this, "mistmatch reasons");

@@ -229,7 +229,7 @@ public class ContactCommandFactory implements CommandFactory {
             switch (id) {
 
             // event carrying a remote flag
-            case 4: {
+            case ContactEvent.CONTACT_TERMINATED: {
                 Boolean b = command.getBoolean("remote");
                 if (b == null) throw
                         new CommandException("remote",command,"missing remote flag");
@@ -237,10 +237,10 @@ public class ContactCommandFactory implements CommandFactory {
             } break;
 
             // events carrying a reason; an unknown reason names an uncaught exception class
-            case 5:
-            case 7:
-            case 4098:
-            case 4102: {
+            case ContactEvent.CONTACT_REJECTED:
+            case ContactEvent.CONTACT_ABORTED:
+            case ContactEvent.CONTACT_ABORTING:
+            case ContactEvent.CONTACT_CONNECT_FAILED: {
                 String rs = command.getString("reason");
                 if (rs == null) throw
                         new CommandException("reason",command,"missing reason",

@@ -65,7 +65,7 @@ class WaitCommand extends ContactEventCommand {
         switch (id) {
 
         // event carrying a remote flag
-        case 4: {
+        case ContactEvent.CONTACT_TERMINATED: {
             // Assumes that the state of event 4 is a Contact.Terminated; any other state type
             // would throw a ClassCastException here.
             if (this.remote != ((Contact.Terminated)e.getState()).isRemote()) throw
@@ -73,9 +73,9 @@ class WaitCommand extends ContactEventCommand {
         } break;
 
         // events carrying a reason
-        case 5:
-        case 7:
-        case 4098: {
+        case ContactEvent.CONTACT_REJECTED:
+        case ContactEvent.CONTACT_ABORTED:
+        case ContactEvent.CONTACT_ABORTING: {
             if (this.rcode != e.getReason()) throw
             new UnexpectedEventException(this.reason,this,"mistmatch reasons");
             // rclass is only set when rcode is 8, so this check is done only for code 8.
@@ -85,11 +85,11 @@ class WaitCommand extends ContactEventCommand {
         } break;
 
         // events carrying a resource
-        case 6:
-        case 4099:
-        case 4100:
-        case 4101:
-        case 4102: {
+        case ContactEvent.CONTACT_CONNECTED:
+        case ContactEvent.CONTACT_CONNECTING:
+        case ContactEvent.CONTACT_CONNECT_OFFERING:
+        case ContactEvent.CONTACT_CONNECT_ACKNOWLEDGED:
+        case ContactEvent.CONTACT_CONNECT_FAILED: {
 
             // The resource is read when the event is received, not at parse time, so its
             // parameters can come from the context.
@@ -130,7 +130,7 @@ class WaitCommand extends ContactEventCommand {
                 new UnexpectedEventException(resource,this,"mistmatch resources");
             // Event 4102 carries both a resource and a reason, so it also gets the reason checks
             // that the factory prepared for it.
-            if (id == 4102) {
+            if (id == ContactEvent.CONTACT_CONNECT_FAILED) {
                 if (this.rcode != e.getReason()) throw
                 new UnexpectedEventException(this.reason,this,"mistmatch reasons");
                 if (this.rcode == 8 &&
@@ -140,7 +140,7 @@ class WaitCommand extends ContactEventCommand {
         } break;
 
         // event carrying the application
-        case 4097: {
+        case ContactEvent.CONTACT_ATTRIBUTED: {
             // The literal string "null" means no application is expected. A missing "app"
             // parameter would throw a NullPointerException.
             String name = getString("app",context);
