@@ -293,7 +293,7 @@ public class CallCommandFactory extends ContactCommandFactory
               int rc = Contact.Reason.fromString(rs);
 
               // 8 is the uncaught exception reason, given as an exception class name instead
-              if (rc == 8) {
+              if (rc == Contact.Reason.UNCAUGHT_EXCEPTION) {
                 throw new CommandException("reason", command, "missing uncaught exception class");
               }
               else if (rc == -1) {
@@ -307,7 +307,7 @@ public class CallCommandFactory extends ContactCommandFactory
                   throw new CommandException("reason", command, "invalid uncaught exception class: " + rs, e);
                 }
 
-               rcode = 8;
+               rcode = Contact.Reason.UNCAUGHT_EXCEPTION;
                reason = Contact.Reason.toString(rcode);
               }
               else {
@@ -368,7 +368,7 @@ public class CallCommandFactory extends ContactCommandFactory
                   if (rcode != e.getReason()) {
                     throw new UnexpectedEventException(reason, this, "mistmatch reasons");
                   }
-                  else if ((rcode == 8) && (!rclass.isInstance(e.getException()))) {
+                  else if ((rcode == Contact.Reason.UNCAUGHT_EXCEPTION) && (!rclass.isInstance(e.getException()))) {
                     throw new UnexpectedEventException(rclass.getName(), this, "mistmatch uncaught exceptions");
                   }
                   break;
@@ -438,7 +438,7 @@ public class CallCommandFactory extends ContactCommandFactory
                     if (rcode != e.getReason()) {
                       throw new UnexpectedEventException(reason, this, "mistmatch reasons");
                     }
-                    else if ((rcode == 8) && (!rclass.isInstance(e.getException()))) {
+                    else if ((rcode == Contact.Reason.UNCAUGHT_EXCEPTION) && (!rclass.isInstance(e.getException()))) {
                       throw new UnexpectedEventException(rclass.getName(), this, "mistmatch uncaught exceptions");
                     }
                   }
@@ -494,7 +494,7 @@ public class CallCommandFactory extends ContactCommandFactory
                       if (rcode != e.getReason()) {
                         throw new UnexpectedEventException(reason, this, "mistmatch reasons");
                       }
-                      else if ((rcode == 8) && (!rclass.isInstance(e.getException()))) {
+                      else if ((rcode == Contact.Reason.UNCAUGHT_EXCEPTION) && (!rclass.isInstance(e.getException()))) {
                         throw new UnexpectedEventException(rclass.getName(), this, "mistmatch uncaught exceptions");
                       }
                     }

@@ -250,7 +250,7 @@ public class ContactCommandFactory implements CommandFactory {
                 rcode = Contact.Reason.fromString(rs);
                 // Reason code 8 cannot be named directly, because the script must supply the
                 // exception class in its place.
-                if (rcode == 8) throw
+                if (rcode == Contact.Reason.UNCAUGHT_EXCEPTION) throw
                         new CommandException("reason",command,"missing uncaught exception class");
                 if (rcode == -1) {
                         try { rclass = Class.forName(rs);}
@@ -259,7 +259,7 @@ public class ContactCommandFactory implements CommandFactory {
                                         ("reason",command,"invalid uncaught exception class: "+rs,e);}
                         // Once the exception class has loaded, the reason becomes code 8, and its
                         // canonical name is kept for error messages.
-                        rcode = 8;
+                        rcode = Contact.Reason.UNCAUGHT_EXCEPTION;
                         reason = Contact.Reason.toString(rcode);
                 }
                 else reason = rs;

@@ -79,7 +79,7 @@ class WaitCommand extends ContactEventCommand {
             if (this.rcode != e.getReason()) throw
             new UnexpectedEventException(this.reason,this,"mistmatch reasons");
             // rclass is only set when rcode is 8, so this check is done only for code 8.
-            if (this.rcode == 8 &&
+            if (this.rcode == Contact.Reason.UNCAUGHT_EXCEPTION &&
                 ! this.rclass.isInstance(e.getException())) throw
             new UnexpectedEventException(this.rclass.getName(),this,"mistmatch uncaught exceptions");
         } break;
@@ -133,7 +133,7 @@ class WaitCommand extends ContactEventCommand {
             if (id == ContactEvent.CONTACT_CONNECT_FAILED) {
                 if (this.rcode != e.getReason()) throw
                 new UnexpectedEventException(this.reason,this,"mistmatch reasons");
-                if (this.rcode == 8 &&
+                if (this.rcode == Contact.Reason.UNCAUGHT_EXCEPTION &&
                     ! this.rclass.isInstance(e.getException())) throw
                 new UnexpectedEventException(this.rclass.getName(),this,"mistmatch uncaught exceptions");
             }
