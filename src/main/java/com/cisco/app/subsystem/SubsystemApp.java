@@ -552,14 +552,14 @@ public class SubsystemApp
 			&&	(sessionMgr == null)
 			&&	(rtpPortMgr == null)
 			&&	(executorMgr == null)
-			||	(state == 4)
-			||	(state == 5)
+			||	(state == STATE_SHUTTING_DOWN)
+			||	(state == STATE_SHUTDOWN)
 		) {
 			if (log.isEnabled(LogLevels.DEBUG)) log.debug(LogLevels.DEBUG, "All Managers are not instantiated or Application Subsystem is shutting down");
 		} else {
 			// The walk starts at in service (2) and each manager can only lower it; once the state
 			// leaves 2, later required managers are checked only when it is partial service (6).
-			state = 2;
+			state = STATE_IN_SERVICE;
 			if (log.isEnabled(LogLevels.DEBUG))
 				log.debug(LogLevels.DEBUG, "resetState() start - state = " + WFSubsystem.STATE.toString(state));
 	
@@ -571,65 +571,65 @@ public class SubsystemApp
 			} else {
 				// A missing application manager puts the whole subsystem out of service (3),
 				// because the other checks only run while the state is 2 or 6.
-				state = 3;
+				state = STATE_OUT_OF_SERVICE;
 				if (log.isEnabled(LogLevels.DEBUG))
 					log.debug(LogLevels.DEBUG, "Application Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
 			}
 	
 			// rtpPort
-			if (state == 2) {
+			if (state == STATE_IN_SERVICE) {
 				if (rtpPortMgr != null) {
 					state = rtpPortMgr.getState();
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "RTP Port Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
 				} else {
-					state = 3;
+					state = STATE_OUT_OF_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "RTP Port Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
 				}
-	   		} else if (state == 6) {
+	   		} else if (state == STATE_PARTIAL_SERVICE) {
 		    	// In partial service, a missing or out-of-service RTP port manager still drops the
 		    	// subsystem to out of service (3).
-		    	if ((rtpPortMgr == null) || (rtpPortMgr.getState() == 3)){
-					state = 3;
+		    	if ((rtpPortMgr == null) || (rtpPortMgr.getState() == STATE_OUT_OF_SERVICE)){
+					state = STATE_OUT_OF_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 					log.debug(LogLevels.DEBUG, "RTP Port Manager is not instantiated yet or is OOS - state = " + WFSubsystem.STATE.toString(state));
 				}
 			}
 	
 			// channel
-			if (state == 2) {
+			if (state == STATE_IN_SERVICE) {
 				if (channelMgr != null) {
 					state = channelMgr.getState();
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Channel Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
 				} else {
-					state = 3;
+					state = STATE_OUT_OF_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Channel Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
 				}
-	   		} else if (state == 6) {
-		    	if ((channelMgr == null) || (channelMgr.getState() == 3)){
-					state = 3;
+	   		} else if (state == STATE_PARTIAL_SERVICE) {
+		    	if ((channelMgr == null) || (channelMgr.getState() == STATE_OUT_OF_SERVICE)){
+					state = STATE_OUT_OF_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 					log.debug(LogLevels.DEBUG, "Channel Manager is not instantiated yet or is OOS - state = " + WFSubsystem.STATE.toString(state));
 				}
 			}
 	
 			// contact
-			if (state == 2) {
+			if (state == STATE_IN_SERVICE) {
 				if (contactMgr != null) {
 					state = contactMgr.getState();
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Contact Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
 				} else {
-					state = 3;
+					state = STATE_OUT_OF_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Contact Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
 				}
-	   		} else if (state == 6) {
-		    	if ((contactMgr == null) || (contactMgr.getState() == 3)){
-					state = 3;
+	   		} else if (state == STATE_PARTIAL_SERVICE) {
+		    	if ((contactMgr == null) || (contactMgr.getState() == STATE_OUT_OF_SERVICE)){
+					state = STATE_OUT_OF_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 					log.debug(LogLevels.DEBUG, "Contact Manager is not instantiated yet or is OOS - state = " + WFSubsystem.STATE.toString(state));
 				}
@@ -640,56 +640,56 @@ public class SubsystemApp
 			// through. These checks run only while the state is still 2.
 			int ps;
 			// prompt
-			if (state == 2) {
+			if (state == STATE_IN_SERVICE) {
 				if (promptMgr != null) {
 					ps = promptMgr.getState();
-					if (ps == 5) {
+					if (ps == STATE_SHUTDOWN) {
 						state = ps;
-					} else if (ps == 3 || ps == 6) {
-						state = 6;
+					} else if (ps == STATE_OUT_OF_SERVICE || ps == STATE_PARTIAL_SERVICE) {
+						state = STATE_PARTIAL_SERVICE;
 					}
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Prompt Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
 				} else {
 					// Unlike the required managers above, a missing prompt manager gives partial
 					// service (6), not out of service.
-					state = 6;
+					state = STATE_PARTIAL_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Prompt Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
 				}
 			}
 	
 			// grammar
-			if (state == 2) {
+			if (state == STATE_IN_SERVICE) {
 				if (grammarMgr != null) {
 					ps = grammarMgr.getState();
-					if (ps == 5) {
+					if (ps == STATE_SHUTDOWN) {
 						state = ps;
-					} else if (ps == 3 || ps == 6) {
-						state = 6;
+					} else if (ps == STATE_OUT_OF_SERVICE || ps == STATE_PARTIAL_SERVICE) {
+						state = STATE_PARTIAL_SERVICE;
 					}
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Grammar Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
 				} else {
-					state = 6;
+					state = STATE_PARTIAL_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Grammar Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
 				}
 			}
 	
 			// session
-			if (state == 2) {
+			if (state == STATE_IN_SERVICE) {
 				if (sessionMgr != null) {
 					ps = sessionMgr.getState();
-					if (ps == 5) {
+					if (ps == STATE_SHUTDOWN) {
 						state = ps;
-					} else if (ps == 3 || ps == 6) {
-						state = 6;
+					} else if (ps == STATE_OUT_OF_SERVICE || ps == STATE_PARTIAL_SERVICE) {
+						state = STATE_PARTIAL_SERVICE;
 					}
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Session Manager is instantiated - state = " + WFSubsystem.STATE.toString(state));
 				} else {
-					state = 6;
+					state = STATE_PARTIAL_SERVICE;
 					if (log.isEnabled(LogLevels.DEBUG))
 						log.debug(LogLevels.DEBUG, "Session Manager is not instantiated yet - state = " + WFSubsystem.STATE.toString(state));
 				}
@@ -752,7 +752,7 @@ public class SubsystemApp
 	
 			log.log("ModuleStart", new Object[] {getInfo()});
 		} catch (WFSubsystemException e) {
-			setState(5);
+			setState(STATE_SHUTDOWN);
 			throw e;
 		}
     }
@@ -764,7 +764,7 @@ public class SubsystemApp
      * Moving to shutting down (4) first makes resetState leave the state alone during teardown.
      */
     public final synchronized void destroy() {
-		setState(4);
+		setState(STATE_SHUTTING_DOWN);
         super.destroy();
     }
 
@@ -776,19 +776,19 @@ public class SubsystemApp
         if (old != state && log != null) {
             if (log.isEnabled(LogLevels.DEBUG)) log.debug(LogLevels.DEBUG, "Application Subsystem: " + WFSubsystem.STATE.toString(old) + " -> " + WFSubsystem.STATE.toString(state));
 			switch (state) {
-				case 1:
+				case STATE_INITIALIZING:
 					log.log("SS_INITIALIZING");
 					break;
-				case 2:
+				case STATE_IN_SERVICE:
 					log.log("SS_IN_SERVICE");
 					break;
-				case 3:
+				case STATE_OUT_OF_SERVICE:
 					log.log("SS_OUT_OF_SERVICE");
 					break;
-				case 4:
+				case STATE_SHUTTING_DOWN:
 					log.log("SS_SHUTTING_DOWN");
 					break;
-				case 5:
+				case STATE_SHUTDOWN:
 					log.log("SS_SHUTDOWN");
 					log.log("ModuleStop", new Object[] {getInfo()});
 					// Entering shut down (5) stops the log manager only once, since the field is
@@ -800,7 +800,7 @@ public class SubsystemApp
 						logMgr = null;
 					}
 					break;
-				case 6:
+				case STATE_PARTIAL_SERVICE:
 					log.log("SS_PARTIAL_SERVICE");
 					break;
 			}	
