@@ -215,7 +215,7 @@ public class WFWorkflowAppDebugTaskWrapper extends WFEngineWorkflowDebugTask
             // a non-positive runtime disables the step timing
             if(bean instanceof WFAppStep) {
 
-                Object p = ((WFAppStep) bean).getStepProperty(this,1);
+                Object p = ((WFAppStep) bean).getStepProperty(this,WFAppStep.Property.EXPECTED_RUNNING_TIME);
 
                 if(p instanceof Number) {
 
