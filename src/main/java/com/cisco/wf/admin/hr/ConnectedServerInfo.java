@@ -69,11 +69,11 @@ public ConnectedServerInfo(DBConnection dbConn, String serverGUIDLookup)
 		//Type 0 is the remote db, type 1 the CRS db.
 		DBServerInfo srvrInfo = new DBServerInfo(dbConn);
 		// Only types 0 and 1 are accepted; any other type throws before a query is built.
-		if( srvrInfo.getType() == 0 ){
+		if( srvrInfo.getType() == DBServerInfo.SERVER_TYPE_APPS ){
 			CONNECTEDSERVERINFO_TABLENAME     =  APPS_CONNECTEDSERVERINFO_TABLENAME;
 			CONNECTEDSERVERINFO_SERVERGUID    =  APPS_CONNECTEDSERVERINFO_SERVERGUID;
 			CONNECTEDSERVERINFO_SERVERIP      =  APPS_CONNECTEDSERVERINFO_SERVERIP;
-		} else if( srvrInfo.getType() == 1 ){
+		} else if( srvrInfo.getType() == DBServerInfo.SERVER_TYPE_RDB ){
 			CONNECTEDSERVERINFO_TABLENAME     =  RDB_CONNECTEDSERVERINFO_TABLENAME;     
 			CONNECTEDSERVERINFO_SERVERGUID    =  RDB_CONNECTEDSERVERINFO_SERVERGUID;     
 			CONNECTEDSERVERINFO_SERVERIP      =  RDB_CONNECTEDSERVERINFO_SERVERIP;
