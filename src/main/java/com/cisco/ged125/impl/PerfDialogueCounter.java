@@ -205,7 +205,7 @@ public class PerfDialogueCounter implements Ged125MessageConstants
 
       vruFailure.inc();
       // Error code 10 on a failure event is counted as a timeout as well as a VRU failure.
-      if ( fmsg.errorCode == 10 )
+      if ( fmsg.errorCode == E_TIMEOUT )
         timeout.inc();
 
       if ( req instanceof Ged125RunScriptReq )
@@ -230,7 +230,7 @@ public class PerfDialogueCounter implements Ged125MessageConstants
       else if ( req instanceof Ged125Cancel )
       {
         // A cancel confirmed with error code 34 counts as cancelled, not as a failed cancel.
-        if ( fmsg.errorCode == 34 )
+        if ( fmsg.errorCode == E_OPERATION_CANCELLED )
           cancelled.inc();
         else
           cancelFailure.inc();
@@ -381,7 +381,7 @@ public class PerfDialogueCounter implements Ged125MessageConstants
           Ged125DialogueFailureEvent fmsg = (Ged125DialogueFailureEvent)msg;
   
           vruFailure.inc();
-          if ( fmsg.errorCode == 10 )
+          if ( fmsg.errorCode == E_TIMEOUT )
             timeout.inc();
   
           if ( req instanceof Ged125RunScriptReq )
@@ -409,7 +409,7 @@ public class PerfDialogueCounter implements Ged125MessageConstants
           scriptFailure.inc();
         else if ( req instanceof Ged125Cancel )
         {
-          if ( fmsg.errorCode == 34 )
+          if ( fmsg.errorCode == E_OPERATION_CANCELLED )
             cancelled.inc();
           else
             cancelFailure.inc();
