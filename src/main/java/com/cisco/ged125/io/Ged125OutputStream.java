@@ -400,7 +400,7 @@ public class Ged125OutputStream extends DataOutputStream implements
                 writer.increaseIndent();
                 try {
                     writer.println("<- " + mhdr);
-                    if (mhdr.type == 47)
+                    if (mhdr.type == SERVICE_CONTROL)
                         writer
                                 .println("<- "
                                         + ((Ged125ServiceControlMessage) msg).schdr);
@@ -419,7 +419,7 @@ public class Ged125OutputStream extends DataOutputStream implements
         out.setVersion(this.version);
 
         // Service control messages put their subheader before the message body.
-        if (mhdr.type == 47)
+        if (mhdr.type == SERVICE_CONTROL)
             out.writeSCHDR(((Ged125ServiceControlMessage) msg).schdr);
 
         msg.writeMSG(out);
