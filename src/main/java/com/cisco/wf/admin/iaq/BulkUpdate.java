@@ -250,7 +250,7 @@ public class BulkUpdate {
 			String sel = csq0.getResourceSelectionCriteria();
 			// For skill-ordered CSQs the ranking may shift even when membership stays the same, so
 			// they are always reported.
-			boolean isMostSkilled = (sel.equals("Most Skilled") || sel
+			boolean isSkillOrdered = (sel.equals("Most Skilled") || sel
 					.equals("Least Skilled"));
 
 			boolean unchanged = false;
@@ -265,7 +265,7 @@ public class BulkUpdate {
 			}// for j
 
 			// A CSQ is reported if the agent left it, or if it orders by skill.
-			if ((!unchanged) || isMostSkilled) {
+			if ((!unchanged) || isSkillOrdered) {
 				csqChanged.add(new Integer(csq0.getID()));
 			} // if
 		}// for i
