@@ -81,7 +81,7 @@ public class BulkUpdate {
 
 		// One CSQ snapshot is shared by every agent so each before/after match runs against the
 		// same set.
-		GenericIAQData[] allCSQ = dbc.getAllData(1);
+		GenericIAQData[] allCSQ = dbc.getAllData(DBIAQConfiguration.TYPE_CSD);
 
 		AgentData[] agentList = new AgentData[resLoginIDs.length];
 

@@ -25,9 +25,9 @@ public class ConfigInfoConverter {
 		DBIAQConfiguration dbCfg = new DBIAQConfiguration();
 
 		GenericIAQData rgData[] = oldLic
-				.getAllData(2);
+				.getAllData(LDAPIAQConfigurationOld.TYPE_RESOURCE_GROUP_21);
 		GenericIAQData esdData[] = oldLic
-				.getAllData(1);
+				.getAllData(LDAPIAQConfigurationOld.TYPE_ESD);
 		GenericIAQData[] newRgData = null;
 		// first, go through all of the resource groups and write them to the
 		// DB; we do this first
@@ -51,7 +51,7 @@ public class ConfigInfoConverter {
 			// pull back the RG entries from the DB so we can translate them
 			// in the nested loop
 			newRgData = dbCfg
-					.getAllData(4);
+					.getAllData(DBIAQConfiguration.TYPE_RESOURCE_GROUP);
 
 			// do another pass thru RG data and update (1) the agent list with
 			// the new RG value and (2)
@@ -136,7 +136,7 @@ public class ConfigInfoConverter {
 		LDAPIAQConfiguration newLic = new LDAPIAQConfiguration(lcl);
 
 		GenericIAQData esdData[] = oldLic
-				.getAllData(1);
+				.getAllData(LDAPIAQConfigurationOld.TYPE_ESD);
 		if (esdData != null) {
 			for (int i = 0; i < esdData.length; i++) {
 				newLic.saveData(esdData[i], true);
@@ -144,7 +144,7 @@ public class ConfigInfoConverter {
 		}
 
 		GenericIAQData rgData[] = oldLic
-				.getAllData(2);
+				.getAllData(LDAPIAQConfigurationOld.TYPE_RESOURCE_GROUP_21);
 		if (rgData != null) {
 			for (int i = 0; i < rgData.length; i++) {
 				// Returns the new RG ID, or -1 when the conversion fails; -1 skips the agent
@@ -178,9 +178,9 @@ public class ConfigInfoConverter {
 		DBIAQConfiguration dbCfg = new DBIAQConfiguration();
 
 		GenericIAQData rgData[] = oldLic
-				.getAllData(2);
+				.getAllData(LDAPIAQConfigurationOld.TYPE_RESOURCE_GROUP_21);
 		GenericIAQData esdData[] = oldLic
-				.getAllData(1);
+				.getAllData(LDAPIAQConfigurationOld.TYPE_ESD);
 		GenericIAQData[] newRgData = null;
 		// first, go through all of the resource groups and write them to the
 		// DB; we do this first
@@ -197,7 +197,7 @@ public class ConfigInfoConverter {
 
 			// get new RG entries from repository
 			newRgData = dbCfg
-					.getAllData(4);
+					.getAllData(DBIAQConfiguration.TYPE_RESOURCE_GROUP);
 
 			// do another pass thru RG data and update (1) the agent list with
 			// the new RG value and (2)

@@ -1521,7 +1521,7 @@ public void resolveLOGOFFASDRs(long startTime, long logoffTime){
 		deleteData(TYPE_SKILL, 11);// delete skill ID #11
 			
 		System.out.println("Listing all skills");
-		GenericIAQData[] sdarray = getAllData(3);
+		GenericIAQData[] sdarray = getAllData(TYPE_SKILL);
 		for(int i=0;i<sdarray.length;i++)
 				printSkill((SkillData)sdarray[i]);			   									
 	}
@@ -1629,14 +1629,14 @@ public void resolveLOGOFFASDRs(long startTime, long logoffTime){
 		}
 
 		System.out.println("Listing all RG's");
-		GenericIAQData[] gid = getAllData(4);		
+		GenericIAQData[] gid = getAllData(TYPE_RESOURCE_GROUP);		
 		for(int i=0;i<gid.length;i++){
 			printRG((ResourceGroupData)gid[i]);
 		}
 	}
 	
 	private void runModifyTest() throws SQLException {
-		GenericIAQData[] gid = getAllData(4);		
+		GenericIAQData[] gid = getAllData(TYPE_RESOURCE_GROUP);		
 		// test for a very simple modify for a resource group
 		for (int i=0;i<gid.length;i++){
 			ResourceGroupData rgData = (ResourceGroupData)gid[i];
@@ -1645,13 +1645,13 @@ public void resolveLOGOFFASDRs(long startTime, long logoffTime){
 			saveResGrpData(rgData);
 		}			
 		// now re-display all
-		gid = getAllData(4);
+		gid = getAllData(TYPE_RESOURCE_GROUP);
 		for (int i=0;i<gid.length;i++){
 			ResourceGroupData rgData = (ResourceGroupData)gid[i];
 			printRG(rgData);
 		} 		
 		
-		GenericIAQData[] gid2 = getAllData(3);		
+		GenericIAQData[] gid2 = getAllData(TYPE_SKILL);		
 		// test for a very simple modify for a skill
 		for (int i=0;i<gid2.length;i++){
 			SkillData skData = (SkillData)gid2[i];
@@ -1660,7 +1660,7 @@ public void resolveLOGOFFASDRs(long startTime, long logoffTime){
 			saveSkillData(skData);
 		}			
 		// now re-display all
-		gid2 = getAllData(3);
+		gid2 = getAllData(TYPE_SKILL);
 		for (int i=0;i<gid2.length;i++){
 			SkillData skData = (SkillData)gid2[i];
 			printSkill(skData);
