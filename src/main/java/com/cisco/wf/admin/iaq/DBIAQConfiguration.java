@@ -1003,7 +1003,7 @@ public class DBIAQConfiguration {
 								//return this new AgentData in the vector
 								AgentData savedAgent = getAgentData(latest[i].getUserID());
 								// now change the agent and add to the vector
-								savedAgent.setAgentState(3); // change the text or other value
+								savedAgent.setAgentState(AgentData.AGENT_STATE_UPDATED); // change the text or other value
 								updatedAgents.add(savedAgent);
 								((Trace)AdminTrace.debug).println("updated agent "+existing[j].getUserID());								
 							}
@@ -1034,7 +1034,7 @@ public class DBIAQConfiguration {
 				  	  ++numDeleted;
 		            deleteAgentData(existing[k]); // using all existing except skills data
 						
-						existing[k].setAgentState(2);		
+						existing[k].setAgentState(AgentData.AGENT_STATE_REMOVED);		
 						updatedAgents.add(existing[k]);
 					}
 				  }	  
