@@ -153,7 +153,7 @@ public class GED125Config
         return ac.getString(attCallRouting);
     }
 
-    public String getSeparator() { return String.valueOf(flagStringBuf.charAt(0)); }
+    public String getSeparator() { return String.valueOf(flagStringBuf.charAt(SEPARATOR_IDX)); }
     public boolean getTaskIDFlag() { return getFlag(TASKID_IDX); }
     public boolean getMediaIDFlag() { return getFlag(MEDIAID_IDX); }
     public boolean getLastRedirectFlag() { return getFlag(LASTREDIRECT_IDX); }
