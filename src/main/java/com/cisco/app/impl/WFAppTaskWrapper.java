@@ -158,7 +158,7 @@ public class WFAppTaskWrapper extends WFTask implements WFAppTask, LogLevels, Mn
 			}
 
 			// event type 2 accompanies the normal ENDED state
-			taskEnded(tid, ApplicationTask.ENDED, new ApplicationTaskEvent(task,2));
+			taskEnded(tid, ApplicationTask.ENDED, new ApplicationTaskEvent(task,ApplicationTaskEvent.TASK_ENDED));
 		}
 		catch ( com.cisco.contact.ContactInactiveException e ) {
 			// The inactive contact is removed before aborting, so hasActiveContacts reflects the

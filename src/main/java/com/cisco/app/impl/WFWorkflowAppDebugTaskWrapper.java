@@ -443,12 +443,12 @@ public class WFWorkflowAppDebugTaskWrapper extends WFEngineWorkflowDebugTask
                 throw i.getException();
             }
             ApplicationTask.State state  = ApplicationTask.ENDED;
-            ApplicationTaskEvent event = new ApplicationTaskEvent(task,2);
+            ApplicationTaskEvent event = new ApplicationTaskEvent(task,ApplicationTaskEvent.TASK_ENDED);
             taskEnded(tid,state,event);
         }
         catch(WFWorkflowCompletedExecutionException e) {
             ApplicationTask.State state  = ApplicationTask.ENDED;
-            ApplicationTaskEvent event = new ApplicationTaskEvent(task,2);
+            ApplicationTaskEvent event = new ApplicationTaskEvent(task,ApplicationTaskEvent.TASK_ENDED);
             taskEnded(tid,state,event);
         }
         catch(ContactInactiveException e) {

@@ -209,14 +209,14 @@ public class WFWorkflowTaskWrapper extends WFWorkflowTask implements WFAppTask, 
             // Completion event built with the same code as the
             // WFWorkflowCompletedExecutionException branch below, so a normal return and a
             // completed-workflow exception end the task the same way.
-            ApplicationTaskEvent event = new ApplicationTaskEvent(task,2);
+            ApplicationTaskEvent event = new ApplicationTaskEvent(task,ApplicationTaskEvent.TASK_ENDED);
 
             taskEnded(tid,state,event);
         }
         catch(WFWorkflowCompletedExecutionException e) 
         {
             ApplicationTask.State state = ApplicationTask.ENDED;
-            ApplicationTaskEvent event = new ApplicationTaskEvent(task,2);
+            ApplicationTaskEvent event = new ApplicationTaskEvent(task,ApplicationTaskEvent.TASK_ENDED);
     
             taskEnded(tid,state,event);
         }
