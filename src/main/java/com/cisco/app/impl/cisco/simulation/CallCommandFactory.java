@@ -554,79 +554,79 @@ public class CallCommandFactory extends ContactCommandFactory
             }
 
             public void callInitiated(CallEvent event) {
-              post(event, 1);
+              post(event, CallEvent.CALL_INITIATED);
             }
 
             public void callReceived(CallEvent event) {
-              post(event, 2);
+              post(event, CallEvent.CALL_RECEIVED);
             }
 
             public void callAnswered(CallEvent event) {
-              post(event, 3);
+              post(event, CallEvent.CALL_ANSWERED);
             }
 
             public void callDisconnected(CallEvent event) {
-              post(event, 4);
+              post(event, CallEvent.CALL_DISCONNECTED);
             }
 
             public void callTransferred(CallEvent event) {
-              post(event, 8192);
+              post(event, CallEvent.CALL_TRANSFERRED);
             }
 
             public void callTransferAnswered(CallEvent event) {
-              post(event, 8194);
+              post(event, CallEvent.CALL_TRANSFER_ANSWERED);
             }
 
             public void callTransferFailed(CallEvent event) {
-              post(event, 8193);
+              post(event, CallEvent.CALL_TRANSFER_FAILED);
             }
 
             public void callRejected(CallEvent event) {
-              post(event, 5);
+              post(event, CallEvent.CALL_REJECTED);
             }
 
             public void callConnected(CallEvent event) {
-              post(event, 6);
+              post(event, CallEvent.CALL_CONNECTED);
             }
 
             public void callAborted(CallEvent event) {
-              post(event, 7);
+              post(event, CallEvent.CALL_ABORTED);
             }
 
             public void callHandled(CallEvent event) {
-              post(event, 4096);
+              post(event, CallEvent.CALL_HANDLED);
             }
 
             public void callHeld(CallEvent event) {
-              post(event, 8195);
+              post(event, CallEvent.CALL_HELD);
             }
 
             public void callUnheld(CallEvent event) {
-              post(event, 8196);
+              post(event, CallEvent.CALL_UNHELD);
             }
 
             public void callAttributed(CallEvent event) {
-              post(event, 4097);
+              post(event, CallEvent.CALL_ATTRIBUTED);
             }
 
             public void callAborting(CallEvent event) {
-              post(event, 4098);
+              post(event, CallEvent.CALL_ABORTING);
             }
 
             public void callConnecting(CallEvent event) {
-              post(event, 4099);
+              post(event, CallEvent.CALL_CONNECTING);
             }
 
             public void callConnectRinging(CallEvent event) {
-              post(event, 4100);
+              post(event, CallEvent.CALL_CONNECT_RINGING);
             }
 
             public void callConnectAnswered(CallEvent event) {
-              post(event, 4101);
+              post(event, CallEvent.CALL_CONNECT_ANSWERED);
             }
 
             public void callConnectFailed(CallEvent event) {
-              post(event, 4102);
+              post(event, CallEvent.CALL_CONNECT_FAILED);
             }
           });
         }
