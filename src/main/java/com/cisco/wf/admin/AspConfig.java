@@ -87,7 +87,7 @@ public class AspConfig
     {
         try
         {
-            return (String) cfg.getAttribute(attname, 3);
+            return (String) cfg.getAttribute(attname, ConfigurationObject.TYPE_STRING);
         }
         catch(Exception e)
         {
@@ -104,7 +104,7 @@ public class AspConfig
         String retVal = "";
         try
         {
-            retVal = (String)cfg.getAttribute(attname, 3);
+            retVal = (String)cfg.getAttribute(attname, ConfigurationObject.TYPE_STRING);
             
             if ( retVal != null)
                 retVal = PasswordUtils.decryptPassword(retVal);    
@@ -124,7 +124,7 @@ public class AspConfig
         int retVal = -1;
         try
         {
-            Integer tempObj = (Integer)cfg.getAttribute(attname, 2);
+            Integer tempObj = (Integer)cfg.getAttribute(attname, ConfigurationObject.TYPE_INTEGER);
             if(tempObj!=null) retVal = tempObj.intValue();
         }
         catch(Exception e)
@@ -142,7 +142,7 @@ public class AspConfig
         boolean retVal = false;
         try
         {
-            Boolean tempObj = (Boolean)cfg.getAttribute(attname, 1);
+            Boolean tempObj = (Boolean)cfg.getAttribute(attname, ConfigurationObject.TYPE_BOOLEAN);
             if(tempObj!=null) retVal = tempObj.booleanValue();
         }
         catch(Exception e)

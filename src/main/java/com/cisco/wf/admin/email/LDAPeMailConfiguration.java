@@ -152,7 +152,7 @@ public class LDAPeMailConfiguration {
     public String getFromAddr() {
         String retVal = "";
         try {
-            retVal = (String) myConfigObj.getAttribute(eMailFromAddr, 3);
+            retVal = (String) myConfigObj.getAttribute(eMailFromAddr, ConfigurationObject.TYPE_STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class LDAPeMailConfiguration {
     public String getMailServ() {
         String retVal = "";
         try {
-            retVal = (String) myConfigObj.getAttribute(eMailServer, 3);
+            retVal = (String) myConfigObj.getAttribute(eMailServer, ConfigurationObject.TYPE_STRING);
         } catch (Exception e) {
             e.printStackTrace();
         }
