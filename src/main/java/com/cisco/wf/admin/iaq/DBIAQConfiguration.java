@@ -1490,9 +1490,9 @@ public void resolveLOGOFFASDRs(long startTime, long logoffTime){
 	}
 	
 	private void runDescriptionTest(int ID){
-		System.out.println(getDescription(4, ID));
-		System.out.println(getDescription(1, ID));
-		System.out.println(getDescription(3, ID));
+		System.out.println(getDescription(TYPE_RESOURCE_GROUP, ID));
+		System.out.println(getDescription(TYPE_CSD, ID));
+		System.out.println(getDescription(TYPE_SKILL, ID));
 	}
 	
 	private void runAgentLoadTest(){
