@@ -158,8 +158,7 @@ public class WFDTMFDialogServicesAdapterImpl implements DialogServicesAdapter {
     if (sourceParams == null) {
       // Returns the live persistent set rather than a copy, so changes by the caller affect later
       // operations.
-      DialogParameters newDP = persistentDialogParameters;
-      return newDP;
+      return persistentDialogParameters;
     } else {
       // Get the persistent params for the source params.
       DialogParameters targetParams = new DialogParameters();
