@@ -4,6 +4,7 @@ import com.cisco.app.ApplicationException;
 import com.cisco.call.CallContact;
 import com.cisco.call.CallControlChannel;
 import com.cisco.channel.ChannelExecutionException;
+import com.cisco.contact.Contact;
 import com.cisco.contact.ContactControlChannel;
 import com.cisco.jtapi.extensions.CiscoJtapiVersion;
 import com.cisco.util.VBLog;
@@ -145,10 +146,10 @@ public class WFCallControlImpl implements CallControl {
 								+ "for the reason : "
 								+ cee.getReason());
 				switch (cee.getReason()) {
-				case 4:
+				case Contact.Reason.RESOURCE_BUSY:
 					output = 1;
 					break;
-				case 6:
+				case Contact.Reason.RESOURCE_INVALID:
 					output = 2;
 					break;
 				default:
