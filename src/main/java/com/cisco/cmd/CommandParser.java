@@ -263,17 +263,17 @@ public class CommandParser
 	    
 	    int i;
 	    if (ts.equals("equal")) {
-	       i = 0;
+	       i = IfCommand.EQUAL;
 	    } else if (ts.equals("less")) {
-	       i = 1;
+	       i = IfCommand.LESS;
 	    } else if (ts.equals("greater")) {
-	       i = 2;
+	       i = IfCommand.GREATER;
 	    } else if (ts.equals("less-equal")) {
-	       i = 3;
+	       i = IfCommand.LESS_EQUAL;
 	    } else if (ts.equals("greater-equal")) {
-	       i = 4;
+	       i = IfCommand.GREATER_EQUAL;
 	    } else if (ts.equals("defined")) { 
-	       i = 5;	       
+	       i = IfCommand.DEFINED;	       
 	    } else {
 	       throw new CommandException("test", command,
 					  "unknown test operator: "+ts);
