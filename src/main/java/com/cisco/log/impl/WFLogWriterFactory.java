@@ -41,28 +41,28 @@ public class WFLogWriterFactory implements EnhancedLogWriterFactory, LogLevels {
        */
       private int getLevel(final String level) {
         if (level.compareTo("DEBUGGING") == 0) {
-          return 7;
+          return LogLevels.DEBUG_INT;
         }
         if (level.compareTo("INFORMATIONAL") == 0) {
-          return 6;
+          return LogLevels.INFO_INT;
         }
         if (level.compareTo("ERROR") == 0) {
-          return 3;
+          return LogLevels.ERROR_INT;
         }
         if (level.compareTo("WARNING") == 0) {
-          return 4;
+          return LogLevels.WARNING_INT;
         }
         if (level.compareTo("NOTIFICATION") == 0) {
-          return 5;
+          return LogLevels.NOTIFY_INT;
         }
         if (level.compareTo("ALERTS") == 0) {
-          return 1;
+          return LogLevels.ALERT_INT;
         }
         if (level.compareTo("CRITICAL") == 0) {
-          return 2;
+          return LogLevels.FATAL_INT;
         }
         if (level.compareTo("EMERGENCIES") == 0) {
-          return 0;
+          return LogLevels.EMERGENCY_INT;
         }
         for (int dl = 8; dl <= 12; dl++) {
           if (level.compareTo(LogLevels.LEVEL_STRINGS[dl]) == 0) {
@@ -118,7 +118,7 @@ public class WFLogWriterFactory implements EnhancedLogWriterFactory, LogLevels {
       public boolean isAlarmTraceEnabled(final String facility, final String subfacility) {
         final LogImpl log = (LogImpl) outer.cache.get(new StringBuffer().append(facility).append('_').append(subfacility).toString());
         if (log == null) return super.isAlarmTraceEnabled(facility, subfacility);
-        else return log.isEnabled(4);
+        else return log.isEnabled(LogLevels.WARNING_INT);
       }
       public void enableAlarmTrace(final String facility, final String subfacility) {
         final LogImpl log = (LogImpl) outer.cache.get(new StringBuffer().append(facility).append('_').append(subfacility).toString());
