@@ -50,7 +50,7 @@ public class ChannelExecutionException extends ApplicationException {
    * null as its error detail message.
    **/
   public ChannelExecutionException(Contact contact, Channel channel) {
-    this(contact, channel, 0);
+    this(contact, channel, Contact.Reason.NONE);
   }
   /**
    * Construct an <code>ChannelExecutionException</code> with a reason.
@@ -101,8 +101,9 @@ public class ChannelExecutionException extends ApplicationException {
    * @param cause <code>Throwable</code> object.
    **/
   public ChannelExecutionException(String msg, Throwable cause) {
-    // Constructors that take a cause default the reason code to 8 rather than 0.
-    this(null, null, msg, cause, 8);
+    // Constructors that take a cause default the reason code to UNCAUGHT_EXCEPTION rather than
+    // NONE.
+    this(null, null, msg, cause, Contact.Reason.UNCAUGHT_EXCEPTION);
   }
 
   /**
@@ -113,7 +114,7 @@ public class ChannelExecutionException extends ApplicationException {
    * @param cause <code>Throwable</code> object.
    **/
   public ChannelExecutionException(Contact contact, Channel channel, String msg, Throwable cause) {
-    this(contact, channel, msg, cause, 8);
+    this(contact, channel, msg, cause, Contact.Reason.UNCAUGHT_EXCEPTION);
   }
 
   /**
@@ -189,7 +190,7 @@ public class ChannelExecutionException extends ApplicationException {
     if (channelId != Channel.NULL_ID) {
       buf.append("Channel id: ").append(channelId).append(", ");
     }
-    if (reason != 0) {
+    if (reason != Contact.Reason.NONE) {
       buf.append("Reason: ").append(Contact.Reason.toString(reason)).append(", ");
     }
     // A null message is appended as the text "null".
