@@ -231,9 +231,9 @@ public class WFDTMFDialogServicesAdapterImpl implements DialogServicesAdapter {
         UnsupportedGrammarException("Grammar type not supported");
     }
 
-    // 8 is the USER type, which marks grammars supplied by the application.
+    // The USER type marks grammars supplied by the application.
     GrammarItem grammarItem =
-      new GrammarItem(8, regexGrammar, grammarId, params);
+      new GrammarItem(USER, regexGrammar, grammarId, params);
 
     if (modal) {
       modalGrammarList.appendGrammarItem(grammarItem);
