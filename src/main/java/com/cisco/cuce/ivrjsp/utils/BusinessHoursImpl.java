@@ -117,7 +117,6 @@ class BusinessHoursImpl extends BusinessHours {
     private String getBusinessHours(String scheduleName, int day)
         throws vxmlUtilsException {
 
-        String bhj = "";
         ArrayList dayArray = null;
 
         if (scheduleMap != null) {
