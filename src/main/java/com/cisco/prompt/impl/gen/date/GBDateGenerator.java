@@ -20,27 +20,27 @@ public class GBDateGenerator extends DateGenerator {
         }
 
         ConcatenatedPrompt cp = new ConcatenatedPrompt();
-        int tmp = year % 1000;
+        int lastThreeDigits = year % 1000;
 
         // A year whose last three digits are 0 to 19 is read whole, e.g. 2005 or 1010.
-        if ((tmp >= 0) && (tmp < 20)) {
+        if ((lastThreeDigits >= 0) && (lastThreeDigits < 20)) {
             cp.add(new GeneratedNumber(year));
         } else {
-            int tmp1 = year % 100;
-            int tmp2 = year / 100;
-            cp.add(new GeneratedNumber(tmp2));
+            int lastTwoDigits = year % 100;
+            int hundreds = year / 100;
+            cp.add(new GeneratedNumber(hundreds));
             // An exact century plays the hundreds then "hundred", e.g. 1900 plays 19 hundred.
-            if (tmp1 == 0) {
+            if (lastTwoDigits == 0) {
                 cp.add(com.cisco.prompt.impl.gen.Constants.HUNDRED);
-            } else if (tmp1 < 10) {
+            } else if (lastTwoDigits < 10) {
                 cp.add(new GeneratedNumber(0L,
                         false));
                 cp
                         .add(new GeneratedNumber(
-                                tmp1, false));
+                                lastTwoDigits, false));
             } else {
                 cp.add(new GeneratedNumber(
-                        tmp1));
+                        lastTwoDigits));
             }
         }
         return cp;

@@ -17,34 +17,33 @@ public class NODateGenerator extends DateGenerator {
         }
 
         ConcatenatedPrompt cp = new ConcatenatedPrompt();
-        // tmp is the last three digits, tmp1 the last two, tmp2 the hundreds, tmp3 the thousands.
-        int tmp = year % 1000;
-        int tmp1 = year % 100;
-        int tmp2 = year / 100;
-        int tmp3 = year / 1000;
+        int lastThreeDigits = year % 1000;
+        int lastTwoDigits = year % 100;
+        int hundreds = year / 100;
+        int thousands = year / 1000;
 
         // A year with 20 to 99 in its last three digits plays thousands, "and", last two
         // digits, e.g. 2025 plays 2 and 25.
-        if ((tmp >= 20) && (tmp < 100)) {
-            cp.add(new GeneratedNumber(tmp3));
+        if ((lastThreeDigits >= 20) && (lastThreeDigits < 100)) {
+            cp.add(new GeneratedNumber(thousands));
             cp.add(com.cisco.prompt.impl.gen.number.Constants.AND);
-            cp.add(new GeneratedNumber(tmp1));
-        } else if ((tmp >= 0) && (tmp < 20)) {
+            cp.add(new GeneratedNumber(lastTwoDigits));
+        } else if ((lastThreeDigits >= 0) && (lastThreeDigits < 20)) {
             cp.add(new GeneratedNumber(year));
         } else {
-            cp.add(new GeneratedNumber(tmp2));
+            cp.add(new GeneratedNumber(hundreds));
             // An exact century plays the hundreds then "hundred", e.g. 1900 plays 19 hundred.
-            if (tmp1 == 0) {
+            if (lastTwoDigits == 0) {
                 cp.add(com.cisco.prompt.impl.gen.Constants.HUNDRED);
-            } else if (tmp1 < 10) {
+            } else if (lastTwoDigits < 10) {
                 cp.add(new GeneratedNumber(0L, false));
-                cp.add(new GeneratedNumber(tmp1, false));
-            } else if (tmp1 < 100) {
+                cp.add(new GeneratedNumber(lastTwoDigits, false));
+            } else if (lastTwoDigits < 100) {
                 cp.add(com.cisco.prompt.impl.gen.number.Constants.AND);
-                cp.add(new GeneratedNumber(tmp1, false));
+                cp.add(new GeneratedNumber(lastTwoDigits, false));
             } else {
                 cp.add(new GeneratedNumber(
-                        tmp1));
+                        lastTwoDigits));
             }
         }
 
