@@ -229,7 +229,7 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
             promptStrings.copyInto(tStrings);
             theBean.setPromptStrings(tStrings);
             // weights are only kept for random prompts
-            if (containerType == 2) {
+            if (containerType == CreateContainerPromptStep.CONTAINER_TYPE_RANDOM) {
                 Integer[] temp = new Integer[weights.size()];
                 weights.copyInto(temp);
                 theBean.setWeightList(temp);
@@ -307,7 +307,7 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
         
         // Weight can only be edited for random containers; the stored weight is still loaded and
         // written back for other types.
-        if (containerType == 2) dlg.setEnableWeight(true);
+        if (containerType == CreateContainerPromptStep.CONTAINER_TYPE_RANDOM) dlg.setEnableWeight(true);
         else dlg.setEnableWeight(false);
         
         dlg.setPrompt((String)promptStrings.elementAt(row));
@@ -333,7 +333,7 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
         
         dlg.setLocation(x, y);
         
-        if (containerType == 2) dlg.setEnableWeight(true);
+        if (containerType == CreateContainerPromptStep.CONTAINER_TYPE_RANDOM) dlg.setEnableWeight(true);
         else dlg.setEnableWeight(false);        
         dlg.setPrompt("");
         dlg.setWeight(CreateContainerPromptStepCustomizer.DEFAULT_WEIGHT);
@@ -382,7 +382,7 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
     
     private void updateHeadings() {
         
-        if (containerType == 2) {
+        if (containerType == CreateContainerPromptStep.CONTAINER_TYPE_RANDOM) {
             try { 
 		String[] tempString = new String[2];
 		tempString[0] = "Prompt";
@@ -413,7 +413,7 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
             tempList = new String[promptStrings.size()];
             for (int i=0; i<promptStrings.size(); i++) {
                 String tString = (String)promptStrings.elementAt(i);
-                if (containerType == 2) { 
+                if (containerType == CreateContainerPromptStep.CONTAINER_TYPE_RANDOM) { 
                     // For random containers each row carries its weight as a second column, joined
                     // with ";" in the form the multi list splits into columns, e.g. "hello;5".
                     tempList[i] = tString + ";" + getIntegerWeight(i); 
@@ -449,7 +449,7 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
             deleteButton.setEnabled(true);
             // Up and Down stay disabled for random containers, where the order of prompts is not
             // used; they need at least two prompts otherwise.
-            if (containerType == 2) {
+            if (containerType == CreateContainerPromptStep.CONTAINER_TYPE_RANDOM) {
                 upButton.setEnabled(false);
                 downButton.setEnabled(false);
             } else {
