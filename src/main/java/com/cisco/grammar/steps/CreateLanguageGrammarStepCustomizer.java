@@ -131,13 +131,12 @@ import symantec.itools.awt.TabPanel;
         ItemListener  grammarsMultiListItemListener = new ItemListener() {
               public void itemStateChanged(ItemEvent e) {
                   int stateChange = e.getStateChange();
-                  // A value of 1 means selected and 2 means deselected. On a deselect the buttons
-                  // are only disabled when no row is left selected, so moving from one row to
-                  // another does not flicker them off.
-                  if ( stateChange == 1 ) {
+                  // On a deselect the buttons are only disabled when no row is left selected, so
+                  // moving from one row to another does not flicker them off.
+                  if ( stateChange == ItemEvent.SELECTED ) {
                       updateButtons();
                   }
-                  else if ( stateChange == 2 ) {
+                  else if ( stateChange == ItemEvent.DESELECTED ) {
                       if ( grammarsMultiList.getSelectedRow() < 0 ) {
                           updateButtons();
                       }
