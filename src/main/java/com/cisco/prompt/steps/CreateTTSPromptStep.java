@@ -3,6 +3,7 @@ package com.cisco.prompt.steps;
 import com.cisco.doc.Document;
 import com.cisco.log.Log;
 import com.cisco.log.LogLevels;
+import com.cisco.prompt.Prompt;
 import com.cisco.prompt.TTSDocumentPrompt;
 import com.cisco.prompt.TTSPrompt;
 import com.cisco.prompt.TTSTextPrompt;
@@ -136,13 +137,13 @@ public class CreateTTSPromptStep extends CorePromptStep
                 throw new WFExecutionException("Text Input Undefined");
             }
 
-            // The voice gender maps to a numeric code: Female 2, Male 1, anything else 0.
+            // The voice gender maps to a Prompt.Gender code: anything other than Female or Male is NEUTRAL.
             if (voiceGender.equals("Female")) {
-                ((TTSPrompt)theObject).setGender(2);
+                ((TTSPrompt)theObject).setGender(Prompt.Gender.FEMALE);
             } else if (voiceGender.equals("Male")) {
-                ((TTSPrompt)theObject).setGender(1);
+                ((TTSPrompt)theObject).setGender(Prompt.Gender.MALE);
             } else {
-                ((TTSPrompt)theObject).setGender(0);
+                ((TTSPrompt)theObject).setGender(Prompt.Gender.NEUTRAL);
             }
             // setValue
             context.setValue(inputVarIndex,  theObject);
