@@ -311,18 +311,19 @@ public final class GrammarManagerImpl extends GrammarManager implements LogLevel
     }
 
     /**
-     * State is 1 while constructing, 3 when either directory is missing and
-     * 2 otherwise. The subsystem is notified only when the value changes.
+     * State is STATE_INITIALIZING while constructing, STATE_OUT_OF_SERVICE when either directory
+     * is missing and STATE_IN_SERVICE otherwise. The subsystem is notified only when the value
+     * changes.
      */
     protected void resetState() {
 	final int old = state;
 
 	if (constructing)
-	    state = 1;
+	    state = WFSubsystem.STATE_INITIALIZING;
 	else if (user != null && system != null)
-	    state = 2;
+	    state = WFSubsystem.STATE_IN_SERVICE;
 	else
-	    state = 3;
+	    state = WFSubsystem.STATE_OUT_OF_SERVICE;
 
 	if (old != state) {
 	    if (log != null && log.isEnabled(DEBUG))
