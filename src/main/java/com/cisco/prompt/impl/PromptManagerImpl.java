@@ -113,23 +113,23 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
     private static String nameToPackageName(String provider) {
 	provider = provider.toLowerCase();
 	final int len = provider.length();
-	char[] nm = new char[len];
-	char[] nnm = new char[len];
+	char[] providerChars = new char[len];
+	char[] packageChars = new char[len];
 	int dot = -1;
 	int j = 0;
-	provider.getChars(0, len, nm, 0);
+	provider.getChars(0, len, providerChars, 0);
 	for (int i = 0; i < len; i++,
 			        j++) {
-	    char c = nm[i];
+	    char c = providerChars[i];
 
 	    if (c == '.') {
 		dot = j;
-		nnm[j] = c;
+		packageChars[j] = c;
 	    }
 	    else if (c == '-')
 		j--;
 	    else if (c == '/' || c == ' ') {
-		nnm[j] = '.';
+		packageChars[j] = '.';
 		dot = j;
 	    }
 	    else if (('A' <= c && c <= 'Z')
@@ -138,24 +138,24 @@ public final class PromptManagerImpl extends PromptManager implements Constants,
 		// A digit right after a dot separation gets a leading "_", so the buffer grows by one
 		// slot. Example: "9voice" becomes "_9voice.TTSPromptProviderImpl".
 		if (j == dot + 1 && c >= '0' && c <= '9') {
-		    char[] nnnm = new char[nnm.length + 1];
-		    System.arraycopy(nnm, 0, nnnm, 0, j);
-		    nnm = nnnm;
-		    nnm[j++] = '_';
-		    nnm[j] = c;
+		    char[] grownChars = new char[packageChars.length + 1];
+		    System.arraycopy(packageChars, 0, grownChars, 0, j);
+		    packageChars = grownChars;
+		    packageChars[j++] = '_';
+		    packageChars[j] = c;
 		}
 		else
-		    nnm[j] = c;
+		    packageChars[j] = c;
 	    }
 	    else
-		nnm[j] = '_';
+		packageChars[j] = '_';
 	}
 
 	// When the last kept character was a dot separation, dot + 1 equals j and no extra "." is
 	// added. Example: "acme/" becomes "acme." and then "acme.TTSPromptProviderImpl".
 	if (++dot == j)
-	    return new String(nnm, 0, j) + "TTSPromptProviderImpl";
-	return new String(nnm, 0, j) + ".TTSPromptProviderImpl";
+	    return new String(packageChars, 0, j) + "TTSPromptProviderImpl";
+	return new String(packageChars, 0, j) + ".TTSPromptProviderImpl";
     }
 
     /*
