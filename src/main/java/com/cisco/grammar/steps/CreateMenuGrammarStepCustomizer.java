@@ -458,16 +458,16 @@ public class CreateMenuGrammarStepCustomizer
            // Only the phrase is compared; the same tag may appear on several phrases.
            if(checkDup( addedPhrase, addedTag))
            {
-             String[] tempStrings = new String[row+1];
+             String[] tempTagStrings = new String[row+1];
              for( int i = 0; i< row; i++)
-                   tempStrings[i]= tagStrings[i];
-             tempStrings[row] = dlg.getTag();
-             tagStrings= tempStrings;
-             String[] tempStrings1 = new String[row+1];
+                   tempTagStrings[i]= tagStrings[i];
+             tempTagStrings[row] = dlg.getTag();
+             tagStrings= tempTagStrings;
+             String[] tempFormulaStrings = new String[row+1];
              for( int i = 0; i< row; i++)
-                   tempStrings1[i]= grammarFormulaStrings[i];
-             tempStrings1[row] = dlg.getPhrase();
-             grammarFormulaStrings= tempStrings1;
+                   tempFormulaStrings[i]= grammarFormulaStrings[i];
+             tempFormulaStrings[row] = dlg.getPhrase();
+             grammarFormulaStrings= tempFormulaStrings;
              updateList();
              phrasesMultiList.setSelectedRow(row);
            } //end if not duplicate
@@ -482,22 +482,22 @@ public class CreateMenuGrammarStepCustomizer
         // move to slots 0 and 1. The caller is expected to pass a selected row, since a row
         // outside the range leaves a null at the end.
         int size = tagStrings.length;
-        String[] tempStrings = new String[size-1];
+        String[] tempTagStrings = new String[size-1];
         int j = 0;
         for( int i=0; i< size; i++)
         {
              if(i != row)
-                   tempStrings[j++] = tagStrings[i];
+                   tempTagStrings[j++] = tagStrings[i];
         }
-        tagStrings = tempStrings;
-        String[] tempStrings1 = new String[size-1];
+        tagStrings = tempTagStrings;
+        String[] tempFormulaStrings = new String[size-1];
         int j1 = 0;
         for( int i=0; i< size; i++)
         {
              if(i != row)
-                   tempStrings1[j1++] = grammarFormulaStrings[i];
+                   tempFormulaStrings[j1++] = grammarFormulaStrings[i];
         }
-        grammarFormulaStrings = tempStrings1;
+        grammarFormulaStrings = tempFormulaStrings;
         updateList();
     }
 

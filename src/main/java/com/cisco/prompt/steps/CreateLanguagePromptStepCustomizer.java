@@ -220,13 +220,13 @@ public class CreateLanguagePromptStepCustomizer extends Container
     // The two arrays are built from the parallel vectors, so prompt i stays paired with locale i
     // on the bean.
     if (promptStrings.size() > 0) {
-      String temp[] = new String[promptStrings.size()];
-      promptStrings.copyInto(temp);
-      theBean.setPromptStrings(temp);
+      String promptArray[] = new String[promptStrings.size()];
+      promptStrings.copyInto(promptArray);
+      theBean.setPromptStrings(promptArray);
 
-      Locale temp1[] = new Locale[languages.size()];
-      languages.copyInto(temp1);
-      theBean.setLocales(temp1);
+      Locale localeArray[] = new Locale[languages.size()];
+      languages.copyInto(localeArray);
+      theBean.setLocales(localeArray);
     }
     else {
       invokeMessageBox("Prompts", "At least one prompt is required.");
