@@ -4,7 +4,6 @@ import com.cisco.text.LocaleFormat;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Button;
 import java.awt.Choice;
@@ -322,9 +321,7 @@ import symantec.itools.awt.TabPanel;
        @return com.cisco.wfapi.WFContextDefinition
        */
       WFContextDefinition getContext() {
-          // The cast assumes the customized step is a WFJBStep; any other bean throws
-          // ClassCastException.
-          WFWorkflow container = ((WFJBStep) theBean).getContainer();
+          WFWorkflow container = theBean.getContainer();
           if (container == null)
               return null;
           WFContextDefinition context = container.getContextDefinition();
@@ -551,7 +548,7 @@ import symantec.itools.awt.TabPanel;
      @return java.lang.String[]
      */
     String[] getVariableNamesFromContext() {
-          WFWorkflow container = ((WFJBStep) theBean).getContainer();
+          WFWorkflow container = theBean.getContainer();
             if (container == null)
                 return null;
             WFContextDefinition context = container.getContextDefinition();

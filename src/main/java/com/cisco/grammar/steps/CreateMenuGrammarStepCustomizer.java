@@ -3,7 +3,6 @@ package com.cisco.grammar.steps;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -569,7 +568,7 @@ public class CreateMenuGrammarStepCustomizer
      */
     WFContextDefinition getContext()
     {
-        WFWorkflow container = ((WFJBStep) theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null)
         {
             return null;
@@ -587,7 +586,7 @@ public class CreateMenuGrammarStepCustomizer
      */
     String[] getVariableNamesFromContext()
     {
-        WFWorkflow container = ((WFJBStep) theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null)
         {
             return null;

@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Choice;
 import java.awt.Container;
@@ -265,7 +264,7 @@ public class CreateConditionalPromptStepCustomizer extends Container implements 
      * Null when the step is not yet inside a workflow or the workflow has no context definition.
      */
     private WFContextDefinition getContextDefinition() {
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
 		if (container == null) {
 			return null;
 		}

@@ -3,7 +3,6 @@ package com.cisco.prompt.steps;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Button;
 import java.awt.Choice;
@@ -362,7 +361,7 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
     }
     
     WFContextDefinition getContext(){
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) return null;
 
         WFContextDefinition context = container.getContextDefinition();

@@ -6,7 +6,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.WFExpressionException;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Choice;
 import java.awt.Color;
@@ -349,7 +348,7 @@ public class CreateGeneratedPromptStepCustomizer
    */
   Class getVariableType(String varName) {
 
-    WFWorkflow container = ( (WFJBStep) theBean).getContainer();
+    WFWorkflow container = theBean.getContainer();
     if (container == null) {
       return null;
     }
@@ -365,7 +364,7 @@ public class CreateGeneratedPromptStepCustomizer
    */
   WFContextDefinition getContext() {
 
-    WFWorkflow container = ( (WFJBStep) theBean).getContainer();
+    WFWorkflow container = theBean.getContainer();
     if (container == null) {
       return null;
     }
@@ -458,7 +457,7 @@ public class CreateGeneratedPromptStepCustomizer
     //
     // The input dialog needs the context of the active workflow.
     //
-    WFWorkflow container = ( (WFJBStep) theBean).getContainer();
+    WFWorkflow container = theBean.getContainer();
     if (container == null) {
       return;
     }
@@ -514,7 +513,7 @@ public class CreateGeneratedPromptStepCustomizer
    */
   boolean isDataValid() {
 
-    WFWorkflow container = ( (WFJBStep) theBean).getContainer();
+    WFWorkflow container = theBean.getContainer();
     if (container == null) {
       return false;
     }

@@ -4,7 +4,6 @@ import com.cisco.text.LocaleFormat;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Button;
 import java.awt.Choice;
@@ -162,8 +161,7 @@ public class CreateLanguagePromptStepCustomizer extends Container
    * @param bean Object - The object being customized.
    */
   public void setObject(Object bean) {
-    // The bean must be a CreateLanguagePromptStep and also a WFJBStep, since getContext casts it
-    // to that type.
+    // The bean must be a CreateLanguagePromptStep.
     theBean = (CreateLanguagePromptStep)bean;
 
     // if the container doesn't have a workflow, the context definition
@@ -188,7 +186,7 @@ public class CreateLanguagePromptStepCustomizer extends Container
 
   WFContextDefinition getContext() {
     // A step not yet placed in a workflow has no container, so null here means no context.
-    WFWorkflow workFlow = ((WFJBStep)theBean).getContainer();
+    WFWorkflow workFlow = theBean.getContainer();
     if (workFlow == null)
       return null;
 

@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Choice;
 import java.awt.Component;
@@ -266,7 +265,7 @@ public class CreateTTSPromptStepCustomizer extends Container
 	 * Null when the step is not yet in a workflow or the workflow has no context.
 	 */
 	private WFContextDefinition getContextDefinition() {
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
 		if (null == container)
 			return null;
 		WFContextDefinition context = container.getContextDefinition();
