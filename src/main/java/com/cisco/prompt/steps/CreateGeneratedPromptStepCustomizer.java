@@ -660,9 +660,8 @@ public class CreateGeneratedPromptStepCustomizer
         return;
       }
 
-      // Column 1 is COLUMN_ASSIGN_VARIABLE_VALUE. Only the displayed formula is refreshed here;
-      // the stored value is replaced below.
-      ArgumentValue.addTextCell(itemSelected, 1,
+      // Only the displayed formula is refreshed here; the stored value is replaced below.
+      ArgumentValue.addTextCell(itemSelected, CreateGeneratedPromptStepCustomizer.COLUMN_ASSIGN_VARIABLE_VALUE,
           ( (Expression) sdlg).getFormula());
 
       // find the current generator type and constructor in the hashtable
