@@ -646,10 +646,10 @@ public class CreateGeneratedPromptStepCustomizer
    * as the value of that argument for the current constructor.
    *
    * @param source The dialog delivering the expression.
-   * @param sdlg The <code>Expression</code> entered for the selected argument.
+   * @param expression The <code>Expression</code> entered for the selected argument.
    * @param value Extra data passed by the dialog.
    */
-  public void processExpression(Dialog source, Object sdlg, int value) {
+  public void processExpression(Dialog source, Object expression, int value) {
     if (source instanceof StepInputValueDlg) {
       // get the row index of the argument being updated
       //
@@ -662,7 +662,7 @@ public class CreateGeneratedPromptStepCustomizer
 
       // Only the displayed formula is refreshed here; the stored value is replaced below.
       ArgumentValue.addTextCell(itemSelected, CreateGeneratedPromptStepCustomizer.COLUMN_ASSIGN_VARIABLE_VALUE,
-          ( (Expression) sdlg).getFormula());
+          ( (Expression) expression).getFormula());
 
       // find the current generator type and constructor in the hashtable
       // and use them to update the stored argument value.
@@ -683,7 +683,7 @@ public class CreateGeneratedPromptStepCustomizer
       // update the hashtable
       if (theArgumentValues != null && itemSelected != -1) {
         // replace the argumentValues with new info
-        theArgumentValues.setElementAt(sdlg, itemSelected);
+        theArgumentValues.setElementAt(expression, itemSelected);
       }
 
     }
