@@ -243,7 +243,7 @@ public class GeneratedPrompt extends Prompt {
 	    throw (new NullPointerException("invalid null resource bundle"));
 	}
 	// Only the class name of the bundle is kept, not the bundle object.
-	this.bundle = ((Object) bundle).getClass().getName();
+	this.bundle = bundle.getClass().getName();
 	this.generator = null;
     }
 
