@@ -92,28 +92,28 @@ public class CreateLanguageGrammarStep extends CoreGrammarStep
         
 		if (outputVarName.equals(""))
 			report.addCompileError("Create language grammar step : Output " +
-						"variable not defined", 1);
+						"variable not defined", CompilationReport.ERROR_LEVEL1);
 		else {
 			if (!context.contains(outputVarName)) 
 				report.addCompileError("Create language grammar step : Variable '" + 
-						outputVarName + "' is not defined", 1);
+						outputVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 			
 			else {
 				Class type = context.getType(outputVarName);
 				if ((type == null) || (!(Recognizable.class).isAssignableFrom(type)))
 					report.addCompileError(
 						"Create language grammar step : Variable '" + 
-						outputVarName + "' is not Grammar type", 1);
+						outputVarName + "' is not Grammar type", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 		// Only the grammar count and the number of locales are checked; the input variables are not
 		// validated here.
 		if (grammarStrings.length <= 0) 
 			report.addCompileError("Create language grammar step : at least "+ 
-				"one grammar entry required", 1);
+				"one grammar entry required", CompilationReport.ERROR_LEVEL1);
 		if (locales.length != grammarStrings.length) 
 			report.addCompileError("Create language grammar step : number of "+ 
-				"locales must match number of grammars", 1);
+				"locales must match number of grammars", CompilationReport.ERROR_LEVEL1);
 	}
 
 

@@ -131,22 +131,22 @@ public class CreateMenuGrammarStep
         WFContextDefinition context = container.getContextDefinition();
 
         if (outputVarName.equals("")) {
-            report.addCompileError("Create menu grammar step : Output variable not defined", 1);
+            report.addCompileError("Create menu grammar step : Output variable not defined", CompilationReport.ERROR_LEVEL1);
         }
         else if (!context.contains(outputVarName)) {
-            report.addCompileError("Create menu grammar step : Variable '" + outputVarName + "' is not defined", 1);
+            report.addCompileError("Create menu grammar step : Variable '" + outputVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
         else {
             Class outputVarType = context.getType(outputVarName);
             if (outputVarType == null || !Recognizable.class.isAssignableFrom(outputVarType)) {
-                report.addCompileError("Create menu grammar step : Variable '" + outputVarName + "' is not Grammar type", 1);
+                report.addCompileError("Create menu grammar step : Variable '" + outputVarName + "' is not Grammar type", CompilationReport.ERROR_LEVEL1);
             }
         }
 
         // An empty formula list still lets the remaining checks run, so every compile error is
         // collected in a single pass.
         if (grammarFormulaStrings.length <= 0) {
-            report.addCompileError("Create menu grammar step : at least one grammar entry required", 1);
+            report.addCompileError("Create menu grammar step : at least one grammar entry required", CompilationReport.ERROR_LEVEL1);
         }
 
         // The first bad expression stops the loop, so only one expression error is reported per
@@ -164,10 +164,10 @@ public class CreateMenuGrammarStep
         }
         }
         catch (WFExpressionException e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
         catch (Exception e){
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
 
     }

@@ -258,12 +258,12 @@ public class CreateConditionalPromptStep extends CorePromptStep
 		// inputVarName must not be null here; an empty name is reported as a compile error.
 		if (inputVarName.equals(EMPTY_ENTRY)) {
 			// Check if they have set an entry
-			report.addCompileError("Create Conditional Prompt: has no Output Prompt defined", 1);
+			report.addCompileError("Create Conditional Prompt: has no Output Prompt defined", CompilationReport.ERROR_LEVEL1);
 		} else {
 			// Check if they have defined the variable
 			if (!context.contains(inputVarName)) {
 				report.addCompileError("Create Conditional Prompt: Variable '" +
-						inputVarName + "' is not defined", 1);
+						inputVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 			} else {
 				// Make sure its the correct type
 				Class clazz = context.getType(inputVarName);
@@ -271,7 +271,7 @@ public class CreateConditionalPromptStep extends CorePromptStep
 				// loaded lazily on first use.
 				if ((clazz == null) ||
 						(!((playableClass == null ? (playableClass = classForName("com.cisco.prompt.Playable")) : playableClass).isAssignableFrom(clazz)))) {
-					report.addCompileError("Create Conditional Prompt: Variable '" + inputVarName + "' is not Prompt type", 1);
+					report.addCompileError("Create Conditional Prompt: Variable '" + inputVarName + "' is not Prompt type", CompilationReport.ERROR_LEVEL1);
 				}
 			}
 			// The expressions are checked only when an output variable name is given. The first
@@ -285,7 +285,7 @@ public class CreateConditionalPromptStep extends CorePromptStep
 							(booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass), false);
 					expr.typeCheck(context);
 				} else {
-					report.addCompileError("Create Conditional Prompt: Invalid Expression for booleanCondition", 1);
+					report.addCompileError("Create Conditional Prompt: Invalid Expression for booleanCondition", CompilationReport.ERROR_LEVEL1);
 				}
 
 				Class[] expectedTypes;
@@ -300,7 +300,7 @@ public class CreateConditionalPromptStep extends CorePromptStep
 					expr.validate(context, truePromptFormula, expectedTypes, false);
 					expr.typeCheck(context);
 				} else {
-					report.addCompileError("Create Conditional Prompt: Invalid Expression for TruePrompt", 1);
+					report.addCompileError("Create Conditional Prompt: Invalid Expression for TruePrompt", CompilationReport.ERROR_LEVEL1);
 				}
 
 				if (falsePromptFormula != null && falsePromptFormula.length() > 0) {
@@ -312,13 +312,13 @@ public class CreateConditionalPromptStep extends CorePromptStep
 					expr.validate(context, falsePromptFormula, expectedTypes, false);
 					expr.typeCheck(context);
 				} else {
-					report.addCompileError("Create Conditional Prompt: Invalid Expression for FalsePrompt", 1);
+					report.addCompileError("Create Conditional Prompt: Invalid Expression for FalsePrompt", CompilationReport.ERROR_LEVEL1);
 				}
 
 			} catch (WFSemanticException e) {
-				report.addCompileError("Create Conditional Prompt: " + e.getMessage(), 1);
+				report.addCompileError("Create Conditional Prompt: " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			} catch (Exception e) {
-				report.addCompileError("Create Conditional Prompt: " + e.getMessage(), 1);
+				report.addCompileError("Create Conditional Prompt: " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 		}
 	}

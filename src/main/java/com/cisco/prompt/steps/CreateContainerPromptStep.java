@@ -99,12 +99,12 @@ public class CreateContainerPromptStep extends CorePromptStep
         // Variable type must be Prompt
         if (outputVarName.equals("")) {
             report.addCompileError("Create Container Prompt has no output variable defined",
-                1);
+                CompilationReport.ERROR_LEVEL1);
         }
         else if (!context.contains(outputVarName)) {
             report.addCompileError(
                 "Create Container Prompt: Variable '"+outputVarName+"' is not defined",
-                1);
+                CompilationReport.ERROR_LEVEL1);
         }
         else {
             Class clazz = context.getType(outputVarName);
@@ -112,7 +112,7 @@ public class CreateContainerPromptStep extends CorePromptStep
                     .isAssignableFrom(clazz)) {
                 report.addCompileError(
                     "Create Container Prompt: Variable '"+outputVarName+"' is not Prompt type",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
         }
 
@@ -134,27 +134,27 @@ public class CreateContainerPromptStep extends CorePromptStep
                     else {
                         report.addCompileError(
                             "Create Container Prompt: Invalid Expression for prompt: " + formula,
-                            1);
+                            CompilationReport.ERROR_LEVEL1);
                     }
                 } catch (WFSemanticException e) {
                     report.addCompileError(
                         "Create Container Prompt" + ": " +
                         ((WFExpressionException)e).getMessage() + ": " +
                         "Formula: " + formula,
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 } catch (Exception e) {
                     report.addCompileError(
                         "Create Container Prompt" + ": " +
                         e.getMessage() + ": " +
                         "Formula: " + formula,
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
             }
         }
         else {
             report.addCompileError(
                 "Create Container Prompt must specify at least one prompt.",
-                1);
+                CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -416,31 +416,31 @@ public class CreateGeneratedPromptStep extends CorePromptStep implements Mnemoni
 
         // Verify @InputVarName
         if (inputVarName.equals("")) {
-            report.addCompileError("Create Generated Prompt: has no Output Prompt defined", 1);
+            report.addCompileError("Create Generated Prompt: has no Output Prompt defined", CompilationReport.ERROR_LEVEL1);
         } else if (!context.contains(inputVarName)) {
-            report.addCompileError("Create Generated Prompt: Variable '" + inputVarName + "' is not defined", 1);
+            report.addCompileError("Create Generated Prompt: Variable '" + inputVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         } else {
             Class clazz = context.getType(inputVarName);
             // A variable of an unknown type (a null class) is reported the same way as one that is
             // not Playable.
             if ((clazz == null) || (!Playable.class.isAssignableFrom(clazz))) {
-                report.addCompileError("Create Generated Prompt: Variable '" + inputVarName + "' is not Prompt type", 1);
+                report.addCompileError("Create Generated Prompt: Variable '" + inputVarName + "' is not Prompt type", CompilationReport.ERROR_LEVEL1);
             }
         }
         
         // Verify Generator type
         switch (validateGeneratorTypeAndConstructorType(generatorType, generatorConstructorName)) {
             case GEN_TYPE_NOT_DEFINED:
-                report.addCompileError("Create Generated Prompt: Generator Type is not defined", 1);
+                report.addCompileError("Create Generated Prompt: Generator Type is not defined", CompilationReport.ERROR_LEVEL1);
                 break;
             case GEN_TYPE_NOT_EXIST:
-                report.addCompileError("Create Generated Prompt: Generator Type: "+ generatorType +" does not exist in the current configuration.", 1);  
+                report.addCompileError("Create Generated Prompt: Generator Type: "+ generatorType +" does not exist in the current configuration.", CompilationReport.ERROR_LEVEL1);  
                 break;
             case CONSTRUCTOR_NOT_DEFINED:
-                report.addCompileError("Create Generated Prompt: Constructor Type is not defined", 1);
+                report.addCompileError("Create Generated Prompt: Constructor Type is not defined", CompilationReport.ERROR_LEVEL1);
                 break;
             case CONSTRUCTOR_NOT_EXIST:
-                report.addCompileError("Create Generated Prompt: Generator Type: "+ generatorType +" does not contain constructor type with name: "+generatorConstructorName, 1);
+                report.addCompileError("Create Generated Prompt: Generator Type: "+ generatorType +" does not contain constructor type with name: "+generatorConstructorName, CompilationReport.ERROR_LEVEL1);
                 break;
         }
 
@@ -450,7 +450,7 @@ public class CreateGeneratedPromptStep extends CorePromptStep implements Mnemoni
                  // Get the constructor
                 GeneratedPrompt.Constructor ctor = GeneratedPrompt.getConstructor( this.generatorType, generatorConstructorName );
                 if( ctor == null ) {
-                    report.addCompileError("Create Generated Prompt: Selected constructor is not supported.", 1);
+                    report.addCompileError("Create Generated Prompt: Selected constructor is not supported.", CompilationReport.ERROR_LEVEL1);
                     return;
                 }
                 GeneratedPrompt.Field[] fields = ctor.getField();
@@ -460,7 +460,7 @@ public class CreateGeneratedPromptStep extends CorePromptStep implements Mnemoni
                     // Unlike preprocess(), a size mismatch is only recorded here; the loop that
                     // follows can then index past the fields and throws, which is caught below as
                     // a second error.
-                    report.addCompileError("Create Generated Prompt: Serialized argumentFormulas size(" + argumentFormulas.size() + ")" + " mismatch the standard field size (" + fields.length + ").", 1);
+                    report.addCompileError("Create Generated Prompt: Serialized argumentFormulas size(" + argumentFormulas.size() + ")" + " mismatch the standard field size (" + fields.length + ").", CompilationReport.ERROR_LEVEL1);
                 }
                 if(fields.length == 0) {
                 // if no field then quick return.
@@ -478,10 +478,10 @@ public class CreateGeneratedPromptStep extends CorePromptStep implements Mnemoni
                     expr.typeCheck( context );
                 }
             } catch( WFExpressionException e ) {
-                report.addCompileError("Create Generated Prompt: "+e.getMessage(), 1);
+                report.addCompileError("Create Generated Prompt: "+e.getMessage(), CompilationReport.ERROR_LEVEL1);
                 
             } catch( Exception x ) {
-                report.addCompileError("Create Generated Prompt: "+x.getMessage(), 1);
+                report.addCompileError("Create Generated Prompt: "+x.getMessage(), CompilationReport.ERROR_LEVEL1);
                 
             }
         }

@@ -114,12 +114,12 @@ public class CreateLanguagePromptStep extends CorePromptStep implements
 		if (outputVarName.equals("")) {
 			report.addCompileError(
 					"Create Language Prompt has no output variable defined",
-					1);
+					CompilationReport.ERROR_LEVEL1);
 		} else if (!context.contains(outputVarName)) {
 
 			report.addCompileError("Create Language Prompt: Variable '"
 					+ outputVarName + "' is not defined",
-					1);
+					CompilationReport.ERROR_LEVEL1);
 		} else {
 
 			Class clazz = context.getType(outputVarName);
@@ -128,7 +128,7 @@ public class CreateLanguagePromptStep extends CorePromptStep implements
 
 				report.addCompileError("Create Language Prompt: Variable '"
 						+ outputVarName + "' is not Prompt type",
-						1);
+						CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
@@ -157,7 +157,7 @@ public class CreateLanguagePromptStep extends CorePromptStep implements
 						report.addCompileError(
 								"Create Language Prompt: Invalid Expression for language prompt: "
 										+ formula,
-								1);
+								CompilationReport.ERROR_LEVEL1);
 					}
 
 				} catch (WFSemanticException e) {
@@ -168,12 +168,12 @@ public class CreateLanguagePromptStep extends CorePromptStep implements
 							.addCompileError("Create Language Prompt: "
 									+ ((WFExpressionException) e).getMessage()
 									+ ": Formula: " + formula,
-									1);
+									CompilationReport.ERROR_LEVEL1);
 				} catch (Exception e) {
 
 					report.addCompileError("Create Language Prompt: "
 							+ e.getMessage() + ": Formula: " + formula,
-							1);
+							CompilationReport.ERROR_LEVEL1);
 				}
 			}
 		} else {
@@ -183,7 +183,7 @@ public class CreateLanguagePromptStep extends CorePromptStep implements
 			report
 					.addCompileError(
 							"Create Language Prompt must specify at least one language prompt.",
-							1);
+							CompilationReport.ERROR_LEVEL1);
 		}
 	}
 

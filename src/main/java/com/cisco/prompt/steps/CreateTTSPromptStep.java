@@ -308,12 +308,12 @@ public class CreateTTSPromptStep extends CorePromptStep
         if (inputVarName.equals("")) {
             // The later checks need a variable name, so they are skipped when it is empty.
             report.addCompileError(
-                 "Create TTS Prompt: has no Output Prompt defined", 1);
+                 "Create TTS Prompt: has no Output Prompt defined", CompilationReport.ERROR_LEVEL1);
         } else {
             // Check whether the Prompt is defined in context defn
             if (! contextDef.contains(inputVarName)) {
                 report.addCompileError("Create TTS Prompt:Variable '"
-                    + inputVarName + "' is not defined",  1);
+                    + inputVarName + "' is not defined",  CompilationReport.ERROR_LEVEL1);
             } else {
                 // Check whether the Prompt is of the correct type
                 Class varType = contextDef.getType(inputVarName);
@@ -325,7 +325,7 @@ public class CreateTTSPromptStep extends CorePromptStep
                 if (varType == null ||
                     !theClass.isAssignableFrom(varType)) {
                     report.addCompileError("Create TTS Prompt: Variable '" +
-                         inputVarName + "' is not Prompt type", 1);
+                         inputVarName + "' is not Prompt type", CompilationReport.ERROR_LEVEL1);
                 }
             }
             // If the formula looks correct
@@ -349,18 +349,18 @@ public class CreateTTSPromptStep extends CorePromptStep
                     textInputExpr.typeCheck(contextDef);
                 } else {
                     report.addCompileError("Create TTS Prompt: " +
-                        "Invalid Expression for Text Input Expression", 1);
+                        "Invalid Expression for Text Input Expression", CompilationReport.ERROR_LEVEL1);
                 }
             } catch ( WFSemanticException e) {
                 // The cast assumes every WFSemanticException is a WFExpressionException.
                 report.addCompileError("Create TTS Prompt: " +
-                    ((WFExpressionException) e).getMessage(), 1);
+                    ((WFExpressionException) e).getMessage(), CompilationReport.ERROR_LEVEL1);
 
             } catch (Exception e) {
                 // Any other failure, such as an unloadable class, is reported as an error rather
                 // than thrown.
                 report.addCompileError("Create TTS Prompt: " +
-                   e.getMessage(), 1);
+                   e.getMessage(), CompilationReport.ERROR_LEVEL1);
             }
         }
     }
