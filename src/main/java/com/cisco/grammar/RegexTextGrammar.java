@@ -130,8 +130,7 @@ public class RegexTextGrammar extends RegexGrammar {
      * No state of its own, so the superclass hash stays consistent with equals.
      */
     public int hashCode() {
-        int sh = super.hashCode();
-        return sh;
+        return super.hashCode();
     }
 
     /**
