@@ -149,7 +149,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
     switch (pProperty) {
       // Property 1 reports the estimate only when XDEBUG5 is enabled and 0 otherwise. Every other
       // property yields null.
-      case 1:
+      case WFAppStep.Property.EXPECTED_RUNNING_TIME:
         // Longest expected run time, only reported when XDEBUG5 logging is enabled.
         if (mcLog.isEnabled(LogLevels.XDEBUG5)) {
           return (new java.lang.Long(OriginalMaxNumRetries * (timeout + 10000)));

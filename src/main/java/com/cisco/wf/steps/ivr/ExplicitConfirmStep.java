@@ -124,7 +124,7 @@ public class ExplicitConfirmStep extends CoreIVRStep
     switch (property) {
     // Property 1 is the runtime estimate. It is reported only when XDEBUG5 logging is enabled;
     // otherwise the step reports 0.
-    case 1:	// runtime
+    case WFAppStep.Property.EXPECTED_RUNNING_TIME:	// runtime
       if(tLog.isEnabled(LogLevels.XDEBUG5))
 	return (new Long((_retries * (_timeout*1000+20000))));
       else 

@@ -167,7 +167,7 @@ public class ExtendedParseInputStep extends ParseInputStep
         // Property 1 reports a running-time estimate only when XDEBUG5 logging is on; otherwise it
         // reports 0. Its formula differs from the logged one: maxRetries * (initial*1000 + 10000 +
         // interdigit*1000*(len-1)). With the defaults that is 3 * (5000 + 10000 + 27000) = 126000.
-        case 1:
+        case WFAppStep.Property.EXPECTED_RUNNING_TIME:
             if (super.mcLog.isEnabled(XDEBUG5)) {
                 // The multiplication is done in int before it is wrapped in a Long, so very large
                 // values can overflow.

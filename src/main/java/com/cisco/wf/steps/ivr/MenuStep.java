@@ -223,7 +223,7 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
             mcLog.debug("MenuStep running "+(OriginalMaxNumRetries * (timeout + 10000 ))+ " milliseconds.");
         }
         switch(property) {
-            case 1:
+            case WFAppStep.Property.EXPECTED_RUNNING_TIME:
                 // 10 seconds added per attempt
                 if(mcLog.isEnabled(XDEBUG5)) {
                     return new Long(OriginalMaxNumRetries * (timeout + 10000 ));

@@ -250,7 +250,7 @@ public Object getStepProperty(WFWorkflowAppTask task, int property)
 		// Property 1 yields the run-time estimate only when XDEBUG5 logging is enabled; otherwise
 		// it returns 0. Any other property id returns null. mcLog is set in preprocess, so calling
 		// this earlier throws a NullPointerException.
-		case 1 : 
+		case WFAppStep.Property.EXPECTED_RUNNING_TIME: 
 			if (mcLog.isEnabled(XDEBUG5)) { 
 					return new Long(OriginalMaxNumRetries*(getInitialTimeout()*1000 + 10000 + getInterdigitTimeout()*1000*(getInputLength()-1)));
 					}

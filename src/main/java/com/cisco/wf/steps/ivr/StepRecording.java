@@ -151,7 +151,7 @@ public class StepRecording extends CoreIVRStep
 		// Any other id returns null.
 		switch (id) {
 
-		case 1:
+		case WFAppStep.Property.EXPECTED_RUNNING_TIME:
 			if (tLog.isEnabled(LogLevels.XDEBUG5)) {
                 		return new Long(OriginalMaxNumRetries*(recordingDuration*1000 + 20000));
 			} else {

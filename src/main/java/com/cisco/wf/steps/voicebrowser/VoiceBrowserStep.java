@@ -143,7 +143,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                     + VB_STEP_EXPECTED_RUNNING_TIME.toString());
 
         switch (property) {
-        case 1:
+        case WFAppStep.Property.EXPECTED_RUNNING_TIME:
             // expected running time of the step
             return VB_STEP_EXPECTED_RUNNING_TIME;
 
