@@ -534,7 +534,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
 
       }
       else {
-        if (menuResult.getType() == 1) {
+        if (menuResult.getType() == RecognitionDialog.Result.TYPE_MENU) {
           // Convert the outputTag to an output index.
           returnValue = (new Integer(outputTag)).intValue();
 
