@@ -55,8 +55,8 @@ public class AttachToEMailStep extends CoreEMailStep implements Mnemonics,
     public AttachToEMailStep()
     {
         setNumberOfOutputPoints(2);
-        setOutputLabelAt(0, STEP_CONNECTION_0);
-        setOutputLabelAt(1, STEP_CONNECTION_1);
+        setOutputLabelAt(STEP_CONNECTION_SUCCESS, STEP_CONNECTION_0);
+        setOutputLabelAt(STEP_CONNECTION_FAIL, STEP_CONNECTION_1);
     }
 
     public void compile(CompilationReport report)

@@ -50,8 +50,8 @@ public class AttachToFaxStep
     public AttachToFaxStep()
     {
         setNumberOfOutputPoints(2);
-        setOutputLabelAt(0, STEP_CONNECTION_0);
-        setOutputLabelAt(1, STEP_CONNECTION_1);
+        setOutputLabelAt(STEP_CONNECTION_SUCCESS, STEP_CONNECTION_0);
+        setOutputLabelAt(STEP_CONNECTION_FAIL, STEP_CONNECTION_1);
     }
 
     public void compile(CompilationReport report)

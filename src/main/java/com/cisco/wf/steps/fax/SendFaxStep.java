@@ -143,8 +143,8 @@ public class SendFaxStep extends CoreFaxStep
     public SendFaxStep() {
 	// The number of outputs must be set before labelling indices 0 and 1.
 	setNumberOfOutputPoints(2);
-	setOutputLabelAt(0, STEP_CONNECTION_0);
-	setOutputLabelAt(1, STEP_CONNECTION_1);
+	setOutputLabelAt(STEP_CONNECTION_SUCCESS, STEP_CONNECTION_0);
+	setOutputLabelAt(STEP_CONNECTION_FAIL, STEP_CONNECTION_1);
     }
     
 

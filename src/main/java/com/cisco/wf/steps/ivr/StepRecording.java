@@ -113,8 +113,8 @@ public class StepRecording extends CoreIVRStep
         super();
 		setNumberOfOutputPoints(2);
 	
-		setOutputLabelAt(0, STEP_CONNECTION_0);
-		setOutputLabelAt(1, STEP_CONNECTION_1);
+		setOutputLabelAt(STEP_CONNECTION_SUCCESSFUL, STEP_CONNECTION_0);
+		setOutputLabelAt(STEP_CONNECTION_UNSUCCESSFUL, STEP_CONNECTION_1);
 	}
 
 	/**
