@@ -474,9 +474,8 @@ import java.io.ObjectOutputStream;
             throw new WFExecutionException( mesg );
         }
 		int ret = 0;
-		// 3 is STEP_CONNECTION_Error, so a return code that matches no known case leaves the step
-		// on Error.
-		int lastOutputBranch = 3; //default to error branch in case of errors
+		// A return code that matches no known case leaves the step on Error.
+		int lastOutputBranch = STEP_CONNECTION_Error; //default to error branch in case of errors
 
         try 
         {

@@ -326,9 +326,8 @@ public class RedirectStep extends CoreIVRStep
 			throw new WFExecutionException("Task:" + task.getID() +
 					" RedirectStep (CallRedirect): Could not redirect call. ", e);
 		}
-		// 0 is REDIRECT_SUCCESSFUL_OUTPUT; an announcement or disconnect that does not throw also
-		// leaves through this branch.
-		return 0 ;
+		// An announcement or disconnect that does not throw also leaves through this branch.
+		return REDIRECT_SUCCESSFUL_OUTPUT ;
 	}
 	
 	public void setExtnVarName(String str)
