@@ -205,7 +205,6 @@ public class ExplicitConfirmStep extends CoreIVRStep
     Playable errorPrompt=null;
     Playable timeoutPrompt=null;
     Contact contact = null;
-    int output = 0;
 
     if (tLog.isEnabled(LogLevels.DEBUG))
       tLog.debug("Task:" + task.getID() + " Executing ExplicitConfirm Step ");
