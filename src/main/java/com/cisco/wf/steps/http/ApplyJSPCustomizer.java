@@ -144,7 +144,7 @@ public class ApplyJSPCustomizer extends AbstractCustomizer
     
 	
     // Add each variable in current context as a choice for Contact
-    String strVars[] = ((BaseStep) theBean).getVariableNamesFromContext(2);
+    String strVars[] = ((BaseStep) theBean).getVariableNamesFromContext(BaseStep.CONTACT_TYPE);
     // A null variable list leaves only the triggering-contact entry to choose from.
     if (strVars != null)
     {

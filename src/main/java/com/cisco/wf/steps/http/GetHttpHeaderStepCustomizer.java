@@ -274,9 +274,8 @@ public void setObject( Object bean ) {
 	variableValues = getVariableValuesFromContext();
 	variableTypes = getVariableTypesFromContext();
 
-	// The argument 2 picks the contact variables, as the trailing note says. A null result leaves
-	// only the default entry.
-	String[] contactVariableNames = theBean.getVariableNamesFromContext(2); //contacts
+	// A null result leaves only the default entry.
+	String[] contactVariableNames = theBean.getVariableNamesFromContext(BaseStep.CONTACT_TYPE); //contacts
 	if (contactVariableNames != null)
 	{
 		for(int i=0; i<contactVariableNames.length; i++)
@@ -337,7 +336,7 @@ public void setObject( Object bean ) {
 
 	// The empty first item lets "no body variable" be selected and stored as "".
 	bodyChoice.addItem("");
-	String[] variableNames = theBean.getVariableNamesFromContext(4);
+	String[] variableNames = theBean.getVariableNamesFromContext(BaseStep.DOCUMENT_TYPE);
 	if(variableNames != null)
     {
         for (int i=0; i<variableNames.length; i++)

@@ -83,7 +83,7 @@ public class RedirectStepCustomizer extends AbstractCustomizer implements Extend
 		theBean = (RedirectStep) bean;
 	
 		// Add the context variable names to the choice object
-        String[] contactVariableNames = theBean.getVariableNamesFromContext(2);
+        String[] contactVariableNames = theBean.getVariableNamesFromContext(BaseStep.CONTACT_TYPE);
         if (contactVariableNames != null) {
             for (int i = 0; i < contactVariableNames.length; i++) {
                 contactChoice.addItem(contactVariableNames[i]);

@@ -183,9 +183,8 @@ public class SetHttpHeaderStepCustomizer extends
     {
         //instantiate headers and cookies list
         theBean = (SetHttpHeaderStep) bean;
-        // Asks the bean for its context variables filtered by 2; a null result leaves only the
-        // default entry.
-        String[] contactVariableNames = theBean.getVariableNamesFromContext(2);
+        // Asks the bean for its contact variables; a null result leaves only the default entry.
+        String[] contactVariableNames = theBean.getVariableNamesFromContext(BaseStep.CONTACT_TYPE);
         if ( contactVariableNames != null)
         {
           for (int i = 0; i < contactVariableNames.length; i++)
