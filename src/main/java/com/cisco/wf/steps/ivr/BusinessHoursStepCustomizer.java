@@ -86,14 +86,14 @@ public class BusinessHoursStepCustomizer extends Container implements Customizer
         this.timeChoice.addItem("--Current Time--");
         // The field is reused for three lookups; after this method it holds only the schedule
         // names from type 15.
-        this.variableNames = this.theBean.getVariableNamesFromContext(10);
+        this.variableNames = this.theBean.getVariableNamesFromContext(CoreIVRStep.DATE_TYPE);
         // A null result means no variables of that type and leaves only the placeholder entry.
         if (this.variableNames != null) {
             for (int i = 0; i < this.variableNames.length; i++) {
                 this.dateChoice.addItem(this.variableNames[i]);
             }
         }
-        this.variableNames = this.theBean.getVariableNamesFromContext(11);
+        this.variableNames = this.theBean.getVariableNamesFromContext(CoreIVRStep.TIME_TYPE);
         if (this.variableNames != null) {
             for (int i = 0; i < this.variableNames.length; i++) {
                 this.timeChoice.addItem(this.variableNames[i]);

@@ -187,7 +187,7 @@ public class ExtendedOutputStepCustomizer extends Container implements Customize
          
          // Variable names from the workflow context are appended after the triggering-contact
          // placeholder, so that entry stays at index 0.
-         variableNames = theBean.getVariableNamesFromContext(2);
+         variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
          if ( variableNames != null ) {
             for ( int i = 0;i < variableNames.length;i++ ) {
                contactChoice.addItem(variableNames[i]);

@@ -492,7 +492,7 @@ public class MenuStepCustomizer extends java.awt.Container implements java.beans
     if (context == null) return;
 
     variableNames = ( (CoreIVRStep) theBean).
-        getVariableNamesFromContext(2);
+        getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
     if (variableNames != null) {
       for (int i = 0; i < variableNames.length; i++) {
         contactChoice.addItem(variableNames[i]);
