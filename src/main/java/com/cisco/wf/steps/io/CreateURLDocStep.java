@@ -409,7 +409,7 @@ public class CreateURLDocStep extends CoreIoStep {
 		docVarName = (String)ois.readObject();
 		paramName = (Vector)ois.readObject();
 		paramValue = (Vector)ois.readObject();
-		if (urlValueType == 0) {
+		if (urlValueType == VALUE_MANUAL) {
 			urlFormula = "\"" + urlManual + "\"";
 		}
 		else {
