@@ -34,7 +34,6 @@ import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.WFExpressionException;
 import com.cisco.wfapi.step.CompilationReport;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -477,9 +476,7 @@ public class ConnectStep extends CoreIAQStep
     */
   public void compile(CompilationReport report) 
   {
-    WFJBStep step = this;
-    
-    WFContextDefinition context = step.getContainer().getContextDefinition();
+    WFContextDefinition context = getContainer().getContextDefinition();
     
     if(!contactVarName.equals("--Triggering Contact--") &&
        !context.contains(contactVarName))
