@@ -158,10 +158,10 @@ public class DayOfWeekStepCustomizer extends java.awt.Container implements
 			int[] blank_array = new int[numOutputPoints];            // 0 = no error, 1 = blank error
 			int[] duplicates_array = new int[numOutputPoints];   // 0 = no duplicate, 1 = covered by an earlier label, 2 = reported duplicate
 			final String BLANK = "";
-			final String temp1 = "Blank label in connection(s):  ";
-			String temp2 = "";
-			final String temp3 = "Duplicated label(s): ";
-			String temp4 = "";
+			final String blankHeading = "Blank label in connection(s):  ";
+			String blankIndexes = "";
+			final String duplicateHeading = "Duplicated label(s): ";
+			String duplicateLabels = "";
 			String message = "";
 			
 			for (i = 0; i<numOutputPoints; i++) {
@@ -191,20 +191,20 @@ public class DayOfWeekStepCustomizer extends java.awt.Container implements
 			// Blank labels are reported by their list index, duplicates by their label text.
 			for(i=0; i<numOutputPoints; i++) {
 				if (blank_array[i] == 1)
-					temp2 = temp2 + i + ";  ";
+					blankIndexes = blankIndexes + i + ";  ";
 				if (duplicates_array[i] == 2) {
 				    dcData2 = (DaysConnectionData)daysData.elementAt(i);
-					temp4 = temp4+dcData2.getLabel()+"; ";
+					duplicateLabels = duplicateLabels+dcData2.getLabel()+"; ";
 				}
 			}
 			
 			// These reference comparisons work because the strings start as the "" literal and
 			// only change when text is appended.
-			if(temp2 != "")
-				message = message + temp1 + temp2 + " ";
+			if(blankIndexes != "")
+				message = message + blankHeading + blankIndexes + " ";
 				
-			if(temp4 != "")
-				message = message + temp3 +  temp4;
+			if(duplicateLabels != "")
+				message = message + duplicateHeading +  duplicateLabels;
 					
 			if (message != "") {
 				invokeMessageBox("Connection Label Warnings ",message);

@@ -580,10 +580,10 @@ public class TimeStepCustomizer extends Container implements Customizer, Extende
 		int[] duplicates_array = new int[timeData.size()];
 
 		final String BLANK = "";
-		String temp1 = "Blank label in connection(s):  ";
-		String temp2 = "";
-		String temp3 = "Duplicated label(s): ";
-		String temp4 = "";
+		String blankHeading = "Blank label in connection(s):  ";
+		String blankIndexes = "";
+		String duplicateHeading = "Duplicated label(s): ";
+		String duplicateLabels = "";
 		String message = "";
 
 		// check if the label of connection are blank or duplicated	
@@ -625,25 +625,25 @@ public class TimeStepCustomizer extends Container implements Customizer, Extende
 			{ //found blank
 				// Blank connections are reported by their zero-based list index, not by a 1-based
 				// position. A blank first connection appears as "0;".
-				temp2 = temp2 + i + ";  ";
+				blankIndexes = blankIndexes + i + ";  ";
 			}
 			if (duplicates_array[i] == 2)
 			{ // found duplicated
 				tcData2 = (TimeConnectionData) timeData.elementAt(i);
-				temp4 = temp4 + tcData2.getLabel() + "; ";
+				duplicateLabels = duplicateLabels + tcData2.getLabel() + "; ";
 			}
 		}
 
-		// These tests compare references, not contents. They work only because temp2, temp4 and
-		// message stay the same "" literal until something is appended. Changing them to equals()
-		// would not alter the result.
-		if (temp2 != "")
+		// These tests compare references, not contents. They work only because blankIndexes,
+		// duplicateLabels and message stay the same "" literal until something is appended.
+		// Changing them to equals() would not alter the result.
+		if (blankIndexes != "")
 		{
-			message = message + temp1 + temp2 + " ";
+			message = message + blankHeading + blankIndexes + " ";
 		}
-		if (temp4 != "")
+		if (duplicateLabels != "")
 		{
-			message = message + temp3 + temp4;
+			message = message + duplicateHeading + duplicateLabels;
 		}
 
 		if (message != "")
