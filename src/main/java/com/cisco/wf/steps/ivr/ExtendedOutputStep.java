@@ -51,15 +51,15 @@ public class ExtendedOutputStep extends OutputStep implements
     * evaluates its expression afresh, so formulas can depend on variables set earlier in the
     * workflow.
     */
-   public int execute(WFWorkflowTask step) throws WFExecutionException  {
+   public int execute(WFWorkflowTask task) throws WFExecutionException  {
       if(mcLog.isEnabled(DEBUG))
-            mcLog.debug("Task:" + step.getID() + " Executing ExtentedPlayPromptStep (ExtendedOutputStep)");
-      WFContext ctx = step.getContext();
+            mcLog.debug("Task:" + task.getID() + " Executing ExtentedPlayPromptStep (ExtendedOutputStep)");
+      WFContext ctx = task.getContext();
       boolean interruptible = getInterruptibleFromExpression(ctx);
       boolean flushInputBuffer = getFlushInputBufferFromExpression(ctx);
       boolean bargeIn = getBargeIn(ctx);
       boolean copeValue = getContinueOnPromptErrors(ctx);
-      return myExecute(step, interruptible, flushInputBuffer, bargeIn, copeValue);
+      return myExecute(task, interruptible, flushInputBuffer, bargeIn, copeValue);
     }
     
     public String getDescription() {
