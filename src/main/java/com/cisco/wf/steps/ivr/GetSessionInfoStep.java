@@ -10,7 +10,6 @@ import com.cisco.wfapi.WFContext;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFExecutionException;
 import com.cisco.wfapi.WFPreprocessException;
-import com.cisco.wfapi.WFTask;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.step.CompilationReport;
 import com.cisco.wfapi.step.jbstep.WFJBStep;
@@ -81,7 +80,7 @@ public class GetSessionInfoStep
 	 */
 	public int execute(WFWorkflowTask task) throws WFExecutionException {
 		if (mcLog.isEnabled(DEBUG)) {
-			mcLog.debug("Task:" + ((WFTask)task).getID() + " Executing GetCallContactInfoStep (HandledSessionStep)");
+			mcLog.debug("Task:" + task.getID() + " Executing GetCallContactInfoStep (HandledSessionStep)");
 		}
 
 		WFContext context = task.getContext();
@@ -95,31 +94,31 @@ public class GetSessionInfoStep
 			// at that point.
 			if( contactVarIndex == -1) {
 				if (mcLog.isEnabled(DEBUG)){
-					mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) variable, " 
+					mcLog.debug("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep) variable, " 
 						+ contactVarName + ", is not available in the workflow."); 
 				}
-				throw new WFExecutionException("Task: " + ((WFTask)task).getID() +" GetCallContactInfoStep (HandledSessionStep): variable, " 
+				throw new WFExecutionException("Task: " + task.getID() +" GetCallContactInfoStep (HandledSessionStep): variable, " 
 					+ contactVarName + ", is not available in the workflow.");
 			}
 
-			Object contactObj = ((WFContextDefinition)context).getValue(contactVarIndex);
+			Object contactObj = context.getValue(contactVarIndex);
 
 			if( contactObj == null){
 				if (mcLog.isEnabled(DEBUG)){
-					mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep): call object, " 
+					mcLog.debug("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep): call object, " 
 										+ contactVarName + ", is NULL.");
 				}
 
-				throw new WFExecutionException("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep): call object, " 
+				throw new WFExecutionException("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep): call object, " 
 										+ contactVarName + ", is NULL.");
 			} 
 			
 			if( !(contactObj instanceof CallContact ) ){
 				if (mcLog.isEnabled(DEBUG)){
-					mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) " 
+					mcLog.debug("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep) " 
 						+ contactVarName + ", is not an instance of Call Contact."); 
 				}
-				throw new WFExecutionException("Task: " + ((WFTask)task).getID() +" GetCallContactInfoStep: " 
+				throw new WFExecutionException("Task: " + task.getID() +" GetCallContactInfoStep: " 
 					+ contactVarName + ", is not an instance of Call Contact.");
 			}
 
@@ -130,7 +129,7 @@ public class GetSessionInfoStep
 				
 			// Only an application task carries a trigger, so other task types fail here.
 			if (!( task instanceof WFAppTask )){
-				String eMsg = "Task:"+((WFTask)task).getID()+ " GetCallContactInfoStep (HandledSessionStep) Wrong task type"+ ((WFTask)task).getClass().getName();	
+				String eMsg = "Task:"+task.getID()+ " GetCallContactInfoStep (HandledSessionStep) Wrong task type"+ task.getClass().getName();	
 				if (mcLog.isEnabled(DEBUG)){
 					mcLog.debug(eMsg);
 				}
@@ -140,7 +139,7 @@ public class GetSessionInfoStep
 			ApplicationTrigger trigger = ((WFAppTask)task).getTrigger(); 
 
 			if(!(trigger instanceof ContactApplicationTrigger)){
-				String eMsg = "Task:"+((WFTask)task).getID()+ " GetCallContactInfoStep (HandledSessionStep) Wrong trigger type"+ trigger.getClass().getName();
+				String eMsg = "Task:"+task.getID()+ " GetCallContactInfoStep (HandledSessionStep) Wrong trigger type"+ trigger.getClass().getName();
 				if (mcLog.isEnabled(DEBUG)){
 					mcLog.debug(eMsg);
 				}
@@ -158,7 +157,7 @@ public class GetSessionInfoStep
 			String srcNumber = contact.getCallingNumber();
 			context.setValue(srcNumberVarIndex, srcNumber);
 			if (mcLog.isEnabled(DEBUG)){
-				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) callingPartyID = " 
+				mcLog.debug("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep) callingPartyID = " 
 					+ contact.getCallingNumber());
 			}
 			
@@ -168,7 +167,7 @@ public class GetSessionInfoStep
 			String destNumber = contact.getCalledNumber(); 
 			context.setValue(destNumberVarIndex, destNumber);
 			if (mcLog.isEnabled(DEBUG)){
-				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) calledPartyID = " 
+				mcLog.debug("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep) calledPartyID = " 
 					+ contact.getCalledNumber());
 			}
 			
@@ -178,7 +177,7 @@ public class GetSessionInfoStep
 			String arrivalType = contact.getArrivalTypeString();
 			context.setValue(arrivalTypeVarIndex, arrivalType);
 			if (mcLog.isEnabled(DEBUG)){
-				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) arrivalType = " 
+				mcLog.debug("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep) arrivalType = " 
 					+ contact.getArrivalTypeString());
 			}
 		}
@@ -187,7 +186,7 @@ public class GetSessionInfoStep
 			String transientNumber = contact.getLastRedirectedNumber();
 			context.setValue(transientNumberVarIndex, transientNumber);
 			if (mcLog.isEnabled(DEBUG)){
-				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) transientNumber = " 
+				mcLog.debug("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep) transientNumber = " 
 					+ contact.getLastRedirectedNumber());
 			}
 		} 
@@ -196,14 +195,14 @@ public class GetSessionInfoStep
 			String origCalledPartyID = contact.getOriginalCalledNumber();
 			context.setValue(origNumberVarIndex, origCalledPartyID); 
 			if (mcLog.isEnabled(DEBUG)){
-				mcLog.debug("Task:" + ((WFTask)task).getID() + " GetCallContactInfoStep (HandledSessionStep) origCalledPartyID = " 
+				mcLog.debug("Task:" + task.getID() + " GetCallContactInfoStep (HandledSessionStep) origCalledPartyID = " 
 					+ contact.getOriginalCalledNumber());
 			}
 		}	
 
 
 		if (mcLog.isEnabled(DEBUG)){
-			mcLog.debug("Task:" + ((WFTask)task).getID() + " Executing GetCallContactInfoStep (HandledSessionStep) Ends");
+			mcLog.debug("Task:" + task.getID() + " Executing GetCallContactInfoStep (HandledSessionStep) Ends");
 		}
 		
 	

@@ -33,7 +33,6 @@ import com.cisco.wfapi.WFConverter;
 import com.cisco.wfapi.WFExecutionException;
 import com.cisco.wfapi.WFObjectInput;
 import com.cisco.wfapi.WFPreprocessException;
-import com.cisco.wfapi.WFTask;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.WFEvaluationException;
@@ -261,7 +260,7 @@ public Object getStepProperty(WFWorkflowAppTask task, int property)
 
 
 public int execute(WFWorkflowTask task) throws WFExecutionException {
-    long taskID = ((WFTask)task).getID();
+    long taskID = task.getID();
     if (mcLog.isEnabled(DEBUG)) {
     	mcLog.debug("Task:"+ taskID +" Executing NameToUserStep (NameToAddressStep)");
     }

@@ -19,7 +19,6 @@ import com.cisco.wfapi.WFContext;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFExecutionException;
 import com.cisco.wfapi.WFPreprocessException;
-import com.cisco.wfapi.WFTask;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.step.CompilationReport;
 
@@ -182,7 +181,7 @@ public class RedirectStep extends CoreIVRStep
 				throw new WFExecutionException("Task:" + task.getID() +
 						" RedirectStep (CallRedirect): Can't get CallContact from public context. Invalid contactVarIndex.");
 			}				
-			Object obj = ((WFContextDefinition)context).getValue(contactVarIndex) ;
+			Object obj = context.getValue(contactVarIndex) ;
 			if (obj == null) 
 			{
 				if (ccLog.isEnabled(DEBUG)) 
@@ -209,7 +208,7 @@ public class RedirectStep extends CoreIVRStep
 
 		String extnStr = null;		
 		// get the public variable which should contain the extension
-		Object varValue = ((WFContextDefinition)context).getValue(extnVarIndex) ;
+		Object varValue = context.getValue(extnVarIndex) ;
 		// A missing or non-String extension value takes the Unsuccessful branch instead of
 		// throwing.
 		if ( varValue == null || ! (varValue instanceof String) )

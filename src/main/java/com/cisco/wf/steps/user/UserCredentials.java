@@ -8,7 +8,6 @@ import com.cisco.wfapi.WFContext;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFExecutionException;
 import com.cisco.wfapi.WFPreprocessException;
-import com.cisco.wfapi.WFTask;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.WFWorkflowContainer;
 import com.cisco.wfapi.WFWorkflowRTContainer;
@@ -219,10 +218,10 @@ public class UserCredentials extends WFJBStep implements LogLevels {
         WFContext context = task.getContext();
 
         // Get the user ID
-        String userID = (String)((WFContextDefinition)context).getValue(userVar);
+        String userID = (String)context.getValue(userVar);
 
         // Get the password
-        String userPwd = (String)((WFContextDefinition)context).getValue(passwordVar);
+        String userPwd = (String)context.getValue(passwordVar);
         // Stays null unless authentication returns a User, so the output variable is cleared on
         // every failed path.
         User retUser = null;
@@ -230,7 +229,7 @@ public class UserCredentials extends WFJBStep implements LogLevels {
 
         // cache the task
         this.task = task;
-        long taskId = ((WFTask)task).getID();
+        long taskId = task.getID();
         // Passed to authenticateUser: 0 for user ID, 1 for extension. Any userType other than
         // EXTENSION_INDEX falls back to user ID.
         int userParamType=0;

@@ -8,7 +8,6 @@ import com.cisco.wfapi.WFContext;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFExecutionException;
 import com.cisco.wfapi.WFPreprocessException;
-import com.cisco.wfapi.WFTask;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.WFWorkflowContainer;
 import com.cisco.wfapi.WFWorkflowRTContainer;
@@ -99,7 +98,7 @@ public class UserLogout extends WFJBStep implements LogLevels {
 
         // If the variable holds null, the logout call fails with a NullPointerException, which
         // is caught below.
-        User user = (User)((WFContextDefinition)context).getValue(userVar);
+        User user = (User)context.getValue(userVar);
 
         // sanity check
         boolean bSuccess = false;
@@ -107,7 +106,7 @@ public class UserLogout extends WFJBStep implements LogLevels {
         // debug trace
         if(tcLog.isEnabled(LogLevels.DEBUG))
         {
-            tcLog.debug("Task: " + ((WFTask)task).getID() + " User: Logout user: "
+            tcLog.debug("Task: " + task.getID() + " User: Logout user: "
                         + (user == null ? null : user.getName()));
         }
 
@@ -115,13 +114,13 @@ public class UserLogout extends WFJBStep implements LogLevels {
         // A failed logout is only logged at debug level and never changes the result, so the step
         // always leaves through output point 0.
         try {
-            subsystemUMSS.logoutUser(user, ((WFTask)task).getID() );
+            subsystemUMSS.logoutUser(user, task.getID() );
             bSuccess = true;
         } catch ( Exception e ) {
             bSuccess = false;
             if(tcLog.isEnabled(LogLevels.DEBUG))
             {
-                tcLog.debug("Task: " + ((WFTask)task).getID() + " User Logout Exception " + e.getMessage());
+                tcLog.debug("Task: " + task.getID() + " User Logout Exception " + e.getMessage());
             }
         }
 
@@ -129,14 +128,14 @@ public class UserLogout extends WFJBStep implements LogLevels {
         {
             if(tcLog.isEnabled(LogLevels.DEBUG))
             {
-                tcLog.debug("Task: " + ((WFTask)task).getID() + " User Logout successful");
+                tcLog.debug("Task: " + task.getID() + " User Logout successful");
             }
         }
         else
         {
             if(tcLog.isEnabled(LogLevels.DEBUG))
             {
-                tcLog.debug("Task: " + ((WFTask)task).getID() + " User Logout failed");
+                tcLog.debug("Task: " + task.getID() + " User Logout failed");
             }
         }
 

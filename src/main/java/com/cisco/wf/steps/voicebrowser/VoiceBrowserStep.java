@@ -199,7 +199,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                         + ", is not available in the workflow."
                         + " A Current Version Run.");
             }
-            Object obj = ((WFContextDefinition) context).getValue(contactVarIndex);
+            Object obj = context.getValue(contactVarIndex);
             if (obj == null)
                 throw new WFExecutionException("Task:" + task.getID()
                         + " VoiceBrowserStep: contact object" + contactVarName
@@ -367,7 +367,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
 
         for (int i = 0; i < length; i++) {
             name = reqParamName.elementAt(i).toString();
-            value = ((WFContextDefinition) context).getValue(
+            value = context.getValue(
                     ((Integer) reqParamIndex.elementAt(i)).intValue())
                     .toString();
             map.put(name, value);
