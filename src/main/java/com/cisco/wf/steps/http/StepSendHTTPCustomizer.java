@@ -88,7 +88,7 @@ implements  ExtendedCustomizerUI {
 
         // Fill the contact choice with the contact variables of the workflow.
         String contactVariableNames[] = ((BaseStep)theBean).getVariableNamesFromContext(
-                2);
+                BaseStep.CONTACT_TYPE);
         if( contactVariableNames != null ) {
             for (int i = 0; i < contactVariableNames.length; i++) {
                 contactChoice.addItem(contactVariableNames[i]);

@@ -156,7 +156,7 @@ public class DequeueStepCustomizer extends Container	implements Customizer,
 	{
 		// Items are appended after the default entry that initComponents adds; calling this twice
 		// would duplicate them.
-		String[] contactNameList = theBean.getVariableNamesFromContext(2);
+		String[] contactNameList = theBean.getVariableNamesFromContext(CoreIAQStep.CONTACT_TYPE);
 		for (int m = 0; m < contactNameList.length; m++)
 		{
 			contactChoice.addItem(contactNameList[m]);

@@ -175,14 +175,14 @@ public class SelectResourceStepCustomizer extends java.awt.Container implements 
     private void populateChoiceLists()
     {
         // Contact variables from the workflow context
-        String[] contactNameList = ((CoreIAQStep)theBean).getVariableNamesFromContext( 2 );
+        String[] contactNameList = ((CoreIAQStep)theBean).getVariableNamesFromContext( CoreIAQStep.CONTACT_TYPE );
         for (int m = 0; m < contactNameList.length; ++m)
         {
             contactChoice.addItem(contactNameList[m]);
         }
 
         // Candidate resource ID variables from the workflow context
-        String[] tmpList = ((CoreIAQStep)theBean).getVariableNamesFromContext( 0 );
+        String[] tmpList = ((CoreIAQStep)theBean).getVariableNamesFromContext( CoreIAQStep.STRING_TYPE );
         int aLen = tmpList.length;
         // A leading empty entry means "nothing chosen"; canClose rejects it.
         rsrcIDChoice.add("");

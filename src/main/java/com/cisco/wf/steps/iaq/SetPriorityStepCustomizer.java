@@ -137,7 +137,7 @@ public class SetPriorityStepCustomizer extends Container
         theBean = (SetPriorityStep) bean;
 
 	String[] contactNameList = ((CoreIAQStep)theBean).getVariableNamesFromContext(
-                                                2);
+                                                CoreIAQStep.CONTACT_TYPE);
         for (int m=0; m < contactNameList.length; m++) {
             contactChoice.addItem(contactNameList[m]);
         }

@@ -99,7 +99,7 @@ public class CreateFileDocStepCustomizer extends AbstractIoStepCustomizer implem
             
 		// An empty entry is appended after the variable names; select() with a stored name not in
 		// the list leaves the selection unchanged.
-		String[] theNames = ((CoreIoStep)theBean).getVariableNamesFromContext(4);
+		String[] theNames = ((CoreIoStep)theBean).getVariableNamesFromContext(CoreIoStep.DOCUMENT_TYPE);
 		if (theNames != null)
 		{
 			for (int i = 0; i < theNames.length; i++)

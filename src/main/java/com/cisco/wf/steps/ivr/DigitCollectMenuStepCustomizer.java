@@ -556,7 +556,7 @@ public class DigitCollectMenuStepCustomizer extends Container
 
         // Names from the context are appended after the fixed "--Triggering Contact--" entry,
         // which stays first.
-        this.variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(2);
+        this.variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
         
         if ( variableNames != null )
                 for ( int i = 0; i< variableNames.length; i++ )

@@ -264,7 +264,7 @@ public class ExplicitConfirmStepCustomizer extends AbstractCustomizer implements
         }
 
         // 2 selects the contact variables of the context
-        variableNames = ((CoreIVRStep) theBean).getVariableNamesFromContext(2);
+        variableNames = ((CoreIVRStep) theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
 
         if (variableNames != null) {
             for (int i = 0; i < variableNames.length; i++) {

@@ -405,7 +405,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
 
 	// get list of variables of type contact from the workflow source object's model and
         //add these to the contact choice box
-        variableNames =  ((CoreIVRStep)theBean).getVariableNamesFromContext(2);
+        variableNames =  ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
         if (variableNames != null) {
         for (int i=0; i<variableNames.length; i++) {
                 contactChoice.addItem(variableNames[i]);

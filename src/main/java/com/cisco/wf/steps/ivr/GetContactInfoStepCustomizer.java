@@ -147,7 +147,7 @@ public class GetContactInfoStepCustomizer extends Container implements Customize
 
         // Populate the Contact list with variables from
         // the workflow's context.
-        variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(2);
+        variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
         // A null result leaves only the "--Triggering Contact--" entry to choose from.
         if (variableNames != null) 
         	{
@@ -301,35 +301,35 @@ public class GetContactInfoStepCustomizer extends Container implements Customize
         // the dropdown with session types.
         if (attribName.equals("Type"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(0);
+            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
             }
         else if (attribName.equals("Language"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(6);
+            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.LOCALE_TYPE);
             }
         else if (attribName.equals("ASR Supported") || attribName.equals("Is Active") || attribName.equals("Is Aborting") || attribName.equals("Handled"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(3);
+            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.BOOLEAN_TYPE);
             }
         else if (attribName.equals("Session"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(12);
+            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.SESSION_TYPE);
             }
         else if (attribName.equals("Identifier"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(1);
+            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.INT_TYPE);
             }
         else if (attribName.equals("Implementation Id"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(0);
+            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
             }
          else if (attribName.equals("Sequence Number"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(1);
+            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.INT_TYPE);
             }
          else
         	{
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(14);
+            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.LONG_TYPE);
         	}
 
         // Offsets the dialog from the parent's top-left corner by 1/8 of its width and 1/4 of its

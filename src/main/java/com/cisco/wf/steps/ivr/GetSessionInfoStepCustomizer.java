@@ -126,7 +126,7 @@ public class GetSessionInfoStepCustomizer extends Container implements Customize
     String[] variableNames = null;
 
     // get the variable names from the context
-    variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(7);
+    variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CALL_TYPE);
     if (variableNames != null)
     {
       int i;
@@ -141,7 +141,7 @@ public class GetSessionInfoStepCustomizer extends Container implements Customize
     variableNames = null;
 
     // get the variable names from the context
-    variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(0);
+    variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
     if (variableNames != null)
     {
       int i;

@@ -79,7 +79,7 @@ public class GetTriggerInfoStepCustomizer extends Container implements Customize
         contactChoice.removeAll();
         // get the variable names from the context
         variableNames = ((CoreIVRStep)theBean).
-                getVariableNamesFromContext(2);
+                getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
         if (variableNames != null)
         {
           int i;

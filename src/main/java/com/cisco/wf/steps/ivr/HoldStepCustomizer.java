@@ -72,9 +72,8 @@ try {tabPanel.setCurrentPanelNdx(0);} catch(PropertyVetoException pve) { }
 
  public	void setObject(Object bean) {
 		theBean= (HoldStep) bean;
-        // Fills the list with context variables of kind 7; a null result leaves only the sentinel
-        // entry.
-        variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(7);
+        // Fills the list with call variables; a null result leaves only the sentinel entry.
+        variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CALL_TYPE);
 
 		if ( variableNames != null ) 
         			for(int i=0;i<variableNames.length; i++) contactChoice.addItem(variableNames[i]);
