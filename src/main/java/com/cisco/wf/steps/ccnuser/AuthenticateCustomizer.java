@@ -418,9 +418,8 @@ public class AuthenticateCustomizer extends Container
 
     WFContextDefinition getContext()
     {
-        // The bean must be a WFJBStep; a step with no container yields no context, and callers
-        // then get null.
-        WFWorkflow container = ((WFJBStep) theBean).getContainer();
+        // A step with no container yields no context, and callers then get null.
+        WFWorkflow container = theBean.getContainer();
         if (container == null)
             return null;
         WFContextDefinition context =

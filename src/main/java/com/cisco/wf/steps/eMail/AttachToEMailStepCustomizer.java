@@ -172,8 +172,7 @@ public class AttachToEMailStepCustomizer extends java.awt.Container implements j
      */
     public void setObject(Object bean)
     {
-        // Throws ClassCastException if the bean is not an AttachToEMailStep. getContext and both
-        // variable lookups also cast it to WFJBStep.
+        // Throws ClassCastException if the bean is not an AttachToEMailStep.
         theBean = (AttachToEMailStep)bean;
 
         // get a list of contact variables from the container's data context
@@ -277,8 +276,8 @@ public class AttachToEMailStepCustomizer extends java.awt.Container implements j
      */
     public WFContextDefinition getContext()
     {
-        // The cast needs a WFJBStep; a null container gives a null context.
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        // A null container gives a null context.
+        WFWorkflow container = theBean.getContainer();
         if (container == null)
             return null;
         WFContextDefinition context = container.getContextDefinition();
@@ -374,7 +373,7 @@ public class AttachToEMailStepCustomizer extends java.awt.Container implements j
         // get a sorted list of contact variables from the container's data context
         // this is used when filling the choice boxes in the customizer
 
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) return null;
         WFContextDefinition context = container.getContextDefinition();
         if (context == null) return null;

@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Checkbox;
@@ -123,7 +122,7 @@ public class CreateEMailStepCustomizer extends Container
 	public void setObject(Object bean) {
 		theBean = (CreateEMailStep) bean;
 
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
 		if (container == null)
 			return;
 
@@ -238,7 +237,7 @@ public class CreateEMailStepCustomizer extends Container
 	 */
 	private String[] getVariableNamesFromContext() {
 
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
 		if (container == null)
 			return null;
 
@@ -292,7 +291,7 @@ public class CreateEMailStepCustomizer extends Container
 	 */
 	void getVariableInfoFromContext() {
 
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
 		if (container == null)
 			return;
 

@@ -3,7 +3,6 @@ package com.cisco.wf.steps.fax;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Choice;
@@ -187,7 +186,7 @@ public class AttachToFaxStepCustomizer extends Container implements Customizer, 
       */
      public WFContextDefinition getContext()
     {
-        WFWorkflow container = ((WFJBStep) theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
             if (container == null)
             return null;
         WFContextDefinition context = container.getContextDefinition();

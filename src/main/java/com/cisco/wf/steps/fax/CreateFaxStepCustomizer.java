@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Choice;
@@ -140,7 +139,7 @@ public class CreateFaxStepCustomizer extends Container implements Customizer, Ex
 
 	// Without a workflow or its context definition the dialog is left unpopulated: no variables
 	// listed and the expression panels get no context.
-	WFWorkflow container = ((WFJBStep)theBean).getContainer();
+	WFWorkflow container = theBean.getContainer();
 	if (container==null)
 	    return;
 	WFContextDefinition contextDef = container.getContextDefinition();
@@ -236,7 +235,7 @@ public class CreateFaxStepCustomizer extends Container implements Customizer, Ex
     // Returns the context variables whose type is com.cisco.contact.Contact, in ascending string
     // order; returns null when there is no workflow or context.
     private String[] getVariableNamesFromContext() {
-        WFWorkflow ctn = ((WFJBStep)theBean).getContainer();
+        WFWorkflow ctn = theBean.getContainer();
         if (ctn == null)
             return null;
         WFContextDefinition wd = ctn.getContextDefinition();

@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Checkbox;
@@ -150,7 +149,7 @@ public class SendFaxStepCustomizer extends Container implements Customizer, Exte
 		theBean = (SendFaxStep )bean;
 
                 // get the workflow from the bean
-                WFWorkflow container = ((WFJBStep)theBean).getContainer();
+                WFWorkflow container = theBean.getContainer();
                 // Without a workflow or context the fields stay empty; canClose then rejects
                 // because no contact is selected.
                 if(container == null)

@@ -3,7 +3,6 @@ package com.cisco.wf.steps.http;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Panel;
@@ -144,7 +143,7 @@ public class ApplyJSPCustomizer extends AbstractCustomizer
     
 	
     // Add each variable in current context as a choice for Contact
-    String strVars[] = ((BaseStep) theBean).getVariableNamesFromContext(BaseStep.CONTACT_TYPE);
+    String strVars[] = theBean.getVariableNamesFromContext(BaseStep.CONTACT_TYPE);
     // A null variable list leaves only the triggering-contact entry to choose from.
     if (strVars != null)
     {
@@ -154,7 +153,7 @@ public class ApplyJSPCustomizer extends AbstractCustomizer
       }
     }
     // Select the previously saved variable
-    contactChoice.select(((BaseStep) theBean).getContactVarName());	
+    contactChoice.select(theBean.getContactVarName());	
     
     // get variables in the current context
     getVariableInfoFromContext();
@@ -185,7 +184,7 @@ public class ApplyJSPCustomizer extends AbstractCustomizer
   WFContextDefinition getContext() {
 	 // Returns null when the step has no container yet or the container has no context definition;
 	 // the parameter dialog then shows only a blank variable choice.
-	 WFWorkflow container = ((WFJBStep) theBean).getContainer();
+	 WFWorkflow container = theBean.getContainer();
      if (container == null)
      {
         return null;
@@ -203,7 +202,7 @@ public class ApplyJSPCustomizer extends AbstractCustomizer
   {
     // The contact choice is saved even when validation below fails and the dialog stays open.
     String contactVarName = contactChoice.getSelectedItem();
-    ((BaseStep) theBean).setContactVarName(contactVarName);    
+    theBean.setContactVarName(contactVarName);    
       
   	String templetaName = tfTemplateName.getText();
   	// An empty template name blocks closing; the parameter list is not saved in that case.

@@ -3,7 +3,6 @@ package com.cisco.wf.steps.http;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Button;
@@ -253,7 +252,7 @@ public class SetHttpHeaderStepCustomizer extends
      */
     WFContextDefinition getContext( )
     {
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null)
             return null;
 

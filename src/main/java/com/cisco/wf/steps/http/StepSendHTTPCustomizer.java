@@ -87,7 +87,7 @@ implements  ExtendedCustomizerUI {
         WFContextDefinition context = getContext();
 
         // Fill the contact choice with the contact variables of the workflow.
-        String contactVariableNames[] = ((BaseStep)theBean).getVariableNamesFromContext(
+        String contactVariableNames[] = theBean.getVariableNamesFromContext(
                 BaseStep.CONTACT_TYPE);
         if( contactVariableNames != null ) {
             for (int i = 0; i < contactVariableNames.length; i++) {
@@ -96,7 +96,7 @@ implements  ExtendedCustomizerUI {
         }
         // If the stored name is not in the list, Choice.select(String) leaves the placeholder
         // selected.
-        contactChoice.select(((BaseStep)theBean).getContactVarName());
+        contactChoice.select(theBean.getContactVarName());
 
         // Set the member variables
         super.getVariableInfoFromContext();
@@ -155,7 +155,7 @@ implements  ExtendedCustomizerUI {
         // The contact is stored before the document is checked, so it is kept even when closing is
         // refused.
         String contactVarName = contactChoice.getSelectedItem();
-        ((BaseStep)theBean).setContactVarName(contactVarName);
+        theBean.setContactVarName(contactVarName);
 
         if (docExprPanel.valid()) {
             String docFormula = docExprPanel.getFormula();

@@ -6,7 +6,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Choice;
 import java.awt.Component;
@@ -221,13 +220,13 @@ public class ConnectStepCustomizer
       // Both lists come from getVariableNamesFromContext, which returns null with no container or
       // context; setObject checks the same condition first, so the loops here see arrays.
       String contactNameList[] =
-         ((CoreIAQStep) theBean).getVariableNamesFromContext(CoreIAQStep.CONTACT_TYPE);
+         theBean.getVariableNamesFromContext(CoreIAQStep.CONTACT_TYPE);
       for (int m = 0; m < contactNameList.length; m++) {
          contactChoice.addItem(contactNameList[m]);
       }
 
       // Fill in the Resource ID choices
-      String[] tmpList = ((CoreIAQStep) theBean).getVariableNamesFromContext(CoreIAQStep.STRING_TYPE);
+      String[] tmpList = theBean.getVariableNamesFromContext(CoreIAQStep.STRING_TYPE);
       int aLen = tmpList.length;
       // A blank first entry lets the user leave the resource unset, which canClose then rejects.
       rsrcIDChoice.add("");
@@ -271,7 +270,7 @@ public class ConnectStepCustomizer
     * Get the context for the containing workflow.
     */
    WFContextDefinition getContext() {
-      WFWorkflow container = ((WFJBStep) theBean).getContainer();
+      WFWorkflow container = theBean.getContainer();
       if (container == null) {
          return null;
       }

@@ -4,7 +4,6 @@ import com.cisco.wf.steps.ivr.OkDialog;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Choice;
 import java.awt.Component;
@@ -135,7 +134,7 @@ public class GetESDPropertiesStepCustomizer extends Container implements Customi
      */
     private String[] getVariableNamesFromContext(int type) {
       
-      WFWorkflow container = ((WFJBStep)theBean).getContainer();
+      WFWorkflow container = theBean.getContainer();
       if ( container == null )
         return null;
       
@@ -209,7 +208,7 @@ public class GetESDPropertiesStepCustomizer extends Container implements Customi
     }
 
   private WFContextDefinition getContextDefinition () {
-      WFWorkflow container = ((WFJBStep)theBean).getContainer();
+      WFWorkflow container = theBean.getContainer();
       if ( container == null )
         return null;
       

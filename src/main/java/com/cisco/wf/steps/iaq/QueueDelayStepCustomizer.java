@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -136,7 +135,7 @@ public class QueueDelayStepCustomizer extends java.awt.Container implements Cust
      * definition.
      */
     WFContextDefinition getContext() {
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) {
             return null;
         }

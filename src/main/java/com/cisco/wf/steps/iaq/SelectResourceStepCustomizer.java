@@ -6,7 +6,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
@@ -175,14 +174,14 @@ public class SelectResourceStepCustomizer extends java.awt.Container implements 
     private void populateChoiceLists()
     {
         // Contact variables from the workflow context
-        String[] contactNameList = ((CoreIAQStep)theBean).getVariableNamesFromContext( CoreIAQStep.CONTACT_TYPE );
+        String[] contactNameList = theBean.getVariableNamesFromContext( CoreIAQStep.CONTACT_TYPE );
         for (int m = 0; m < contactNameList.length; ++m)
         {
             contactChoice.addItem(contactNameList[m]);
         }
 
         // Candidate resource ID variables from the workflow context
-        String[] tmpList = ((CoreIAQStep)theBean).getVariableNamesFromContext( CoreIAQStep.STRING_TYPE );
+        String[] tmpList = theBean.getVariableNamesFromContext( CoreIAQStep.STRING_TYPE );
         int aLen = tmpList.length;
         // A leading empty entry means "nothing chosen"; canClose rejects it.
         rsrcIDChoice.add("");
@@ -344,7 +343,7 @@ public class SelectResourceStepCustomizer extends java.awt.Container implements 
      * definition.
      */
     WFContextDefinition getContext() {
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) {
             return null;
         }

@@ -132,11 +132,10 @@ public class SetPriorityStepCustomizer extends Container
 
     public void setObject(Object bean)
     {
-        // The bean is cast both to CoreIAQStep and to WFJBStep below; passing anything else throws
-        // ClassCastException.
+        // Passing anything but a SetPriorityStep throws ClassCastException.
         theBean = (SetPriorityStep) bean;
 
-	String[] contactNameList = ((CoreIAQStep)theBean).getVariableNamesFromContext(
+	String[] contactNameList = theBean.getVariableNamesFromContext(
                                                 CoreIAQStep.CONTACT_TYPE);
         for (int m=0; m < contactNameList.length; m++) {
             contactChoice.addItem(contactNameList[m]);
@@ -406,7 +405,7 @@ public class SetPriorityStepCustomizer extends Container
 
     WFContextDefinition getContext()
     {
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) {
             return null;
         }

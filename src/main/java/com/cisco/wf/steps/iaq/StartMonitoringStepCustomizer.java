@@ -6,7 +6,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
@@ -163,7 +162,7 @@ public class StartMonitoringStepCustomizer extends Container implements Customiz
 	
 	WFContextDefinition getContext() 
 	{
-    	WFWorkflow container = ((WFJBStep) theBean).getContainer();
+    	WFWorkflow container = theBean.getContainer();
 
 		if ( container == null )
 			return null;

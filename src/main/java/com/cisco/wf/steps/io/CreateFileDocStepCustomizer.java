@@ -99,7 +99,7 @@ public class CreateFileDocStepCustomizer extends AbstractIoStepCustomizer implem
             
 		// An empty entry is appended after the variable names; select() with a stored name not in
 		// the list leaves the selection unchanged.
-		String[] theNames = ((CoreIoStep)theBean).getVariableNamesFromContext(CoreIoStep.DOCUMENT_TYPE);
+		String[] theNames = theBean.getVariableNamesFromContext(CoreIoStep.DOCUMENT_TYPE);
 		if (theNames != null)
 		{
 			for (int i = 0; i < theNames.length; i++)
@@ -205,9 +205,8 @@ public class CreateFileDocStepCustomizer extends AbstractIoStepCustomizer implem
 
 	WFContextDefinition getContext()
 	{
-		// The bean is cast to WFJBStep to reach its container; before it is placed in a workflow,
-		// there is none.
-		WFWorkflow workFlow = ((WFJBStep) theBean).getContainer();
+		// Before the bean is placed in a workflow, it has no container.
+		WFWorkflow workFlow = theBean.getContainer();
 		if (workFlow == null)
 			return null;
 

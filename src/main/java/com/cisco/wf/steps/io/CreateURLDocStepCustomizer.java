@@ -291,8 +291,7 @@ public class CreateURLDocStepCustomizer extends AbstractIoStepCustomizer impleme
      // context definition of the workflow containing the bean, or null
     WFContextDefinition getContext()
     {
-        // Assumes the bean is a WFJBStep; another type throws ClassCastException here.
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) return null;
 
         WFContextDefinition context = container.getContextDefinition();

@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Choice;
@@ -250,7 +249,7 @@ public class CreateXMLDocStepCustomizer
 
 		// If the bean is not in a container (i.e. selected from the toolbox)
 		// there is no process context.
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
 		// A step still in the toolbox has no container and so no context; callers must handle
 		// null.
 		if (container == null) {

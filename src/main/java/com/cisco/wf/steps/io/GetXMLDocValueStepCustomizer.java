@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Choice;
@@ -118,7 +117,7 @@ public class GetXMLDocValueStepCustomizer extends AbstractIoStepCustomizer imple
     /* return current context definition */
     WFContextDefinition getContext() {
         // Returns null when the step has no container or the container has no context definition.
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if(container == null) return null;
         WFContextDefinition context = container.getContextDefinition();
         if (context == null) return null;
@@ -134,7 +133,7 @@ public class GetXMLDocValueStepCustomizer extends AbstractIoStepCustomizer imple
 
         // With no container or context, the method returns after storing the bean, and every
         // control keeps its earlier contents.
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if(container == null) return;
     
         WFContextDefinition context = container.getContextDefinition();

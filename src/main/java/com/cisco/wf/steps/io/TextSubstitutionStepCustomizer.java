@@ -61,13 +61,12 @@ public class TextSubstitutionStepCustomizer extends Container implements java.be
     }
 
     /**
-     * Returns null when the step is not yet inside a workflow. The cast assumes the bean is always
-     * a WFJBStep.
+     * Returns null when the step is not yet inside a workflow.
      */
     public WFContextDefinition getContext()
     {
         WFContextDefinition context = null;
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null)
             return null;
         else

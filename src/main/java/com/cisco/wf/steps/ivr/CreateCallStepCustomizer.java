@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
@@ -176,7 +175,7 @@ public class CreateCallStepCustomizer extends Container implements Customizer, E
     public void setObject(Object bean) {
         theBean = (CreateCallStep) bean;
         
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         // Without a container or a context nothing is loaded, so the choice list and expression
         // panels keep whatever they held before.
         if ( container == null )
@@ -326,7 +325,7 @@ public class CreateCallStepCustomizer extends Container implements Customizer, E
      * @return the matching variable names, or null if there is no context
      */
     String[] getVariableNamesFromContext(int type) {
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if ( container == null )
             return null; // Container is no longer valid!
       

@@ -371,8 +371,7 @@ public class DBGetFieldsDlg extends java.awt.Dialog
     }
 
     WFContextDefinition getContextDefinition() {
-        // theBean must be a WFJBStep, or this cast fails.
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) {
             return null;
         }

@@ -83,7 +83,7 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 		dbResourceChoice.removeAll();
 
 		// The resource name enumeration may be null
-		Enumeration variableNames =  ((CoreIVRStep)theBean).enumerateResourceNames();
+		Enumeration variableNames =  theBean.enumerateResourceNames();
 		if (variableNames == null)
 		{
 			return;
@@ -95,7 +95,7 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 			Object resourceName = variableNames.nextElement();
 			if ( resourceName instanceof String)
 			{
-				Object resObj = ((CoreIVRStep)theBean).getResourceObject ( (String) resourceName);
+				Object resObj = theBean.getResourceObject ( (String) resourceName);
 				if ( (resObj != null) && 
 				     (resObj instanceof DBConResource))
 				{
@@ -106,7 +106,7 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 
 		int numItems = dbResourceChoice.getItemCount();
 		String resName = theBean.getDBResourceName();
-		if (numItems>0 && resName!=null && ((CoreIVRStep)theBean).isResourceValid(resName))
+		if (numItems>0 && resName!=null && theBean.isResourceValid(resName))
 		{
 			dbResourceChoice.select(resName);
 		}
@@ -122,7 +122,7 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 	private String getDatabaseName()
 	{
         String resName = dbResourceChoice.getSelectedItem();
-        Object obj = ((CoreIVRStep)theBean).getResourceObject(resName);
+        Object obj = theBean.getResourceObject(resName);
 		if (obj != null)
 		{
 			if (obj instanceof DBConResource)
@@ -848,7 +848,7 @@ public class DBGetStepCustomizer extends java.awt.Container implements Customize
 		disableRefresh();
 		try
 		{
-        	((CoreIVRStep)theBean).getSchemaFromDatabase();
+        	theBean.getSchemaFromDatabase();
 		}
 		catch ( Exception e )
 		{

@@ -5,7 +5,6 @@ import com.cisco.wf.subsystems.edbs.RemoteSubsystemEDBS;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Button;
 import java.awt.Choice;
@@ -380,7 +379,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 	}
 
 	WFContextDefinition getContextDefinition() {
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
 		if (container == null) {
 			return null;
 		}
@@ -495,7 +494,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 		if ((oldQueryName != null) && (oldQueryName.length() != 0)) {
 			if (oldQueryName.equalsIgnoreCase(dbResourceName)) {
 				// the query name is same, update the database name
-				Object obj = ((CoreIVRStep) theBean).getResourceObject(oldQueryName);
+				Object obj = theBean.getResourceObject(oldQueryName);
 				if (obj != null && obj instanceof DBConResource) {
 					DBConResource dbResource = (DBConResource) obj;
 					if (oldQueryName.equals(dbResource.getDBResourceName())) {
@@ -512,7 +511,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 				// add leaves the step with its previous resource.
 				if (!addDBResource(dbResourceName, databaseName))
 					return false;
-				((CoreIVRStep) theBean).deleteResourceFromPrivateContext(oldQueryName);
+				theBean.deleteResourceFromPrivateContext(oldQueryName);
 			}
 		} // if no previous db configured, add a new one
 		else {
@@ -542,7 +541,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 	private boolean addDBResource(String qName, String dbName) {
 		DBConResource dbResObj = new DBConResource(qName, dbName);
 		try {
-			((CoreIVRStep) theBean).addResourceNameToPrivateCtx(qName,
+			theBean.addResourceNameToPrivateCtx(qName,
 					"com.cisco.wf.steps.ivr.DBConResource", dbResObj);
 		} catch (Exception e) {
 			invokeMessageBox("DB Resource Name", e.toString());
@@ -595,7 +594,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 	void refreshSchemaButton_ActionPerformed(java.awt.event.ActionEvent event) {
 		disableRefresh();
 		try {
-			((CoreIVRStep) theBean).getSchemaFromDatabase();
+			theBean.getSchemaFromDatabase();
 		} catch (Exception e) {
 			invokeMessageBox("GetDataSource Error", e.toString());
 			enableRefresh();
@@ -628,7 +627,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 												// last query
 		RemoteSubsystemEDBS r = null;
 		try {
-			String lookupName = ((CoreIVRStep) theBean).getRemoteLookupName();
+			String lookupName = theBean.getRemoteLookupName();
 			r = (RemoteSubsystemEDBS) java.rmi.Naming.lookup(lookupName);
 
 		} catch (Exception e) {

@@ -455,7 +455,7 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
                 // If the resource name is the same, then pull out the resource object and just
                 // updated the object values of that resource.  Then the old object will be updated in the
                 // context storage
-                Object obj = ((CoreIVRStep)theBean).getResourceObject(oldQueryName);
+                Object obj = theBean.getResourceObject(oldQueryName);
                 if (obj != null && obj instanceof com.cisco.wf.steps.ivr.DBConResource)
                 {
                     DBConResource dbResource = (DBConResource)obj;
@@ -479,7 +479,7 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
                 {
                     return false;
                 }
-                ((CoreIVRStep)theBean).deleteResourceFromPrivateContext(oldQueryName);
+                theBean.deleteResourceFromPrivateContext(oldQueryName);
             }
         } else
        {
@@ -519,7 +519,7 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
         DBConResource dbResObj = new DBConResource(qName,dbName);
         try
         {
-           ((CoreIVRStep)theBean).addResourceNameToPrivateCtx(qName, "com.cisco.wf.steps.ivr.DBConResource", dbResObj);
+           theBean.addResourceNameToPrivateCtx(qName, "com.cisco.wf.steps.ivr.DBConResource", dbResObj);
         } catch (Exception e)
         {
             invokeMessageBox("DB Resource Name",e.toString());
@@ -581,7 +581,7 @@ protected void disableRefresh()
 
       try
       {
-         ((CoreIVRStep)theBean).getSchemaFromDatabase();
+         theBean.getSchemaFromDatabase();
       } catch (Exception e)
       {
          invokeMessageBox("GetDataSource Error",e.toString());
@@ -622,7 +622,7 @@ protected void disableRefresh()
       try
       {
         // Get a reference to the remote subsystem
-        String lookupName = ((CoreIVRStep)theBean).getRemoteLookupName();
+        String lookupName = theBean.getRemoteLookupName();
         // The remote subsystem is found through RMI using the name supplied by the step.
         r = (RemoteSubsystemEDBS)Naming.lookup(lookupName);
 

@@ -6,7 +6,6 @@ import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
 import com.cisco.wfapi.step.WFVariableOutputsStepCustomizerHelper;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Button;
 import java.awt.Checkbox;
@@ -556,7 +555,7 @@ public class DigitCollectMenuStepCustomizer extends Container
 
         // Names from the context are appended after the fixed "--Triggering Contact--" entry,
         // which stays first.
-        this.variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
+        this.variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
         
         if ( variableNames != null )
                 for ( int i = 0; i< variableNames.length; i++ )
@@ -579,7 +578,7 @@ public class DigitCollectMenuStepCustomizer extends Container
 
         // The output helper starts from the step's current output count so that later adds and
         // removes map onto existing outputs.
-        vosch.reset(((WFJBStep)theBean).getNumberOfOutputPoints());
+        vosch.reset(theBean.getNumberOfOutputPoints());
 
         updateBtns();
         updateCheckBoxes();
@@ -722,7 +721,7 @@ public class DigitCollectMenuStepCustomizer extends Container
      */
     private String[] getResultVariableNamesFromContext()
     {
-        WFWorkflow container = ((WFJBStep) theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
 
         if (container == null)
             return null;
@@ -995,7 +994,7 @@ public class DigitCollectMenuStepCustomizer extends Container
     String [] getVariableNamesFromContext()
     {
 
-        WFWorkflow container = ( (WFJBStep)theBean ).getContainer();
+        WFWorkflow container = theBean.getContainer();
 
         if ( container == null )
             return null;
@@ -1190,7 +1189,7 @@ public class DigitCollectMenuStepCustomizer extends Container
      */
     WFContextDefinition getContext()
     {
-        WFWorkflow container = ( (WFJBStep)theBean ).getContainer();
+        WFWorkflow container = theBean.getContainer();
 
         if ( container == null )
             return null;

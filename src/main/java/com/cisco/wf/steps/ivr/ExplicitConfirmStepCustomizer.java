@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Checkbox;
@@ -264,7 +263,7 @@ public class ExplicitConfirmStepCustomizer extends AbstractCustomizer implements
         }
 
         // 2 selects the contact variables of the context
-        variableNames = ((CoreIVRStep) theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
+        variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
 
         if (variableNames != null) {
             for (int i = 0; i < variableNames.length; i++) {
@@ -349,7 +348,7 @@ public class ExplicitConfirmStepCustomizer extends AbstractCustomizer implements
      * context definition; setObject relies on this.
      */
     WFContextDefinition getContext() {
-        WFWorkflow container = ((WFJBStep) theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
 
         if (container == null) {
             return null;

@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Choice;
 import java.awt.Container;
@@ -405,7 +404,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
 
 	// get list of variables of type contact from the workflow source object's model and
         //add these to the contact choice box
-        variableNames =  ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
+        variableNames =  theBean.getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
         if (variableNames != null) {
         for (int i=0; i<variableNames.length; i++) {
                 contactChoice.addItem(variableNames[i]);
@@ -734,7 +733,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
      * definition. setObject relies on this to skip setup.
      */
     private WFContextDefinition getContext() {
-        WFWorkflow container = ((WFJBStep) theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) {
             return null;
         }
@@ -751,7 +750,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
 	 * context exists.
 	 */
 	String[] getContactVariableNamesFromContext(){
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
         	if (container == null) {
             		return null;
         	}
@@ -785,7 +784,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
 	 * smaller compareTo result triggers insertion.
 	 */
 	private String[] getResultVariableNamesFromContext(){
-		WFWorkflow container = ((WFJBStep) theBean).getContainer();
+		WFWorkflow container = theBean.getContainer();
         	if (container == null) {
             		return null;
         	}

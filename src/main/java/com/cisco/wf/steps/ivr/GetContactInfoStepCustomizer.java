@@ -140,14 +140,13 @@ public class GetContactInfoStepCustomizer extends Container implements Customize
     //}}
 
     public void setObject(Object bean) {
-        // Throws ClassCastException if the bean is not a GetContactInfoStep. It is also cast to
-        // CoreIVRStep and WFJBStep elsewhere, so it must be all three.
+        // Throws ClassCastException if the bean is not a GetContactInfoStep.
         theBean = (GetContactInfoStep)bean;
         String[] variableNames  = null;
 
         // Populate the Contact list with variables from
         // the workflow's context.
-        variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
+        variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
         // A null result leaves only the "--Triggering Contact--" entry to choose from.
         if (variableNames != null) 
         	{
@@ -247,7 +246,7 @@ public class GetContactInfoStepCustomizer extends Container implements Customize
      * Returns null when the step is not yet inside a workflow.
      */
     public WFContextDefinition getWFContextDefinition() {
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null)
             return null;
         WFContextDefinition context = container.getContextDefinition();
@@ -301,35 +300,35 @@ public class GetContactInfoStepCustomizer extends Container implements Customize
         // the dropdown with session types.
         if (attribName.equals("Type"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
+            variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
             }
         else if (attribName.equals("Language"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.LOCALE_TYPE);
+            variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.LOCALE_TYPE);
             }
         else if (attribName.equals("ASR Supported") || attribName.equals("Is Active") || attribName.equals("Is Aborting") || attribName.equals("Handled"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.BOOLEAN_TYPE);
+            variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.BOOLEAN_TYPE);
             }
         else if (attribName.equals("Session"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.SESSION_TYPE);
+            variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.SESSION_TYPE);
             }
         else if (attribName.equals("Identifier"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.INT_TYPE);
+            variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.INT_TYPE);
             }
         else if (attribName.equals("Implementation Id"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
+            variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
             }
          else if (attribName.equals("Sequence Number"))
             {
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.INT_TYPE);
+            variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.INT_TYPE);
             }
          else
         	{
-            variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.LONG_TYPE);
+            variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.LONG_TYPE);
         	}
 
         // Offsets the dialog from the parent's top-left corner by 1/8 of its width and 1/4 of its

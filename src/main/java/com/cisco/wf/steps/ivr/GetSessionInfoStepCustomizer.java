@@ -3,7 +3,6 @@ package com.cisco.wf.steps.ivr;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Choice;
 import java.awt.Container;
@@ -126,7 +125,7 @@ public class GetSessionInfoStepCustomizer extends Container implements Customize
     String[] variableNames = null;
 
     // get the variable names from the context
-    variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CALL_TYPE);
+    variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.CALL_TYPE);
     if (variableNames != null)
     {
       int i;
@@ -141,7 +140,7 @@ public class GetSessionInfoStepCustomizer extends Container implements Customize
     variableNames = null;
 
     // get the variable names from the context
-    variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
+    variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.STRING_TYPE);
     if (variableNames != null)
     {
       int i;
@@ -188,7 +187,7 @@ public class GetSessionInfoStepCustomizer extends Container implements Customize
    */
   public WFContextDefinition getWFContextDefinition()
   {
-    WFWorkflow container = ((WFJBStep)theBean).getContainer();
+    WFWorkflow container = theBean.getContainer();
     if(container == null)
     {
       return null;

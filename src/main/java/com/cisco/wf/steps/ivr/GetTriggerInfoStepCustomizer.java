@@ -78,7 +78,7 @@ public class GetTriggerInfoStepCustomizer extends Container implements Customize
 
         contactChoice.removeAll();
         // get the variable names from the context
-        variableNames = ((CoreIVRStep)theBean).
+        variableNames = theBean.
                 getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
         if (variableNames != null)
         {

@@ -73,7 +73,7 @@ try {tabPanel.setCurrentPanelNdx(0);} catch(PropertyVetoException pve) { }
  public	void setObject(Object bean) {
 		theBean= (HoldStep) bean;
         // Fills the list with call variables; a null result leaves only the sentinel entry.
-        variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CALL_TYPE);
+        variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.CALL_TYPE);
 
 		if ( variableNames != null ) 
         			for(int i=0;i<variableNames.length; i++) contactChoice.addItem(variableNames[i]);

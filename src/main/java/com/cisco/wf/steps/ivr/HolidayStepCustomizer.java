@@ -72,7 +72,7 @@ try {tabPanel.setCurrentPanelNdx(0);} catch(PropertyVetoException pve) { }
    	public void setObject(Object bean) {
 		theBean= (HolidayStep) bean;
 		// Lists date variables; a null result leaves only the current-date entry.
-		variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.DATE_TYPE);
+		variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.DATE_TYPE);
 
 		if ( variableNames != null ) 
         			for(int i=0;i<variableNames.length; i++) dateChoice.addItem(variableNames[i]);

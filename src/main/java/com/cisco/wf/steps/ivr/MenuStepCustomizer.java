@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
 import com.cisco.wfapi.step.WFVariableOutputsStepCustomizerHelper;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -491,7 +490,7 @@ public class MenuStepCustomizer extends java.awt.Container implements java.beans
 
     if (context == null) return;
 
-    variableNames = ( (CoreIVRStep) theBean).
+    variableNames = theBean.
         getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
     if (variableNames != null) {
       for (int i = 0; i < variableNames.length; i++) {
@@ -515,7 +514,7 @@ public class MenuStepCustomizer extends java.awt.Container implements java.beans
 
     // Resets vosch to the step's current number of output points, so the adds and removes tracked
     // afterwards are relative to that count.
-    vosch.reset( ( (WFJBStep) theBean).getNumberOfOutputPoints());
+    vosch.reset( theBean.getNumberOfOutputPoints());
 
     updateBtns();
     updateCheckBoxes();
@@ -724,7 +723,7 @@ public class MenuStepCustomizer extends java.awt.Container implements java.beans
    * null when there is no container or context, and an empty array when nothing matches.
    */
   String[] getVariableNamesFromContext() {
-    WFWorkflow container = ( (WFJBStep) theBean).getContainer();
+    WFWorkflow container = theBean.getContainer();
     if (container == null) return null;
     WFContextDefinition context = container.getContextDefinition();
     if (context == null) return null;
@@ -910,7 +909,7 @@ public class MenuStepCustomizer extends java.awt.Container implements java.beans
   }
 
   WFContextDefinition getContext() {
-    WFWorkflow container = ( (WFJBStep) theBean).getContainer();
+    WFWorkflow container = theBean.getContainer();
     if (container == null) return null;
     WFContextDefinition context = container.getContextDefinition();
     if (context == null) return null;

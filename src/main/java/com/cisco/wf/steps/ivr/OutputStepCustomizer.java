@@ -5,7 +5,6 @@ import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
@@ -98,8 +97,8 @@ implements Customizer, ExtendedCustomizerUI
    ** or null if the workflow or its context definition is missing.
    */
   private WFContextDefinition getContextDefinition() {
-    // Fails with ClassCastException before setObject, and NullPointerException if theBean is null.
-    WFWorkflow container = ((WFJBStep)theBean).getContainer();
+    // Fails with NullPointerException if theBean is null, as it is before setObject.
+    WFWorkflow container = theBean.getContainer();
     if (container == null)
       return null;
     WFContextDefinition context = container.getContextDefinition();

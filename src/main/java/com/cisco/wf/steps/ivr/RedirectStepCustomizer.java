@@ -114,7 +114,7 @@ implements Customizer, ExtendedCustomizerUI
 		extnChoice.removeAll() ;		
 		// Argument 0 lists candidates for the extension and 7 lists contact candidates; either
 		// call may return null, which leaves that list without variables.
-		variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.STRING_TYPE) ;
+		variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.STRING_TYPE) ;
 		if ( variableNames != null )
 		{
 			for ( int i = 0; i < variableNames.length; i++ )
@@ -125,7 +125,7 @@ implements Customizer, ExtendedCustomizerUI
 		extnChoice.select("");
 		extnChoice.select(theBean.getExtnVarName()) ;
 
-		variableNames = ((CoreIVRStep)theBean).getVariableNamesFromContext(CoreIVRStep.CALL_TYPE) ;
+		variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.CALL_TYPE) ;
 		if ( variableNames != null )
 		{
 			for ( int i = 0; i < variableNames.length; i++ )

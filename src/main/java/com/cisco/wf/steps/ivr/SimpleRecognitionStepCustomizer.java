@@ -6,7 +6,6 @@ import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfapi.expression.ExpressionPanel;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
 import com.cisco.wfapi.step.WFVariableOutputsStepCustomizerHelper;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 
 import java.awt.Button;
 import java.awt.Checkbox;
@@ -565,7 +564,7 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
      * definition. Callers must handle null.
      */
     WFContextDefinition getContext() {
-        WFWorkflow container = ((WFJBStep) theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if (container == null) {
             return null;
         }
@@ -580,7 +579,7 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
      * Returns all the Recognitionable variables in the global variables
      **********************************************************/
     String[] getVariableNamesFromContext() {
-		WFWorkflow container = ((WFJBStep) theBean).getContainer(); 
+		WFWorkflow container = theBean.getContainer(); 
         if (container == null) {
             return null;
         }    
@@ -614,7 +613,7 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
      * Returns all the contact variables
      **********************************************************/
     String[] getContactVariableNamesFromContext() {
-		WFWorkflow container = ((WFJBStep) theBean).getContainer(); 
+		WFWorkflow container = theBean.getContainer(); 
         if (container == null) {
             return null;
         }    

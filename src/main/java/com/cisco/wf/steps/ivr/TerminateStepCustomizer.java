@@ -73,7 +73,7 @@ public class TerminateStepCustomizer extends Container implements Customizer, Ex
         theBean = (TerminateStep) bean;
 
         // 2 selects the contact variables of the context
-        variableNames = ((CoreIVRStep) theBean).getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
+        variableNames = theBean.getVariableNamesFromContext(CoreIVRStep.CONTACT_TYPE);
 
         if (variableNames != null) {
             for (int i = 0; i < variableNames.length; i++) {

@@ -3,7 +3,6 @@ package com.cisco.wf.steps.user;
 import com.cisco.wfapi.WFContextDefinition;
 import com.cisco.wfapi.WFWorkflow;
 import com.cisco.wfapi.step.ExtendedCustomizerUI;
-import com.cisco.wfapi.step.jbstep.WFJBStep;
 import com.cisco.wfframework.steps.core.CoreMessageBox;
 
 import java.awt.Checkbox;
@@ -465,7 +464,7 @@ public class UserCredentialsCustomizer extends Container implements Customizer, 
     WFContextDefinition getContext() {
         // Returns null when the step is not yet placed in a workflow or that workflow has no
         // context definition; callers then show empty lists.
-        WFWorkflow container = ((WFJBStep)theBean).getContainer();
+        WFWorkflow container = theBean.getContainer();
         if ( container == null ) {
             return null;
         }

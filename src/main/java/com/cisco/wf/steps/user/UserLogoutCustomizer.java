@@ -346,9 +346,9 @@ public class UserLogoutCustomizer extends Container implements Customizer, Windo
    * @return WFContextDefinition
    **************************************************************************/
   WFContextDefinition getContext() {
-    // Assumes setObject has already stored a bean that is a WFJBStep; called before that, theBean
-    // is null and the cast fails.
-    WFWorkflow container = ((WFJBStep) theBean).getContainer();
+    // Assumes setObject has already stored a bean; called before that, theBean is null and this
+    // fails.
+    WFWorkflow container = theBean.getContainer();
     if (container == null) {
       return null;
     }
