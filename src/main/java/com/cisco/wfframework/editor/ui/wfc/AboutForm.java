@@ -4,6 +4,7 @@ import com.cisco.wfframework.WFFramework;
 import com.ms.wfc.core.Container;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Label;
 import com.ms.wfc.ui.Point;
@@ -35,7 +36,7 @@ public class AboutForm extends Form
       this.okButton.setSize(new Point(75, 23));
       this.okButton.setTabIndex(0);
       this.okButton.setText("OK");
-      this.okButton.setDialogResult(1);
+      this.okButton.setDialogResult(DialogResult.OK);
       this.setText("About Script Editor");
       this.setAcceptButton(okButton);
       this.setCancelButton(okButton);

@@ -50,6 +50,7 @@ import com.ms.wfc.ui.Color;
 import com.ms.wfc.ui.ContextMenu;
 import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.Cursor;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.DragEvent;
 import com.ms.wfc.ui.DragEventHandler;
 import com.ms.wfc.ui.Form;
@@ -302,7 +303,7 @@ public class Form1 extends Form {
         int result = rdDlg.showDialog();
         workflowName = rdDlg.WfNameEdit.getText();
         String waittimeStr = rdDlg.WaitTimeEdit.getText();
-        if (workflowName != null && waittimeStr != null && result == 1) {
+        if (workflowName != null && waittimeStr != null && result == DialogResult.OK) {
             // The dialog takes seconds, and the wait time is passed on in milliseconds. For
             // example, "30" becomes 30000. The text is trimmed, as the dialog trims it when it
             // checks that the wait time is an integer.
@@ -1965,7 +1966,7 @@ public class Form1 extends Form {
         rdDlg.ServerNameEdit.setText(getRemoteEngineHost());
         rdDlg.IVROptionCheck.setChecked(db.getIVRStepsOption());
         int result = rdDlg.showDialog();
-        if (result == 1) {
+        if (result == DialogResult.OK) {
             db.setIVRStepsOption(rdDlg.IVROptionCheck.getChecked());
             if (rdDlg.IVROptionCheck.getChecked())
                 palette.setAllowedGroups(allowedGroupIVR);

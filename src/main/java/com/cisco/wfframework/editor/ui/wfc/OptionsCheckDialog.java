@@ -4,6 +4,7 @@ import com.ms.wfc.app.Application;
 import com.ms.wfc.core.Container;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.ui.Button;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Label;
@@ -78,13 +79,13 @@ public class OptionsCheckDialog extends Form {
         button1.setText("Continue");
         // Continue closes the form with dialog result 1 and Quit with result 2; callers tell the
         // choice apart by these values, not by the empty click handlers.
-        button1.setDialogResult(1);
+        button1.setDialogResult(DialogResult.OK);
         button1.addOnClick(new com.ms.wfc.core.EventHandler(this, "continue_click"));
         button2.setLocation(new com.ms.wfc.ui.Point(272, 136));
         button2.setSize(new com.ms.wfc.ui.Point(75, 23));
         button2.setTabIndex(7);
         button2.setText("Quit");
-        button2.setDialogResult(2);
+        button2.setDialogResult(DialogResult.CANCEL);
         button2.addOnClick(new com.ms.wfc.core.EventHandler(this, "quit_click"));
         label5.setLocation(new com.ms.wfc.ui.Point(40, 112));
         label5.setSize(new com.ms.wfc.ui.Point(296, 16));

@@ -4,6 +4,7 @@ import com.ms.wfc.app.Application;
 import com.ms.wfc.core.Container;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.ui.Button;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Label;
 
@@ -44,7 +45,7 @@ public class WFConnectProgressDialog extends Form {
         cancelButton.setTabIndex(1);
         cancelButton.setText("Cancel");
         // Cancel closes the dialog with result 2, and setCancelButton also lets Escape trigger it.
-        cancelButton.setDialogResult(2);
+        cancelButton.setDialogResult(DialogResult.CANCEL);
         cancelButton.addOnClick(new com.ms.wfc.core.EventHandler(this, "cancelButton_click"));
         this.setText("Cisco Unity Express Editor");
         this.setAutoScaleBaseSize(new com.ms.wfc.ui.Point(5, 13));

@@ -12,6 +12,7 @@ import com.ms.wfc.core.CancelEventHandler;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.KeyEvent;
 import com.ms.wfc.ui.KeyEventHandler;
@@ -143,7 +144,7 @@ public class WFContextView extends MultiColumnSortingListView
 			{
 				WFVariableDlg dlg = new WFVariableDlg(var, varAttrib, true);
 				int ret = dlg.showDialog();
-				if(ret == 1)
+				if(ret == DialogResult.OK)
 				{
 					modifyVariable(var,dlg.getVariable(), varAttrib, item);
 				}
@@ -156,7 +157,7 @@ public class WFContextView extends MultiColumnSortingListView
 				WFVariableDlg dlg = new WFVariableDlg(var, varAttrib,false);
 				dlg.addOnClosing(new CancelEventHandler(this,"validateName"));
 				int ret = dlg.showDialog();
-				if(ret == 1)
+				if(ret == DialogResult.OK)
 				{
 					// Outside debug mode the attribute can be edited in the dialog, and the
 					// changed context is pushed back to the workflow.
@@ -293,7 +294,7 @@ public class WFContextView extends MultiColumnSortingListView
     private void validateName(Object Var, CancelEvent e) {
         
         WFVariableDlg dlg = (WFVariableDlg)Var;
-        if (dlg.getDialogResult() != 1)
+        if (dlg.getDialogResult() != DialogResult.OK)
         	return;
 
 		WFVariable variable =  dlg.getVariable();
@@ -332,7 +333,7 @@ public class WFContextView extends MultiColumnSortingListView
 		WFVariableDlg dlg = new WFVariableDlg();
         dlg.addOnClosing(new CancelEventHandler(this, "validateName"));
 		int ret = dlg.showDialog();
-		if(ret == 1)
+		if(ret == DialogResult.OK)
 		{
 			addVariable(dlg.getVariable(), dlg.getVariableAttribute());
 			setNewContext();
@@ -371,7 +372,7 @@ public class WFContextView extends MultiColumnSortingListView
 						 "Delete",
 						 49);
 
-					if (showVal == 1)
+					if (showVal == DialogResult.OK)
 					{
 						//Remove element associated with variable from Vector of Variables
 						variables.removeElementAt(elemToRemove);

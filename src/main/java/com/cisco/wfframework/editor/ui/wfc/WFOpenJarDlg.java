@@ -6,6 +6,7 @@ import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Label;
@@ -46,7 +47,7 @@ public class WFOpenJarDlg extends Form {
         okButton.setTabIndex(1);
         okButton.setText("OK");
         // The result code of 1 is what closes the dialog as accepted; Cancel below uses 2.
-        okButton.setDialogResult(1);
+        okButton.setDialogResult(DialogResult.OK);
         setText("Open Jar");
         setAcceptButton(okButton);
         setAutoScaleBaseSize(new Point(5, 13));
@@ -55,7 +56,7 @@ public class WFOpenJarDlg extends Form {
         cancelButton.setSize(new Point(75, 23));
         cancelButton.setTabIndex(2);
         cancelButton.setText("Cancel");
-        cancelButton.setDialogResult(2);
+        cancelButton.setDialogResult(DialogResult.CANCEL);
         label1.setLocation(new Point(64, 8));
         label1.setSize(new Point(184, 32));
         label1.setTabIndex(3);
@@ -109,7 +110,7 @@ public class WFOpenJarDlg extends Form {
         int dlgResult = ofd.showDialog();
         // Only a result of 1 copies the chosen path into the address field; a cancelled browse
         // leaves the typed text as it was.
-        if (dlgResult == 1) {
+        if (dlgResult == DialogResult.OK) {
             edit1.setText(ofd.getFileName());
         }
     }

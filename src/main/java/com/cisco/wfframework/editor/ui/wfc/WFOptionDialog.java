@@ -9,6 +9,7 @@ import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.CheckBox;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Label;
@@ -76,7 +77,7 @@ public class WFOptionDialog extends Form {
         OKButton.setSize(new Point(64, 23));
         OKButton.setTabIndex(1);
         OKButton.setText("OK");
-        OKButton.setDialogResult(1);
+        OKButton.setDialogResult(DialogResult.OK);
         ServerNameLabel.setLocation(new Point(16, 24));
         ServerNameLabel.setSize(new Point(72, 23));
         ServerNameLabel.setTabIndex(0);
@@ -86,7 +87,7 @@ public class WFOptionDialog extends Form {
         cancelButton.setSize(new Point(56, 23));
         cancelButton.setTabIndex(2);
         cancelButton.setText("Cancel");
-        cancelButton.setDialogResult(2);
+        cancelButton.setDialogResult(DialogResult.CANCEL);
         setText("Options");
         setAutoScaleBaseSize(new Point(5, 13));
         setBorderStyle(3);
@@ -161,7 +162,7 @@ public class WFOptionDialog extends Form {
     private void WFOptionDialog_closing(Object source, CancelEvent ev) {
         // Validation runs only when closing through OK, so Cancel or the close box always closes
         // even with a bad hostname.
-        if (getDialogResult() != 1)
+        if (getDialogResult() != DialogResult.OK)
             return;
 
         // The text is trimmed first, so a hostname of only spaces counts as empty.

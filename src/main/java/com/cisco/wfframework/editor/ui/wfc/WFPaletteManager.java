@@ -13,6 +13,7 @@ import com.cisco.wfframework.obj.WFJarURL;
 import com.ms.wfc.core.CancelEvent;
 import com.ms.wfc.core.Event;
 import com.ms.wfc.io.File;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.MessageBox;
 import com.ms.wfc.ui.OpenFileDialog;
 import com.ms.wfc.ui.SaveFileDialog;
@@ -189,8 +190,7 @@ public class WFPaletteManager {
     public void loadJar(Object source, Event e)
     {
         WFOpenJarDlg dlg = new WFOpenJarDlg();
-        // 1 = dialog confirmed with OK
-        if(dlg.showDialog() == 1) {
+        if(dlg.showDialog() == DialogResult.OK) {
             Object ob = dlg.getObject();
             if(ob instanceof URL)
                 loadJarFromURL((URL)ob);
@@ -221,7 +221,7 @@ public class WFPaletteManager {
             sfd.setFileName("Untititled");
 
         int	dlgResult = sfd.showDialog();
-        if(dlgResult == 1) {
+        if(dlgResult == DialogResult.OK) {
             fileName = sfd.getFileName();
             WFPalette.save(palette, fileName);
             return true;
@@ -264,7 +264,7 @@ public class WFPaletteManager {
         ofd.setInitialDir("");
 
         int	dlgResult = ofd.showDialog();
-        if(dlgResult == 1) {
+        if(dlgResult == DialogResult.OK) {
             fileName = ofd.getFileName();
             // The loaded palette replaces the current one wholesale; if load throws, fileName has
             // already changed while the old palette stays shown.
@@ -318,7 +318,7 @@ public class WFPaletteManager {
                     e.cancel = true;
                 }
             } else
-                if(ret == 2)
+                if(ret == DialogResult.CANCEL)
                 e.cancel = true;
         }
     }

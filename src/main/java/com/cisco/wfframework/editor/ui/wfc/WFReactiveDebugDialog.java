@@ -9,6 +9,7 @@ import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.ComboBox;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Font;
 import com.ms.wfc.ui.Form;
@@ -70,8 +71,7 @@ public class WFReactiveDebugDialog extends Form {
     */
    private void WFReactiveDebugDialog_closing(Object source, CancelEvent ev)
    {
-      // 1 = OK
-      if (getDialogResult() != 1) {
+      if (getDialogResult() != DialogResult.OK) {
          return;
       } else {
          // Both fields are trimmed, so input made only of spaces counts as empty and fails
@@ -178,12 +178,12 @@ public class WFReactiveDebugDialog extends Form {
       OKButton.setText("OK");
       // Result 1 is the OK value that the closing handler tests for; Cancel uses 2 and skips
       // validation.
-      OKButton.setDialogResult(1);
+      OKButton.setDialogResult(DialogResult.OK);
       this.CancelButton.setLocation(new Point(224, 184));
       this.CancelButton.setSize(new Point(75, 23));
       this.CancelButton.setTabIndex(2);
       this.CancelButton.setText("Cancel");
-      this.CancelButton.setDialogResult(2);
+      this.CancelButton.setDialogResult(DialogResult.CANCEL);
       this.tabPage1.setLocation(new Point(4, 25));
       this.tabPage1.setSize(new Point(304, 123));
       this.tabPage1.setTabIndex(0);

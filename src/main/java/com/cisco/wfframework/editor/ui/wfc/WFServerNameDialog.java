@@ -4,6 +4,7 @@ import com.ms.wfc.app.Application;
 import com.ms.wfc.core.Container;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Label;
@@ -44,7 +45,7 @@ public class WFServerNameDialog extends Form
       this.okButton.setTabIndex(2);
       this.okButton.setText("OK");
       // Result 1 marks OK and 2 marks Cancel; callers check it before reading the server name.
-      this.okButton.setDialogResult(1);
+      this.okButton.setDialogResult(DialogResult.OK);
       this.setText("CRA Engine");
       // Makes Enter press OK, so the edit box is set not to accept returns.
       this.setAcceptButton(okButton);
@@ -54,7 +55,7 @@ public class WFServerNameDialog extends Form
       this.cancelButton.setSize(new Point(75, 23));
       this.cancelButton.setTabIndex(3);
       this.cancelButton.setText("Cancel");
-      this.cancelButton.setDialogResult(2);
+      this.cancelButton.setDialogResult(DialogResult.CANCEL);
       Control[] temp0 = { cancelButton, okButton, label1, edit1 };
       this.setNewControls(temp0);
    }

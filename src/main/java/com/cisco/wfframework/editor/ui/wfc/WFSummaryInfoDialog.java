@@ -10,6 +10,7 @@ import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Label;
@@ -126,7 +127,7 @@ public class WFSummaryInfoDialog extends Form {
     button1.setText("OK");
     // Dialog result 1 is what the closing handler tests for to decide whether to save; button2
     // uses 2.
-    button1.setDialogResult(1);
+    button1.setDialogResult(DialogResult.OK);
     this.setText("File Properties");
     this.setAcceptButton(button1);
     this.setAutoScaleBaseSize(new Point(5, 13));
@@ -136,7 +137,7 @@ public class WFSummaryInfoDialog extends Form {
     button2.setSize(new Point(75, 23));
     button2.setTabIndex(2);
     button2.setText("Cancel");
-    button2.setDialogResult(2);
+    button2.setDialogResult(DialogResult.CANCEL);
     label1.setLocation(new Point(7, 16));
     label1.setSize(new Point(48, 16));
     label1.setTabIndex(0);
@@ -271,8 +272,7 @@ public class WFSummaryInfoDialog extends Form {
     // The closing handler is registered on this form only, so the check is a guard that the event
     // came from the dialog itself before any fields are copied back.
     if (source.equals(this)) {
-      // 1 is the OK dialog result
-      if (this.getDialogResult() == 1) {
+      if (this.getDialogResult() == DialogResult.OK) {
         summaryInfo.setTitle(docTitle.getText());
         summaryInfo.setSubject(docSubject.getText());
         summaryInfo.setAuthor(docAuthor.getText());

@@ -16,6 +16,7 @@ import com.ms.wfc.ui.Button;
 import com.ms.wfc.ui.CheckBox;
 import com.ms.wfc.ui.ComboBox;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.Edit;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.Label;
@@ -193,8 +194,7 @@ public class WFVariableDlg extends Form
      */
     private void WFVariableDlg_closing(Object source, CancelEvent ev) {
 
-        // 1 is the OK dialog result.
-        if( getDialogResult() != 1)
+        if( getDialogResult() != DialogResult.OK)
 			return;
 
 		//Before resetting values, first check for validity of type.
@@ -441,7 +441,7 @@ public class WFVariableDlg extends Form
 	       button1.setTabIndex(4);
 	       button1.setText("OK");
 	       // Dialog result 1 (OK) is the one the closing handler validates.
-	       button1.setDialogResult(1);
+	       button1.setDialogResult(DialogResult.OK);
 	       //
 	       // Cancel
 	       //
@@ -449,7 +449,7 @@ public class WFVariableDlg extends Form
 	       Cancel.setSize(new Point(75, 23));
 	       Cancel.setTabIndex(5);
 	       Cancel.setText("Cancel");
-	       Cancel.setDialogResult(2);
+	       Cancel.setDialogResult(DialogResult.CANCEL);
 	       //
         // paramCheckBox
         //
@@ -661,8 +661,7 @@ public class WFVariableDlg extends Form
 
 					int result = MessageBox.show(msg, "Variable", MessageBox.ICONEXCLAMATION);
 
-				    // 1 is the OK dialog result.
-				    if(result == 1)
+				    if(result == DialogResult.OK)
 					    var.setName(Name.getText());
                 }
             } else {

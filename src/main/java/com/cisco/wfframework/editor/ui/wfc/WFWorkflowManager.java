@@ -13,6 +13,7 @@ import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.io.File;
 import com.ms.wfc.ui.CommonDialog;
 import com.ms.wfc.ui.Control;
+import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.FileDialog;
 import com.ms.wfc.ui.Form;
 import com.ms.wfc.ui.MessageBox;
@@ -140,8 +141,7 @@ public class WFWorkflowManager
 
 	int dlgResult = ofd.showDialog();
 	
-	// 1 == OK
-	if (dlgResult == 1) {
+	if (dlgResult == DialogResult.OK) {
 	    WFWorkflowView view = getView(ofd.getFileName());
 	    if (view != null) {
 		return (Form)view;
@@ -194,7 +194,7 @@ public class WFWorkflowManager
 					MessageBox.show(new String(buf), "Save Error", 16);
 					return false;
 				}
-			} else if (ret == 2) {
+			} else if (ret == DialogResult.CANCEL) {
 				return false;
 			}
 	    }
@@ -290,8 +290,7 @@ public class WFWorkflowManager
 			sfd.setInitialDir(File.getDirectory(info.getFileName())); 
 	    sfd.setFileName(info.getFileName());
 	    int dlgResult =  sfd.showDialog();
-	    // 1 == OK
-	    if (dlgResult == 1) {
+	    if (dlgResult == DialogResult.OK) {
 			WFWorkflow.save(doc.getWorkflow(), sfd.getFileName());
             info.needsSaveAs = false;
             ((Control)document).setText(sfd.getFileName());
