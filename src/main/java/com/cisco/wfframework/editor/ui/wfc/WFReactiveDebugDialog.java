@@ -137,7 +137,7 @@ public class WFReactiveDebugDialog extends Form {
       Integer number = null;
       // Only an empty string is rejected here; callers pass trimmed text.
       if (n.length() <= 0) {
-         MessageBox.show("Wait Time cannot be empty", "Error", 16);
+         MessageBox.show("Wait Time cannot be empty", "Error", MessageBox.ICONERROR);
          return false;
       }
       try
@@ -149,7 +149,7 @@ public class WFReactiveDebugDialog extends Form {
          return true;
       } catch (NumberFormatException e)
       {
-         MessageBox.show("Wait Time has to be an integer", "Engine Port Number", 16);
+         MessageBox.show("Wait Time has to be an integer", "Engine Port Number", MessageBox.ICONERROR);
          return false;
       }
    }
@@ -257,7 +257,7 @@ public class WFReactiveDebugDialog extends Form {
     */
    public boolean validateWorkflowName(String n) {
       if (n.length() <= 0) {
-         MessageBox.show("Script name cannot be empty", "Error", 16);
+         MessageBox.show("Script name cannot be empty", "Error", MessageBox.ICONERROR);
          return false;
       } else {
          return true;

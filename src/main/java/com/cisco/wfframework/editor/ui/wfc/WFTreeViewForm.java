@@ -569,7 +569,7 @@ public class WFTreeViewForm extends com.ms.wfc.ui.Form implements WFWorkflowView
 			printVariables(printer);
 			printResources(printer);
 		} catch(PrinterException e) {
-			MessageBox.show(e.getMessage(), "Printer Error", 16);
+			MessageBox.show(e.getMessage(), "Printer Error", MessageBox.ICONERROR);
 		}
 	}
 	
@@ -595,7 +595,7 @@ public class WFTreeViewForm extends com.ms.wfc.ui.Form implements WFWorkflowView
 					dbgTask.pause();
 				}
 				catch(Exception excpt) {
-					MessageBox.show(excpt.getMessage(), "Error", 16);
+					MessageBox.show(excpt.getMessage(), "Error", MessageBox.ICONERROR);
 				}
 			}
 			// F10 (key code 121) steps the debugger
@@ -605,7 +605,7 @@ public class WFTreeViewForm extends com.ms.wfc.ui.Form implements WFWorkflowView
 					dbgTask.step();
 				}
 				catch(Exception excpt) {
-					MessageBox.show(excpt.getMessage(), "Error", 16);
+					MessageBox.show(excpt.getMessage(), "Error", MessageBox.ICONERROR);
 				}
 			}
 		}

@@ -190,8 +190,7 @@ public class WFWorkflowManager
 				} catch (Exception e) {
 					StringBuffer buf = new StringBuffer("Unable to save ");
 					buf.append(info.getFileName());
-					// 16 == stop icon
-					MessageBox.show(new String(buf), "Save Error", 16);
+					MessageBox.show(new String(buf), "Save Error", MessageBox.ICONERROR);
 					return false;
 				}
 			} else if (ret == DialogResult.CANCEL) {
