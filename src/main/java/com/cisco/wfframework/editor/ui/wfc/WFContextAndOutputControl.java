@@ -31,7 +31,7 @@ public class WFContextAndOutputControl extends Control{
         splitter1.setDock(3);
         splitter1.setCursor(com.ms.wfc.ui.Cursor.VSPLIT);
         splitter1.setSize(new com.ms.wfc.ui.Point(5, 150));
-        outputBox.setDock(5);
+        outputBox.setDock(com.ms.wfc.ui.DockStyle.FILL);
         outputBox.setSize(new com.ms.wfc.ui.Point(300, 150));
         // The splitter comes before ctxCtrl in this array so that docking places it next to the
         // panel it resizes.

@@ -208,7 +208,7 @@ public class WFTreeViewForm extends com.ms.wfc.ui.Form implements WFWorkflowView
    	   	treeView.setAllowDrop(true);
    	   	treeView.setBackColor(Color.WINDOW);
    	   	treeView.setContextMenu(WorkflowContextMenu);
-   	   	treeView.setDock(5);
+   	   	treeView.setDock(com.ms.wfc.ui.DockStyle.FILL);
    	   	treeView.setSize((Point)
    	   		resources.getObject("treeView_size"));
    	   	treeView.setTabIndex(resources.getInt("treeView_tabIndex"));
