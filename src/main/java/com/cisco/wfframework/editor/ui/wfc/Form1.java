@@ -1476,7 +1476,7 @@ public class Form1 extends Form {
         NewWorkflowMenuItem.setText("&New");
         NewWorkflowMenuItem.addOnClick(new EventHandler(this, "workflowMenuItem_click"));
         MainToolbarImageList.setMaskColor(Color.CONTROL);
-        MainToolbarImageList.setColorDepth(8);
+        MainToolbarImageList.setColorDepth(com.ms.wfc.ui.ColorDepth.DEPTH8BIT);
         MainToolbarImageList.setImageStream((ImageListStreamer) (resources.
             getObject("MainToolbarImageList_imageStream")));
         cascadeMenuItem.setText("&Cascade");
@@ -1576,12 +1576,12 @@ public class Form1 extends Form {
         endDebugMenuItem.addOnClick(new EventHandler(this, "endDebugMenuItem_click"));
         toolsMenuItem.setMenuItems(new MenuItem[] {toolsCompileMenuItem, toolsOptions});
         toolsMenuItem.setText("&Tools");
-        imageList1.setColorDepth(8);
+        imageList1.setColorDepth(com.ms.wfc.ui.ColorDepth.DEPTH8BIT);
         imageList1.setImageStream((ImageListStreamer) (resources.getObject(
             "imageList1_imageStream")));
         menuItem7.setText("-");
         savePaletteAsMenuItem.setText("Save Palette &As...");
-        palImageList.setColorDepth(8);
+        palImageList.setColorDepth(com.ms.wfc.ui.ColorDepth.DEPTH8BIT);
         palImageList.setImageStream((ImageListStreamer) (resources.getObject(
             "palImageList_imageStream")));
         OpenPaletteMenuItem.setText("&Open Palette...");
@@ -1647,7 +1647,7 @@ public class Form1 extends Form {
         toolBar1.setLocation(new Point(9, 2));
         toolBar1.setSize(new Point(567, 26));
         toolBar1.setTabIndex(0);
-        toolBar1.setAppearance(1);
+        toolBar1.setAppearance(com.ms.wfc.ui.ToolBarAppearance.FLAT);
         toolBar1.setButtons(new ToolBarButton[] {
                             newWFButton,
                             openWFButton,

@@ -167,7 +167,7 @@ public class WFTreeViewForm extends com.ms.wfc.ui.Form implements WFWorkflowView
    	   	workflowImages.setMaskColor(Color.WINDOW);
    	   	workflowImages.setUseMask(false);
    	   	workflowImages.setBackColor(Color.WINDOW);
-   	   	workflowImages.setColorDepth(8);
+   	   	workflowImages.setColorDepth(com.ms.wfc.ui.ColorDepth.DEPTH8BIT);
    	   	workflowImages.setImageStream(
    	   		(ImageListStreamer)resources.getObject("workflowImages_imageStream"));
    	   	popupExpandAllMenuItem.setText(resources.getString("popupExpandAllMenuItem_text"));
