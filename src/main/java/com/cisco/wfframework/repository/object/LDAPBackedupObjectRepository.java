@@ -77,12 +77,12 @@ public class LDAPBackedupObjectRepository
       RepositoryException {
     // Uses directory type 1 and no identity or credentials, the same defaults as the single-URL
     // constructor.
-    this("ldap://" + hostname + ":" + portNum + "/" + initialContext, 1, null, null);
+    this("ldap://" + hostname + ":" + portNum + "/" + initialContext, LDAPConstants.DS_DCL, null, null);
   }
 
   public LDAPBackedupObjectRepository(final String url) throws
       RepositoryException {
-    this(url, 1);
+    this(url, LDAPConstants.DS_DCL);
   }
 
   public LDAPBackedupObjectRepository(final String url, int dirType) throws
@@ -94,7 +94,7 @@ public class LDAPBackedupObjectRepository
                                       final String ident,
                                       final String credent) throws
       RepositoryException {
-    this(url, 1, ident, credent);
+    this(url, LDAPConstants.DS_DCL, ident, credent);
   }
 
   public LDAPBackedupObjectRepository(final String iurl,

@@ -1,6 +1,7 @@
 package com.cisco.wfframework.repository.object;
 
 import com.cisco.wfframework.repository.InvalidProviderException;
+import com.cisco.wfframework.repository.LDAPConstants;
 import com.cisco.wfframework.repository.LDAPFailProofOperations;
 import com.cisco.wfframework.repository.LDAPObject;
 import com.cisco.wfframework.repository.LDAPObjectSchemaSource;
@@ -97,7 +98,7 @@ public class LDAPObjectRepository implements ObjectRepository, RawObjectReposito
 
   public LDAPObjectRepository(String url)
       throws RepositoryException {
-    this(url, 2);
+    this(url, LDAPConstants.DS_NETSCAPE_4);
   }
 
   public LDAPObjectRepository(String url, int dirServer)
@@ -107,7 +108,7 @@ public class LDAPObjectRepository implements ObjectRepository, RawObjectReposito
 
   public LDAPObjectRepository(String url, String ident, String credent)
       throws RepositoryException  {
-    this(url, 2, ident, credent);
+    this(url, LDAPConstants.DS_NETSCAPE_4, ident, credent);
   }
 
   public LDAPObjectRepository(String url, int dirServer, String ident, String credent)
@@ -477,7 +478,7 @@ public class LDAPObjectRepository implements ObjectRepository, RawObjectReposito
    */
   public String[] getAuxiliaryObjectClasses(){
     String[] retVal=null;
-    if(dirServerType==3){
+    if(dirServerType==LDAPConstants.DS_MSAD_2000){
       retVal=LJ_AUXCLASSES_MS_AD_2000;
     }
     else {

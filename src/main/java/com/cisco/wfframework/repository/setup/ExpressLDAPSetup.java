@@ -42,10 +42,10 @@ public class ExpressLDAPSetup implements LDAPConstants {
 	protected String reposProfile = null;
 	protected String ldapIdent = null;
 	protected String ldapCredent = null;
-	protected int ldapServerType = 1;
+	protected int ldapServerType = DS_DCL;
 	protected String reposIdent = null;
 	protected String reposCredent = null;
-	protected int reposServerType = 1;
+	protected int reposServerType = DS_DCL;
 
 	protected String ldapUserBase = null;
 
@@ -737,7 +737,7 @@ public class ExpressLDAPSetup implements LDAPConstants {
 		catch (PartialResultException excpt) {
 			// On a PartialResultException, the OU is created anyway, but only when the INI server
 			// type is 3. For other server types the exception is swallowed and nothing is created.
-			if (this.ilc.getLDAPServerType() == 3) {
+			if (this.ilc.getLDAPServerType() == DS_MSAD_2000) {
 				Attribute OU_AT = new BasicAttribute("objectclass",
 						"organizationalunit");
 				Attributes newProfileAttrs = new BasicAttributes();
