@@ -164,8 +164,8 @@ public class LDAPObjectRepository implements ObjectRepository, RawObjectReposito
     try {
       String quotedName=quoteName(objName);
       LDAPObject load=repos.loadObject(quotedName);
-      String objClassName=(String)load.getAttribute(LJ_CLASSNAME, 3);
-      byte[] objSerial=(byte[])load.getAttribute(LJ_SERIALDATA, 4);
+      String objClassName=(String)load.getAttribute(LJ_CLASSNAME, LDAPObject.TYPE_STRING);
+      byte[] objSerial=(byte[])load.getAttribute(LJ_SERIALDATA, LDAPObject.TYPE_BINARY);
       try {
         ByteArrayInputStream bais=new ByteArrayInputStream(objSerial);
         ObjectInputStream ois=new ObjectInputStream(bais);
@@ -200,7 +200,7 @@ public class LDAPObjectRepository implements ObjectRepository, RawObjectReposito
      try {
        String quotedName=quoteName(objName);
        LDAPObject load=repos.loadObject(quotedName);
-       retVal = (byte[]) load.getAttribute(LJ_SERIALDATA, 4);
+       retVal = (byte[]) load.getAttribute(LJ_SERIALDATA, LDAPObject.TYPE_BINARY);
      }
      catch (NamingException excpt) {
        handleException(excpt);
