@@ -369,8 +369,7 @@ public class OpenFileStep extends CoreIoStep implements WFConvertableStep {
           DocumentVariable var = new DocumentVariable();
           var.setName(varName + "_doc");
           String sString = var.getTypeName();
-          Object object1 = null;
-          converter.addVar(var.getName(), sString, object1);
+          converter.addVar(var.getName(), sString, null);
           parameterTypes = new Class[]{String.class};
           arguments = new Object[]{var.getName()};
           myMethod = myClass.getMethod("setDocVarName", parameterTypes);
