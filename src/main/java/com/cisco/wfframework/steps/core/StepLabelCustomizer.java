@@ -128,7 +128,7 @@ public class StepLabelCustomizer extends    Container
         String myLabel="";
 
         myLabel  = labelInformation.getText();
-        String myLabel2 = theBean.getLabel();
+        String currentLabel = theBean.getLabel();
 
         /*if we do not enter anything , then default name will be generated*/
         if (myLabel == null || myLabel.length() ==0)  {
@@ -148,7 +148,7 @@ public class StepLabelCustomizer extends    Container
               // keeping the same label passes the check.
               if ((allLabels[i].compareTo(myLabel))== 0)
                   {
-                   if (!allLabels[i].equals(myLabel2))
+                   if (!allLabels[i].equals(currentLabel))
                    {
                      found=true;
                      break;

@@ -368,8 +368,8 @@ public class OpenFileStep extends CoreIoStep implements WFConvertableStep {
 
           DocumentVariable var = new DocumentVariable();
           var.setName(varName + "_doc");
-          String sString = var.getTypeName();
-          converter.addVar(var.getName(), sString, null);
+          String typeName = var.getTypeName();
+          converter.addVar(var.getName(), typeName, null);
           parameterTypes = new Class[]{String.class};
           arguments = new Object[]{var.getName()};
           myMethod = myClass.getMethod("setDocVarName", parameterTypes);
