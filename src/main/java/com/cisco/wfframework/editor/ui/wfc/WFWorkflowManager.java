@@ -104,8 +104,7 @@ public class WFWorkflowManager
 	    return doc;
     }
 
-    public Form openWorkflow(WFWorkflow wfObj) throws Exception {
-		WFWorkflow workflow = wfObj;
+    public Form openWorkflow(WFWorkflow workflow) throws Exception {
 
 		WFTreeViewForm doc = new WFTreeViewForm();
 		WFWorkflowViewInfo info = new WFWorkflowViewInfo(workflow, false /* no saveAs() needed */);
