@@ -189,8 +189,7 @@ public class WFSerializableDebugContext implements WFContext, Serializable, Debu
 	 */
 	public Enumeration getNameValuePairs() {
 		Vector retVal = new Vector();
-		WFWorkflowContextDefinition def = definition;
-		Enumeration pairs = def.getNameValuePairs();
+		Enumeration pairs = definition.getNameValuePairs();
 		while (pairs.hasMoreElements()) {
 			WFNameValuePair buf = (WFNameValuePair) pairs.nextElement();
 			// Sets the values on the pairs returned by the definition, not on new pairs.
