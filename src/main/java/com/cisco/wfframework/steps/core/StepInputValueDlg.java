@@ -6,7 +6,6 @@ import com.cisco.wfapi.expression.ExpressionPanel;
 
 import java.awt.Button;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -28,9 +27,9 @@ public class StepInputValueDlg extends Dialog {
 	EnterLabel.setText("Enter Variable or Expression");
 	add(EnterLabel);
 	EnterLabel.setBounds(12,12,264,40);
-	((Container)expressionPanel1).setLayout(null);
+	expressionPanel1.setLayout(null);
 	add(expressionPanel1);
-	((java.awt.Component)expressionPanel1).setBounds(12,72,264,44);
+	expressionPanel1.setBounds(12,72,264,44);
 	OKBtn.setLabel("OK");
 	add(OKBtn);
 	OKBtn.setBackground(java.awt.Color.lightGray);

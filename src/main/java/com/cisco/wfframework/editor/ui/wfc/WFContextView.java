@@ -65,9 +65,9 @@ public class WFContextView extends MultiColumnSortingListView
 	{
 		// The three appends keep variables, variableAttribs and the list rows at matching indexes;
 		// every removal must also touch all three.
-		variables.addElement((Object)var);
-		variableAttribs.addElement((Object)(attrib));
-		addItem((ListItem)createItem(var,attrib));
+		variables.addElement(var);
+		variableAttribs.addElement(attrib);
+		addItem(createItem(var,attrib));
 	}
 
 	/**refreshAll.

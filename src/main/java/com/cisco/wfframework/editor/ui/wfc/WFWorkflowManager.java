@@ -12,7 +12,6 @@ import com.ms.wfc.core.Event;
 import com.ms.wfc.core.EventHandler;
 import com.ms.wfc.io.File;
 import com.ms.wfc.ui.CommonDialog;
-import com.ms.wfc.ui.Control;
 import com.ms.wfc.ui.DialogResult;
 import com.ms.wfc.ui.FileDialog;
 import com.ms.wfc.ui.Form;
@@ -174,7 +173,7 @@ public class WFWorkflowManager
 		WFWorkflowViewInfo info = getViewInfo((WFWorkflowView)document);
 	
 		if (doc.getWorkflow().getModifiedFlag()) {
-			((Control)document).bringToFront();
+			document.bringToFront();
 
 			StringBuffer msg = new StringBuffer("Do you want to save the changes you made to ");
 	
@@ -291,7 +290,7 @@ public class WFWorkflowManager
 	    if (dlgResult == DialogResult.OK) {
 			WFWorkflow.save(doc.getWorkflow(), sfd.getFileName());
             info.needsSaveAs = false;
-            ((Control)document).setText(sfd.getFileName());
+            document.setText(sfd.getFileName());
             return true;
 	    }
 	    return false;
