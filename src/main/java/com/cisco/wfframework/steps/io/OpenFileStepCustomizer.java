@@ -226,7 +226,7 @@ public void setObject(Object Bean) {
 
 //now populate the current window settings by getting them from the bean.
 
-	if(theBean.getFilenameValueType() == 0) {
+	if(theBean.getFilenameValueType() == CoreIoStep.VALUE_MANUAL) {
 		grpFilename.setSelectedCheckbox(btnEnterManual);
 	}
 	else {
@@ -339,13 +339,13 @@ public boolean canClose () {
 
 	//get the current values out of the dialog and store them into the bean.
 
-	int currentValType=0;  //enter manually is the default.
+	int currentValType=CoreIoStep.VALUE_MANUAL;  //enter manually is the default.
 
     if( grpFilename.getSelectedCheckbox()==btnEnterManual) {
-	  currentValType=0;  
+	  currentValType=CoreIoStep.VALUE_MANUAL;  
 	}
 	else {
-	  currentValType=1;   
+	  currentValType=CoreIoStep.VALUE_VARIABLE;   
 	}
 
 
@@ -360,7 +360,7 @@ public boolean canClose () {
 
     // A variable is required only in select-a-variable mode; in manual mode an empty variable name
     // is saved.
-    if ( (fileNameVar.length() == 0) && (currentValType == 1)) {
+    if ( (fileNameVar.length() == 0) && (currentValType == CoreIoStep.VALUE_VARIABLE)) {
 	  popErrorDlg("Error", "Select a variable for the filename.");
 	  return false; 
 	}
@@ -424,12 +424,12 @@ class SymItem implements java.awt.event.ItemListener
 
 void btnEnterManual_ItemStateChanged(java.awt.event.ItemEvent event)
 {
-	enableFilenameValueType(0);
+	enableFilenameValueType(CoreIoStep.VALUE_MANUAL);
 }
 
 void btnSelectVar_ItemStateChanged(java.awt.event.ItemEvent event)
 {
-	enableFilenameValueType(1);
+	enableFilenameValueType(CoreIoStep.VALUE_VARIABLE);
 }
 
 class SymAction implements java.awt.event.ActionListener
@@ -445,8 +445,8 @@ class SymAction implements java.awt.event.ActionListener
  * Type 0 enables only the text field, any other type enables only the variable list.
  */
 private void enableFilenameValueType(int type) {
-    txtManual.setEnabled(type == 0);
-    lstVar.setEnabled(type != 0);
+    txtManual.setEnabled(type == CoreIoStep.VALUE_MANUAL);
+    lstVar.setEnabled(type != CoreIoStep.VALUE_MANUAL);
 }
 public String getHelpTag() {
   return helpTag;

@@ -66,7 +66,7 @@ public class OpenUrlStep
 	public OpenUrlStep() {
 		setNumberOfOutputPoints(1);
 		method = "GET";
-		urlValueType = 0;
+		urlValueType = VALUE_MANUAL;
 	}
 
 
@@ -208,7 +208,7 @@ public class OpenUrlStep
 		// deprecation notice is added every time, with level 5.
 		WFContextDefinition cd =  this.container.getContextDefinition();
 
-		if (urlValueType == 1) {
+		if (urlValueType == VALUE_VARIABLE) {
 			try {
 				if (urlVar != null) {
 					Expression expr = new Expression();
@@ -272,7 +272,7 @@ public class OpenUrlStep
 		WFContextDefinition cd =  this.container.getContextDefinition();
 
 		// compile url expr
-		if (urlValueType == 1) {
+		if (urlValueType == VALUE_VARIABLE) {
 			try {
 				urlExpr = new Expression();
 				urlExpr.validate(cd, urlVar, String.class, false);
@@ -374,7 +374,7 @@ public class OpenUrlStep
 
         private String evaluateUrl(WFContext context) throws WFEvaluationException{
 
-          if(urlValueType == 0) return urlManual;
+          if(urlValueType == VALUE_MANUAL) return urlManual;
 
 
           String url = (String)urlExpr.evaluate(context);
@@ -385,7 +385,7 @@ public class OpenUrlStep
 
 	public String getDescription() {
 		String urlParam = "";
-		if(urlValueType == 0 ){
+		if(urlValueType == VALUE_MANUAL ){
 			if(urlManual != null && urlManual.length() > 0){
 				urlParam = "(\""+ urlManual + "\")";
 			}
@@ -517,7 +517,7 @@ public class OpenUrlStep
 			// URL Formula
             Class[] ptypes = new Class[]{ String.class};
 
-            if (urlValueType == 0) {
+            if (urlValueType == VALUE_MANUAL) {
             	String url = StringFormat.encode(urlManual);
             	// An empty manual URL becomes a quoted empty string so the formula stays a valid
             	// string literal.

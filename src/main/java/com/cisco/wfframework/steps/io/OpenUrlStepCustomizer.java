@@ -238,7 +238,7 @@ public class OpenUrlStepCustomizer extends AbstractIoStepCustomizer implements E
 
 		// A URL value type of 0 means the URL is typed in; any other value means it comes from a
 		// variable.
-		grpUrl.setSelectedCheckbox ((theBean.getUrlValueType() == 0) ? btnEnterManual : btnSelectVar);
+		grpUrl.setSelectedCheckbox ((theBean.getUrlValueType() == CoreIoStep.VALUE_MANUAL) ? btnEnterManual : btnSelectVar);
 		txtUrlManual.setText (theBean.getUrlManual());
 		String urlVar = theBean.getUrlVar();
 		if (urlVar == null || urlVar.length() == 0)
@@ -314,11 +314,11 @@ public class OpenUrlStepCustomizer extends AbstractIoStepCustomizer implements E
 	 * unchanged.
 	 */
 	public boolean canClose() {
-		int urlValueType = (grpUrl.getSelectedCheckbox() == btnEnterManual) ? 0 : 1;
+		int urlValueType = (grpUrl.getSelectedCheckbox() == btnEnterManual) ? CoreIoStep.VALUE_MANUAL : CoreIoStep.VALUE_VARIABLE;
 		String urlVar = (lstUrlVar.getSelectedIndex() != -1) ? lstUrlVar.getSelectedItem() : "";
 		// An empty variable name is only an error in variable mode; in manual mode an empty manual
 		// URL is still accepted.
-		if (urlVar.length() == 0 && urlValueType == 1) {
+		if (urlVar.length() == 0 && urlValueType == CoreIoStep.VALUE_VARIABLE) {
 			popErrorDlg("Error", "Select a variable for the URL.");
 			return false;
 		}
@@ -447,19 +447,19 @@ public class OpenUrlStepCustomizer extends AbstractIoStepCustomizer implements E
 	}
 
 	void btnEnterManual_ItemStateChanged(ItemEvent event) {
-		enableUrlValueType (0);
+		enableUrlValueType (CoreIoStep.VALUE_MANUAL);
 	}
 
 	void btnSelectVar_ItemStateChanged(ItemEvent event) {
-		enableUrlValueType (1);
+		enableUrlValueType (CoreIoStep.VALUE_VARIABLE);
 	}
 
 	/**
 	 * Only the input that matches the chosen mode is editable.
 	 */
 	private void enableUrlValueType (int urlValueType) {
-		txtUrlManual.setEnabled (urlValueType == 0);
-		lstUrlVar.setEnabled (urlValueType != 0);
+		txtUrlManual.setEnabled (urlValueType == CoreIoStep.VALUE_MANUAL);
+		lstUrlVar.setEnabled (urlValueType != CoreIoStep.VALUE_MANUAL);
 	}
 
   public String getHelpTag() {
