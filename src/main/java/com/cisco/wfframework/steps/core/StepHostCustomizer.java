@@ -563,9 +563,8 @@ public class StepHostCustomizer extends AbstractWFContextStepCustomizer implemen
 	 */
 	private void displayChild (TreeNode parent, String variableType, boolean lookMore)
 	{
-		// 1 selects the field names, 0 the field types
-		String[] fieldNames = ClassInfo.showDeclaredFieldsInfo(variableType, 1);
-		String[] fieldTypes = ClassInfo.showDeclaredFieldsInfo(variableType, 0);
+		String[] fieldNames = ClassInfo.showDeclaredFieldsInfo(variableType, ClassInfo.GETFIELDNAME);
+		String[] fieldTypes = ClassInfo.showDeclaredFieldsInfo(variableType, ClassInfo.GETFIELDTYPENAME);
 	
 		if (fieldTypes == null || fieldNames == null) return;
 		else {
