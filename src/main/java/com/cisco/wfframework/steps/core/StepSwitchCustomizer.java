@@ -185,9 +185,9 @@ public void setObject(Object bean)
             Object c = condition.elementAt(i);
 
 	    Branch.addTextCell( i, 0, 
-		                type == 0 ? 
+		                type == StepSwitch.SWITCH_STRING ? 
 				    StepSwitch.encode(c == null ? null : c.toString(),true) :
-				    type == 2 ? 
+				    type == StepSwitch.SWITCH_LOCALE ? 
 				    (c == null ? "" : 
 				    new StringBuffer().append("L[").append(c.toString()).append("]").toString()) :
 				    (c == null ? "" : c.toString()) );
@@ -269,7 +269,7 @@ public boolean canClose()
 
 	    Object cond;
 
-	    if (type == 0)
+	    if (type == StepSwitch.SWITCH_STRING)
 	    {
 		try
 		{
@@ -282,7 +282,7 @@ public boolean canClose()
 		    return (false);
 		}
 	    }
-	    else if( type == 2 )
+	    else if( type == StepSwitch.SWITCH_LOCALE )
 	    {
 		/*
 		 *  Validate the condition, make sure it conforms

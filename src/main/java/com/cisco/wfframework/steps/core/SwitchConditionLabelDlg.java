@@ -34,10 +34,10 @@ public class SwitchConditionLabelDlg extends Dialog {
         // This goes through the overridden setVisible. With false it skips the centering code, so
         // no parent bounds are needed yet.
         setVisible(false);
-        if (type == 0) {
+        if (type == StepSwitch.SWITCH_STRING) {
             ConditionLabel.setText("String Case:");
         }
-        else if (type == 2) {
+        else if (type == StepSwitch.SWITCH_LOCALE) {
             ConditionLabel.setText("Language Case:");
         }
         else {
@@ -161,7 +161,7 @@ public class SwitchConditionLabelDlg extends Dialog {
             popErrorDlg("Switch Case Error","Invalid Empty Case");
             return;
         }
-        if (type == 0) {
+        if (type == StepSwitch.SWITCH_STRING) {
             // A U"..." or u"..." case needs at least one character after the opening quote plus a
             // closing quote. The decoded text is then re-encoded, so differently spelled inputs
             // end up in one stored form.
@@ -196,7 +196,7 @@ public class SwitchConditionLabelDlg extends Dialog {
                 tString = StepSwitch.encode(tString, true);
             }
         }
-        else if (type == 2) {
+        else if (type == StepSwitch.SWITCH_LOCALE) {
             if (!tString.startsWith("L[") && !tString.startsWith("l[")) {
                 popErrorDlg("Switch Case Error","Case must be Language type: missing starting 'L['");
                 return;
