@@ -462,7 +462,7 @@ public class Form1 extends Form {
         // to start debugging. With no task, a new active session is created and set to run after
         // it starts.
         if (task != null) {
-            if (task.getDebugStatus() == 1) {
+            if (task.getDebugStatus() == WorkflowDebuggerTask.DEBUG_CONTINUE) {
                 try {
                     task.run();
                     info.debugRunning = true;
@@ -471,7 +471,7 @@ public class Form1 extends Form {
                 }
                 return;
             }
-            if (task.getWFDebugType() == 1) {
+            if (task.getWFDebugType() == WorkflowDebuggerTask.REACTIVE_DEBUG_TYPE) {
                 try {
                     task.startWorkflowDebugging();
                     startFlag = true;
@@ -668,7 +668,7 @@ public class Form1 extends Form {
                 // Type 1 marks a reactive session, and type 0 marks an active one (see
                 // createNewDebugTask). updateCmds and debugStartMenuItem_click branch on this
                 // value.
-                info.setWorkflowType(1);
+                info.setWorkflowType(WFWorkflowViewInfo.REACTIVE_WORKFLOW);
                 info.debuggerTask = dbgTsk;
                 dbgTsk.addWorkflowDebuggerTaskListener(new DebugListener(view));
             }
@@ -751,7 +751,7 @@ public class Form1 extends Form {
             WFWorkflowViewInfo info = fileMgr.getViewInfo(view);
             // Only active (type 0) tasks are stored here. A reactive task is already stored by
             // openWFDebugWindow before this listener is added.
-            if (evt.getWorkflowDebuggerTask().getWFDebugType() == 0)
+            if (evt.getWorkflowDebuggerTask().getWFDebugType() == WorkflowDebuggerTask.ACTIVE_DEBUG_TYPE)
                 info.debuggerTask = evt.getWorkflowDebuggerTask();
             // Breakpoints set in the editor before the session started are pushed to the engine
             // task on start.
@@ -1230,7 +1230,7 @@ public class Form1 extends Form {
             if (fileMgr.getViewInfo(child).debuggerTask != null)
                 debugMode = true;
             if (debugMode) {
-                if (info.getWorkflowType() == 1) {
+                if (info.getWorkflowType() == WFWorkflowViewInfo.REACTIVE_WORKFLOW) {
 
                     startButton.setToolTipText("Start");
                     debugStartMenuItem.setText("Start");
@@ -1245,7 +1245,7 @@ public class Form1 extends Form {
             }
             // A reactive script with no session yet leaves every debug command disabled. It must
             // be started through the Reactive Script menu.
-            if (info.getWorkflowType() == 1 && !info.debugRunning && !debugMode) {
+            if (info.getWorkflowType() == WFWorkflowViewInfo.REACTIVE_WORKFLOW && !info.debugRunning && !debugMode) {
                 enableWorkflow = true;
                 enableDebugStart = false;
                 enableDebugBreak = false;
@@ -1863,7 +1863,7 @@ public class Form1 extends Form {
         WFWorkflowView doc = (WFWorkflowView) getActiveMDIChild();
         WFWorkflowViewInfo info = fileMgr.getViewInfo(doc);
 
-        info.setWorkflowType(0);
+        info.setWorkflowType(WFWorkflowViewInfo.ACTIVE_WORKFLOW);
 
         if (getRemoteEngineHost().length() == 0) {
             MessageBox.show("Error: Cisco Unity Express Hostname is not configured", "Error", MessageBox.ICONERROR);
