@@ -152,24 +152,24 @@ public GetSessionInfoStep()
 
         // if the variable to save the retrieved value in is not defined in context report error
         if(sessionVarName.equals("")){
-            report.addCompileError("GetSessionInfoStep: has no input session variable defined",1);
+            report.addCompileError("GetSessionInfoStep: has no input session variable defined",CompilationReport.ERROR_LEVEL1);
         }else if(!context.contains(sessionVarName)){
             report.addCompileError("GetSessionInfoStep: Variable '" + sessionVarName +
-                                    "' is not defined", 1);
+                                    "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
 
 
         if(!activeVarName.equals("") && !context.contains(activeVarName)){
             report.addCompileError("GetSessionInfoStep: active variable name '" + activeVarName +
-                                   "' is not defined", 1);
+                                   "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
         if(!creationTimeVarName.equals("") && !context.contains(creationTimeVarName)){
             report.addCompileError("GetSessionInfoStep: creation time variable name '" + creationTimeVarName +
-                                   "' is not defined", 1);
+                                   "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
         if(!idVarName.equals("") && !context.contains(idVarName)){
             report.addCompileError("GetSessionInfoStep: session id variable name '" + idVarName +
-                                   "' is not defined", 1);
+                                   "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
         // Only the target variable names are checked; the attribute names are looked up in the
         // session at run time.
@@ -177,7 +177,7 @@ public GetSessionInfoStep()
         	for(int i=0;i<contextAttributeVarNames.length;i++){
 				if(!context.contains(contextAttributeVarNames[i])){
             		report.addCompileError("GetSessionInfoStep: context variable name '" + contextAttributeVarNames[i] +
-	                                   "' is not defined", 1);
+	                                   "' is not defined", CompilationReport.ERROR_LEVEL1);
             	}
         	}
         }

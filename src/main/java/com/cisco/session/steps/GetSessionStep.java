@@ -92,20 +92,20 @@ public class GetSessionStep extends CoreSessionStep implements Mnemonics, Consta
 			= getContainer().getContextDefinition();
 
 		if (this.sessionVarName.equals("")) {
-			report.addCompileError("GetSessionStep: has no input session variable defined", 1);
+			report.addCompileError("GetSessionStep: has no input session variable defined", CompilationReport.ERROR_LEVEL1);
 		} else {
 			if (!context.contains(this.sessionVarName)){
 				report.addCompileError("GetSessionStep: Variable '" + this.sessionVarName
-						+ "' is not defined", 1);
+						+ "' is not defined", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 		
 		if (this.mappingIdVarName.equals("")) {
-			report.addCompileError("GetSessionStep: has no input mapping ID variable defined", 1);
+			report.addCompileError("GetSessionStep: has no input mapping ID variable defined", CompilationReport.ERROR_LEVEL1);
 		} else {
 			if (!context.contains(this.mappingIdVarName)){
 				report.addCompileError("GetSessionStep: Variable '" + this.mappingIdVarName
-						+ "' is not defined", 1);
+						+ "' is not defined", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 		

@@ -148,18 +148,18 @@ public class SessionMappingStep extends CoreSessionStep
 
         //Chek if the session variable has been defined
         if (sessionVarName.equals(""))
-            report.addCompileError("SessionMappingStep: has no input session variable defined", 1);
+            report.addCompileError("SessionMappingStep: has no input session variable defined", CompilationReport.ERROR_LEVEL1);
         else
             if (!context.contains(sessionVarName))
-                report.addCompileError("SessionMappingStep: Variable '" + sessionVarName + "' is not defined", 1);
+                report.addCompileError("SessionMappingStep: Variable '" + sessionVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 
 
         //Chek if the mapping ID variable has been defined
         if (mappingIdVarName.equals(""))
-            report.addCompileError("SessionMappingStep: has no input mapping ID variable defined", 1);
+            report.addCompileError("SessionMappingStep: has no input mapping ID variable defined", CompilationReport.ERROR_LEVEL1);
         else
             if (!context.contains(mappingIdVarName))
-                report.addCompileError("SessionMappingStep: Variable '" + mappingIdVarName + "' is not defined", 1);
+                report.addCompileError("SessionMappingStep: Variable '" + mappingIdVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
     }
 
 

@@ -122,14 +122,14 @@ public class SetSessionInfoStep extends CoreSessionStep
 
         if (sessionVarName.equals("")) {
             report.addCompileError("SetSessionInfoStep: has no input session variable defined",
-                                   1);
+                                   CompilationReport.ERROR_LEVEL1);
         } else if (!context.contains(sessionVarName)) {
             report.addCompileError(
                                    new StringBuffer().append("SetSessionInfoStep: Variable '")
                                    .append(sessionVarName)
                                    .append("' is not defined")
                                    .toString(),
-                                   1
+                                   CompilationReport.ERROR_LEVEL1
                                   );
         }
 
@@ -155,7 +155,7 @@ public class SetSessionInfoStep extends CoreSessionStep
                                        .append(contextAttributeVarNames[i])
                                        .append("' is not defined")
                                        .toString(),
-                                       1
+                                       CompilationReport.ERROR_LEVEL1
                                       );
             }
         }

@@ -1,5 +1,7 @@
 package com.cisco.wfframework.obj;
 
+import com.cisco.wfapi.step.CompilationReport;
+
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -155,7 +157,7 @@ public class WFWorkflowUtility {
 			{
 				// Any exception from a step's own compile becomes a generic error, so one bad step
 				// does not stop the others from being validated.
-				result.addCompileError( "Validation failed", 1 );
+				result.addCompileError( "Validation failed", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 	}

@@ -78,26 +78,26 @@ public class Authenticate extends WFJBStep {
 			if (!context.contains(userVar)) 
 				report.addCompileError("AuthenticateUser (Authenticate): User ID: " + 
 						"\"" + userVar + "\"" + 
-						" is not a defined local variable.", 1);
+						" is not a defined local variable.", CompilationReport.ERROR_LEVEL1);
 			else if ( !context.getTypeName(userVar).equalsIgnoreCase("java.lang.String") &&
 				      !context.getTypeName(userVar).equalsIgnoreCase("com.cisco.user.User") )
 					report.addCompileError("AuthenticateUser (Authenticate): User ID: " + 
 							"\"" + userVar + "\"" + 
-							" does not have a valid type: 'String or User'.", 1);
+							" does not have a valid type: 'String or User'.", CompilationReport.ERROR_LEVEL1);
 		}
-		else report.addCompileError("AuthenticateUser (Authenticate): User ID field in the Customizer can not be blank.", 1);
+		else report.addCompileError("AuthenticateUser (Authenticate): User ID field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
 		
 		if ((credentialVar != null) && (credentialVar.length() != 0)) {
 			if (!context.contains(credentialVar)) 
 				report.addCompileError("AuthenticateUser (Authenticate): User PIN/Password: " + 
 						"\"" + credentialVar + "\"" + 
-						" is not a defined local variable.", 1);
+						" is not a defined local variable.", CompilationReport.ERROR_LEVEL1);
 			else if ( !context.getTypeName(credentialVar).equalsIgnoreCase("java.lang.String") )
 					report.addCompileError("AuthenticateUser (Authenticate): User PIN/Password: " + 
 							"\"" + credentialVar + "\"" + 
-							" does not have a valid type: 'String'.", 1);
+							" does not have a valid type: 'String'.", CompilationReport.ERROR_LEVEL1);
 		}
-		else report.addCompileError("AuthenticateUser (Authenticate): User PIN/Password field in the Customizer can not be blank.", 1);
+		else report.addCompileError("AuthenticateUser (Authenticate): User PIN/Password field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
 	}
 
 	/**

@@ -66,12 +66,12 @@ public class AttachToEMailStep extends CoreEMailStep implements Mnemonics,
         if (varNameField == null || varNameField.length() == 0)
         {
             report.addCompileError(
-                "AttachToEMailStep: eMail Variable Name field in the Customizer can not be blank.", 1);
+                "AttachToEMailStep: eMail Variable Name field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
         }
         else if (!context.contains(varNameField))
         {
             report.addCompileError(
-                "AttachToEMailStep: eMail Variable Name: \"" + varNameField + "\" is not a defined local variable.", 1);
+                "AttachToEMailStep: eMail Variable Name: \"" + varNameField + "\" is not a defined local variable.", CompilationReport.ERROR_LEVEL1);
         }
 
         for (int i = 0; i < attachDocsList.size(); i++)
@@ -80,7 +80,7 @@ public class AttachToEMailStep extends CoreEMailStep implements Mnemonics,
             if (!context.contains(var))
             {
                 report.addCompileError(
-                    "AttachToEMailStep: Attachment: \"" + var + "\" is not a defined local variable.", 1);
+                    "AttachToEMailStep: Attachment: \"" + var + "\" is not a defined local variable.", CompilationReport.ERROR_LEVEL1);
             }
         }
     }

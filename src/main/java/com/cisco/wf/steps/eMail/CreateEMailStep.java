@@ -104,7 +104,7 @@ public class CreateEMailStep extends CoreEMailStep implements Mnemonics,
         {
             report.addCompileError(
                 "CreateEMailStep: eMail Variable Name field in the Customizer can not be blank.",
-                1);
+                CompilationReport.ERROR_LEVEL1);
         }
         else
         {
@@ -112,7 +112,7 @@ public class CreateEMailStep extends CoreEMailStep implements Mnemonics,
             {
                 report.addCompileError(
                     "CreateEMailStep: eMail Variable Name: \"" + varNameField + "\"" + " is not a defined local variable.",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
             else 
             {
@@ -122,7 +122,7 @@ public class CreateEMailStep extends CoreEMailStep implements Mnemonics,
                 {
                     report.addCompileError(
                         "CreateEMailStep: eMail Variable Name: \"" + varNameField + "\"" + " does not have a valid type: 'eMail'.",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class CreateEMailStep extends CoreEMailStep implements Mnemonics,
         {
             report.addCompileError(
                 "Create eMail: File name " + "\"" + subjectExprField + "\"" + " is invalid: " + e.getMessage()
-                , 1);
+                , CompilationReport.ERROR_LEVEL1);
         }
 
         // Only one body source is checked: the named document when useDocument is set, otherwise
@@ -156,7 +156,7 @@ public class CreateEMailStep extends CoreEMailStep implements Mnemonics,
             {
                 report.addCompileError(
                     "Create eMail: Document " + "\"" + bodyDocument + "\"" + " does not exist"
-                    , 1);
+                    , CompilationReport.ERROR_LEVEL1);
             }
         }
         else
@@ -176,7 +176,7 @@ public class CreateEMailStep extends CoreEMailStep implements Mnemonics,
             {
                 report.addCompileError(
                     "Create eMail: File name " + "\"" + bodyExprField + "\"" + " is invalid: " + e.getMessage()
-                    , 1);
+                    , CompilationReport.ERROR_LEVEL1);
             }
         }
     }

@@ -72,17 +72,17 @@ public class SendEMailStep extends CoreEMailStep implements Mnemonics,
         if (varNameField == null || varNameField.length() == 0)
         {
             report.addCompileError(
-                "SendEMailStep: eMail Variable Name field in the Customizer can not be blank.", 1);
+                "SendEMailStep: eMail Variable Name field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
         }
         else if (!context.contains(varNameField))
         {
             report.addCompileError(
-                "SendEMailStep: eMail Variable Name: \"" + varNameField + "\" is not a defined local variable.", 1);
+                "SendEMailStep: eMail Variable Name: \"" + varNameField + "\" is not a defined local variable.", CompilationReport.ERROR_LEVEL1);
         }
         else if (!context.getTypeName(varNameField).equalsIgnoreCase("com.cisco.contact.Contact"))
         {
             report.addCompileError(
-                "SendEMailStep: eMail Variable Name: \"" + varNameField + "\" does not have a valid type: 'eMail'.", 1);
+                "SendEMailStep: eMail Variable Name: \"" + varNameField + "\" does not have a valid type: 'eMail'.", CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -60,20 +60,20 @@ public class AttachToFaxStep
 
         if (varNameField == null || varNameField.length() == 0)
         {
-            report.addCompileError("AttachToFaxStep: Fax Variable Name field in the Customizer can not be blank.", 1);
+            report.addCompileError("AttachToFaxStep: Fax Variable Name field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
         }
         else if (!context.contains(varNameField))
         {
-            report.addCompileError("AttachToFaxStep: Fax Variable Name: \"" + varNameField + "\" is not a defined local variable.", 1);
+            report.addCompileError("AttachToFaxStep: Fax Variable Name: \"" + varNameField + "\" is not a defined local variable.", CompilationReport.ERROR_LEVEL1);
         }
 
         if (varLocalVarNameField == null || varLocalVarNameField.length() == 0)
         {
-            report.addCompileError("AttachToFaxStep: Document field in the Customizer can not be blank.", 1);
+            report.addCompileError("AttachToFaxStep: Document field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
         }
         else if (!context.contains(varLocalVarNameField))
         {
-            report.addCompileError("AttachToFaxStep: Document: \"" + varLocalVarNameField + "\" is not a defined local variable.", 1);
+            report.addCompileError("AttachToFaxStep: Document: \"" + varLocalVarNameField + "\" is not a defined local variable.", CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -97,14 +97,14 @@ public class CreateFaxStep
         WFContextDefinition context = getContainer().getContextDefinition();
 
         if(varNameField == null || varNameField.length() == 0) {
-            report.addCompileError("CreateFaxStep: Fax Variable Name field in the Customizer can not be blank.", 1);
+            report.addCompileError("CreateFaxStep: Fax Variable Name field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
         }
         else {
             if(!context.contains(varNameField)) {
-                report.addCompileError("CreateFaxStep: Fax Variable Name: \"" + varNameField + "\"" + " is not a defined local variable." , 1);
+                report.addCompileError("CreateFaxStep: Fax Variable Name: \"" + varNameField + "\"" + " is not a defined local variable." , CompilationReport.ERROR_LEVEL1);
             }
             else if(!(context.getTypeName(varNameField)).equalsIgnoreCase("com.cisco.contact.Contact")) {
-                report.addCompileError("CreateFaxStep: Fax Variable Name: \"" + varNameField + "\"" + " does not have a valid type: 'Fax'." , 1);
+                report.addCompileError("CreateFaxStep: Fax Variable Name: \"" + varNameField + "\"" + " does not have a valid type: 'Fax'." , CompilationReport.ERROR_LEVEL1);
             }
         }
     }

@@ -171,17 +171,17 @@ public class SendFaxStep extends CoreFaxStep
 	    ((varNameField != null) && ((varNameField.length() == 0) ))) {
 	    //empty, will be captured by customizer
 	    report.addCompileError("SendFaxStep: Fax Variable Name field in the Customizer can not be blank.",
-				   1);
+				   CompilationReport.ERROR_LEVEL1);
 	}
 	else if (!context.contains(varNameField)){ 
 	    report.addCompileError("SendFaxStep: Fax Variable Name: \""+varNameField+"\" is "+
 				   "not a defined local variable.",
-				   1);
+				   CompilationReport.ERROR_LEVEL1);
 	}
 	else if (!context.getTypeName(varNameField).equalsIgnoreCase("com.cisco.contact.Contact")){ 
 	    report.addCompileError("SendFaxStep: Fax Variable Name: \""+varNameField+"\""+
 				   " does not have a valid type: 'Fax'.",
-				   1);
+				   CompilationReport.ERROR_LEVEL1);
 	}
 
     }

@@ -89,7 +89,7 @@ public class ApplyJSP extends BaseStep {
     public void compile(CompilationReport report) {
 	// Reported as an error, but compilation goes on so parameter errors still get reported.
 	if (templateName.length() <= 0)
-	    report.addCompileError("Template not defined", 1);
+	    report.addCompileError("Template not defined", CompilationReport.ERROR_LEVEL1);
 	WFContextDefinition context = container.getContextDefinition();
 	Enumeration enumeration = params.elements();
 	while (enumeration.hasMoreElements()) {
@@ -99,7 +99,7 @@ public class ApplyJSP extends BaseStep {
 	    if (context.indexOf(p.variable) < 0)
 		report.addCompileError(
 		    "Parameter " + p.variable + " not defined",
-		    1);
+		    CompilationReport.ERROR_LEVEL1);
 	}
     }
 

@@ -153,7 +153,7 @@ public class ApplyXML extends BaseStep {
 		while (i.hasMoreElements()) {
 			String variable = (String)i.nextElement();
 			if (context.indexOf(variable) < 0)
-				report.addCompileError("Parameter "+variable+" not defined", 1);
+				report.addCompileError("Parameter "+variable+" not defined", CompilationReport.ERROR_LEVEL1);
 		}
 	}
 

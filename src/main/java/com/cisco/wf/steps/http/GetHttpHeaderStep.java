@@ -202,27 +202,27 @@ public class GetHttpHeaderStep
     // A mismatch matters at run time because execute() walks the two lists in step and takes a
     // variable for every header.
     if ( listVariable.size() != listHeader.size() ) {
-      report.addCompileError("Number of header name and variable mismatch", 1);
+      report.addCompileError("Number of header name and variable mismatch", CompilationReport.ERROR_LEVEL1);
     }
 
     Enumeration variables = listVariable.elements();
     while ( variables.hasMoreElements() ) {
       String variable = (String)variables.nextElement();
       if ( context.indexOf(variable) < 0 ) {
-        report.addCompileError("Header " + variable + " not defined", 1);
+        report.addCompileError("Header " + variable + " not defined", CompilationReport.ERROR_LEVEL1);
       }
     }
 
     // process parameters
     if ( listParameterVariable.size() != listParameter.size() ) {
-      report.addCompileError("Number of parameter name and variable mismatch", 1);
+      report.addCompileError("Number of parameter name and variable mismatch", CompilationReport.ERROR_LEVEL1);
     }
 
     Enumeration parameterVariables = listParameterVariable.elements();
     while ( parameterVariables.hasMoreElements() ) {
       String variable = (String)parameterVariables.nextElement();
       if ( context.indexOf(variable) < 0 ) {
-        report.addCompileError("Parameter " + variable + " not defined", 1);
+        report.addCompileError("Parameter " + variable + " not defined", CompilationReport.ERROR_LEVEL1);
       }
     }
 
@@ -243,7 +243,7 @@ public class GetHttpHeaderStep
         continue;
       }
       else if ( context.indexOf(myEnvVar) < 0 ) {
-        report.addCompileError("Environment Variable " + myEnvVar + " not defined", 1);
+        report.addCompileError("Environment Variable " + myEnvVar + " not defined", CompilationReport.ERROR_LEVEL1);
       }
     }
   }
@@ -265,7 +265,7 @@ public class GetHttpHeaderStep
 
     WFContextDefinition context = this.container.getContextDefinition();
     if ( context.indexOf(variable) < 0 ) {
-      report.addCompileError("Parameter " + variable + " in cookie not defined", 1);
+      report.addCompileError("Parameter " + variable + " in cookie not defined", CompilationReport.ERROR_LEVEL1);
     }
   }
 

@@ -68,7 +68,7 @@ public class RedirectStep extends BaseStep {
                 && !context.contains(super.contactVarName)) {
             // TODO: Localize
             report.addCompileError("HttpRedirectStep: contact variable '"
-                    + super.contactVarName + "' is not defined", 1);
+                    + super.contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
         
         /*
@@ -89,7 +89,7 @@ public class RedirectStep extends BaseStep {
                 // TODO: Localize
                 String msg = "HttpRedirectStep: URL variable '"
                     + urlFormula + "' is not defined";
-                report.addCompileError(msg, 1);
+                report.addCompileError(msg, CompilationReport.ERROR_LEVEL1);
             }
         }
     }

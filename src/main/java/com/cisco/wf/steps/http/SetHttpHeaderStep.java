@@ -190,7 +190,7 @@ public class SetHttpHeaderStep extends BaseStep
         // A mismatch is reported but compilation carries on; at run time a longer listHeader
         // overruns hearderVarExprs, and a longer listVariable leaves extra values unused.
         if(listVariable.size() != listHeader.size())
-            report.addCompileError("Number of header name and variable mismatch", 1);
+            report.addCompileError("Number of header name and variable mismatch", CompilationReport.ERROR_LEVEL1);
         Enumeration variables = listVariable.elements();
         while(variables.hasMoreElements())
         {
@@ -206,12 +206,12 @@ public class SetHttpHeaderStep extends BaseStep
             catch(Exception err) {
 	            // Any failure, including a ClassCastException from a non-String element, is
 	            // reported as an undefined variable, and the loop goes on to the next one.
-	            report.addCompileError( "SetHttpContactInfo: variable '" + variable + "' is not defined", 1);
+	            report.addCompileError( "SetHttpContactInfo: variable '" + variable + "' is not defined", CompilationReport.ERROR_LEVEL1);
             }
         }
 
         if(listCookieVariable.size() != listCookie.size())
-            report.addCompileError("Number of cookie name and variable mismatch", 1);
+            report.addCompileError("Number of cookie name and variable mismatch", CompilationReport.ERROR_LEVEL1);
         Enumeration cookies = listCookieVariable.elements();
         while(cookies.hasMoreElements())
         {
@@ -253,7 +253,7 @@ public class SetHttpHeaderStep extends BaseStep
         if (index < 0)
             report.addCompileError(
                 "Parameter " + variable + " in cookie not defined", 
-                1);        
+                CompilationReport.ERROR_LEVEL1);        
     }        
 
     /**

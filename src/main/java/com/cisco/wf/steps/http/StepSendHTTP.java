@@ -258,11 +258,11 @@ public class StepSendHTTP extends BaseStep {
                     : (documentClass = classForName("com.cisco.doc.Document")),
                     false /* isAssignment */))
                 report.addCompileError("Expression: " + doc
-                        + " is not of type document.", 1);
+                        + " is not of type document.", CompilationReport.ERROR_LEVEL1);
         } catch (Exception e) {
             report.addCompileError(
                     "Exception occurred while validating expression: " + doc,
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -156,7 +156,7 @@ public class StepXSLTransformDoc extends BaseStep {
     // follows.
     if (outputParams == null ||
 	outputParams.size() == 0) {
-      report.addCompileError("Output Parameters are not defined", 1);
+      report.addCompileError("Output Parameters are not defined", CompilationReport.ERROR_LEVEL1);
     }
 
     WFContextDefinition context = getContainer().getContextDefinition();
@@ -165,13 +165,13 @@ public class StepXSLTransformDoc extends BaseStep {
       String variable = (String) i.nextElement();
 
       if (context.indexOf(variable) < 0) {
-	report.addCompileError("Parameter " + variable + " not defined", 1);
+	report.addCompileError("Parameter " + variable + " not defined", CompilationReport.ERROR_LEVEL1);
       }
     }
 
     String doc = getOutputDoc();
     if (context.indexOf(doc) < 0) {
-      report.addCompileError("Result document " + doc + " not defined", 1);
+      report.addCompileError("Result document " + doc + " not defined", CompilationReport.ERROR_LEVEL1);
     }
   }
 

@@ -483,21 +483,21 @@ public class ConnectStep extends CoreIAQStep
     {
       report.addCompileError(new StringBuffer().append("Variable '")
                                                .append(contactVarName)
-                                               .append("' is not defined").toString(), 1);
+                                               .append("' is not defined").toString(), CompilationReport.ERROR_LEVEL1);
     }
     
     // An empty resource variable is a compile error, and the check stops there so a second error
     // is not added.
     if (rsrcVar.length() <= 0) 
     {
-      report.addCompileError("No ResourceID Variable", 1);
+      report.addCompileError("No ResourceID Variable", CompilationReport.ERROR_LEVEL1);
       return;
     }
     
     // A name that is not defined in the workflow context is a compile error.
     if (rsrcVar.length() > 0 && !context.contains(rsrcVar)) 
     {
-      report.addCompileError("Invalid ResourceID Variable", 1);
+      report.addCompileError("Invalid ResourceID Variable", CompilationReport.ERROR_LEVEL1);
       return;
     }
   }

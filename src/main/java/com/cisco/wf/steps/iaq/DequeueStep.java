@@ -297,7 +297,7 @@ public class DequeueStep extends CoreIAQStep implements Mnemonics,
 		{
 			if( !context.contains(contactVarName) )
 			{
-				report.addCompileError("Invalid Call Contact Variable", 1 );
+				report.addCompileError("Invalid Call Contact Variable", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
@@ -306,7 +306,7 @@ public class DequeueStep extends CoreIAQStep implements Mnemonics,
 			// The length test repeats the empty check; a null formula would throw here instead.
 			if((csqFormula.equals("")) || (csqFormula.length() <1))
 			{
-				report.addCompileError("No Contact Service Queue Entered", 1);
+				report.addCompileError("No Contact Service Queue Entered", CompilationReport.ERROR_LEVEL1);
 			}
 			else
 			{
@@ -322,7 +322,7 @@ public class DequeueStep extends CoreIAQStep implements Mnemonics,
 				catch (Exception e)
 				{
 					// expression is invalid
-					report.addCompileError("Invalid Contact Service Queue Entered: " + e.toString(), 1);
+					report.addCompileError("Invalid Contact Service Queue Entered: " + e.toString(), CompilationReport.ERROR_LEVEL1);
 				}
 			}
 		}

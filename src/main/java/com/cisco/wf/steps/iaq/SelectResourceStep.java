@@ -652,18 +652,18 @@ public class SelectResourceStep extends CoreIAQStep implements WFAppStep, Mnemon
 
         if (contactVarName.equals("--Triggering Contact--") == false) {
             if (!myContext.contains(contactVarName)) {
-                report.addCompileError("Invalid Call Contact Variable", 1);
+                report.addCompileError("Invalid Call Contact Variable", CompilationReport.ERROR_LEVEL1);
             }
         }
 
         // verify the ResourceID Variable exists
         if (this.rsrcVar.length() <= 0) {
-            report.addCompileError("No ResourceID Variable", 1);
+            report.addCompileError("No ResourceID Variable", CompilationReport.ERROR_LEVEL1);
         }
 
         // Check if the Resource ID Variable exists in the context
         if (rsrcVar.length() > 0 && !myContext.contains(this.rsrcVar)) {
-            report.addCompileError("Invalid ResourceID Variable", 1);
+            report.addCompileError("Invalid ResourceID Variable", CompilationReport.ERROR_LEVEL1);
         }
 
         // The equals check and the length check test the same thing; an empty CSQ formula is a
@@ -675,10 +675,10 @@ public class SelectResourceStep extends CoreIAQStep implements WFAppStep, Mnemon
                 expr.validate(myContext, csqFormula, cls, false);
                 expr.typeCheck(myContext);
             } catch (Exception ex) {
-                report.addCompileError("Invalid Contact Service Queue Entered: " + ex.toString(), 1);
+                report.addCompileError("Invalid Contact Service Queue Entered: " + ex.toString(), CompilationReport.ERROR_LEVEL1);
             }
         } else {
-            report.addCompileError("No Contact Service Queue Entered", 1);
+            report.addCompileError("No Contact Service Queue Entered", CompilationReport.ERROR_LEVEL1);
         }
         // The ring time is checked only when connecting, matching preprocess, which builds
         // ringTimeExpr only in that case.
@@ -690,10 +690,10 @@ public class SelectResourceStep extends CoreIAQStep implements WFAppStep, Mnemon
                     expr.validate(myContext, ringTimeFormula, cls, false);
                     expr.typeCheck(myContext);
                 } catch (Exception ex) {
-                    report.addCompileError("Invalid Timeout Value Entered: " + ex.toString(), 1);
+                    report.addCompileError("Invalid Timeout Value Entered: " + ex.toString(), CompilationReport.ERROR_LEVEL1);
                 }
             } else {
-                report.addCompileError("No Timeout Value Entered", 1);
+                report.addCompileError("No Timeout Value Entered", CompilationReport.ERROR_LEVEL1);
             }
         }
     }

@@ -279,15 +279,15 @@ public class SetPriorityStep extends CoreIAQStep implements Mnemonics, Constants
 				else{
 					// A null formula is reported as a compile error rather than being passed to
 					// validate.
-					report.addCompileError("Invalid Expression", 1);
+					report.addCompileError("Invalid Expression", CompilationReport.ERROR_LEVEL1);
 				}
 			}
         }
         catch(WFExpressionException wfe) {
-            report.addCompileError(wfe.getMessage(), 1);
+            report.addCompileError(wfe.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
         catch(Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
 	}
    

@@ -161,7 +161,7 @@ import java.io.ObjectOutputStream;
                                    
                      // Only a named variable is checked; the triggering-contact sentinel is
                      // resolved at run time from the task trigger.
-                     report.addCompileError( mesg, 1 );
+                     report.addCompileError( mesg, CompilationReport.ERROR_LEVEL1);
                  }
              }
 
@@ -177,7 +177,7 @@ import java.io.ObjectOutputStream;
                  {
                      report.addCompileError( getDescription()
                                              + ": Invalid data type: " + expFormula,
-                                             1 );
+                                             CompilationReport.ERROR_LEVEL1 );
                  }
 			
                  // Check for errors
@@ -187,7 +187,7 @@ import java.io.ObjectOutputStream;
 			{
 			    // An empty expression passes in extension mode but is rejected in CSQ mode.
 			    report.addCompileError( "Invalid Expression for csq", 
-                                         1 );
+                                         CompilationReport.ERROR_LEVEL1 );
 			}
         } 
 		catch ( WFExpressionException e )  
@@ -197,7 +197,7 @@ import java.io.ObjectOutputStream;
             report.addCompileError( getDescription()
                                     + ": "
                                     + e.getMessage(),
-                                    1 );
+                                    CompilationReport.ERROR_LEVEL1 );
 
         } 
 		catch ( Exception ex2 )  
@@ -205,7 +205,7 @@ import java.io.ObjectOutputStream;
             report.addCompileError( getDescription()
                                     + ": "
                                     + ex2.getMessage(),
-                                    1 );
+                                    CompilationReport.ERROR_LEVEL1 );
         }
     }
 

@@ -111,13 +111,13 @@ public class CacheDocStep extends CoreIoStep {
         // Check the document variable name
         if (!context.contains(documentName)) {
              report.addCompileError(STEP_NAME + ": Document \"" + documentName +
-                   "\" does not exist.",1);
+                   "\" does not exist.",CompilationReport.ERROR_LEVEL1);
         }
         else {
             Class type = context.getType(documentName);
             if (!Document.class.isAssignableFrom(type)) {
              report.addCompileError(STEP_NAME + ": Document \"" + documentName +
-                   "\" does not have a valid type.",1);
+                   "\" does not have a valid type.",CompilationReport.ERROR_LEVEL1);
             }
         }
 
@@ -133,7 +133,7 @@ public class CacheDocStep extends CoreIoStep {
        catch (Exception e) {
 
              report.addCompileError(STEP_NAME + ": Buffer Size \"" + bufferSize +"\" is invalid: "
-               + e.getMessage(),1);
+               + e.getMessage(),CompilationReport.ERROR_LEVEL1);
        }
 
     }

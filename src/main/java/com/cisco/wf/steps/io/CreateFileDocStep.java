@@ -86,7 +86,7 @@ public class CreateFileDocStep extends CoreIoStep {
     WFContextDefinition context = container.getContextDefinition();
 
     if (!context.contains(docVarName)) {
-      report.addCompileError(docVarName + " not exists", 1);
+      report.addCompileError(docVarName + " not exists", CompilationReport.ERROR_LEVEL1);
     }
 
     try {
@@ -97,7 +97,7 @@ public class CreateFileDocStep extends CoreIoStep {
       expr.validate(context, fileNameExprFormular, expectedTypes, false) ;
       expr.typeCheck(context);
     } catch (Exception e) {
-      report.addCompileError("Create File Document: File name \""+fileNameExprFormular+"\" is invalid: " + e.getMessage(), 1);
+      report.addCompileError("Create File Document: File name \""+fileNameExprFormular+"\" is invalid: " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
     }
   }
 

@@ -87,7 +87,7 @@ public class CreateURLDocStep extends CoreIoStep {
 		// length.
 		if (paramValue.size() != paramName.size())
 		    report.addCompileError("Number of parameter name and value mismatch",
-		                1); 
+		                CompilationReport.ERROR_LEVEL1); 
 		
 		java.util.Enumeration elements = paramValue.elements();
 		while (elements.hasMoreElements()) {
@@ -97,7 +97,7 @@ public class CreateURLDocStep extends CoreIoStep {
 			if (!context.contains (param)) {    
 			    report.addCompileError("Create URL Document: Parameter value '" +
 				    param + "' does not exist.",
-				    1); 	
+				    CompilationReport.ERROR_LEVEL1); 	
 				    continue;
 			}
 			
@@ -107,7 +107,7 @@ public class CreateURLDocStep extends CoreIoStep {
 			    report.addCompileError("Create URL Document: Parameter value '" + 
 				    param +
 					"' has type mismatch.",
-					1); 
+					CompilationReport.ERROR_LEVEL1); 
 					continue;
 			}
 			
@@ -115,7 +115,7 @@ public class CreateURLDocStep extends CoreIoStep {
 				if (method != null && !method.equalsIgnoreCase("POST")) {
 					report.addCompileError("Create URL Document: Post method must be used for Document parameter value: '" +
 						param + "'",
-						1);
+						CompilationReport.ERROR_LEVEL1);
 				}					
 			}
 		}
@@ -124,7 +124,7 @@ public class CreateURLDocStep extends CoreIoStep {
 		    report.addCompileError("Create URL Document: Document variable name '" + 
 			docVarName +
 				"' does not exist.",
-								1); 
+								CompilationReport.ERROR_LEVEL1); 
 
         // the URL is an expression that must evaluate to a String
 		try {
@@ -135,7 +135,7 @@ public class CreateURLDocStep extends CoreIoStep {
 		catch (Exception e) {
 		    report.addCompileError("Create URL Document: URL \"" + urlFormula + 
 		            "\" is invalid: " + e.getMessage(),
-		            1);
+		            CompilationReport.ERROR_LEVEL1);
 		}
 
 	}

@@ -115,13 +115,13 @@ public class CreateXMLDocStep extends CoreIoStep {
 		if (!context.contains(this.XMLSourceName)) {
 				report.addCompileError("Create XML Document: Source document variable \"" + 
 						this.XMLSourceName + "\" does not exist.",
-						1);
+						CompilationReport.ERROR_LEVEL1);
 		}
 
 		if (!context.contains(this.XMLResultName)) {
 				report.addCompileError("Create XML Document: Result document variable \"" + 
 						this.XMLResultName + "\" does not exist.",
-						1);
+						CompilationReport.ERROR_LEVEL1);
 		}
 
 		try {
@@ -136,9 +136,9 @@ public class CreateXMLDocStep extends CoreIoStep {
 				xmlSourceExpr.typeCheck(context);
 			}
 		} catch (WFExpressionException wfee) {
-			report.addCompileError(wfee.getMessage(), 1);
+			report.addCompileError(wfee.getMessage(), CompilationReport.ERROR_LEVEL1);
 		} catch (Exception e) {
-			report.addCompileError(e.getMessage(), 1);
+			report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
 		}
 
      }

@@ -74,14 +74,14 @@ public class GetXMLDocValueStep extends com.cisco.wf.steps.io.CoreIoStep {
 
         if (XMLDocumentName != null && XMLDocumentName.length() != 0) {
                 if (!context.contains(XMLDocumentName)) {
-                    report.addCompileError(STEP_NAME + ": Document variable " + "\"" + XMLDocumentName + "\" does not exist.", 1);
+                    report.addCompileError(STEP_NAME + ": Document variable " + "\"" + XMLDocumentName + "\" does not exist.", CompilationReport.ERROR_LEVEL1);
                 } else {
                     Class type = context.getType(XMLDocumentName);
                     if (!com.cisco.doc.Document.class.isAssignableFrom(type)) {
-                        report.addCompileError(STEP_NAME + ": Document \"" + XMLDocumentName + "\" does not have a valid type.", 1);
+                        report.addCompileError(STEP_NAME + ": Document \"" + XMLDocumentName + "\" does not have a valid type.", CompilationReport.ERROR_LEVEL1);
                     }
                 }	
-        }else report.addCompileError(STEP_NAME + ": Document does not exist.", 1);
+        }else report.addCompileError(STEP_NAME + ": Document does not exist.", CompilationReport.ERROR_LEVEL1);
 
         if (XMLDocumentPath != null && XMLDocumentPath.length() != 0) {
 
@@ -92,13 +92,13 @@ public class GetXMLDocValueStep extends com.cisco.wf.steps.io.CoreIoStep {
                 expr.validate(context, XMLDocumentPath, String.class, false);
                 expr.typeCheck(context);
             } catch (Exception e) {
-                report.addCompileError(STEP_NAME + ": XML Path " + "\"" + XMLDocumentPath + "\" is invalid: " + e.getMessage(), 1);
+                report.addCompileError(STEP_NAME + ": XML Path " + "\"" + XMLDocumentPath + "\" is invalid: " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
             }
-        }else report.addCompileError(STEP_NAME + ": XML Path does not exist.", 1);
+        }else report.addCompileError(STEP_NAME + ": XML Path does not exist.", CompilationReport.ERROR_LEVEL1);
 
         if (XMLDestinationName != null && XMLDestinationName.length() != 0) {
                 if (!context.contains(XMLDestinationName)) {
-                    report.addCompileError(STEP_NAME + ": Extracted Data variable " + "\"" + XMLDestinationName + "\" does not exist.", 1);
+                    report.addCompileError(STEP_NAME + ": Extracted Data variable " + "\"" + XMLDestinationName + "\" does not exist.", CompilationReport.ERROR_LEVEL1);
                 } else {
                     Class type = context.getType(XMLDestinationName);
                     try{
@@ -110,10 +110,10 @@ public class GetXMLDocValueStep extends com.cisco.wf.steps.io.CoreIoStep {
                                 || Boolean.class.isAssignableFrom(type))
                             return;
 
-                        report.addCompileError(STEP_NAME + ": Extracted Data variable " + "\"" + XMLDestinationName + "\" does not have a valid type.", 1);
+                        report.addCompileError(STEP_NAME + ": Extracted Data variable " + "\"" + XMLDestinationName + "\" does not have a valid type.", CompilationReport.ERROR_LEVEL1);
                     }catch(Exception e){}
                 }	
-        }else report.addCompileError(STEP_NAME + ": Extracted Data variable does not exist.", 1);
+        }else report.addCompileError(STEP_NAME + ": Extracted Data variable does not exist.", CompilationReport.ERROR_LEVEL1);
     }
 
     public void preprocess() throws WFPreprocessException {

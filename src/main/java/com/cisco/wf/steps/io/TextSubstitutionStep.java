@@ -102,12 +102,12 @@ public class TextSubstitutionStep extends CoreIoStep
 
         if (templateDocument == null || templateDocument.length() == 0)
         {
-            compilationReport.addCompileError("Text Substitution for Keywords Step: Source Document field can not be blank.", 1);
+            compilationReport.addCompileError("Text Substitution for Keywords Step: Source Document field can not be blank.", CompilationReport.ERROR_LEVEL1);
 		}
         else if (!contextDefinition.contains(templateDocument) )
         {
 			String msg = "Text Substitution for Keywords Step: Source Document: '" + templateDocument + "' is not a defined local variable.";
-            compilationReport.addCompileError(msg, 1);
+            compilationReport.addCompileError(msg, CompilationReport.ERROR_LEVEL1);
         } 
 		else
 		{
@@ -117,19 +117,19 @@ public class TextSubstitutionStep extends CoreIoStep
 			if (!"com.cisco.doc.Document".equalsIgnoreCase(type))
 			{
 				String msg = "Text Substitution for Keywords Step: The type: '" + type + "' for Source Document: '" + templateDocument + "' is not a valid type: 'com.cisco.doc.Document'.";
-				compilationReport.addCompileError(msg, 1);
+				compilationReport.addCompileError(msg, CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
 
         if (resultDocument == null || resultDocument.length() == 0)
         {
-            compilationReport.addCompileError("Text Substitution for Keywords Step: Result Document field can not be blank.", 1);
+            compilationReport.addCompileError("Text Substitution for Keywords Step: Result Document field can not be blank.", CompilationReport.ERROR_LEVEL1);
         }
         else if (!contextDefinition.contains(resultDocument))
         {
 			String msg = "Text Substitution for Keywords Step: Result Document: '" + resultDocument + "' is not a defined local variable.";
-            compilationReport.addCompileError(msg, 1);
+            compilationReport.addCompileError(msg, CompilationReport.ERROR_LEVEL1);
         } 
 		else
 		{
@@ -137,7 +137,7 @@ public class TextSubstitutionStep extends CoreIoStep
 			if (!"com.cisco.doc.Document".equalsIgnoreCase(type))
 			{
 				String msg = "Text Substitution for Keywords Step: The type: '" + type + "' for Result Document: '" + resultDocument + "' is not a valid type: 'com.cisco.doc.Document'.";
-				compilationReport.addCompileError(msg, 1);
+				compilationReport.addCompileError(msg, CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
@@ -152,21 +152,21 @@ public class TextSubstitutionStep extends CoreIoStep
 			{
                 String msg = "Text Substitution for Keywords Step: A local variable should be assigned to keyword '" + strTag + "'."; //$NON-NLS-1$
                 // Severity 5 here, while every other error in this method uses 1.
-                compilationReport.addCompileError(msg, 5);
+                compilationReport.addCompileError(msg, CompilationReport.WARNING);
 				continue;
             }
 
             if (!contextDefinition.contains(localVariable))
             {
 				String msg = "Text Substitution for Keywords Step: The local variable '" + localVariable + "' assigned to keyword '" + strTag + "' is not defined."; 
-				compilationReport.addCompileError(msg, 1);
+				compilationReport.addCompileError(msg, CompilationReport.ERROR_LEVEL1);
 				continue;
             }
 
             if ((encodingType == null) || (encodingType.length() == 0))
             {
 				String msg = "Text Substitution for Keywords Step: The data type for local variable '" + localVariable + "' can not be blank."; 
-				compilationReport.addCompileError(msg, 1);
+				compilationReport.addCompileError(msg, CompilationReport.ERROR_LEVEL1);
 				continue;
             }
 
@@ -174,7 +174,7 @@ public class TextSubstitutionStep extends CoreIoStep
 			if (varClass == null)
 			{
 				String msg = "Text Substitution for Keywords Step: The class definition for local variable: '" + localVariable + "' is null."; 
-				compilationReport.addCompileError(msg, 1);
+				compilationReport.addCompileError(msg, CompilationReport.ERROR_LEVEL1);
 				continue;
 			}
 
@@ -195,7 +195,7 @@ public class TextSubstitutionStep extends CoreIoStep
 				if (!fCompatible)
 				{
 					String string = "Text Substitution for Keywords Step: The data type: '" + encodingType + "' for keyword '" + strTag + "' does not match with the defined type for local variable: '" + localVariable + "'"; //$NON-NLS-1$
-					compilationReport.addCompileError(string,1);
+					compilationReport.addCompileError(string,CompilationReport.ERROR_LEVEL1);
 				}
             }
 			else 
@@ -208,7 +208,7 @@ public class TextSubstitutionStep extends CoreIoStep
 				  continue;
 
 				String string = "Text Substitution for Keywords Step: The data type: '" + encodingType + "' for keyword '" + strTag + "' does not match with the defined type for local variable: '" + localVariable + "'"; //$NON-NLS-1$
-				compilationReport.addCompileError(string,1);
+				compilationReport.addCompileError(string,CompilationReport.ERROR_LEVEL1);
             }
         }
     }

@@ -129,7 +129,7 @@ public class WriteDocStep extends CoreIoStep {
 
        // The document variable should exist in the context
        if (!context.contains(documentName))
-           report.addCompileError("Write Document: Document \"" + documentName + "\" does not exist.", 1);
+           report.addCompileError("Write Document: Document \"" + documentName + "\" does not exist.", CompilationReport.ERROR_LEVEL1);
 
        else {
            // The document variable should be an instance of Document
@@ -137,7 +137,7 @@ public class WriteDocStep extends CoreIoStep {
            // The cached class is filled on first use; a variable whose declared type is not
            // Document or a subtype is rejected here, before execute casts it.
            if (! (documentClass != null ? documentClass : (documentClass = WriteDocStep.loadClass("com.cisco.doc.Document"))).isAssignableFrom(aClass))
-               report.addCompileError("Write Document: Document \"" + documentName + "\" does not have a valid type.", 1);
+               report.addCompileError("Write Document: Document \"" + documentName + "\" does not have a valid type.", CompilationReport.ERROR_LEVEL1);
        }
 
        try {
@@ -150,7 +150,7 @@ public class WriteDocStep extends CoreIoStep {
        } catch (Exception e) {
            // Any failure from validate or typeCheck becomes a compile error carrying the
            // expression's message, not an exception.
-           report.addCompileError("Write Document: Filename \"" + fileName + "\" is invalid: " + e.getMessage(), 1);
+           report.addCompileError("Write Document: Filename \"" + fileName + "\" is invalid: " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
        }
     }
 

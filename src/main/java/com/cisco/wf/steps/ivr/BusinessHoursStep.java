@@ -124,18 +124,18 @@ public class BusinessHoursStep extends CoreIVRStep implements Constants
 
 	if (!dateVar.equals( "--Current Date--")
 	    && ! context.contains(dateVar))
-	    report.addCompileError( "Variable '" + dateVar + "' is not defined", 1);
+	    report.addCompileError( "Variable '" + dateVar + "' is not defined", CompilationReport.ERROR_LEVEL1);
 
 	if ( !timeVar.equals( "--Current Time--")
 	    && ! context.contains(timeVar))
-	    report.addCompileError( "Variable '" + timeVar + "' is not defined", 1);
+	    report.addCompileError( "Variable '" + timeVar + "' is not defined", CompilationReport.ERROR_LEVEL1);
 
 	if ( schedVar.equals(""))
-	    report.addCompileError( "Schedule variable cannot be empty" , 1);
+	    report.addCompileError( "Schedule variable cannot be empty" , CompilationReport.ERROR_LEVEL1);
 
 	// An empty schedVar fails this check as well, so it adds a second error.
 	if ( !context.contains( schedVar))
-	    report.addCompileError( "Variable '" + schedVar + "' is not defined" , 1);
+	    report.addCompileError( "Variable '" + schedVar + "' is not defined" , CompilationReport.ERROR_LEVEL1);
 
 
     }

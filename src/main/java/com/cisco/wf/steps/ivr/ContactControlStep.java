@@ -54,7 +54,7 @@ abstract class ContactControlStep extends CoreIVRStep implements Mnemonics, Cons
     {
         WFContextDefinition context = getContainer().getContextDefinition();
         if (!contactVarName.equals(IVRStepSupport.TRIGGERING_CONTACT) && !context.contains(contactVarName))
-            report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
+            report.addCompileError("Variable '" + contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
     }
 
     public int execute(WFWorkflowTask task) throws WFExecutionException

@@ -414,9 +414,9 @@ public class CreateCallStep extends CoreIVRStep implements Mnemonics, Constants,
 
 		// Validate that the call contact variable is set and defined
 		if (callContactVarName == null || callContactVarName.length() == 0) {
-			report.addCompileError("CreateCallStep has no Call Contact output variable defined", 1);
+			report.addCompileError("CreateCallStep has no Call Contact output variable defined", CompilationReport.ERROR_LEVEL1);
 		} else if (! context.contains(callContactVarName)) {
-			report.addCompileError("Variable '" + callContactVarName + "' is not defined", 1);
+			report.addCompileError("Variable '" + callContactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 		}
 	}
 

@@ -508,7 +508,7 @@ public class DBReadStep extends CoreIVRStep {
         // Check for dbResource in private context
         if (this.dbResourceName.equals("")) {
             String message = "DB Read Step has no DB Resource variable defined";
-            report.addCompileError(message, 1);
+            report.addCompileError(message, CompilationReport.ERROR_LEVEL1);
         } else {
             // just check that the dbResourceName exists in the private Context
             if (privContext.contains(this.dbResourceName) == false) {
@@ -519,7 +519,7 @@ public class DBReadStep extends CoreIVRStep {
                 } catch (Exception e) {
                     String message = "Could not add Variable '" + dbResourceName
                                      + "' used in DB Read step DB resource to private context";
-                    report.addCompileError(message, 1);
+                    report.addCompileError(message, CompilationReport.ERROR_LEVEL1);
                 }
             }
 
@@ -566,7 +566,7 @@ public class DBReadStep extends CoreIVRStep {
                 if (hasIt == false) {
                     // variable is not defined in the context
                     String message = "Variable '" + varName + "' used in DB Read Step SQL stmt is not defined";
-                    report.addCompileError(message, 1);
+                    report.addCompileError(message, CompilationReport.ERROR_LEVEL1);
                 }
 
                 // reset our matching if we are looping more.
@@ -575,7 +575,7 @@ public class DBReadStep extends CoreIVRStep {
         } else {
             // SQL statement empty
             String message = "DB Read Step has no SQL stmt defined";
-            report.addCompileError(message, 1);
+            report.addCompileError(message, CompilationReport.ERROR_LEVEL1);
         }
 
     }

@@ -144,11 +144,11 @@ public class DBReleaseStep extends com.cisco.wf.steps.ivr.CoreIVRStep {
     // dbResourceName
     if (dbResourceName.equals("")) {
       report.addCompileError("DB Release Step has no DB Resource variable defined",
-          1);
+          CompilationReport.ERROR_LEVEL1);
     } else if (!context.contains(dbResourceName)) {
       report.addCompileError("Variable '" + dbResourceName
           + "' used in DB Release Step db resource is not defined",
-          1);
+          CompilationReport.ERROR_LEVEL1);
     }
   }
 

@@ -479,7 +479,7 @@ public class DBWriteStep
 			WFContextDefinition context = getPrivateContext();
 			// Check that the query resource variable has been defined
 			if (dbResourceName.equals("")) {
-				report.addCompileError("DB Write Step has no DB Resource variable specified", 1);
+				report.addCompileError("DB Write Step has no DB Resource variable specified", CompilationReport.ERROR_LEVEL1);
 			}
 			else if (!context.contains(dbResourceName))
 			{
@@ -487,7 +487,7 @@ public class DBWriteStep
 				try {
 					addResourceNameToPrivateCtx ( dbResourceName, "com.cisco.wf.steps.ivr.DBConResource", dbResObj);
 				} catch ( Exception e ) {
-					report.addCompileError("Could not add Variable '" + getDBResourceName() + "' used in DB Write step DB resource to private context", 1);
+					report.addCompileError("Could not add Variable '" + getDBResourceName() + "' used in DB Write step DB resource to private context", CompilationReport.ERROR_LEVEL1);
 				}
 			}
 	}

@@ -252,7 +252,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
     WFContextDefinition context = getContainer().getContextDefinition();
 
     if (!contactVarName.equals("--Triggering Contact--") && !context.contains(contactVarName)) {        
-      report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
+      report.addCompileError("Variable '" + contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
     }
     
     // Validates the prompt formulas against the context.
@@ -267,7 +267,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
         expr.typeCheck(context);
       }
       else {
-        report.addCompileError("Invalid Expression for Initial Prompt Input", 1);
+        report.addCompileError("Invalid Expression for Initial Prompt Input", CompilationReport.ERROR_LEVEL1);
       }
             
       if (_errorPromptFormula != null && _errorPromptFormula.length() > 0) {
@@ -282,10 +282,10 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
       }
     }
     catch (WFSemanticException e) {
-      report.addCompileError(e.getMessage(), 1);
+      report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
     }
     catch (Exception e) {
-      report.addCompileError(e.getMessage(), 1);
+      report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
     }
     try {
       // Check out the timeout formula.
@@ -295,7 +295,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
           expr.typeCheck(context);
       }
       else {
-          report.addCompileError("Invalid timeout expression", 1);
+          report.addCompileError("Invalid timeout expression", CompilationReport.ERROR_LEVEL1);
       }
             
         if (interdigitTimeoutFormula != null && interdigitTimeoutFormula.length() > 0) {
@@ -304,7 +304,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
           expr.typeCheck(context);
       }
       else {
-        report.addCompileError("Invalid Expression for DigitTimeout", 1);
+        report.addCompileError("Invalid Expression for DigitTimeout", CompilationReport.ERROR_LEVEL1);
       }
 
         if (extensionLengthFormula != null && extensionLengthFormula.length() > 0) {
@@ -313,14 +313,14 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
           expr.typeCheck(context);
       }
       else {
-        report.addCompileError("Invalid Extension Length expression", 1);
+        report.addCompileError("Invalid Extension Length expression", CompilationReport.ERROR_LEVEL1);
       }
     }
     catch (WFSemanticException e) {
-      report.addCompileError(e.getMessage(), 1);
+      report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
     }
     catch (Exception e) {
-      report.addCompileError(e.getMessage(), 1);
+      report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
     }
   }
 

@@ -388,15 +388,15 @@ public class ExplicitConfirmStep extends CoreIVRStep
         expr.typeCheck(context);
       } 
       catch (WFSemanticException e) {
-	report.addCompileError(e.getMessage(), 1);
+	report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
       }
       catch (Exception e) {
-	report.addCompileError(e.getMessage(), 1);
+	report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
       }
     } else {
       //empty prompt
       report.addCompileError("Invalid Expression for Inital Prompt Input",
-			     1); 
+			     CompilationReport.ERROR_LEVEL1); 
     }
 
     //check the pre-set prompt
@@ -410,10 +410,10 @@ public class ExplicitConfirmStep extends CoreIVRStep
         expr.typeCheck(context);
       } 
       catch (WFSemanticException e) {
-	report.addCompileError(e.getMessage(), 1);
+	report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
       }
       catch (Exception e) {
-	report.addCompileError(e.getMessage(), 1);
+	report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
       }
     }
 
@@ -428,10 +428,10 @@ public class ExplicitConfirmStep extends CoreIVRStep
         expr.typeCheck(context);
       } 
       catch (WFSemanticException e) {
-	report.addCompileError(e.getMessage(), 1);
+	report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
       }
       catch (Exception e) {
-	report.addCompileError(e.getMessage(), 1);
+	report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
       }
     }
   }

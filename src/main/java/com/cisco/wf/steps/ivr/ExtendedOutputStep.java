@@ -184,7 +184,7 @@ public class ExtendedOutputStep extends OutputStep implements
               {
                  compileReport.addCompileError(
              "ExtendedPlayPrompt (ExtendedOutputStep): Variable " + var + "' is not defined",
-             1);
+             CompilationReport.ERROR_LEVEL1);
               }
           } 
           
@@ -204,7 +204,7 @@ public class ExtendedOutputStep extends OutputStep implements
             {
                 compileReport.addCompileError(
                     "Invalid Expression for Prompt Input",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
             // An empty formula is reported as an error here. preprocess() still tries to validate
             // it and would fail there.
@@ -218,7 +218,7 @@ public class ExtendedOutputStep extends OutputStep implements
             {
                 compileReport.addCompileError(
                     "Invalid Expression for Interruptible",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
             if( bargeInFormula != null && bargeInFormula.length() > 0 )
             {
@@ -230,7 +230,7 @@ public class ExtendedOutputStep extends OutputStep implements
             {
                 compileReport.addCompileError(
                     "ExtendedGetDigitString: Invalid Expression for barge in",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
             if( copeFormula != null && copeFormula.length() > 0 )
             {
@@ -242,7 +242,7 @@ public class ExtendedOutputStep extends OutputStep implements
             {
                 compileReport.addCompileError(
                     "ExtendedGetDigitString: Invalid Expression for continue on prompt errors",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
              if( flushInputBufferFormula != null && flushInputBufferFormula.length() > 0 )
             {
@@ -254,19 +254,19 @@ public class ExtendedOutputStep extends OutputStep implements
             {
                 compileReport.addCompileError(
                     "Invalid Expression for FlushInputBuffer",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
 
           }
           catch(WFSemanticException wfse) 
           {
               compileReport.addCompileError(wfse.getMessage(),
-                1);
+                CompilationReport.ERROR_LEVEL1);
           }
           catch(Exception e) 
           {
               compileReport.addCompileError(e.getMessage(),
-                1);
+                CompilationReport.ERROR_LEVEL1);
           }
     }
 

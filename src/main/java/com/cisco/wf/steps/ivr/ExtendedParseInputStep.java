@@ -417,20 +417,20 @@ public class ExtendedParseInputStep extends ParseInputStep
                                                      .append(contactVarName)
                                                      .append("' is not defined")
                                                      .toString(),
-                1);
+                CompilationReport.ERROR_LEVEL1);
         }
 
         // With no result variable, none of the formulas are checked.
         if (inputVarName.equals("")) {
             report.addCompileError("ExtendedGetDigitString (ExtendedParseInputStep) has no Result Digit variable defined",
-                1);
+                CompilationReport.ERROR_LEVEL1);
         } else {
             if (!context.contains(inputVarName)) {
                 report.addCompileError(new StringBuffer().append("Variable '")
                                                          .append(inputVarName)
                                                          .append("' is not defined")
                                                          .toString(),
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
 
             // The first validate or typeCheck failure leaves the try, so only one expression error
@@ -455,7 +455,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for MediaAddress",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((super.getErrorPromptFormula() != null) &&
@@ -487,7 +487,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for Interruptible",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((bargeInFormula != null) && (bargeInFormula.length() > 0)) {
@@ -500,7 +500,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("ExtendedGetDigitString: Invalid Expression for barge in",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((copeFormula != null) && (copeFormula.length() > 0)) {
@@ -513,7 +513,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("ExtendedGetDigitString: Invalid Expression for continue on prompt errors",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((clearBufferFormula != null) &&
@@ -527,7 +527,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for ClearBuffer",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((maxRetriesFormula != null) &&
@@ -541,7 +541,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for MaxRetries",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((inputLengthFormula != null) &&
@@ -555,7 +555,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for InputLength",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((initTimeoutFormula != null) &&
@@ -569,7 +569,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for InitTimeout",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((interdigitTimeoutFormula != null) &&
@@ -583,7 +583,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for DigitTimeout",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((flushInputBufferFormula != null) &&
@@ -597,7 +597,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for FlushInputBuffer",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 // A key formula may produce either a Character or a String. getTerminatingKey and
@@ -618,7 +618,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for TerminatingKey",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((cancelKeyFormula != null) && (cancelKeyFormula.length() > 0)) {
@@ -636,7 +636,7 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for CancelKey",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
 
                 if ((inputFilterFormula != null) &&
@@ -650,14 +650,14 @@ public class ExtendedParseInputStep extends ParseInputStep
                     expr.typeCheck(context); //throws exception if there is an error
                 } else {
                     report.addCompileError("Invalid Expression for InputFilter",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
                 }
             } catch (WFSemanticException e) {
                 report.addCompileError(e.getMessage(),
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             } catch (Exception e) {
                 report.addCompileError(e.getMessage(),
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }
         }
     }

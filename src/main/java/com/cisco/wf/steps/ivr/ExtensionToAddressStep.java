@@ -4,6 +4,7 @@ import com.cisco.wf.admin.mapping.NamesConfig;
 import com.cisco.wf.libraries.directory.DirConnection;
 import com.cisco.wf.libraries.directory.DirConnectionManager;
 import com.cisco.wf.libraries.directory.ccn.objectclass.CCNDirUser;
+import com.cisco.wfapi.step.CompilationReport;
 
 import java.util.Vector;
 
@@ -252,12 +253,12 @@ public class ExtensionToAddressStep extends com.cisco.wf.steps.ivr.CoreIVRStep i
 		// Only the result variable is checked here; an empty extension variable name is first
 		// caught at run time by execute.
 		if (this.addrVarName.equals("")) {
-			report.addCompileError("ExtensionToUserStep (ExtensionToAddressStep) has no input variable defined", 1);
+			report.addCompileError("ExtensionToUserStep (ExtensionToAddressStep) has no input variable defined", CompilationReport.ERROR_LEVEL1);
 			return;
 		}
 		if (!context.contains(this.addrVarName)) {
 			String theError = "Variable '" + this.addrVarName + "' is not defined";
-			report.addCompileError(theError, 1);
+			report.addCompileError(theError, CompilationReport.ERROR_LEVEL1);
 		}
 	}
 

@@ -506,7 +506,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append(contactVarName).append("' is not defined").
                 toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
         //
         // Check string var
@@ -519,7 +519,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append(typeVarName).append("' is not defined").
                 toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
         //
         // Check string var
@@ -532,7 +532,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append(localeVarName).append("' is not defined").
                 toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
         //
         // Check boolean var
@@ -545,7 +545,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append(asrSupportedVarName).append("' is not defined").
                 toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
 
         //
@@ -558,7 +558,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append("GetContactInfoStep: variable '").
                 append(isActiveVarName).append("' is not define").toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
 
         //
@@ -571,7 +571,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append("GetContactInfoStep: variable '").
                 append(isAbortingVarName).append("' is not define").toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
 
         //
@@ -584,7 +584,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append("GetContactInfoStep: variable '").
                 append(sessionVarName).append("' is not define").toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
 
         //
@@ -597,7 +597,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append("GetContactInfoStep: variable '").
                 append(handledVarName).append("' is not define").toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
 
         //
@@ -610,7 +610,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append("GetContactInfoStep: variable '").
                 append(idVarName).append("' is not defined").toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
 
         //
@@ -624,7 +624,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append(implementationIdVarName).append("' is not defined").
                 toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
 
         //
@@ -637,7 +637,7 @@ public class GetContactInfoStep extends CoreIVRStep
                 append("GetContactInfoStep: variable '").
                 append(seqNumVarName).append("' is not defined").toString();
 
-            report.addCompileError(errString, 1);
+            report.addCompileError(errString, CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -431,7 +431,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 		
 		if( wf == null ) {
 			report.addCompileError( "GetReportingStatStep: No workflow container", 
-									1 );
+									CompilationReport.ERROR_LEVEL1 );
 			return;
 		}
 		
@@ -440,14 +440,14 @@ public class GetReportingStatStep extends CoreIVRStep {
 		
 		if( context == null ) {
 			report.addCompileError( "GetReportingStatStep: No workflow context", 
-									1 );
+									CompilationReport.ERROR_LEVEL1 );
 			return;
 		}
 		
 		// If contact is empty then error
 		if( contactVariable.equals( "" ) ) {
 			report.addCompileError( "GetReportingStatStep: No Contact Variable selected", 
-									1 );
+									CompilationReport.ERROR_LEVEL1 );
 			return;
 		}
 		
@@ -455,7 +455,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 		if( !contactVariable.equals( "--Triggering Contact--" ) && 
 			!context.contains( contactVariable ) ) {
 			report.addCompileError( "GetReportingStatStep: " + "Variable '" + contactVariable + 
-									"' doesn't exist", 1 );
+									"' doesn't exist", CompilationReport.ERROR_LEVEL1 );
 		}
 		
 		// If reporting object is empty, then error
@@ -463,7 +463,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 		
 		if( reportObjSelected.equals("") ) {
 			report.addCompileError( "GetReportingStatStep: No Report Object selected", 
-									1 );
+									CompilationReport.ERROR_LEVEL1 );
 			return;
 		} 
 		
@@ -480,7 +480,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 		
 		if( ro == null ) {
 			report.addCompileError( "GetReportingStatStep: Selected Report Object doesn't exist", 
-									1 );
+									CompilationReport.ERROR_LEVEL1 );
 			return;
 		}
 		
@@ -489,7 +489,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 		
 		if( fieldSelected.equals("") ) {
 			report.addCompileError( "GetReportingStatStep: No Field selected", 
-									1 );
+									CompilationReport.ERROR_LEVEL1 );
 			return;
 		}
 		
@@ -498,14 +498,14 @@ public class GetReportingStatStep extends CoreIVRStep {
     	
     	if( m == null ) {
     		report.addCompileError( "GetReportingStatStep: Selected Field doesn't exist", 
-    								1 );
+    								CompilationReport.ERROR_LEVEL1 );
     		return;
     	}
 		
 		if( ro.hasRowIdentifier() == true ) {
 			if( rowIdExprText.equals("") ) {
 				report.addCompileError( "GetReportingStatStep: No Row Identifier entered", 
-										1 );
+										CompilationReport.ERROR_LEVEL1 );
 				return;
 			}
 			else {
@@ -530,7 +530,7 @@ public class GetReportingStatStep extends CoreIVRStep {
 				catch( java.lang.Exception e ) {
 					report.addCompileError( "GetReportingStatStep: Invalid Row Identifier entered: " + 
 											e.getMessage(),
-											1 );
+											CompilationReport.ERROR_LEVEL1 );
 					return;
 				}
 			}
@@ -541,12 +541,12 @@ public class GetReportingStatStep extends CoreIVRStep {
 		
 		if( typeName == null ) {
 			report.addCompileError( "GetReportingStatStep: Statistic Variable doesn't exist", 
-									1 );
+									CompilationReport.ERROR_LEVEL1 );
 			return;
 		}
 		else if( !typeName.equals( m.getReturnType().getName() ) ) {
 			report.addCompileError( "GetReportingStatStep: Statistic Variable has incorrect type", 
-									1 );
+									CompilationReport.ERROR_LEVEL1 );
 			return;
 		}
 	}

@@ -220,37 +220,37 @@ public class GetSessionInfoStep
 
 		if( !contactVarName.equals("--Triggering Contact--") ) { 
 			if(!context.contains(contactVarName)){
-				report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
+				report.addCompileError("Variable '" + contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
 		if( !srcNumberVarName.equals("") ) { 
 			if( !context.contains(srcNumberVarName)){
-				report.addCompileError("Variable '" + srcNumberVarName + "' is not defined", 1);
+				report.addCompileError("Variable '" + srcNumberVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
 		if( !destNumberVarName.equals("") ) { 
 			if( !context.contains(destNumberVarName)){
-				report.addCompileError("Variable '" + destNumberVarName + "' is not defined", 1);
+				report.addCompileError("Variable '" + destNumberVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
 		if( !arrivalTypeVarName.equals("") ) { 
 			if( !context.contains(arrivalTypeVarName)){
-				report.addCompileError("Variable '" + arrivalTypeVarName + "' is not defined", 1);
+				report.addCompileError("Variable '" + arrivalTypeVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
 		if( !transientNumberVarName.equals("") ) { 
 			if( !context.contains(transientNumberVarName)){
-				report.addCompileError("Variable '" + transientNumberVarName + "' is not defined", 1);
+				report.addCompileError("Variable '" + transientNumberVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
 		if( !origNumberVarName.equals("") ) { 
 			if( !context.contains(origNumberVarName)){
-				report.addCompileError("Variable '" + origNumberVarName + "' is not defined", 1);
+				report.addCompileError("Variable '" + origNumberVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 			}
 		}
 		

@@ -114,12 +114,12 @@ public class GetTriggerInfoStep extends CoreIVRStep
                 getContextDefinition();
         if(contactVarName.equals(""))
         {
-            report.addCompileError("GetTriggerInfoStep has no contact variable defined", 1);
+            report.addCompileError("GetTriggerInfoStep has no contact variable defined", CompilationReport.ERROR_LEVEL1);
         } else
         {
             if(!context.contains(contactVarName))
             {
-                report.addCompileError((new StringBuilder()).append("GetTriggerInfoStep: Variable '").append(contactVarName).append("' is not defined").toString(), 1);
+                report.addCompileError((new StringBuilder()).append("GetTriggerInfoStep: Variable '").append(contactVarName).append("' is not defined").toString(), CompilationReport.ERROR_LEVEL1);
 
                 return;
             }

@@ -55,10 +55,10 @@ public class GetUserInfoStep extends CoreIVRStep implements Mnemonics, Constants
         WFContextDefinition context = getContainer().getContextDefinition();
         String[] names = {userVarName, extensionVarName, userIdVarName, emailVarName};
         if (userVarName.equals(""))
-            report.addCompileError(STEP_NAME + " has no user variable defined", 1);
+            report.addCompileError(STEP_NAME + " has no user variable defined", CompilationReport.ERROR_LEVEL1);
         for (int i = 0; i < names.length; i++) {
             if (!names[i].equals("") && !context.contains(names[i]))
-                report.addCompileError("Variable '" + names[i] + "' is not defined", 1);
+                report.addCompileError("Variable '" + names[i] + "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -116,7 +116,7 @@ public class HolidayStep extends CoreIVRStep implements Constants
 
         // The sentinel needs no declared variable; any other name must exist in the context.
         if ( !dateVar.equals("--Current Date--") && !context.contains(dateVar))
-            report.addCompileError("Variable '"+dateVar+"' is not defined",  1);
+            report.addCompileError("Variable '"+dateVar+"' is not defined",  CompilationReport.ERROR_LEVEL1);
     }
 
 

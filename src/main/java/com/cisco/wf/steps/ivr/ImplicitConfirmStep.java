@@ -76,13 +76,13 @@ public class ImplicitConfirmStep extends CoreIVRStep implements Mnemonics, Const
     {
         WFContextDefinition context = getContainer().getContextDefinition();
         if (!contactVarName.equals(IVRStepSupport.TRIGGERING_CONTACT) && !context.contains(contactVarName))
-            report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
+            report.addCompileError("Variable '" + contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         try {
             Expression expr = new Expression();
             expr.validate(context, initialPromptFormula, IVRStepSupport.promptTypes(), false);
             expr.typeCheck(context);
         } catch (Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
     }
 

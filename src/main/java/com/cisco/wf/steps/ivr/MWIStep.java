@@ -264,28 +264,28 @@ public class MWIStep extends CoreIVRStep implements Mnemonics, Constants,
 				&& !context.contains(subscriberNumberVarName)) {
 			report.addCompileError("MWIStep: Variable '"
 					+ subscriberNumberVarName + "' is not defined",
-					1);
+					CompilationReport.ERROR_LEVEL1);
 		}
 		if (!callControlGroupIDvarName.equals("")
 				&& !context.contains(callControlGroupIDvarName)) {
 			report.addCompileError("MWIStep: Variable '"
 					+ callControlGroupIDvarName + "' is not defined",
-					1);
+					CompilationReport.ERROR_LEVEL1);
 		}
 		if (!setMWIStatusOnVarName.equals("")
 				&& !context.contains(setMWIStatusOnVarName)) {
 			report.addCompileError("MWIStep: Variable '"
 					+ setMWIStatusOnVarName + "' is not defined",
-					1);
+					CompilationReport.ERROR_LEVEL1);
 		}
 		if (!mwiDocVarName.equals("") && !context.contains(mwiDocVarName)) {
 			report.addCompileError("MWIStep: Variable '" + mwiDocVarName
-					+ "' is not defined", 1);
+					+ "' is not defined", CompilationReport.ERROR_LEVEL1);
 		}
 		if (!unsolicitedVarName.equals("")
 				&& !context.contains(unsolicitedVarName)) {
 			report.addCompileError("MWIStep: Variable '" + unsolicitedVarName
-					+ "' is not defined", 1);
+					+ "' is not defined", CompilationReport.ERROR_LEVEL1);
 		}
 	}
 

@@ -337,7 +337,7 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
         if (!contactVarName.equals("--Triggering Contact--")
                 && !context.contains(contactVarName)) {
             report.addCompileError("Variable '" + contactVarName
-                    + "' is not defined", 1);
+                    + "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
         // The prompt checks and the timeout check sit in separate try blocks. A failure in the
         // prompts still lets the timeout be checked.
@@ -355,7 +355,7 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
                 expr.validate(context, promptFormula, expectedTypes, false);
                 expr.typeCheck(context);
             } else {
-                report.addCompileError("Invalid Expression for Initial Prompt Input", 1);
+                report.addCompileError("Invalid Expression for Initial Prompt Input", CompilationReport.ERROR_LEVEL1);
             }
 
             if (_errorPromptFormula != null && _errorPromptFormula.length() > 0) {
@@ -370,9 +370,9 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
             }
         } catch (WFSemanticException exception) {
             report.addCompileError(exception.getMessage(),
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
         } catch (Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
         try {
             if(timeoutFormula != null && timeoutFormula.length() > 0) {
@@ -382,13 +382,13 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
                 expr.typeCheck(context);
             }
             else {
-                report.addCompileError("Invalid timeout expression", 1);
+                report.addCompileError("Invalid timeout expression", CompilationReport.ERROR_LEVEL1);
             }
         } catch (WFSemanticException exception) {
             report.addCompileError(exception.getMessage(),
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
         } catch (Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -786,9 +786,9 @@ public int execute(WFWorkflowTask task) throws WFExecutionException {
     public void compile(CompilationReport report) {
 		WFContextDefinition context = getContainer().getContextDefinition();
         if (addrVarName.equals("")) {
-            report.addCompileError("NameToUserStep (NameToAddressStep) has no input variable defined", 1);
+            report.addCompileError("NameToUserStep (NameToAddressStep) has no input variable defined", CompilationReport.ERROR_LEVEL1);
         } else if (!context.contains(addrVarName)) {
-            report.addCompileError("Variable '" + addrVarName + "' is not defined", 1);
+            report.addCompileError("Variable '" + addrVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
 
 	    try{
@@ -801,7 +801,7 @@ public int execute(WFWorkflowTask task) throws WFExecutionException {
                 mediaExpr.validate(context,promptExprFormula,expectedTypes,false);
             }
 		}catch(Exception e){
-			 report.addCompileError("NameToUserStep: Validating prompt expression: " + e.getMessage(), 1);				
+			 report.addCompileError("NameToUserStep: Validating prompt expression: " + e.getMessage(), CompilationReport.ERROR_LEVEL1);				
 		} 
     }
 

@@ -85,9 +85,9 @@ public class OutputStep extends CoreIVRStep implements Mnemonics, Constants, Log
     {
         WFContextDefinition context = getContainer().getContextDefinition();
         if (!contactVarName.equals(IVRStepSupport.TRIGGERING_CONTACT) && !context.contains(contactVarName))
-            report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
+            report.addCompileError("Variable '" + contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         if (promptDTMFFormula == null || promptDTMFFormula.length() == 0) {
-            report.addCompileError("Invalid Expression for Prompt Input", 1);
+            report.addCompileError("Invalid Expression for Prompt Input", CompilationReport.ERROR_LEVEL1);
             return;
         }
         try {
@@ -95,7 +95,7 @@ public class OutputStep extends CoreIVRStep implements Mnemonics, Constants, Log
             expr.validate(context, promptDTMFFormula, IVRStepSupport.promptTypes(), false);
             expr.typeCheck(context);
         } catch (Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
     }
 

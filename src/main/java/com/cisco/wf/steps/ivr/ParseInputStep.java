@@ -130,11 +130,11 @@ public class ParseInputStep extends CoreIVRStep implements Mnemonics, Constants,
     {
         WFContextDefinition context = getContainer().getContextDefinition();
         if (!contactVarName.equals(IVRStepSupport.TRIGGERING_CONTACT) && !context.contains(contactVarName))
-            report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
+            report.addCompileError("Variable '" + contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         if (inputVarName.equals(""))
-            report.addCompileError(STEP_NAME + " has no Result Digit variable defined", 1);
+            report.addCompileError(STEP_NAME + " has no Result Digit variable defined", CompilationReport.ERROR_LEVEL1);
         else if (!context.contains(inputVarName))
-            report.addCompileError("Variable '" + inputVarName + "' is not defined", 1);
+            report.addCompileError("Variable '" + inputVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         String[] formulas = {(mediaOption == 1) ? mediaVarName : "", _errorPromptFormula, _timeoutPromptFormula};
         for (int i = 0; i < formulas.length; i++) {
             if (formulas[i] == null || formulas[i].length() == 0)
@@ -144,7 +144,7 @@ public class ParseInputStep extends CoreIVRStep implements Mnemonics, Constants,
                 expr.validate(context, formulas[i], IVRStepSupport.promptTypes(), false);
                 expr.typeCheck(context);
             } catch (Exception e) {
-                report.addCompileError(e.getMessage(), 1);
+                report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
             }
         }
     }

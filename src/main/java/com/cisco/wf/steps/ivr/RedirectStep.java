@@ -377,17 +377,17 @@ public class RedirectStep extends CoreIVRStep
 		WFContextDefinition context = super.getContainer().getContextDefinition();
 		if (extnVarName.equals(""))
 		{
-			report.addCompileError("RedirectStep (CallRedirect) has no extn variable defined", 1);
+			report.addCompileError("RedirectStep (CallRedirect) has no extn variable defined", CompilationReport.ERROR_LEVEL1);
 		} 
 		else if (!context.contains(extnVarName))
 		{
-			report.addCompileError("Variable '" + extnVarName + "' is not defined", 1);
+			report.addCompileError("Variable '" + extnVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 		}
 		// The triggering contact sentinel needs no context variable, so only a named contact is
 		// checked.
 		if (!contactVarName.equals("--Triggering Contact--") && !context.contains(contactVarName))
 		{
-			report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
+			report.addCompileError("Variable '" + contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
 		}
 	}
 

@@ -60,7 +60,7 @@ public class SendDigitStringStep extends ContactControlStep
             expr.validate(context, digitsFormula, stringClass(), false);
             expr.typeCheck(context);
         } catch (Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -369,14 +369,14 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 			// check if defined
 			if ( !context.contains(senderMbxVarName) ) {
 				errMsg = "SendVoiceMessageStep: Variable '" + senderMbxVarName + "' is not defined";
-				report.addCompileError(errMsg, 1);
+				report.addCompileError(errMsg, CompilationReport.ERROR_LEVEL1);
 			}
 		}
 		
 		// Check if recipient mailbox variable name is valid
 		if ( !context.contains(recMbxVarName) ) {
 			errMsg = "SendVoiceMessageStep: Variable '" + recMbxVarName + "' is not defined";
-			report.addCompileError(errMsg, 1);
+			report.addCompileError(errMsg, CompilationReport.ERROR_LEVEL1);
 		}
 
 		// Check if Prompt/DTMF formula is valid
@@ -390,15 +390,15 @@ public class SendVoiceMessageStep extends CoreIVRStep implements Mnemonics,Const
 				Class returnValue = expr.typeCheck(context);
 
 			} catch (WFSemanticException e) {
-				report.addCompileError(e.getMessage(), 1);
+				report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 			catch (Exception e) {
-				report.addCompileError(e.getMessage(), 1);
+				report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 		} else {
 			// An empty or null formula is always a compile error, because execute() needs a
 			// prompt.
-			report.addCompileError("Invalid Expression for Prompt/DTMF Input", 1);
+			report.addCompileError("Invalid Expression for Prompt/DTMF Input", CompilationReport.ERROR_LEVEL1);
 		}
 
 	  }

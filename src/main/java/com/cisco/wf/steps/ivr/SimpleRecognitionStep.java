@@ -109,14 +109,14 @@ public class SimpleRecognitionStep extends CoreIVRStep implements Mnemonics, Con
     {
         WFContextDefinition context = getContainer().getContextDefinition();
         if (!contactVarName.equals(IVRStepSupport.TRIGGERING_CONTACT) && !context.contains(contactVarName))
-            report.addCompileError("Variable '" + contactVarName + "' is not defined", 1);
+            report.addCompileError("Variable '" + contactVarName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         try {
             expression(context, promptFormula, IVRStepSupport.promptTypes()).typeCheck(context);
             expression(context, grammarFormula, new Class[] {(classRecognizable == null)
                 ? (classRecognizable = IVRStepSupport.classForName("com.cisco.grammar.Recognizable")) : classRecognizable})
                 .typeCheck(context);
         } catch (Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -174,33 +174,33 @@ public class StepRecording extends CoreIVRStep
 		WFContextDefinition context = wf.getContextDefinition();
 
         if (!contactObjName.equals("--Triggering Contact--") && !context.contains(contactObjName)) {
-            report.addCompileError("StepRecording: Contact Variable Name '" + contactObjName + "' is not defined", 1);
+            report.addCompileError("StepRecording: Contact Variable Name '" + contactObjName + "' is not defined", CompilationReport.ERROR_LEVEL1);
         }
 
 	    if( resultDocObjName != null && resultDocObjName.length() != 0){
                 //variable of type com.cisco.doc.Document
                 if (!context.contains(resultDocObjName)) {
                     report.addCompileError("StepRecording: Document Variable Name: " + '"' + resultDocObjName + '"' + " is not a defined local variable.",
-                                            1);
+                                            CompilationReport.ERROR_LEVEL1);
                 }  else if (!context.getTypeName(resultDocObjName).equalsIgnoreCase(DOC_TYPE_NAME)) {
                     report.addCompileError("StepRecording: Document Variable Name: " + '"' + resultDocObjName + '"'
 			    + " does not have a valid type: 'Document'.",
-                                            1);
+                                            CompilationReport.ERROR_LEVEL1);
                 }
 	    } else {
-		report.addCompileError("StepRecording: Document Variable Name field in the Customizer can not be blank.", 1);
+		report.addCompileError("StepRecording: Document Variable Name field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
 	    }
 
 	    if( ( mediaType == null ) || ( mediaType.length() == 0 ) ) {
-		report.addCompileError("StepRecording: mediaType field in the Customizer can not be blank.", 1);
+		report.addCompileError("StepRecording: mediaType field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
 	    }
 
 	    if( terminatingKey == null ) {
-		report.addCompileError("StepRecording: Terminating Key field in the Customizer can not be blank.", 1);
+		report.addCompileError("StepRecording: Terminating Key field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
 	    }
 
 	    if( cancelKey == null ) {
-		report.addCompileError("StepRecording: Cancel Key field in the Customizer can not be blank.", 1);
+		report.addCompileError("StepRecording: Cancel Key field in the Customizer can not be blank.", CompilationReport.ERROR_LEVEL1);
 	    }
 
 	}

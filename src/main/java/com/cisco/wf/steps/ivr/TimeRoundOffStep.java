@@ -181,7 +181,7 @@ public class TimeRoundOffStep extends CoreIVRStep implements Mnemonics, Constant
 
         try {
             if ((inputExpressionFormula == null) || (inputExpressionFormula.length() == 0)) {
-                report.addCompileError("Invalid input date/time expression", 1);
+                report.addCompileError("Invalid input date/time expression", CompilationReport.ERROR_LEVEL1);
             } else {
                 Expression expr = new Expression();
                 expr.validate(context, inputExpressionFormula,
@@ -189,15 +189,15 @@ public class TimeRoundOffStep extends CoreIVRStep implements Mnemonics, Constant
                 expr.typeCheck(context);
             }
         } catch (Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
 
         if (outputVarName.equals("")){
             report.addCompileError("The result variable has not been specified",
-                                                                    1);
+                                                                    CompilationReport.ERROR_LEVEL1);
         }else if (!context.contains(outputVarName)) {
             report.addCompileError("The result variable '" + outputVarName + "' is not defined",
-                                                                    1);
+                                                                    CompilationReport.ERROR_LEVEL1);
         }
 
     }

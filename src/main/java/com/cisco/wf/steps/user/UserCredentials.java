@@ -131,7 +131,7 @@ public class UserCredentials extends WFJBStep implements LogLevels {
                 report.addCompileError("Get UserCredential (Authenticate): " +
                                        "User ID: \"" + userVar + "\"" +
                                        " is not a defined local variable.",
-                                       1);
+                                       CompilationReport.ERROR_LEVEL1);
             }
             else {
                 // Is the User ID of the correct type?  Must be a java.lang.String
@@ -139,14 +139,14 @@ public class UserCredentials extends WFJBStep implements LogLevels {
                     report.addCompileError("Get UserCredential (Authenticate): " +
                                            "User ID: \"" + userVar + "\"" +
                                            " does not have a valid type: 'String'.",
-                                           1);
+                                           CompilationReport.ERROR_LEVEL1);
                 }
             }
         }
         else {
             report.addCompileError("Get UserCredential (Authenticate): " +
                                    "User ID field in the Customizer cannot be blank.",
-                                   1);
+                                   CompilationReport.ERROR_LEVEL1);
         }
         
         //
@@ -160,7 +160,7 @@ public class UserCredentials extends WFJBStep implements LogLevels {
                 report.addCompileError("Get UserCredential (Authenticate): " +
                                        "Password/PIN: \"" + passwordVar + "\"" +
                                        " is not a defined local variable.",
-                                       1);
+                                       CompilationReport.ERROR_LEVEL1);
             }
             else {
                 // Is the password of the correct type?  Must be a java.lang.String
@@ -168,14 +168,14 @@ public class UserCredentials extends WFJBStep implements LogLevels {
                     report.addCompileError("Get UserCredential (Authenticate): " +
                                            "Password/PIN: \"" + passwordVar + "\"" +
                                            " does not have a valid type: 'String'.",
-                                           1);
+                                           CompilationReport.ERROR_LEVEL1);
                 }
             }
         }
         else {
             report.addCompileError("Get UserCredential (Authenticate): " +
                                    "Password/PIN field in the Customizer cannot be blank.",
-                                   1);
+                                   CompilationReport.ERROR_LEVEL1);
         }
         
         //
@@ -189,13 +189,13 @@ public class UserCredentials extends WFJBStep implements LogLevels {
                 report.addCompileError("Get UserCredential (Authenticate): " +
                                        "userCredentials: \"" + userCredentialsVar + "\"" +
                                        " is not a defined local variable.",
-                                       1);
+                                       CompilationReport.ERROR_LEVEL1);
             }
         }
         else {
             report.addCompileError("Get UserCredential (Authenticate): " +
                                    "userCredentials field in the Customizer cannot be blank.",
-                                   1);
+                                   CompilationReport.ERROR_LEVEL1);
         }
 
     }

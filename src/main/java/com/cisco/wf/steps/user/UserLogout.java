@@ -73,15 +73,15 @@ public class UserLogout extends WFJBStep implements LogLevels {
 
         // user var
         if ( userVar == null || userVar.length() == 0 ) {
-            report.addCompileError("LogoutUser: 'User' field in the Customizer cannot be blank.", 1);
+            report.addCompileError("LogoutUser: 'User' field in the Customizer cannot be blank.", CompilationReport.ERROR_LEVEL1);
         } else {
             if ( !context.contains( userVar )) {
                 report.addCompileError(
-                    "LogoutUser: User : \"" + userVar + "\"" + " is not a defined local variable.", 1);
+                    "LogoutUser: User : \"" + userVar + "\"" + " is not a defined local variable.", CompilationReport.ERROR_LEVEL1);
             } else {
                 if ( !context.getTypeName( userVar).equalsIgnoreCase( "com.cisco.user.User")) {
                     report.addCompileError("LogoutUser: User: \"" + userVar + "\"" +
-                                           " does not have a valid type: 'User'.", 1);
+                                           " does not have a valid type: 'User'.", CompilationReport.ERROR_LEVEL1);
                 }
             }
         }

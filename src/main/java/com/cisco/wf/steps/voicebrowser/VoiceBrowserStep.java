@@ -498,14 +498,14 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                             String.class,
                             false)) {
                 report.addCompileError("Voice Browser URL: Invalid Expression",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
             }
         } catch (WFExpressionException e) {
             report.addCompileError("Voice Browser URL: " + e.getMessage(),
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
         } catch (Exception e) {
             report.addCompileError("Voice Browser URL: " + e.getMessage(),
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
         }
 
         // A size mismatch would break the position-based pairing that preprocess() and execute()
@@ -514,13 +514,13 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
             report.addCompileError(
                     "Voice BrowserNumber of request parameter name"
                             + " and value mismatch",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
         }
         if (retParamValue.size() != retParamName.size()) {
             report.addCompileError(
                     "Voice BrowserNumber of return parameter name"
                             + " and value mismatch",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
         }
         for (Enumeration values = reqParamValue.elements(); values
                 .hasMoreElements();) {
@@ -530,7 +530,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                 report.addCompileError(
                         "Voice Browser: Request Parameter value '" + value
                                 + "' does not exist.",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
             }
 
             // Validate the type of each variable
@@ -540,7 +540,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                     report.addCompileError(
                             "Voice Browser: Request Parameter value '" + value
                                     + "' has type mismatch.",
-                            1);
+                            CompilationReport.ERROR_LEVEL1);
             }
         }
 
@@ -552,7 +552,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                 report.addCompileError(
                         "Voice Browser: Return Parameter Variable '" + value
                                 + "' does not exist.",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
             }
 
             // Validate the type of each variable
@@ -562,7 +562,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                     report.addCompileError(
                             "Voice Browser: Return Parameter variable '"
                                     + value + "' has type mismatch.",
-                            1);
+                            CompilationReport.ERROR_LEVEL1);
             }
         }
 
@@ -576,7 +576,7 @@ public class VoiceBrowserStep extends WFJBStep implements WFAppStep {
                                         .concat(contactVarName)
                                         .concat(
                                                 "' is not defined"),
-                                1);
+                                CompilationReport.ERROR_LEVEL1);
         }
 
     }

@@ -516,7 +516,7 @@ public class StepAssign extends CoreJBStep
 		if (context.contains(varName) == false)
 		{
 			report.addCompileError("Variable '" + varName + "' not defined",
-					1);
+					CompilationReport.ERROR_LEVEL1);
 		}
 		else
 		{
@@ -538,19 +538,19 @@ public class StepAssign extends CoreJBStep
 				else
 				{
 					report.addCompileError("Invalid Expression",
-										   1);
+										   CompilationReport.ERROR_LEVEL1);
 				}
 
 			} catch (WFExpressionException ex)
 			{
 				report.addCompileError(ex.getMessage(),
-										   1);
+										   CompilationReport.ERROR_LEVEL1);
 				super.tLog.trace("Step Assign Add compile Error", ex);
 
 			} catch (Exception ex)
 			{
 				report.addCompileError(ex.getMessage(),
-										   1);
+										   CompilationReport.ERROR_LEVEL1);
 				super.tLog.trace("Step Assign Add compile Error", ex);
 
 			}

@@ -187,7 +187,7 @@ public class StepCallSubflow extends CoreJBStep
 	{
 		if (subflowName == null || subflowName.length() == 0)
 		{
-			report.addCompileError("Subflow name missing", 1);
+			report.addCompileError("Subflow name missing", CompilationReport.ERROR_LEVEL1);
 			return;
 		}
 		WFContextDefinition context = getContainer().getContextDefinition();
@@ -202,11 +202,11 @@ public class StepCallSubflow extends CoreJBStep
 			}
 			catch (WFExpressionException ex)
 			{
-				report.addCompileError(ex.getMessage(), 1);
+				report.addCompileError(ex.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 			catch (Exception ex)
 			{
-				report.addCompileError(ex.getMessage(), 1);
+				report.addCompileError(ex.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 		}
 	}

@@ -298,8 +298,8 @@ public class StepCreateHost extends CoreJBStep implements WFConvertableStep {
 		// Both messages are added on purpose for a missing variable, and checking goes on
 		// afterward.
 		if (!context.contains(variableName)) {
-				report.addCompileError(variableName +" not exists", 1);
-				report.addCompileError("Variable '"+variableName+"' not defined", 1);
+				report.addCompileError(variableName +" not exists", CompilationReport.ERROR_LEVEL1);
+				report.addCompileError("Variable '"+variableName+"' not defined", CompilationReport.ERROR_LEVEL1);
 		}
 
 		if (assignFormulas == null || assignFormulas.size()==0) return;
@@ -328,11 +328,11 @@ public class StepCreateHost extends CoreJBStep implements WFConvertableStep {
 					expr.typeCheck(context);
 				}
 			} catch (WFExpressionException e) {
-				report.addCompileError(e.getMessage(), 1);
+				report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			} catch (InvocationTargetException e) {
-				report.addCompileError(e.getTargetException().toString(), 1);
+				report.addCompileError(e.getTargetException().toString(), CompilationReport.ERROR_LEVEL1);
 			} catch (Exception e) {
-				report.addCompileError(e.toString(), 1);
+				report.addCompileError(e.toString(), CompilationReport.ERROR_LEVEL1);
 			}
 	}
 

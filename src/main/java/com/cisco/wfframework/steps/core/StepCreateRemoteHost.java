@@ -373,7 +373,7 @@ public class StepCreateRemoteHost extends CoreJBStep {
 		// A missing variable is reported but checking continues; the declared type is not compared
 		// here, only in preprocess().
 		if (!context.contains(varName)) {
-			report.addCompileError("Variable '" + varName + "' not defined",1);
+			report.addCompileError("Variable '" + varName + "' not defined",CompilationReport.ERROR_LEVEL1);
 		}
 
 		try {
@@ -383,16 +383,16 @@ public class StepCreateRemoteHost extends CoreJBStep {
 				host.validate(context, hostFormula, String.class, false);
             	host.typeCheck(context);
 			} else {
-				report.addCompileError("Invalid Expression",1);
+				report.addCompileError("Invalid Expression",CompilationReport.ERROR_LEVEL1);
 			}
 		}
     	catch (WFExpressionException e)
     	{
-    		report.addCompileError(e.getMessage(),1);
+    		report.addCompileError(e.getMessage(),CompilationReport.ERROR_LEVEL1);
     	}    	
 	    catch(Exception e )
 		{
-    		report.addCompileError(e.getMessage(),1);
+    		report.addCompileError(e.getMessage(),CompilationReport.ERROR_LEVEL1);
 		}
 
 		try {
@@ -402,16 +402,16 @@ public class StepCreateRemoteHost extends CoreJBStep {
 				port.validate(context, portFormula, Integer.class, false);
             	port.typeCheck(context);
 			} else {
-				report.addCompileError("Invalid Expression",1);
+				report.addCompileError("Invalid Expression",CompilationReport.ERROR_LEVEL1);
 			}
 		}
     	catch (WFExpressionException e)
     	{
-    		report.addCompileError(e.getMessage(),1);
+    		report.addCompileError(e.getMessage(),CompilationReport.ERROR_LEVEL1);
     	}    	
 	    catch(Exception e )
 		{
-    		report.addCompileError(e.getMessage(),1);
+    		report.addCompileError(e.getMessage(),CompilationReport.ERROR_LEVEL1);
 		}
 	
 		try {
@@ -421,16 +421,16 @@ public class StepCreateRemoteHost extends CoreJBStep {
 				service.validate(context, serviceFormula, String.class, false);
             	service.typeCheck(context);
 			} else {
-				report.addCompileError("Invalid Expression",1);
+				report.addCompileError("Invalid Expression",CompilationReport.ERROR_LEVEL1);
 			}
 		}
     	catch (WFExpressionException e)
     	{
-    		report.addCompileError(e.getMessage(),1);
+    		report.addCompileError(e.getMessage(),CompilationReport.ERROR_LEVEL1);
     	}    	
 	    catch(Exception e )
 		{
-    		report.addCompileError(e.getMessage(),1);
+    		report.addCompileError(e.getMessage(),CompilationReport.ERROR_LEVEL1);
 		}
 	}
 	

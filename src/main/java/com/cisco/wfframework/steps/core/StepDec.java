@@ -108,11 +108,11 @@ public class StepDec extends CoreJBStep {
         // Both checks run even when the variable is missing, so the type lookup is made on an
         // unknown name too.
         if (!theContext.contains(varName)) {
-            report.addCompileError(varName + " not exists", 1);
+            report.addCompileError(varName + " not exists", CompilationReport.ERROR_LEVEL1);
         }
         if (!theContext.getTypeName(varName).equals((integerClass==null?(integerClass = classForName("java.lang.Integer")):integerClass).getName())
                 && !theContext.getTypeName(varName).equals((longClass==null?(longClass=classForName("java.lang.Long")):longClass).getName())) {
-            report.addCompileError(varName + " should be Integer or Long type", 1);
+            report.addCompileError(varName + " should be Integer or Long type", CompilationReport.ERROR_LEVEL1);
         }
     }
     

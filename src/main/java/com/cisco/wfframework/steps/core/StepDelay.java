@@ -118,11 +118,11 @@ public class StepDelay extends CoreJBStep
 		}
 		catch (WFExpressionException e)
 		{
-			report.addCompileError(e.getMessage(), 1);
+			report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
 		}
 		catch (Exception e)
 		{
-			report.addCompileError(e.getMessage(), 1);
+			report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
 		}
 	}
 

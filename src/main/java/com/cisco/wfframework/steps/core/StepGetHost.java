@@ -88,9 +88,9 @@ public class StepGetHost extends CoreJBStep
 	{
 		WFContextDefinition context = getContainer().getContextDefinition();
 		if (!context.contains(varName))
-			report.addCompileError("Variable '" + varName + "' not defined", 1);
+			report.addCompileError("Variable '" + varName + "' not defined", CompilationReport.ERROR_LEVEL1);
 		if (!context.contains(resultVarName))
-			report.addCompileError("Variable '" + resultVarName + "' not defined", 1);
+			report.addCompileError("Variable '" + resultVarName + "' not defined", CompilationReport.ERROR_LEVEL1);
 	}
 
 	/**

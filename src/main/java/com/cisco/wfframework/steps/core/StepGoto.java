@@ -76,7 +76,7 @@ public class StepGoto extends CoreJBStep implements GotoStep
 			if (labels[i].equals(label))
 				return;
 		}
-		report.addCompileError(label + " not exist", 1);
+		report.addCompileError(label + " not exist", CompilationReport.ERROR_LEVEL1);
 	}
 
 	/**

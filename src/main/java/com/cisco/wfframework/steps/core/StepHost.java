@@ -239,7 +239,7 @@ public class StepHost extends CoreJBStep
 		WFContextDefinition context = getContainer().getContextDefinition();
 		if (!context.contains(varName))
 		{
-			report.addCompileError("Variable '" + varName + "' not defined", 1);
+			report.addCompileError("Variable '" + varName + "' not defined", CompilationReport.ERROR_LEVEL1);
 			return;
 		}
 		try
@@ -254,11 +254,11 @@ public class StepHost extends CoreJBStep
 		}
 		catch (WFExpressionException e)
 		{
-			report.addCompileError(e.getMessage(), 1);
+			report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
 		}
 		catch (Exception e)
 		{
-			report.addCompileError(e.toString(), 1);
+			report.addCompileError(e.toString(), CompilationReport.ERROR_LEVEL1);
 		}
 	}
 

@@ -137,12 +137,12 @@ public class StepIf extends CoreJBStep {
                 expr.validate(theContext, formula, booleanClass == null ? (booleanClass = classForName("java.lang.Boolean")) : booleanClass, false);
                 expr.typeCheck(theContext);
             } else {
-                report.addCompileError("Invalid Expression", 1);
+                report.addCompileError("Invalid Expression", CompilationReport.ERROR_LEVEL1);
             }
         } catch (WFExpressionException e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         } catch (Exception e) {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
     }
     

@@ -129,7 +129,7 @@ public class StepOnExceptionClear extends CoreJBStep {
         catch (ClassNotFoundException excep)
         {
             report.addCompileError(exceptionName + " not exist",
-                1);
+                CompilationReport.ERROR_LEVEL1);
         }
     }
     

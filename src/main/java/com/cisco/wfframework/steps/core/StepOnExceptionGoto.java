@@ -150,7 +150,7 @@ public class StepOnExceptionGoto extends CoreJBStep {
         if (!found)
         {
             report.addCompileError(labelName + " not exist",
-                1);
+                CompilationReport.ERROR_LEVEL1);
 
         }
 
@@ -161,7 +161,7 @@ public class StepOnExceptionGoto extends CoreJBStep {
         catch (ClassNotFoundException excep)
         {
             report.addCompileError(exceptionName + " not exist",
-                1);
+                CompilationReport.ERROR_LEVEL1);
         }
 
         if ((exceptionVarName != null) && (exceptionVarName.length()!=0))
@@ -169,7 +169,7 @@ public class StepOnExceptionGoto extends CoreJBStep {
             if (!context.contains(exceptionVarName))
             {
                 report.addCompileError(exceptionVarName + " not exists",
-                    1);
+                    CompilationReport.ERROR_LEVEL1);
             }/*end of if*/
         }/*end of if*/
     }

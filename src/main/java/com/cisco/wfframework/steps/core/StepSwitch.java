@@ -537,42 +537,42 @@ public class StepSwitch extends CoreJBStep implements WFVariableOutputsStep {
                 this.expr.typeCheck(context);
             } else {
                 rep.addCompileError("Invalid Expression",
-                        1);
+                        CompilationReport.ERROR_LEVEL1);
             }
         } catch (WFExpressionException e) {
-            rep.addCompileError(e.getMessage(), 1);
+            rep.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         } catch (Exception ex) {
-            rep.addCompileError(ex.getMessage(), 1);
+            rep.addCompileError(ex.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
         // Returns early so the type checks below never dereference a null conditions vector.
         if (conditions == null) {
-            rep.addCompileError("Missing Conditions", 1);
+            rep.addCompileError("Missing Conditions", CompilationReport.ERROR_LEVEL1);
             return;
         }
         if (getSwitchOption() == SWITCH_STRING) {
             for (int i = 0; i < conditions.size(); i++) {
                 if (!(conditions.elementAt(i) instanceof String)) {
                     rep.addCompileError("Invalid String case type: "
-                            + conditions.elementAt(i), 1);
+                            + conditions.elementAt(i), CompilationReport.ERROR_LEVEL1);
                 }
             }
         } else if (getSwitchOption() == SWITCH_LOCALE) {
             for (int i = 0; i < conditions.size(); i++) {
                 if (!(conditions.elementAt(i) instanceof Locale)) {
                     rep.addCompileError("Invalid Language case type: "
-                            + conditions.elementAt(i), 1);
+                            + conditions.elementAt(i), CompilationReport.ERROR_LEVEL1);
                 }
             }
         } else {
             for (int i = 0; i < conditions.size(); i++) {
                 if (!(conditions.elementAt(i) instanceof Integer)) {
                     rep.addCompileError("Invalid Integer case type: "
-                            + conditions.elementAt(i), 1);
+                            + conditions.elementAt(i), CompilationReport.ERROR_LEVEL1);
                 }
             }
         }
         if (labels == null) {
-            rep.addCompileError("Missing Labels", 1);
+            rep.addCompileError("Missing Labels", CompilationReport.ERROR_LEVEL1);
             return;
         }
     }

@@ -119,20 +119,20 @@ public class OpenFileStep extends CoreIoStep implements WFConvertableStep {
         }
         else
         {
-          report.addCompileError("Filename: Invalid Expression", 1);
+          report.addCompileError("Filename: Invalid Expression", CompilationReport.ERROR_LEVEL1);
         }
       }catch(WFExpressionException e)
       {
-        report.addCompileError("Filename:" + e.getMessage(), 1);
+        report.addCompileError("Filename:" + e.getMessage(), CompilationReport.ERROR_LEVEL1);
       }catch(Exception e)
       {
-        report.addCompileError("Filename:" + e.getMessage(), 1);
+        report.addCompileError("Filename:" + e.getMessage(), CompilationReport.ERROR_LEVEL1);
       }
     }
 
     if(!context.contains(varName))
     {
-      report.addCompileError(varName + " not exists", 1);
+      report.addCompileError(varName + " not exists", CompilationReport.ERROR_LEVEL1);
     }
 
     // Always added, so every compile of this step reports the deprecation.

@@ -217,20 +217,20 @@ public class OpenUrlStep
 				}
 				else
 				{
-					report.addCompileError("URL: Invalid Expression", 1);
+					report.addCompileError("URL: Invalid Expression", CompilationReport.ERROR_LEVEL1);
 				}
 			}
 			catch (WFExpressionException e) {
-				report.addCompileError("URL: " + e.getMessage(), 1);
+				report.addCompileError("URL: " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 			catch (Exception e) {
-				report.addCompileError("URL: " + e.getMessage(), 1);
+				report.addCompileError("URL: " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
 		// Counts must match because execute pairs names and compiled values by index.
 		if (paramValue.size() != paramName.size()) {
-			report.addCompileError("Number of parameter name and value mismatch", 1);
+			report.addCompileError("Number of parameter name and value mismatch", CompilationReport.ERROR_LEVEL1);
 		}
 		for (Enumeration i = paramValue.elements(); i.hasMoreElements();  )
 		{
@@ -243,23 +243,23 @@ public class OpenUrlStep
 				expr.typeCheck(cd);
 			}
 			catch (WFExpressionException e) {
-				report.addCompileError("Parameter " + value + ": " + e.getMessage(), 1);
+				report.addCompileError("Parameter " + value + ": " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 			catch (Exception e) {
-				report.addCompileError("Parameter " + value + ": " + e.getMessage(), 1);
+				report.addCompileError("Parameter " + value + ": " + e.getMessage(), CompilationReport.ERROR_LEVEL1);
 			}
 		}
 
 		if (!cd.contains(varName))
 		{
-			report.addCompileError(varName + " not exists", 1);
+			report.addCompileError(varName + " not exists", CompilationReport.ERROR_LEVEL1);
 		}
 
         // This step is deprecated; always report it.
         String deprecationMessage = "Open URL: This step has been deprecated.  " +
         "Please refer to the Applications Developer's Guide for information on the replacing step.";
 
-        report.addCompileError(deprecationMessage, 5);
+        report.addCompileError(deprecationMessage, CompilationReport.WARNING);
 	}
 
 	/**

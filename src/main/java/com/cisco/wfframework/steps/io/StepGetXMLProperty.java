@@ -119,9 +119,9 @@ public class StepGetXMLProperty extends CoreIoStep
     {
         WFContextDefinition context = getContainer().getContextDefinition();
         if (!context.contains(XMLSourceName))
-            report.addCompileError("Variable '" + XMLSourceName + "' not defined", 1);
+            report.addCompileError("Variable '" + XMLSourceName + "' not defined", CompilationReport.ERROR_LEVEL1);
         if (!context.contains(resultName))
-            report.addCompileError("Variable '" + resultName + "' not defined", 1);
+            report.addCompileError("Variable '" + resultName + "' not defined", CompilationReport.ERROR_LEVEL1);
         try
         {
             Expression expr = new Expression();
@@ -130,11 +130,11 @@ public class StepGetXMLProperty extends CoreIoStep
         }
         catch (WFExpressionException e)
         {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
         catch (Exception e)
         {
-            report.addCompileError(e.getMessage(), 1);
+            report.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
     }
 

@@ -384,12 +384,12 @@ public class StepParseXML extends CoreIoStep implements WFConvertableStep
         if (!context.contains(XMLSourceName)) {
             // Severity 1 is used for every real compile error here; the deprecation notice below
             // uses 5.
-            cr.addCompileError(XMLSourceName + " not exists", 1);
+            cr.addCompileError(XMLSourceName + " not exists", CompilationReport.ERROR_LEVEL1);
         }
 
         // Ensure the XML Result variable exists
         if (!context.contains(XMLResultName)) {
-            cr.addCompileError(XMLResultName + " not exists", 1);
+            cr.addCompileError(XMLResultName + " not exists", CompilationReport.ERROR_LEVEL1);
         }
 
         // compile the source formula expression
@@ -408,16 +408,16 @@ public class StepParseXML extends CoreIoStep implements WFConvertableStep
         catch (WFExpressionException e)
         {
             // expression problem
-            cr.addCompileError(e.getMessage(), 1);
+            cr.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
         catch (Exception e)
         {
-            cr.addCompileError(e.getMessage(), 1);
+            cr.addCompileError(e.getMessage(), CompilationReport.ERROR_LEVEL1);
         }
 
         // Mark this step as obsolete
         cr.addCompileError("Parse XML: This step has been deprecated.  Please refer to the Applications Developer's Guide for information on the replacing step.", 
-                           5);
+                           CompilationReport.WARNING);
     }
 
 
