@@ -53,11 +53,11 @@ public class CRACTIAgentStateEvent extends CRACTIMessage {
     while (i.hasNext()) {
       CRACTIMessageField mfield = (CRACTIMessageField) i.next();
       switch (mfield.tag) {
-      case 76:
+      case MONITORED_DEV_DN_TAG:
         monitoredDeviceDNT = ((CRACTINStringMessageField) mfield).value;
         this.mfields.put(new Short(mfield.tag), mfield);
         break;
-      case 5:
+      case AGENT_ID_TAG:
         agentIDT = ((CRACTINStringMessageField) mfield).value;
         this.mfields.put(new Short(mfield.tag), mfield);
 	  break;

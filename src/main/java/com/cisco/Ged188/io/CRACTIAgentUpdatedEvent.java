@@ -40,7 +40,7 @@ public class CRACTIAgentUpdatedEvent extends CRACTIMessage {
     while (i.hasNext()) {
       CRACTIMessageField mfield = (CRACTIMessageField) i.next();
       switch (mfield.tag) {
-      case 5:
+      case AGENT_ID_TAG:
         agentLoginIDT = ((CRACTINStringMessageField) mfield).value;
         this.mfields.put(new Short(mfield.tag), mfield);
         break;

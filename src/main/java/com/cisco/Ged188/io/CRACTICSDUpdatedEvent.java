@@ -54,7 +54,7 @@ public class CRACTICSDUpdatedEvent extends CRACTIMessage {
     while (i.hasNext()) {
       CRACTIMessageField mfield = (CRACTIMessageField) i.next();
       switch (mfield.tag) {
-      case 62:
+      case CSD_ID_TAG:
         // Tag 62 must arrive as an int field; any other field type makes the cast throw
         // ClassCastException.
         CSDIDT = ((CRACTIIntMessageField) mfield).value;

@@ -75,24 +75,24 @@ public class CRACTICallConferencedEvent extends CRACTIMessage {
     while (i.hasNext()) {
       CRACTIMessageField mfield = (CRACTIMessageField) i.next();
       switch (mfield.tag) {
-      case 76:
+      case MONITORED_DEV_DN_TAG:
         monitoredDeviceDNT = ((CRACTINStringMessageField) mfield).value;
         this.mfields.put(new Short(mfield.tag), mfield);
         break;
-      case 37:
+      case CONTROLLER_DEVID_TAG:
         controllerDeviceIDT = ((CRACTINStringMessageField) mfield).value;
         this.mfields.put(new Short(mfield.tag), mfield);
         break;
-      case 38:
+      case ADDED_PARTY_DEVID_TAG:
         addedPartyDeviceIDT = ((CRACTINStringMessageField) mfield).value;
         this.mfields.put(new Short(mfield.tag), mfield);
         break;
-      case 40:
+      case CONNECTED_PARTY_DEVID_TYPE_TAG:
         // Tag 40 is the only unsigned-short field here; every other tag is cast to a string field.
         connectedPartyDeviceTypeT = ((CRACTIUnsignedShortMessageField) mfield).value;
         this.mfields.put(new Short(mfield.tag), mfield);
         break;
-      case 41:
+      case CONNECTED_PARTY_DEVID_TAG:
         connectedPartyDeviceIDT = ((CRACTINStringMessageField) mfield).value;
         this.mfields.put(new Short(mfield.tag), mfield);
         break;

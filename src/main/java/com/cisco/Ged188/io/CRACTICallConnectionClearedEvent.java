@@ -75,11 +75,11 @@ public class CRACTICallConnectionClearedEvent extends CRACTIMessage {
 				switch (mfield.tag) {
 					// A tag read twice overwrites the earlier value in both the local and the map;
 					// no error is raised.
-					case 76 :
+					case MONITORED_DEV_DN_TAG :
 						monitoredDN = ((CRACTINStringMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;
-					case 33 :
+					case RELEASING_DEVID_TAG :
 						releasingDeviceID = ((CRACTINStringMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;

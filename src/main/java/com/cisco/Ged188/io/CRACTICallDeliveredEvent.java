@@ -122,31 +122,31 @@ public class CRACTICallDeliveredEvent extends CRACTIMessage {
 			while (i.hasNext()) {
 				CRACTIMessageField mfield = (CRACTIMessageField) i.next();
 				switch (mfield.tag) {
-					case 76 :
+					case MONITORED_DEV_DN_TAG :
 						monitoredDN = ((CRACTINStringMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;
-					case 62 :
+					case CSD_ID_TAG :
 						CSDID = ((CRACTIIntMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;
-					case 26 :
+					case ALERTING_DEVID_TAG :
 						alertingDeviceID = ((CRACTINStringMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;
-					case 27 :
+					case CALLING_DEVID_TAG :
 						callingDeviceID = ((CRACTINStringMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;
-					case 28 :
+					case CALLED_DEVID_TAG :
 						calledDeviceID = ((CRACTINStringMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;
-					case 29 :
+					case LAST_REDIRECT_DEVID_TAG :
 						lastRedirectDeviceID = ((CRACTINStringMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;
-					case 61 :
+					case SECONDARY_CONNECTION_CALLID_TAG :
 						// Tag 61 uses the unsigned-int field type, while tag 62 uses the signed
 						// one. The casts must match whatever readMFIELD produced, or a
 						// ClassCastException follows.

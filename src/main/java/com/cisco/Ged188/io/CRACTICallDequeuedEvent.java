@@ -63,7 +63,7 @@ public class CRACTICallDequeuedEvent extends CRACTIMessage {
 			while (i.hasNext()) {
 				CRACTIMessageField mfield = (CRACTIMessageField) i.next();
 				switch (mfield.tag) {
-					case 62 :
+					case CSD_ID_TAG :
 						CSDID = ((CRACTIIntMessageField) mfield).value;
 						this.mfields.put(new Short(mfield.tag), mfield);
 						continue;

@@ -87,28 +87,28 @@ public class CRACTICallEstablishedEvent extends CRACTIMessage {
 	    // variable and in the map. A field whose object type does not match the cast for its tag
 	    // fails with a ClassCastException.
 	    switch (mfield.tag) {
-	    case 76:
+	    case MONITORED_DEV_DN_TAG:
 		monitoredDN = ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 62:
+	    case CSD_ID_TAG:
 		CSDID = ((CRACTIIntMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 30:
+	    case ANSWERING_DEVID_TAG:
 		answeringDeviceID = 
 		    ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 27:
+	    case CALLING_DEVID_TAG:
 		callingDeviceID = ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 28:
+	    case CALLED_DEVID_TAG:
 		calledDeviceID = ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 29:
+	    case LAST_REDIRECT_DEVID_TAG:
 		lastRedirectDeviceID = 
 		    ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);

@@ -67,16 +67,16 @@ public class CRACTICallFailedEvent extends CRACTIMessage {
 	    // A repeated tag replaces the earlier value. A field whose object type does not match the
 	    // cast fails with a ClassCastException.
 	    switch (mfield.tag) {
-	    case 76:
+	    case MONITORED_DEV_DN_TAG:
 		monitoredDN = ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 34:
+	    case FAILING_DEVID_TAG:
 		failingDeviceID = 
 		    ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 28:
+	    case CALLED_DEVID_TAG:
 		calledDeviceID =
 		    ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);

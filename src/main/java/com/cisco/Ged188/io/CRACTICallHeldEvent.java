@@ -59,11 +59,11 @@ public class CRACTICallHeldEvent extends CRACTIMessage {
 	    // A repeated tag replaces the earlier value. A field whose object type does not match the
 	    // cast fails with a ClassCastException.
 	    switch (mfield.tag) {
-	    case 76:
+	    case MONITORED_DEV_DN_TAG:
 		monitoredDN = ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 31:
+	    case HOLDING_DEVID_TAG:
 		holdingDeviceID = 
 		    ((CRACTINStringMessageField)mfield).value;
 		this.mfields.put(new Short(mfield.tag), mfield);

@@ -83,22 +83,22 @@ extends CRACTIMessage
 			// class does not match its tag throws ClassCastException.
 			switch( tmfield.tag )
 			{
-				case 27:
+				case CALLING_DEVID_TAG:
 					_callingDeviceID =
 						((CRACTINStringMessageField)tmfield).value;
 					mfields.put( new Short(tmfield.tag), tmfield );
 					break;
-				case 28:
+				case CALLED_DEVID_TAG:
 					_calledDeviceID =
 						((CRACTINStringMessageField)tmfield).value;
 					mfields.put( new Short(tmfield.tag), tmfield );
 					break;
-				case 29:
+				case LAST_REDIRECT_DEVID_TAG:
 					_lastRedirectDeviceID =
 						((CRACTINStringMessageField)tmfield).value;
 					mfields.put( new Short(tmfield.tag), tmfield );
 					break;
-				case 62:
+				case CSD_ID_TAG:
 					_CSDID =
 						((CRACTIIntMessageField)tmfield).value;
 					mfields.put( new Short(tmfield.tag), tmfield );

@@ -63,12 +63,12 @@ extends CRACTIMessage
 			// value wins.
 			switch( tmfield.tag )
 			{
-				case 32:
+				case RETRIEVING_DEVID_TAG:
 					_retrievingDeviceID =
 						((CRACTINStringMessageField)tmfield).value;
 					mfields.put( new Short(tmfield.tag), tmfield );
 					break;
-				case 76:
+				case MONITORED_DEV_DN_TAG:
 					_monitoredDeviceDN =
 						((CRACTINStringMessageField)tmfield).value;
 					mfields.put( new Short(tmfield.tag), tmfield );

@@ -54,7 +54,7 @@ extends CRACTIMessage
 			// wins.
 			switch( tmfield.tag )
 			{
-				case 76:
+				case MONITORED_DEV_DN_TAG:
 					_monitoredDeviceDN =
 						((CRACTINStringMessageField)tmfield).value;
 					mfields.put( new Short(tmfield.tag), tmfield );

@@ -86,25 +86,25 @@ public class CRACTICallTransferredEvent extends CRACTIMessage {
 			// Tags 76, 42, 43, 40 and 41 are the only ones allowed. Any other tag rejects the
 			// whole message. A repeated tag overwrites the earlier one, so the last value wins.
 			switch (mfield.tag) {
-			case 76: // monitoredDeviceDN
+			case MONITORED_DEV_DN_TAG: // monitoredDeviceDN
 				stdn = ((CRACTINStringMessageField) mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;
-			case 42: // transferringDeviceID
+			case TRANSFERRING_DEVID_TAG: // transferringDeviceID
 				stdxid = ((CRACTINStringMessageField) mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;
-			case 43: // transferredPartyDeviceID
+			case TRANSFERRED_DEVID_TAG: // transferredPartyDeviceID
 				steid = ((CRACTINStringMessageField) mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;
-			case 40: // connectedPartyDeviceType
+			case CONNECTED_PARTY_DEVID_TYPE_TAG: // connectedPartyDeviceType
 				// The value is assigned straight to an int, so the connected party device type
 				// becomes a real value rather than the -1 default.
 				stdt = ((CRACTIUnsignedShortMessageField) mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;
-			case 41: // connectedPartyDeviceID
+			case CONNECTED_PARTY_DEVID_TAG: // connectedPartyDeviceID
 				stdid = ((CRACTINStringMessageField) mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;

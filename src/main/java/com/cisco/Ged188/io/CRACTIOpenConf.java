@@ -41,7 +41,7 @@ public class CRACTIOpenConf extends CRACTIInvokeMessage {
 					.next();
 			// Only tag 4 is allowed; any other tag rejects the whole message with code 3.
 			switch (mfield.tag) {
-			case 4:
+			case AGENT_DN_TAG:
 				agentDN = ((CRACTINStringMessageField) mfield).value;
 				// A repeated tag 4 replaces the earlier entry, so the last one wins.
 				this.mfields.put(new Short(mfield.tag), mfield);

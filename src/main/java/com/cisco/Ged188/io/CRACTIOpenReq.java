@@ -69,11 +69,11 @@ public class CRACTIOpenReq extends CRACTIInvokeMessage {
 			// Only tags 1 and 4 are accepted; any other rejects the message with code 3, and a
 			// repeat of either replaces the earlier one.
 			switch (mfield.tag) {
-			case 1:
+			case CLIENT_ID_TAG:
 				clientID = ((CRACTINStringMessageField) mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;
-			case 4:
+			case AGENT_DN_TAG:
 				agentDN = ((CRACTINStringMessageField) mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;

@@ -56,12 +56,12 @@ public class CRACTIQueryAgentStateReq extends CRACTIInvokeMessage {
 	    for(Iterator i = mfields.iterator();i.hasNext();) {
 	    	CRACTIMessageField mfield = (CRACTIMessageField)i.next();
 	        switch (mfield.tag) {
-	           case 5:
+	           case AGENT_ID_TAG:
 	               agentID = ((CRACTINStringMessageField)mfield).value;
 		           this.mfields.put(new Short(mfield.tag),mfield);
 	               break;
 
-	           case 4:
+	           case AGENT_DN_TAG:
 	               agentDN = ((CRACTINStringMessageField)mfield).value;
 		           this.mfields.put(new Short(mfield.tag),mfield);
 	               break;

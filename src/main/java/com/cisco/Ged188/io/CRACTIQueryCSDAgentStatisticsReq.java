@@ -58,7 +58,7 @@ public class CRACTIQueryCSDAgentStatisticsReq extends CRACTIInvokeMessage {
 	    for(Iterator i = mfields.iterator();i.hasNext();) {
 	    	CRACTIMessageField mfield = (CRACTIMessageField)i.next();
 	        switch (mfield.tag) {
-	           case 5:
+	           case AGENT_ID_TAG:
 	               agentID = ((CRACTINStringMessageField)mfield).value;
 	               this.mfields.put(new Short(mfield.tag),mfield);
 	               break;

@@ -101,24 +101,24 @@ public class CRACTIRTPStartedEvent extends CRACTIMessage {
 			
 			switch (mf.tag) {
 			// Tag 76 holds the monitored device DN and is the only required field.
-			case 76: 
+			case MONITORED_DEV_DN_TAG: 
 				monitoredDeviceDN = ((CRACTINStringMessageField) mf).value;
 				this.mfields.put(new Short(mf.tag),mf);
 			    break;
-			case 57: 
+			case SENDING_ADDRESS_TAG: 
 				sendingAddress = ((CRACTIStringMessageField) mf).value;
 				this.mfields.put(new Short(mf.tag),mf);
 			    break;
-			case 59:
+			case SENDING_PORT_TAG:
 				// Ports stay at -1 unless their tag arrives.
 				sendingPort = ((CRACTIUnsignedIntMessageField) mf).value;
 			    this.mfields.put(new Short(mf.tag), mf);
 			    break;
-			case 64: 
+			case RECEIVING_ADDRESS_TAG: 
 				receivingAddress = ((CRACTIStringMessageField) mf).value;
 				this.mfields.put(new Short(mf.tag),mf);
 			    break;
-			case 65:
+			case RECEIVING_PORT_TAG:
 				receivingPort = ((CRACTIUnsignedIntMessageField) mf).value;
 			    this.mfields.put(new Short(mf.tag), mf);
 			    break;

@@ -61,23 +61,23 @@ public class CRACTIRTPStoppedEvent
       mfield = (CRACTIMessageField)i.next();
       switch(mfield.tag)
       {
-      case 57:
+      case SENDING_ADDRESS_TAG:
         sendingAddress = ((CRACTIStringMessageField)mfield).value;
         break;
 
-      case 59:
+      case SENDING_PORT_TAG:
         sendingPort = ((CRACTIUnsignedIntMessageField)mfield).value.intValue();
         break;
 
-      case 64:
+      case RECEIVING_ADDRESS_TAG:
         receivingAddress = ((CRACTIStringMessageField)mfield).value;
         break;
 
-      case 65:
+      case RECEIVING_PORT_TAG:
         receivingPort = ((CRACTIUnsignedIntMessageField)mfield).value.intValue();
         break;
 
-      case 76:
+      case MONITORED_DEV_DN_TAG:
         monitoredDeviceDN = ((CRACTINStringMessageField)mfield).value;
         break;
 

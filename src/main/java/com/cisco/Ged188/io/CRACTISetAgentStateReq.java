@@ -56,15 +56,15 @@ public class CRACTISetAgentStateReq
       mfield = (CRACTIMessageField)i.next();
       switch(mfield.tag)
       {
-      case 4:
+      case AGENT_DN_TAG:
         agentDN = ((CRACTINStringMessageField)mfield).value;
         break;
 
-      case 5:
+      case AGENT_ID_TAG:
         agentID = ((CRACTINStringMessageField)mfield).value;
         break;
 
-      case 49:
+      case AGENT_PASSWORD_TAG:
         agentPwd = ((CRACTINStringMessageField)mfield).value;
         break;
 

@@ -54,7 +54,7 @@ public class CRACTISystemEvent
       mfield = (CRACTIMessageField)i.next();
       switch(mfield.tag)
       {
-      case 7:
+      case TEXT_TAG:
         text = ((CRACTINStringMessageField)mfield).value;
         break;
 
