@@ -80,7 +80,7 @@ public class Ged125Connect extends Ged125ServiceControlMessage {
 		            break;
                 }
 
-                case 34: {
+                case LABEL_TAG: {
                     label = ((Ged125Label) mfield).value;
 
                     this.mfields.put(new Short(mfield.tag),
@@ -90,13 +90,13 @@ public class Ged125Connect extends Ged125ServiceControlMessage {
 
                 // Expanded call variables are kept in arrival order and held apart from the tag
                 // map, because more than one may share a tag.
-                case 43:
-                case 44: {
+                case ECC_VAR_VALUE_TAG:
+                case ECC_VAR_ARRAY_TAG: {
 		            eccs.add(mfield);
                     break;
                 }
 
-                case 46: {
+                case TRANSFER_HINT_TAG: {
                     transferHint = ((Ged125TransferHint) mfield).value;
                     this.mfields.put(new Short(mfield.tag),
                                      mfield);

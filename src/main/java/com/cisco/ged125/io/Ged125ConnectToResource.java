@@ -69,7 +69,7 @@ public class Ged125ConnectToResource extends
 		            break;
                 }
 
-                case 34: {
+                case LABEL_TAG: {
                     label = ((Ged125Label) mfield).value;
 
                     this.mfields.put(new Short(mfield.tag),
@@ -79,8 +79,8 @@ public class Ged125ConnectToResource extends
 
                 // Expanded call variables keep their order in a list, because several may share a
                 // tag.
-                case 43:
-                case 44: {
+                case ECC_VAR_VALUE_TAG:
+                case ECC_VAR_ARRAY_TAG: {
 		            eccs.add(mfield);
                     break;
                 }

@@ -89,7 +89,7 @@ extends Ged125ServiceControlMessage {
             // Only tag 41 is accepted; any other field fails the whole message. If tag 41 appears
             // twice, the last one wins.
             switch (mfield.tag) {
-            case 41:
+            case CAUSE_CODE_TAG:
                 causeCodeField = (Ged125CauseCode)mfield;
                 causeCode = causeCodeField.value;
                 break;

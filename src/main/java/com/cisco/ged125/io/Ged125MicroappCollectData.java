@@ -77,7 +77,7 @@ Ged125MicroappCollectData
 		// Any tag not listed here makes the whole message invalid rather than being skipped.
 		switch (mfield.tag)
 		{
-		case 48: {
+		case INITIAL_PROMPT_TAG: {
 		    Ged125InitialPrompt mspec = (Ged125InitialPrompt) mfield;
 		    initialPrompt = mspec.value;
 		    // Keyed by tag, so a repeated tag keeps only the last field, and the local copy also
@@ -85,27 +85,27 @@ Ged125MicroappCollectData
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 50: {
+		case TIMEOUT_PROMPT_TAG: {
 		    Ged125TimeoutPrompt mspec = (Ged125TimeoutPrompt) mfield;
 		    timeoutPrompt = mspec.value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 49: {
+		case INVALID_ENTRY_PROMPT_TAG: {
 		    Ged125InvalidEntryPrompt mspec = (Ged125InvalidEntryPrompt) mfield;
 		    invalidEntryPrompt = mspec.value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 57: {
+		case ASR_GRAMMAR_TAG: {
 		    Ged125ASRGrammar g = (Ged125ASRGrammar) mfield;
 		    asrGrammar = g.value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 43:
+		case ECC_VAR_VALUE_TAG:
 		// Expanded call variables can repeat, so they go to a list instead of the tag-keyed map.
-		case 44: {
+		case ECC_VAR_ARRAY_TAG: {
 		    eccs.add(mfield);
 		    break;
 		}

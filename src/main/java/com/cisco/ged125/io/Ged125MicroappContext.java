@@ -60,32 +60,32 @@ Ged125MicroappContext
 		// value.
 		switch (mfield.tag)
 		{
-		case 51: {
+		case CUSTOMER_ID_TAG: {
 		    customerId = ((Ged125CustomerId) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 55: {
+		case MEDIA_SERVER_SET_TAG: {
 		    mediaServerSet = ((Ged125MediaServerSet) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 54: {
+		case LOCALE_TAG: {
 		    locale = ((Ged125Locale) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 53: {
+		case SYS_MEDIA_LIB_TAG: {
 		    sysMediaLibrary = ((Ged125SysMediaLibrary) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 52: {
+		case APP_MEDIA_LIB_TAG: {
 		    appMediaLibrary = ((Ged125AppMediaLibrary) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
 		}
-		case 58: {
+		case CURRENCY_TAG: {
 		    currency = ((Ged125Currency) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;

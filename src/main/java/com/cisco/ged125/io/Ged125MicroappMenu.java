@@ -53,24 +53,24 @@ public class Ged125MicroappMenu extends Ged125MicroappRequest
 		Ged125MessageField mfield = in.readMFIELD();
 		switch (mfield.tag)
 		{
-		case 48:
+		case INITIAL_PROMPT_TAG:
 		    initialPrompt = ((Ged125InitialPrompt) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
-		case 50:
+		case TIMEOUT_PROMPT_TAG:
 		    timeoutPrompt = ((Ged125TimeoutPrompt) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
-		case 49:
+		case INVALID_ENTRY_PROMPT_TAG:
 		    invalidEntryPrompt = ((Ged125InvalidEntryPrompt) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
-		case 57:
+		case ASR_GRAMMAR_TAG:
 		    asrGrammar = ((Ged125ASRGrammar) mfield).value;
 		    this.mfields.put(new Short(mfield.tag), mfield);
 		    break;
-		case 43:
-		case 44:
+		case ECC_VAR_VALUE_TAG:
+		case ECC_VAR_ARRAY_TAG:
 		    eccs.add(mfield);
 		    break;
 		case 22:

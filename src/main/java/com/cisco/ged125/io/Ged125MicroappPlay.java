@@ -45,12 +45,12 @@ public class Ged125MicroappPlay extends Ged125MicroappRequest
 		Ged125MessageField mfield = in.readMFIELD();
 		switch (mfield.tag)
 		{
-		case 47: {
+		case MEDIA_SPECIFIER_TAG: {
 		    media.add(((Ged125MediaSpecifier) mfield).value);
 		    break;
 		}
-		case 43:
-		case 44: {
+		case ECC_VAR_VALUE_TAG:
+		case ECC_VAR_ARRAY_TAG: {
 		    eccs.add(mfield);
 		    break;
 		}

@@ -74,12 +74,12 @@ public class Ged125MicroappResult extends Ged125ServiceControlInvokeMessage
         for (Iterator i = mfields.iterator (); i.hasNext (); ) {
             Ged125MessageField mfield = (Ged125MessageField)i.next ();
             switch (mfield.tag) {
-                case 33                      : // CED
+                case CED_TAG: // CED
                     ced = ((Ged125CED)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
-                case 56                      : // microapp error text
+                case MICROAPP_ERROR_TEXT_TAG: // microapp error text
                     errorText = ((Ged125MicroappErrorText)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
@@ -103,8 +103,8 @@ public class Ged125MicroappResult extends Ged125ServiceControlInvokeMessage
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
                 // expanded call variables (value and array)
-                case 43                      :
-                case 44                      :
+                case ECC_VAR_VALUE_TAG:
+                case ECC_VAR_ARRAY_TAG:
                     // Expanded variables are kept apart from the tag map, because several can
                     // share a tag and must all be kept.
                     eccs.add (mfield);

@@ -82,32 +82,32 @@ public class Ged125NewCall extends Ged125ServiceControlMessage
             // Each tag is cast to its own field type; a field class that does not match its tag
             // throws ClassCastException.
             switch (mfield.tag) {
-                case 32                      : // dialed number
+                case DIALED_NUMBER_TAG: // dialed number
                     dialedNumber = ((Ged125DialedNumber)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
-                case 18                      : // ANI
+                case ANI_TAG: // ANI
                     ani = ((Ged125ANI)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
-                case 19                      : // UUI
+                case UUI_TAG: // UUI
                     uui = ((Ged125UUI)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
-                case 37                      : // called number
+                case CALLED_NUMBER_TAG: // called number
                     calledNumber = ((Ged125CalledNumber)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
-                case 20                      : // DNIS
+                case DNIS_TAG: // DNIS
                     dnis = ((Ged125DNIS)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
-                case 33                      : // CED
+                case CED_TAG: // CED
                     ced = ((Ged125CED)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
@@ -130,8 +130,8 @@ public class Ged125NewCall extends Ged125ServiceControlMessage
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
                 // expanded call variables (value and array)
-                case 43                      :
-                case 44                      :
+                case ECC_VAR_VALUE_TAG:
+                case ECC_VAR_ARRAY_TAG:
                     // Several expanded variables may arrive; all are kept in arrival order.
                     eccs.add (mfield);
                     break;

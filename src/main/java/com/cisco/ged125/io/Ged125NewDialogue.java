@@ -54,12 +54,12 @@ public class Ged125NewDialogue extends Ged125ServiceControlMessage
         for (Iterator i = mfields.iterator (); i.hasNext (); ) {
             Ged125MessageField mfield = (Ged125MessageField)i.next ();
             switch (mfield.tag) {
-                case 32                      : // dialed number
+                case DIALED_NUMBER_TAG: // dialed number
                     dialedNumber = ((Ged125DialedNumber)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);
                     break;
-                case 19                      : // UUI
+                case UUI_TAG: // UUI
                     uui = ((Ged125UUI)mfield).value;
 
                     this.mfields.put(new Short(mfield.tag), mfield);

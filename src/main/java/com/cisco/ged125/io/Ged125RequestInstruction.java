@@ -108,24 +108,24 @@ public class Ged125RequestInstruction
 	for (Iterator i = mflist.iterator(); i.hasNext();) {
 	    Ged125MessageField mfield = (Ged125MessageField)i.next();
 	    switch (mfield.tag) {
-	    case 18: // ANI
+	    case ANI_TAG: // ANI
 		ani = ((Ged125ANI)mfield).value;
 		// A repeated tag replaces the earlier field in the map, and the later value wins.
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 19: // UUI
+	    case UUI_TAG: // UUI
 		uui = ((Ged125UUI)mfield).value;
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 20: // DNIS
+	    case DNIS_TAG: // DNIS
 		dnis = ((Ged125DNIS)mfield).value;
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 37: // called number
+	    case CALLED_NUMBER_TAG: // called number
 		calledNumber = ((Ged125CalledNumber)mfield).value;
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 40: // correlation id
+	    case CORRELATION_ID_TAG: // correlation id
 		correlationId = ((Ged125CorrelationId)mfield).value;
 		mfields.put(new Short(mfield.tag), mfield);
 		break;

@@ -81,20 +81,20 @@ public class Ged125RunScriptReq
 	for (Iterator i = mflist.iterator(); i.hasNext();) {
 	    Ged125MessageField mfield = (Ged125MessageField)i.next();
 	    switch (mfield.tag) {
-	    case 38: // script id
+	    case SCRIPT_ID_TAG: // script id
 		scriptId = ((Ged125ScriptId)mfield).value;
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 39: // script configuration
+	    case SCRIPT_CONFIGURATION_TAG: // script configuration
 		scriptConfiguration = ((Ged125ScriptConfiguration)mfield
 				       ).value;
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 18: // ANI
+	    case ANI_TAG: // ANI
 		ani = ((Ged125ANI)mfield).value;
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 33: // CED
+	    case CED_TAG: // CED
 		ced = ((Ged125CED)mfield).value;
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
@@ -116,8 +116,8 @@ public class Ged125RunScriptReq
 		// last one written.
 		mfields.put(new Short(mfield.tag), mfield);
 		break;
-	    case 43: // expanded call variables
-	    case 44:
+	    case ECC_VAR_VALUE_TAG: // expanded call variables
+	    case ECC_VAR_ARRAY_TAG:
 		// Expanded call variables are kept in a list rather than the tag map, so repeats are all
 		// kept and their order is preserved.
 		eccs.add(mfield);

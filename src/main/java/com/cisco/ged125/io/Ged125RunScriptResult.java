@@ -109,21 +109,21 @@ public class Ged125RunScriptResult extends Ged125ServiceControlInvokeMessage {
 				break;
 			}
 			// call event data
-			case 33: {
+			case CED_TAG: {
 				ced = ((Ged125CED)mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;		
 			}
 			// expanded call variables
-			case 43:
-			case 44: {
+			case ECC_VAR_VALUE_TAG:
+			case ECC_VAR_ARRAY_TAG: {
 				// Expanded call variables are kept apart from the tag map because several may
 				// share a tag.
 				eccs.add(mfield);
 				break;	
 			}
 			// new transaction
-			case 45: {
+			case NEW_TRANSACTION_TAG: {
 				newTrans = ((Ged125NewTransaction)mfield).value;
 				this.mfields.put(new Short(mfield.tag), mfield);
 				break;

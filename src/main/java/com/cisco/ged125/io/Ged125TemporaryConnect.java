@@ -72,11 +72,11 @@ public class Ged125TemporaryConnect
          switch ( mfield.tag )
          {
             // Tags 34 and 40 carry the label and the correlation id.
-            case 34:
+            case LABEL_TAG:
                label = ( ( Ged125Label ) mfield ).value;
                this.mfields.put(new Short(mfield.tag), mfield);
                break;
-            case 40:
+            case CORRELATION_ID_TAG:
                correlationId = ( ( Ged125CorrelationId ) mfield ).value;
                this.mfields.put(new Short(mfield.tag), mfield);
                break;
@@ -100,8 +100,8 @@ public class Ged125TemporaryConnect
             }
             // Tags 43 and 44 are expanded call variables; they are kept apart from mfields, so
             // duplicates all survive.
-            case 43:
-            case 44:
+            case ECC_VAR_VALUE_TAG:
+            case ECC_VAR_ARRAY_TAG:
             {
                eccs.add( mfield );
                break;
