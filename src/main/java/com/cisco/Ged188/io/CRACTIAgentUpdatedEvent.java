@@ -50,7 +50,7 @@ public class CRACTIAgentUpdatedEvent extends CRACTIMessage {
       }
     }
     // Tag 5 is mandatory; without it reading fails with invoke ID -1 and error code 6.
-    if (!mfields.containsKey(new Short((short) 5)))
+    if (!mfields.containsKey(new Short(AGENT_ID_TAG)))
       throw new CRACTIInvalidMessageException("Required Data missing: ",
                                                                     -1L, 6);
     this.agentID= agentLoginIDT;

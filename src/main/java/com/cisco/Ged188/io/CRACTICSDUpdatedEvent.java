@@ -67,7 +67,7 @@ public class CRACTICSDUpdatedEvent extends CRACTIMessage {
     }
     // A message without tag 62 is rejected, so CSDID is never left at the -1 placeholder after a
     // successful read.
-    if (!mfields.containsKey(new Short((short) 62)))
+    if (!mfields.containsKey(new Short(CSD_ID_TAG)))
       throw new CRACTIInvalidMessageException("Required Data missing: ",
                                                                     0L, 6);
     this.CSDID = CSDIDT;	

@@ -102,7 +102,7 @@ public class CRACTICallConferencedEvent extends CRACTIMessage {
       }
     }
     // Monitored device DN is the only required field; any of the others may be missing.
-    if (!mfields.containsKey(new Short((short) 76)))
+    if (!mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
       throw new CRACTIInvalidMessageException("Required Data missing: ",
                                                                     0L, 6);
     this.monitoredDeviceDN = monitoredDeviceDNT;

@@ -90,7 +90,7 @@ public class CRACTICallConnectionClearedEvent extends CRACTIMessage {
 				}
 			}
 			// Tag 76 is mandatory; tag 33 may be absent, leaving releasingDeviceID null.
-			if (!this.mfields.containsKey(new Short((short) 76)))
+			if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
 				throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, 6);
 			this.monitoredDeviceDN = monitoredDN;
 			this.releasingDeviceID = releasingDeviceID;

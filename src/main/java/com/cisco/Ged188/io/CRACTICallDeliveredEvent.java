@@ -159,7 +159,7 @@ public class CRACTICallDeliveredEvent extends CRACTIMessage {
 				}
 			}
 			// Tags 76 and 62 are both mandatory; all others may be missing.
-			if (!this.mfields.containsKey(new Short((short) 76)) || !this.mfields.containsKey(new Short((short) 62)))
+			if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)) || !this.mfields.containsKey(new Short(CSD_ID_TAG)))
 				throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, 6);
 			this.monitoredDeviceDN = monitoredDN;
 			this.CSDID = CSDID;

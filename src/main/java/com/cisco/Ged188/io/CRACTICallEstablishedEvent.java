@@ -120,8 +120,8 @@ public class CRACTICallEstablishedEvent extends CRACTIMessage {
 	    }
 	}
 	// Tags 76 and 62 must both be present. The other four tags are optional.
-	if (!this.mfields.containsKey(new Short((short)76)) ||
-	    !this.mfields.containsKey(new Short((short)62)))
+	if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)) ||
+	    !this.mfields.containsKey(new Short(CSD_ID_TAG)))
 	    throw new CRACTIInvalidMessageException
 		("Required Data missing: ", 0L, 6);
 

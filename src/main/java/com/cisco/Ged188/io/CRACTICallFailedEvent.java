@@ -88,7 +88,7 @@ public class CRACTICallFailedEvent extends CRACTIMessage {
 	    }
 	}
 	// Only tag 76 is required. The failing and called device IDs are optional.
-	if (!this.mfields.containsKey(new Short((short)76)))
+	if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
 	    throw new CRACTIInvalidMessageException
 		("Required Data missing: ", 0L, 6);
 

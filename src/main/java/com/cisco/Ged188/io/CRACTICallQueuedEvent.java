@@ -109,7 +109,7 @@ extends CRACTIMessage
 		}
 
 		// the CSDID field is required
-		if( !mfields.containsKey( new Short((short) 62) ) )
+		if( !mfields.containsKey( new Short(CSD_ID_TAG) ) )
 			throw new CRACTIInvalidMessageException( "Required Data missing: ",0L,6);
 
 		// The finals are assigned only after the required check, so a rejected message never

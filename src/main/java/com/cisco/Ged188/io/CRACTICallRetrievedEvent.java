@@ -79,7 +79,7 @@ extends CRACTIMessage
 		}
 
 		// the monitored device DN field is required
-		if( !mfields.containsKey( new Short((short) 76) ) )
+		if( !mfields.containsKey( new Short(MONITORED_DEV_DN_TAG) ) )
 			throw new CRACTIInvalidMessageException( "Required Data missing: ",0L,6);
 
 		// The finals are assigned only after the required check passes.

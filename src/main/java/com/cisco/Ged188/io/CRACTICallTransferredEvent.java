@@ -115,7 +115,7 @@ public class CRACTICallTransferredEvent extends CRACTIMessage {
 		}
 		// monitoredDeviceDN (tag 76) is required. Every other tagged field may be missing, and
 		// then stays null or -1.
-		if (!this.mfields.containsKey(new Short((short) 76)))
+		if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
 					0L, 6);
 		// The final fields are assigned only after the whole stream has been read and checked. A

@@ -53,7 +53,7 @@ public class CRACTIOpenConf extends CRACTIInvokeMessage {
 			}
 		}
 		// A message with no tag 4 field is rejected with code 6.
-		if (!this.mfields.containsKey(new Short((short) 4))) {
+		if (!this.mfields.containsKey(new Short(AGENT_DN_TAG))) {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
 					super.invokeId, 6);
 		}

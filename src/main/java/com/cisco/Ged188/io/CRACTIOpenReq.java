@@ -84,8 +84,8 @@ public class CRACTIOpenReq extends CRACTIInvokeMessage {
 			}
 		}
 		// Both tag 1 and tag 4 must be present, otherwise code 6.
-		if (!this.mfields.containsKey(new Short((short) 4))
-				|| !this.mfields.containsKey(new Short((short) 1))) {
+		if (!this.mfields.containsKey(new Short(AGENT_DN_TAG))
+				|| !this.mfields.containsKey(new Short(CLIENT_ID_TAG))) {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
 					super.invokeId, 6);
 		}

@@ -93,8 +93,8 @@ public class CRACTIQueryAgentStateConf extends CRACTIInvokeMessage {
 	        }
 		}
 		// both the agent DN (tag 4) and the agent ID (tag 5) are required
-		if(!this.mfields.containsKey(new Short((short)4)) ||
-		   !this.mfields.containsKey(new Short((short)5))
+		if(!this.mfields.containsKey(new Short(AGENT_DN_TAG)) ||
+		   !this.mfields.containsKey(new Short(AGENT_ID_TAG))
 		)
 		{
 			// Code 6 is given when either required field is absent.

@@ -74,8 +74,8 @@ public class CRACTIQueryAgentStateReq extends CRACTIInvokeMessage {
 		// both the agent DN (tag 4) and the agent ID (tag 5) are required
 		if
 		(
-		!this.mfields.containsKey(new Short((short)4)) ||
-		!this.mfields.containsKey(new Short((short)5))
+		!this.mfields.containsKey(new Short(AGENT_DN_TAG)) ||
+		!this.mfields.containsKey(new Short(AGENT_ID_TAG))
 		)
 		{
 			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,6);

@@ -68,7 +68,7 @@ public class CRACTIQueryCSDAgentStatisticsReq extends CRACTIInvokeMessage {
 	        }
 		}
 		// the agent ID (tag 5) is required
-		if(!this.mfields.containsKey(new Short((short)5)))
+		if(!this.mfields.containsKey(new Short(AGENT_ID_TAG)))
 	    {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,6);
 	    }

@@ -130,7 +130,7 @@ public class CRACTIRTPStartedEvent extends CRACTIMessage {
 		}
 		  
 		//check whether required data is missing
-		if (!this.mfields.containsKey(new Short((short) 76))) {
+		if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG))) {
             throw new CRACTIInvalidMessageException("Required Data missing: ",
                 0L, 6);
 		}

@@ -89,7 +89,7 @@ public class CRACTIRTPStoppedEvent
 
     // Tag 76 holds the monitored device DN; without it the message is rejected even if every other
     // field parsed.
-    if(!this.mfields.containsKey(new Short((short)76)))
+    if(!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
       throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, 6);
     // Locals are used during parsing because the final fields can be assigned only once, after
     // validation.

@@ -74,7 +74,7 @@ public class CRACTISetAgentStateReq
     }
 
     // Both DN and ID must be present; the password tag 49 is optional.
-    if(!this.mfields.containsKey(new Short((short)4)) || !this.mfields.containsKey(new Short((short)5)))
+    if(!this.mfields.containsKey(new Short(AGENT_DN_TAG)) || !this.mfields.containsKey(new Short(AGENT_ID_TAG)))
       throw new CRACTIInvalidMessageException("Required Data missing: ", super.invokeId, 6);
     this.agentID = agentID;
     this.agentDN = agentDN;
