@@ -3120,11 +3120,11 @@ public final class IAQRealTimeDataManager implements
         switch (oldState) {
           // Leaving state 1 always means logging in, so both the logged-in total and the per-ESD
           // resource count go up.
-          case 1: {
+          case Resource.LOGOFF_STATE: {
             switch (newState) {
-              case 2: {
+              case Resource.UNAVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(2);
+                rIAQStats.setResourceState(Resource.UNAVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.incrementNumLoggedInResources();
                   overallIAQStats.incrementNumUnavailResources();
@@ -3146,13 +3146,13 @@ public final class IAQRealTimeDataManager implements
             }
             break;
           }
-          case 2: {
+          case Resource.UNAVAILABLE_STATE: {
             switch (newState) {
               // Going back to state 1 means logging out, so the logged-in total and the per-ESD
               // resource count go down.
-              case 1: {
+              case Resource.LOGOFF_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(1);
+                rIAQStats.setResourceState(Resource.LOGOFF_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumLoggedInResources();
                   overallIAQStats.decrementNumUnavailResources();
@@ -3167,9 +3167,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 3: {
+              case Resource.AVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(3);
+                rIAQStats.setResourceState(Resource.AVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumUnavailResources();
                   overallIAQStats.incrementNumAvailResources();
@@ -3184,9 +3184,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 4: {
+              case Resource.IN_SESSION_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(4);
+                rIAQStats.setResourceState(Resource.IN_SESSION_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumUnavailResources();
                   overallIAQStats.incrementNumInSessionResources();
@@ -3201,9 +3201,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 5: {
+              case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(5);
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumUnavailResources();
                   overallIAQStats.incrementNumInSessionResources();
@@ -3218,9 +3218,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 7: {
+              case Resource.IN_SESSION_PENDING_WORK_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(7);
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_WORK_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumUnavailResources();
                   overallIAQStats.incrementNumInSessionResources();
@@ -3237,9 +3237,9 @@ public final class IAQRealTimeDataManager implements
               }
               // Entering state 8 records when work started. The average work time is computed from
               // this time when the resource leaves state 8.
-              case 8: {
+              case Resource.WORK_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(8);
+                rIAQStats.setResourceState(Resource.WORK_STATE);
                 rIAQStats.setLastWorkTime(time); // set work start time
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumUnavailResources();
@@ -3255,9 +3255,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 9: {
+              case Resource.RESERVED_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(9);
+                rIAQStats.setResourceState(Resource.RESERVED_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumUnavailResources();
                   overallIAQStats.incrementNumSelectedResources();
@@ -3278,11 +3278,11 @@ public final class IAQRealTimeDataManager implements
             }
             break;
           }
-          case 3: {
+          case Resource.AVAILABLE_STATE: {
             switch (newState) {
-              case 1: {
+              case Resource.LOGOFF_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(1);
+                rIAQStats.setResourceState(Resource.LOGOFF_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumLoggedInResources();
                   overallIAQStats.decrementNumAvailResources();
@@ -3297,9 +3297,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 2: {
+              case Resource.UNAVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(2);
+                rIAQStats.setResourceState(Resource.UNAVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumAvailResources();
                   overallIAQStats.incrementNumUnavailResources();
@@ -3314,9 +3314,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 4: {
+              case Resource.IN_SESSION_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(4);
+                rIAQStats.setResourceState(Resource.IN_SESSION_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumAvailResources();
                   overallIAQStats.incrementNumInSessionResources();
@@ -3331,9 +3331,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 9: {
+              case Resource.RESERVED_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(9);
+                rIAQStats.setResourceState(Resource.RESERVED_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumAvailResources();
                   overallIAQStats.incrementNumSelectedResources();
@@ -3354,11 +3354,11 @@ public final class IAQRealTimeDataManager implements
             }
             break;
           }
-          case 4: {
+          case Resource.IN_SESSION_STATE: {
             switch (newState) {
-              case 1: {
+              case Resource.LOGOFF_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(1);
+                rIAQStats.setResourceState(Resource.LOGOFF_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumLoggedInResources();
                   overallIAQStats.decrementNumInSessionResources();
@@ -3373,9 +3373,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 2: {
+              case Resource.UNAVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(2);
+                rIAQStats.setResourceState(Resource.UNAVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumInSessionResources();
                   overallIAQStats.incrementNumUnavailResources();
@@ -3390,9 +3390,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 3: {
+              case Resource.AVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(3);
+                rIAQStats.setResourceState(Resource.AVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.incrementNumAvailResources();
                   overallIAQStats.decrementNumInSessionResources();
@@ -3410,21 +3410,21 @@ public final class IAQRealTimeDataManager implements
               // Moves among states 4, 5, 6 and 7 stay in the same in-session bucket. Only the
               // stored state changes. The time of the state change is also left alone, so it still
               // shows when the session began.
-              case 5: {
-                rIAQStats.setResourceState(5);
+              case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE);
                 break;
               }
-              case 6: {
-                rIAQStats.setResourceState(6);
+              case Resource.IN_SESSION_PENDING_LOGOFF_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_LOGOFF_STATE);
                 break;
               }
-              case 7: {
-                rIAQStats.setResourceState(7);
+              case Resource.IN_SESSION_PENDING_WORK_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_WORK_STATE);
                 break;
               }
-              case 8: {
+              case Resource.WORK_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(8);
+                rIAQStats.setResourceState(Resource.WORK_STATE);
                 rIAQStats.setLastWorkTime(time); // set work start time
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumInSessionResources();
@@ -3446,11 +3446,11 @@ public final class IAQRealTimeDataManager implements
             }
             break;
           }
-          case 5: {
+          case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE: {
             switch (newState) {
-              case 1: {
+              case Resource.LOGOFF_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(1);
+                rIAQStats.setResourceState(Resource.LOGOFF_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumLoggedInResources();
                   overallIAQStats.decrementNumInSessionResources();
@@ -3465,9 +3465,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 2: {
+              case Resource.UNAVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(2);
+                rIAQStats.setResourceState(Resource.UNAVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumInSessionResources();
                   overallIAQStats.incrementNumUnavailResources();
@@ -3482,16 +3482,16 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 4: {
-                rIAQStats.setResourceState(4);
+              case Resource.IN_SESSION_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_STATE);
                 break;
               }
-              case 6: {
-                rIAQStats.setResourceState(6);
+              case Resource.IN_SESSION_PENDING_LOGOFF_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_LOGOFF_STATE);
                 break;
               }
-              case 7: {
-                rIAQStats.setResourceState(7);
+              case Resource.IN_SESSION_PENDING_WORK_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_WORK_STATE);
                 break;
               }
               default:
@@ -3501,11 +3501,11 @@ public final class IAQRealTimeDataManager implements
             break;
           }
           // From state 6, only a move to state 1 or state 4 is allowed.
-          case 6: {
+          case Resource.IN_SESSION_PENDING_LOGOFF_STATE: {
             switch (newState) {
-              case 1: {
+              case Resource.LOGOFF_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(1);
+                rIAQStats.setResourceState(Resource.LOGOFF_STATE);
                 synchronized(overallIAQStats) {
                   // Leaving state 6 takes one off the in-session count. This shows that state 6 is
                   // counted as in session.
@@ -3522,8 +3522,8 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 4: {
-                rIAQStats.setResourceState(4);
+              case Resource.IN_SESSION_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_STATE);
                 break;
               }
               default:
@@ -3532,11 +3532,11 @@ public final class IAQRealTimeDataManager implements
             }
             break;
           }
-          case 7: {
+          case Resource.IN_SESSION_PENDING_WORK_STATE: {
             switch (newState) {
-              case 1: {
+              case Resource.LOGOFF_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(1);
+                rIAQStats.setResourceState(Resource.LOGOFF_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumInSessionResources();
                   overallIAQStats.decrementNumLoggedInResources();
@@ -3551,21 +3551,21 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 4: {
-                rIAQStats.setResourceState(4);
+              case Resource.IN_SESSION_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_STATE);
                 break;
               }
-              case 5: {
-                rIAQStats.setResourceState(5);
+              case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE);
                 break;
               }
-              case 6: {
-                rIAQStats.setResourceState(6);
+              case Resource.IN_SESSION_PENDING_LOGOFF_STATE: {
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_LOGOFF_STATE);
                 break;
               }
-              case 8: {
+              case Resource.WORK_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(8);
+                rIAQStats.setResourceState(Resource.WORK_STATE);
                 rIAQStats.setLastWorkTime(time); // set work start time
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumInSessionResources();
@@ -3588,11 +3588,11 @@ public final class IAQRealTimeDataManager implements
             break;
           }
           // Every way out of state 8 also updates the resource's running average of work time.
-          case 8: {
+          case Resource.WORK_STATE: {
             switch (newState) {
-              case 1: {
+              case Resource.LOGOFF_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(1);
+                rIAQStats.setResourceState(Resource.LOGOFF_STATE);
                 // This is an incremental mean: new = old - (old - sample) / count. For example,
                 // old 100, sample 40 and 3 completed contacts give 100 - 60/3 = 80. Long division
                 // truncates toward zero. With 0 contacts, the sample itself becomes the average,
@@ -3618,9 +3618,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 2: {
+              case Resource.UNAVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(2);
+                rIAQStats.setResourceState(Resource.UNAVAILABLE_STATE);
                 long x = rIAQStats.getAvgWorkDuration();
                 long y = time - rIAQStats.getLastWorkTime();
                 long z = rIAQStats.getNumCompletedContacts();
@@ -3639,9 +3639,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 3: {
+              case Resource.AVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(3);
+                rIAQStats.setResourceState(Resource.AVAILABLE_STATE);
                 long x = rIAQStats.getAvgWorkDuration();
                 long y = time - rIAQStats.getLastWorkTime();
                 long z = rIAQStats.getNumCompletedContacts();
@@ -3660,9 +3660,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 4: {
+              case Resource.IN_SESSION_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(4);
+                rIAQStats.setResourceState(Resource.IN_SESSION_STATE);
                 long x = rIAQStats.getAvgWorkDuration();
                 long y = time - rIAQStats.getLastWorkTime();
                 long z = rIAQStats.getNumCompletedContacts();
@@ -3681,9 +3681,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 9: {
+              case Resource.RESERVED_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(9);
+                rIAQStats.setResourceState(Resource.RESERVED_STATE);
                 long x = rIAQStats.getAvgWorkDuration();
                 long y = time - rIAQStats.getLastWorkTime();
                 long z = rIAQStats.getNumCompletedContacts();
@@ -3708,11 +3708,11 @@ public final class IAQRealTimeDataManager implements
             }
             break;
           }
-          case 9: {
+          case Resource.RESERVED_STATE: {
             switch (newState) {
-              case 1: {
+              case Resource.LOGOFF_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(1);
+                rIAQStats.setResourceState(Resource.LOGOFF_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumSelectedResources();
                   overallIAQStats.decrementNumLoggedInResources();
@@ -3727,9 +3727,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 2: {
+              case Resource.UNAVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(2);
+                rIAQStats.setResourceState(Resource.UNAVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumSelectedResources();
                   overallIAQStats.incrementNumUnavailResources();
@@ -3744,9 +3744,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 3: {
+              case Resource.AVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(3);
+                rIAQStats.setResourceState(Resource.AVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumSelectedResources();
                   overallIAQStats.incrementNumAvailResources();
@@ -3761,9 +3761,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 4: {
+              case Resource.IN_SESSION_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(4);
+                rIAQStats.setResourceState(Resource.IN_SESSION_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumSelectedResources();
                   overallIAQStats.incrementNumInSessionResources();
@@ -3778,9 +3778,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 5: {
+              case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(5);
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumSelectedResources();
                   overallIAQStats.incrementNumInSessionResources();
@@ -3795,9 +3795,9 @@ public final class IAQRealTimeDataManager implements
                 }
                 break;
               }
-              case 7: {
+              case Resource.IN_SESSION_PENDING_WORK_STATE: {
                 rIAQStats.setTimeChangedState(time);
-                rIAQStats.setResourceState(7);
+                rIAQStats.setResourceState(Resource.IN_SESSION_PENDING_WORK_STATE);
                 synchronized(overallIAQStats) {
                   overallIAQStats.decrementNumSelectedResources();
                   overallIAQStats.incrementNumInSessionResources();
@@ -3834,9 +3834,9 @@ public final class IAQRealTimeDataManager implements
         switch(newState) {
           // Moving to state 1, 2 or 3 ends call handling. When the resource was tied to an ESD,
           // the tie is cleared and the average handling time is updated using the old ID.
-          case 1:
-          case 2:
-          case 3: {
+          case Resource.LOGOFF_STATE:
+          case Resource.UNAVAILABLE_STATE:
+          case Resource.AVAILABLE_STATE: {
             // -1 means the resource is not tied to any ESD.
             if( oldESDID == -1 )
               break; // not associated with esds
@@ -3847,10 +3847,10 @@ public final class IAQRealTimeDataManager implements
             updateAvgCallHandlingDuration(rIAQStats,time,lastHandledTime,oldESDID);
             break;
           }
-          case 9: {
+          case Resource.RESERVED_STATE: {
             // Being selected again straight from state 8 ends the earlier handling period. The old
             // ESD is closed out, and the new ESD ID from the event is not stored on this path.
-            if((oldESDID != -1) && (oldState == 8)) { /* re-reserved from the WORK state; we need to update the UAHD */
+            if((oldESDID != -1) && (oldState == Resource.WORK_STATE)) { /* re-reserved from the WORK state; we need to update the UAHD */
               // remove esd from associated Esd list
               rIAQStats.setESDID(-1);
 
@@ -3913,7 +3913,7 @@ public final class IAQRealTimeDataManager implements
                 continue;
 
             // states above 1 count as logged in
-            if( rIAQStats.getResourceState() > 1 )
+            if( rIAQStats.getResourceState() > Resource.LOGOFF_STATE )
                 nResourcesLoggedIn++;
 
             // The guard keeps each ESD id at most once in a resource's ESD list.
@@ -3921,15 +3921,15 @@ public final class IAQRealTimeDataManager implements
                 rIAQStats.addEsdToList( new Integer(esdId) );
 
             int state = rIAQStats.getResourceState();
-            if( state == 3 )
+            if( state == Resource.AVAILABLE_STATE )
                 esdIAQStats.incrementNumAvailResources();
-            else if( state == 2 )
+            else if( state == Resource.UNAVAILABLE_STATE )
                 esdIAQStats.incrementNumUnavailResources();
-            else if( state == 4 || state == 7 || state == 5 || state == 6 )
+            else if( state == Resource.IN_SESSION_STATE || state == Resource.IN_SESSION_PENDING_WORK_STATE || state == Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE || state == Resource.IN_SESSION_PENDING_LOGOFF_STATE )
                 esdIAQStats.incrementNumInSessionResources();
-            else if( state == 9 )
+            else if( state == Resource.RESERVED_STATE )
                 esdIAQStats.incrementNumSelectedResources();
-            else if( state == 8 )
+            else if( state == Resource.WORK_STATE )
                 esdIAQStats.incrementNumWorkResources();
         }
         // Counters on the new record start from its constructor and are built up only from
@@ -4003,7 +4003,7 @@ public final class IAQRealTimeDataManager implements
             ResourceIAQStats rIAQStats = (ResourceIAQStats) resourceIAQTable.get( resourceIds.elementAt(i) );
             // The logged-in total is recounted from scratch over the new resource list, while the
             // per-state counters below are adjusted incrementally.
-            if( rIAQStats != null && rIAQStats.getResourceState() > 1 )
+            if( rIAQStats != null && rIAQStats.getResourceState() > Resource.LOGOFF_STATE )
                 nResourcesLoggedIn++;
         }
 
@@ -4033,22 +4033,22 @@ public final class IAQRealTimeDataManager implements
                     continue;
                 switch( rIAQStats.getResourceState() )
                 {
-                    case 2:
+                    case Resource.UNAVAILABLE_STATE:
                         esdIAQStats.incrementNumUnavailResources();
                         continue;
-                    case 3:
+                    case Resource.AVAILABLE_STATE:
                         esdIAQStats.incrementNumAvailResources();
                         continue;
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
+                    case Resource.IN_SESSION_STATE:
+                    case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE:
+                    case Resource.IN_SESSION_PENDING_LOGOFF_STATE:
+                    case Resource.IN_SESSION_PENDING_WORK_STATE:
                         esdIAQStats.incrementNumInSessionResources();
                         continue;
-                    case 8:
+                    case Resource.WORK_STATE:
                         esdIAQStats.incrementNumWorkResources();
                         continue;
-                    case 9:
+                    case Resource.RESERVED_STATE:
                         esdIAQStats.incrementNumSelectedResources();
                         continue;
                     default:
@@ -4065,22 +4065,22 @@ public final class IAQRealTimeDataManager implements
                     continue;
                 switch( rIAQStats.getResourceState() )
                 {
-                    case 2:
+                    case Resource.UNAVAILABLE_STATE:
                         esdIAQStats.decrementNumUnavailResources();
                         continue;
-                    case 3:
+                    case Resource.AVAILABLE_STATE:
                         esdIAQStats.decrementNumAvailResources();
                         continue;
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
+                    case Resource.IN_SESSION_STATE:
+                    case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE:
+                    case Resource.IN_SESSION_PENDING_LOGOFF_STATE:
+                    case Resource.IN_SESSION_PENDING_WORK_STATE:
                         esdIAQStats.decrementNumInSessionResources();
                         continue;
-                    case 8:
+                    case Resource.WORK_STATE:
                         esdIAQStats.decrementNumWorkResources();
                         continue;
-                    case 9:
+                    case Resource.RESERVED_STATE:
                         esdIAQStats.decrementNumSelectedResources();
                         continue;
                     default:

@@ -2,6 +2,7 @@ package com.cisco.wf.reporting;
 
 import java.io.Serializable;
 import java.util.Vector;
+import com.cisco.wf.subsystems.rmcm.Resource;
 
 /**
  * Real-time IAQ statistics of one resource (agent): its state and since when it is in it, the
@@ -16,7 +17,7 @@ public class ResourceIAQStats implements Serializable, Cloneable {
     private String resourceId;
     private String resourceName;
 
-    private int resourceState = 1;
+    private int resourceState = Resource.LOGOFF_STATE;
     private long timeChangedState;
     private long durationInState = 0;
     /** ESD the resource is handling a contact of, -1 for none */
