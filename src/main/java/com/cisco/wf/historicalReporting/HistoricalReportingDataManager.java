@@ -224,7 +224,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
       int oldState = rsrcStateInfo.getPrevState();
       // Resources already logged off (state 1) have their logoff entry. Every other resource gets
       // a logoff entry (event type 7) stamped with the shutdown time.
-      if (oldState != 1)//resource that is currently LOGGED OFF, has already been processed
+      if (oldState != Resource.LOGOFF_STATE)//resource that is currently LOGGED OFF, has already been processed
       {
         short reasonCode = -1;
         Calendar calendar = new GregorianCalendar();
@@ -343,7 +343,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
     short reasonCode = -1;
     hrdmLog.debug("rsrcAdded - resource: " + resourceID + ", resource name: " + resourceName);
     //put resource in rsrcState table as logged off
-    rsrcStateTable.put(resourceID, new RsrcStateInfo(1, reasonCode));
+    rsrcStateTable.put(resourceID, new RsrcStateInfo(Resource.LOGOFF_STATE, reasonCode));
     // WFAPI defines a mapping between Jtapi ResourceID (String) and a corresponding Resource number (int).
     //This 'resourceNumber'should be used in future references for the same agent. ( expect 'resourceID' to change)
     numericIdTable.put(resourceID, new Integer(event.getNumericID()));
@@ -398,7 +398,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
         // A move from logged off (1) to state 2 also writes a logon entry (event type 1). It is
         // dated 10 ms earlier, so it sorts before the state entry written at the end of this
         // method. The agent is also recorded as non-KW.
-        if (oldState == 1 && newState == 2) {
+        if (oldState == Resource.LOGOFF_STATE && newState == Resource.UNAVAILABLE_STATE) {
           //logon event
           eventType = 1;
           //the logon entry is dated 10ms before the state change so that it sorts before it
@@ -419,10 +419,10 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
     Integer resource_ID = new Integer(resourceID);
     synchronized (rsrcTable) {
       switch (newState) {
-        case 1:
+        case Resource.LOGOFF_STATE:
 
           //logoff event; without a new reason code the previous one is kept
-          if (oldState == 6 && newReasonCode == -1) {
+          if (oldState == Resource.IN_SESSION_PENDING_LOGOFF_STATE && newReasonCode == -1) {
             reasonCode = prevReasonCode;
           }
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
@@ -447,9 +447,9 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
           non_kw_agents.removeElement(new Integer(resourceID));
           hrdmLog.debug("rsrcStateChanged - removed " + resourceID + " from non_kw_agents");
           break;
-        case 2:
+        case Resource.UNAVAILABLE_STATE:
 
-          if (oldState == 5 && newReasonCode == -1) {
+          if (oldState == Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE && newReasonCode == -1) {
             reasonCode = prevReasonCode;
           }
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
@@ -469,7 +469,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
             }
           }
           break;
-        case 3:
+        case Resource.AVAILABLE_STATE:
 
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
           eventType = 3;
@@ -488,34 +488,34 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
             }
           }
           break;
-        case 4:
+        case Resource.IN_SESSION_STATE:
 
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
           eventType = 5;
           // Moving to state 4 from states 5, 6 or 7 writes no ASDR entry. States 5, 6 and 7 never
           // write one either.
-          if (oldState == 7 || oldState == 5 || oldState == 6) {
+          if (oldState == Resource.IN_SESSION_PENDING_WORK_STATE || oldState == Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE || oldState == Resource.IN_SESSION_PENDING_LOGOFF_STATE) {
             writeASDR = false;
           }
           break;
-        case 5:
+        case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE:
 
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
           writeASDR = false;
           break;
-        case 6:
+        case Resource.IN_SESSION_PENDING_LOGOFF_STATE:
 
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
           writeASDR = false;
           break;
-        case 7:
+        case Resource.IN_SESSION_PENDING_WORK_STATE:
 
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
           writeASDR = false;
           break;
-        case 8:
+        case Resource.WORK_STATE:
 
-          if (oldState == 7 && newReasonCode == -1) {
+          if (oldState == Resource.IN_SESSION_PENDING_WORK_STATE && newReasonCode == -1) {
             reasonCode = prevReasonCode;
           }
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
@@ -526,7 +526,7 @@ public final class HistoricalReportingDataManager implements ContactListener, Rs
             acdr.setStartWorkTime(msGMC);
           }
           break;
-        case 9:
+        case Resource.RESERVED_STATE:
 
           rsrcStateTable.put(rsrcId, new RsrcStateInfo(newState, newReasonCode));
           eventType = 4;
