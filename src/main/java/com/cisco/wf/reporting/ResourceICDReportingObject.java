@@ -1,6 +1,7 @@
 package com.cisco.wf.reporting;
 
 import com.cisco.contact.Contact;
+import com.cisco.wf.subsystems.rmcm.Resource;
 import com.cisco.wfframework.obj.ReportingObject;
 
 /**
@@ -115,23 +116,23 @@ public class ResourceICDReportingObject extends ReportingObject
 			return new String("Invalid");
 		
 		int rstate = riaqstat.getResourceState();
-		if ( rstate == 1 )
+		if ( rstate == Resource.LOGOFF_STATE )
 			return "Logoff";
-		else if ( rstate == 2 )
+		else if ( rstate == Resource.UNAVAILABLE_STATE )
 			return "Unavailable";
-		else if ( rstate == 3 )
+		else if ( rstate == Resource.AVAILABLE_STATE )
 			return "Available";
-		else if ( rstate == 4 )
+		else if ( rstate == Resource.IN_SESSION_STATE )
 			return "In session";
-		else if ( rstate == 5 )
+		else if ( rstate == Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE )
 			return "In session";
-		else if ( rstate == 6 )
+		else if ( rstate == Resource.IN_SESSION_PENDING_LOGOFF_STATE )
 			return "In session";
-		else if ( rstate == 7 )
+		else if ( rstate == Resource.IN_SESSION_PENDING_WORK_STATE )
 			return "In session";
-		else if ( rstate == 8 )
+		else if ( rstate == Resource.WORK_STATE )
 			return "Work";
-		else if ( rstate == 9 )
+		else if ( rstate == Resource.RESERVED_STATE )
 			return "Reserved";
 			
 		return "Invalid";
