@@ -148,8 +148,8 @@ public class ClientConnMgr implements Cloneable, Runnable, LogLevels, LogRealTim
         {
            // States 4 and 5 of the RmCm subsystem skip the ping, and the skip is logged only at
            // debug level.
-           if ((subState != 4) &&
-               (subState != 5))
+           if ((subState != WFSubsystem.STATE_SHUTTING_DOWN) &&
+               (subState != WFSubsystem.STATE_SHUTDOWN))
            {
               Runtime r = Runtime.getRuntime();
               String[] cmd = {"ping", ipAddr};

@@ -947,8 +947,8 @@ public class SubsystemGED125 extends WFInvokingSubsystem implements Constants, L
 	// active after a failed or unfinished script load gives 6 (partial service), inactive but
 	// active before gives 6, and never active or no provider gives 3 (out of service).
 	setState( provider!=null && provider.isActive() ?
-		  (partialInit ? 6 : 2) :
-		  (((provider!=null && provider.wasActive()) ? 6 : 3))
+		  (partialInit ? STATE_PARTIAL_SERVICE : STATE_IN_SERVICE) :
+		  (((provider!=null && provider.wasActive()) ? STATE_PARTIAL_SERVICE : STATE_OUT_OF_SERVICE))
 		  );
     }
 
@@ -982,7 +982,7 @@ public class SubsystemGED125 extends WFInvokingSubsystem implements Constants, L
 	    resetState();
 	    log.log("ModuleStart", new Object[]{getInfo()});
 	} catch( WFSubsystemException e) {
-	    setState(5);
+	    setState(STATE_SHUTDOWN);
 	    throw e;
 	}
     }
@@ -990,7 +990,7 @@ public class SubsystemGED125 extends WFInvokingSubsystem implements Constants, L
     public final synchronized void destroyInvoking () {
 	if (log.isEnabled(DEBUG)) log.debug("stopping ...");
 	// The state is set to 4 before the provider is closed.
-	setState(4);
+	setState(STATE_SHUTTING_DOWN);
 	if (provider != null) provider.close();
 	if (log.isEnabled(DEBUG)) log.debug("... stopped");
 	super.destroyInvoking();
@@ -1005,23 +1005,23 @@ public class SubsystemGED125 extends WFInvokingSubsystem implements Constants, L
 	super.setState( state );
 	if (old!=state && log!=null) {
 	    switch (state) {
-	    case 1:
+	    case STATE_INITIALIZING:
 		log.log("SS_INITIALIZING");
 		break;
-	    case 2:
+	    case STATE_IN_SERVICE:
 		log.log("SS_IN_SERVICE");
 		break;
-	    case 3:
+	    case STATE_OUT_OF_SERVICE:
 		log.log("SS_OUT_OF_SERVICE");
 		break;
-	    case 4:
+	    case STATE_SHUTTING_DOWN:
 		log.log("SS_SHUTTING_DOWN");
 		break;
-	    case 5:
+	    case STATE_SHUTDOWN:
 		log.log("SS_SHUTDOWN");
 		log.log("ModuleStop", new Object[]{getInfo()});
 		break;
-	    case 6:
+	    case STATE_PARTIAL_SERVICE:
 		log.log("SS_PARTIAL_SERVICE");
 		break;
 	    }

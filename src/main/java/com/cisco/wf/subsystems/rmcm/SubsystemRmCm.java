@@ -476,7 +476,7 @@ public class SubsystemRmCm extends WFInvokingSubsystem implements LogLevels, Log
                  throw new IllegalStateException ("init start already recorded");
             }
             // Set the inital RMCM state to initializing
-            setState(1);
+            setState(WFSubsystem.STATE_INITIALIZING);
             rmcmLog.log("SS_INITIALIZING");
             initStarted=true;
         }
@@ -526,14 +526,14 @@ public class SubsystemRmCm extends WFInvokingSubsystem implements LogLevels, Log
                 // state 2.
                 if (initInvokingSuccess && jtapiInService && readDBConfigSuccess) {
                     if (partialService) {
-                        setState(6);
+                        setState(WFSubsystem.STATE_PARTIAL_SERVICE);
                         rmcmLog.log("SS_PARTIAL_SERVICE");
                     } else {
-                        setState(2);
+                        setState(WFSubsystem.STATE_IN_SERVICE);
                         rmcmLog.log("SS_IN_SERVICE");
                     }
                 } else {
-                    setState(3);
+                    setState(WFSubsystem.STATE_OUT_OF_SERVICE);
                     rmcmLog.log("SS_OUT_OF_SERVICE");
                 }
             }

@@ -94,7 +94,7 @@ public class SubsystemVB extends WFGenericSubsystem
   {
     try {
       // States 1 to 5 go through the overridden setState, which traces each change.
-      setState(1);
+      setState(WFSubsystem.STATE_INITIALIZING);
       initTracing();
       trace.trace(SUBSYS_VB_DETAIL_NAME + " Initializing");
       ParameterList paramList = trace.createNewParameterList();
@@ -108,7 +108,7 @@ public class SubsystemVB extends WFGenericSubsystem
         // Logs are handed over before init so that the container can trace its own startup.
         wfContainerImpl.initLog(trace, textTrace);
         wfContainerImpl.init();
-        setState(2);
+        setState(WFSubsystem.STATE_IN_SERVICE);
       }
       catch (Exception e) {
         trace.trace("Exception during init", e);
@@ -117,7 +117,7 @@ public class SubsystemVB extends WFGenericSubsystem
         paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(9));
         paramList.addParameter("ModuleFailureName", SUBSYS_VB_DETAIL_NAME);
         trace.sendAlarm(2, "ModuleRunTimeFailure", paramList);
-        setState(3);
+        setState(WFSubsystem.STATE_OUT_OF_SERVICE);
         trace.trace(SUBSYS_VB_DETAIL_NAME + " shut down");
         paramList = trace.createNewParameterList();
         paramList.addParameter("ModuleName", SUBSYS_VB_DETAIL_NAME);
@@ -131,7 +131,7 @@ public class SubsystemVB extends WFGenericSubsystem
       paramList.addParameter("ModuleRunTimeFailureCause", Integer.toString(9));
       paramList.addParameter("ModuleFailureName", SUBSYS_VB_DETAIL_NAME);
       trace.sendAlarm(2, "ModuleRunTimeFailure", paramList);
-      setState(3);
+      setState(WFSubsystem.STATE_OUT_OF_SERVICE);
       trace.trace(SUBSYS_VB_DETAIL_NAME + " shut down");
       paramList = trace.createNewParameterList();
       paramList.addParameter("ModuleName", SUBSYS_VB_DETAIL_NAME);
@@ -145,7 +145,7 @@ public class SubsystemVB extends WFGenericSubsystem
   public void destroy()
   {
     try {
-      setState(4);
+      setState(WFSubsystem.STATE_SHUTTING_DOWN);
       trace.trace("VB Subsystem shutting down");
 
       // Null when init failed before the container was obtained.
@@ -153,7 +153,7 @@ public class SubsystemVB extends WFGenericSubsystem
         wfContainerImpl.destroy();
       }
 
-      setState(5);
+      setState(WFSubsystem.STATE_SHUTDOWN);
       trace.trace("VB Subsystem shut down");
       ParameterList paramList = trace.createNewParameterList();
       paramList.addParameter("ModuleName", SUBSYS_VB_DETAIL_NAME);
