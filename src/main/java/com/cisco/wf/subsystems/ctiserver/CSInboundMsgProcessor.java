@@ -4,6 +4,7 @@ import com.cisco.Ged188.io.CRACTICloseReq;
 import com.cisco.Ged188.io.CRACTIHeartbeatReq;
 import com.cisco.Ged188.io.CRACTIInvokeMessage;
 import com.cisco.Ged188.io.CRACTIMessage;
+import com.cisco.Ged188.io.CRACTIMessageConstants;
 import com.cisco.Ged188.io.CRACTIOpenReq;
 import com.cisco.Ged188.io.CRACTIQueryAgentStateReq;
 import com.cisco.Ged188.io.CRACTIQueryCSDAgentStatisticsReq;
@@ -316,21 +317,21 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 
 		switch (msg.mhdr.type)
 		{
-			case 3:
+			case CRACTIMessageConstants.OPEN_REQ:
 			{
 				CRACTIOpenReq openReq = (CRACTIOpenReq) msg;
 				rmMsg = new CTIOpenReqMsg(openReq.agentDN, openReq.invokeId, openReq.servicesRequested, socket);
 				break;
 			}
 
-			case 36:
+			case CRACTIMessageConstants.QUERY_AGENT_STATE_REQ:
 			{
 				CRACTIQueryAgentStateReq agentStateReq = (CRACTIQueryAgentStateReq) msg;
 				rmMsg = new CTIQueryAgentStateReqMsg(agentStateReq.agentDN, agentStateReq.agentID, agentStateReq.invokeId, socket);
 				break;
 			}
 
-			case 38:
+			case CRACTIMessageConstants.SET_AGENT_STATE_REQ:
 			{
 				CRACTISetAgentStateReq setStateReq = (CRACTISetAgentStateReq) msg;
 				// The event reason code is narrowed to short for the resource manager message.
@@ -338,21 +339,21 @@ public class CSInboundMsgProcessor implements Runnable, LogLevels, LogRealTimeFa
 				break;
 			}
 
-			case 112:
+			case CRACTIMessageConstants.QUERY_CSD_AGENT_STATISTICS_REQ:
 			{
 				CRACTIQueryCSDAgentStatisticsReq agentStatsReq = (CRACTIQueryCSDAgentStatisticsReq) msg;
 				rmMsg = new CTIQueryCSDAgentStatisticsReqMsg(agentStatsReq.agentID, agentStatsReq.invokeId, socket);
 				break;
 			}
 
-			case 114:
+			case CRACTIMessageConstants.QUERY_CSD_STATISTICS_REQ:
 			{
 				CRACTIQueryCSDStatisticsReq csdStatsReq = (CRACTIQueryCSDStatisticsReq) msg;
 				rmMsg = new CTIQueryCSDStatisticsReqMsg(csdStatsReq.CSDID, csdStatsReq.invokeId, socket);
 				break;
 			}
 
-			case 118:
+			case CRACTIMessageConstants.QUERY_SUMMARY_STATISTICS_REQ:
 			{
 				CRACTIQuerySummaryStatisticsReq summaryStatsReq = (CRACTIQuerySummaryStatisticsReq) msg;
 				rmMsg = new CTIQuerySummaryStatisticsReqMsg(summaryStatsReq.invokeId, socket);

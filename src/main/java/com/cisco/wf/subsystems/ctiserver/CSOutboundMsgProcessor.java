@@ -2,6 +2,7 @@ package com.cisco.wf.subsystems.ctiserver;
 
 import com.cisco.Ged188.CRACTIInvalidMessageException;
 import com.cisco.Ged188.io.CRACTIMessage;
+import com.cisco.Ged188.io.CRACTIMessageConstants;
 import com.cisco.Ged188.io.CRACTIOutputStream;
 import com.cisco.executor.Executor;
 import com.cisco.executor.QueuedExecutor;
@@ -211,14 +212,14 @@ public class CSOutboundMsgProcessor implements Runnable, LogLevels, LogRealTimeF
                     this.trace.debug(LogLevels.XDEBUG4, new StringBuffer().append("CSOutboundMsgProcessor: got an event message:{ ").append(outgoingMsg.paramString()).append(" } ").toString());
                 }
                 // agent state event: record the agent's session for this socket
-                if (outgoingMsg.mhdr.type == 30) {
+                if (outgoingMsg.mhdr.type == CRACTIMessageConstants.AGENT_STATE_EVENT) {
                     AgentStateEventMsg agentStateMsg = (AgentStateEventMsg) msg;
                     String agentDN = agentStateMsg.getMonitoredDeviceDN();
                     agentID = ((CTIMgrAgentEventMsg) agentStateMsg).agentID;
                     boolean sessionState = true;
                     // Agent state 1 marks the session as not valid, so a later write failure on
                     // this socket will not post ADOutOfServiceMsg for it.
-                    if (agentStateMsg.getAgentState() == 1) {
+                    if (agentStateMsg.getAgentState() == CRACTIMessageConstants.AGENT_STATE_LOGOFF) {
                         sessionState = false;
                     }
                     this.clientInfo.update(s, agentDN, agentID, sessionState);
@@ -228,7 +229,7 @@ public class CSOutboundMsgProcessor implements Runnable, LogLevels, LogRealTimeF
                 }
                 // Every event goes to the sockets found under mask 1073741824, whatever its type,
                 // its monitored DN or its originating socket, so those clients see all events.
-                Vector allMsgSockets = this.clientInfo.getSocketsFromMask(1073741824);
+                Vector allMsgSockets = this.clientInfo.getSocketsFromMask(CRACTIMessageConstants.CTI_SERVICE_ALL_AGENTS);
                 if (allMsgSockets != null) {
                     all = new HashSet();
                     Enumeration e = allMsgSockets.elements();
