@@ -1,5 +1,6 @@
 package com.cisco.wf.subsystems.ctiserver;
 
+import com.cisco.Ged188.io.CRACTIMessageConstants;
 import com.cisco.log.Log;
 import com.cisco.wf.subsystems.rmcm.DataStructureMonitor;
 
@@ -522,43 +523,43 @@ public class ClientInfoTable implements DataStructureMonitor {
 
  private void populateMsgToMaskTable() {
     // EXVAR0
-    msgToMask.put(new Integer(9), new Integer(1));
-    msgToMask.put(new Integer(10), new Integer(1));
-    msgToMask.put(new Integer(11), new Integer(1));
-    msgToMask.put(new Integer(12), new Integer(1));
-    msgToMask.put(new Integer(13), new Integer(1));
-    msgToMask.put(new Integer(14), new Integer(1));
-    msgToMask.put(new Integer(16), new Integer(1));
-    msgToMask.put(new Integer(17), new Integer(1));
-    msgToMask.put(new Integer(18), new Integer(1));
-    msgToMask.put(new Integer(19), new Integer(1));
-    msgToMask.put(new Integer(20), new Integer(1));
-    msgToMask.put(new Integer(116), new Integer(1));
-    msgToMask.put(new Integer(117), new Integer(1));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_DELIVERED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_ESTABLISHED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_HELD_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_RETRIEVED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_CLEARED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_CONNECTION_CLEARED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_FAILED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_CONFERENCED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_TRANSFERRED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_DIVERTED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_SERVICE_INITIATED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.RTP_STARTED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.RTP_STOPPED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS));
 
     // EXVAR1
-    msgToMask.put(new Integer(21), new Integer(2));
-    msgToMask.put(new Integer(86), new Integer(2));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_QUEUED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_QUEUE_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_DEQUEUED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_QUEUE_EVENTS));
 
     // EXVAR2
-    msgToMask.put(new Integer(22), new Integer(2));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CALL_PRIORITYQUEUE_CHANGED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_QUEUE_EVENTS));
 
     // EXVAR3
-    msgToMask.put(new Integer(30), new Integer(4));
+    msgToMask.put(new Integer(CRACTIMessageConstants.AGENT_STATE_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_AGENT_EVENTS));
 
     // CALLSTATE
-    msgToMask.put(new Integer(68), new Integer(8));
-    msgToMask.put(new Integer(69), new Integer(8));
+    msgToMask.put(new Integer(CRACTIMessageConstants.AGENT_UPDATED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CONFIG_EVENTS));
+    msgToMask.put(new Integer(CRACTIMessageConstants.CSD_UPDATED_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_CONFIG_EVENTS));
 
     // AGTSTATEEXT
-    msgToMask.put(new Integer(31), new Integer(16));
+    msgToMask.put(new Integer(CRACTIMessageConstants.SYSTEM_EVENT), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_SYSTEM_EVENTS));
 
     // ProfileID
-    msgToMask.put(new Integer(38), new Integer(262144));
+    msgToMask.put(new Integer(CRACTIMessageConstants.SET_AGENT_STATE_REQ), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_AGENT_CONTROL));
 
     // APPVAR13
-    msgToMask.put(new Integer(115), new Integer(1048576));
-    msgToMask.put(new Integer(119), new Integer(1048576));
+    msgToMask.put(new Integer(CRACTIMessageConstants.QUERY_CSD_STATISTICS_CONF), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_STATS_CONTROL));
+    msgToMask.put(new Integer(CRACTIMessageConstants.QUERY_SUMMARY_STATISTICS_CONF), new Integer(CRACTIMessageConstants.CTI_SERVICE_CLIENT_STATS_CONTROL));
  
  }
 
@@ -612,47 +613,47 @@ public class ClientInfoTable implements DataStructureMonitor {
     int x = 0;
 
 
-    x = (mask & 1073741824);
+    x = (mask & CRACTIMessageConstants.CTI_SERVICE_ALL_AGENTS);
     if (x != 0) {
-   	addSocketToMaskToSocketsMap(s, 1073741824);	
+   	addSocketToMaskToSocketsMap(s, CRACTIMessageConstants.CTI_SERVICE_ALL_AGENTS);	
     }
 
-    x = (mask & 1);
+    x = (mask & CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS);
     if (x != 0) {
-	addSocketToMaskToSocketsMap(s, 1);
+	addSocketToMaskToSocketsMap(s, CRACTIMessageConstants.CTI_SERVICE_CLIENT_CALL_EVENTS);
     }
 
     
-    x = (mask & 2);
+    x = (mask & CRACTIMessageConstants.CTI_SERVICE_CLIENT_QUEUE_EVENTS);
     if (x != 0) {
-	addSocketToMaskToSocketsMap(s, 2);
+	addSocketToMaskToSocketsMap(s, CRACTIMessageConstants.CTI_SERVICE_CLIENT_QUEUE_EVENTS);
     }
 
-    x = (mask & 4);
+    x = (mask & CRACTIMessageConstants.CTI_SERVICE_CLIENT_AGENT_EVENTS);
     if (x != 0) {
-	addSocketToMaskToSocketsMap(s, 4);
+	addSocketToMaskToSocketsMap(s, CRACTIMessageConstants.CTI_SERVICE_CLIENT_AGENT_EVENTS);
     }
     
     
-    x = (mask & 8);
+    x = (mask & CRACTIMessageConstants.CTI_SERVICE_CLIENT_CONFIG_EVENTS);
     if (x != 0) {
-	addSocketToMaskToSocketsMap(s, 8);
+	addSocketToMaskToSocketsMap(s, CRACTIMessageConstants.CTI_SERVICE_CLIENT_CONFIG_EVENTS);
     }
 
 
-    x = (mask & 16);
+    x = (mask & CRACTIMessageConstants.CTI_SERVICE_CLIENT_SYSTEM_EVENTS);
     if (x != 0) {
-	addSocketToMaskToSocketsMap(s, 16);
+	addSocketToMaskToSocketsMap(s, CRACTIMessageConstants.CTI_SERVICE_CLIENT_SYSTEM_EVENTS);
     }
 
-    x = (mask & 1048576);
+    x = (mask & CRACTIMessageConstants.CTI_SERVICE_CLIENT_STATS_CONTROL);
     if (x != 0) {
-	addSocketToMaskToSocketsMap(s, 1048576);
+	addSocketToMaskToSocketsMap(s, CRACTIMessageConstants.CTI_SERVICE_CLIENT_STATS_CONTROL);
     }
 
-    x = (mask & 262144);
+    x = (mask & CRACTIMessageConstants.CTI_SERVICE_CLIENT_AGENT_CONTROL);
     if (x != 0) {
-	addSocketToMaskToSocketsMap(s, 262144);
+	addSocketToMaskToSocketsMap(s, CRACTIMessageConstants.CTI_SERVICE_CLIENT_AGENT_CONTROL);
     }
    
  }
