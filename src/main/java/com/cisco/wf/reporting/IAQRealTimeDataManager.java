@@ -41,6 +41,7 @@ import com.cisco.wf.subsystems.rmcm.Contact;
 import com.cisco.wf.subsystems.rmcm.ContactMgr;
 import com.cisco.wf.subsystems.rmcm.DataStructureMonitor;
 import com.cisco.wf.subsystems.rmcm.ESD;
+import com.cisco.wf.subsystems.rmcm.Queuable;
 import com.cisco.wf.subsystems.rmcm.Resource;
 import com.cisco.wf.subsystems.rmcm.RsrcMgr;
 import com.cisco.wf.subsystems.rmcm.SubsystemRmCm;
@@ -4482,7 +4483,7 @@ public final class IAQRealTimeDataManager implements
                 break;
             else {
                 // count contacts ahead that are still queued and not abandoned
-                if (ct.getIaqState() == 2 && !ct.isAbandoned())
+                if (ct.getIaqState() == Queuable.QUEUED_WAITING && !ct.isAbandoned())
                     position++;
             }
             mle = mle.getNext(listID);

@@ -37,7 +37,7 @@ public class CallContact extends Contact implements Queuable, LogLevels, LogReal
     private static int staticId = 0;
     private int id;
     private Vector esds = new Vector();
-    private int iaqState = 1;
+    private int iaqState = NOT_IN_QUEUE;
     private com.cisco.call.CallContact call;
     private int icdContactID = -1;
     private String icdContactIDStr = null;
@@ -351,7 +351,7 @@ public class CallContact extends Contact implements Queuable, LogLevels, LogReal
 
         // The contact goes back to NOT_IN_QUEUE once it is in no CSQ.
         if (esds.size() == 0) {
-            setIaqState(1);
+            setIaqState(NOT_IN_QUEUE);
         }
     }
 
@@ -419,7 +419,7 @@ public class CallContact extends Contact implements Queuable, LogLevels, LogReal
         super.removeFromAllCQs();
 
         esds.removeAllElements();
-        setIaqState(1);
+        setIaqState(NOT_IN_QUEUE);
     }
 
     /**
@@ -549,16 +549,16 @@ public class CallContact extends Contact implements Queuable, LogLevels, LogReal
 
     private String getIaqStateString(int state) {
         switch (state) {
-            case 1:
+            case NOT_IN_QUEUE:
                 return "NOT_IN_QUEUE";
 
-            case 2:
+            case QUEUED_WAITING:
                 return "QUEUED_WAITING";
 
-            case 3:
+            case QUEUED_ALLOCATED:
                 return "QUEUED_ALLOCATED";
 
-            case 4:
+            case QUEUED_CONNECTED:
                 return "QUEUED_CONNECTED";
 
             default:
@@ -716,7 +716,7 @@ public class CallContact extends Contact implements Queuable, LogLevels, LogReal
         // Setting a resource forces QUEUED_ALLOCATED. Clearing it to null leaves iaqState
         // unchanged.
         if (rsrc != null) {
-            iaqState = 3; // QUEUED_ALLOCATED
+            iaqState = QUEUED_ALLOCATED;
         }
     }
 

@@ -729,7 +729,7 @@ public class ContactMgrMsgProcessor implements Runnable, LogLevels, LogRealTimeF
             // posted.
             contact.removeFromAllCQs();
             // update the iaq state
-        ((CallContact) contact).setIaqState(1);
+        ((CallContact) contact).setIaqState(Queuable.NOT_IN_QUEUE);
         ContactEventsGenerator.postContactDequeuedAllEvent(contact,
                                                            reasonCode,
                            type,
@@ -832,8 +832,8 @@ public class ContactMgrMsgProcessor implements Runnable, LogLevels, LogRealTimeF
         // IAQ state moves from 3 to 4 only on connect. Any other state is left as is, so a
         // repeated connected event cannot advance it twice. The cast requires the contact to be a
         // CallContact, and it runs before the event is posted.
-        if (c.getIaqState() == 3) {
-            c.setIaqState(4);
+        if (c.getIaqState() == Queuable.QUEUED_ALLOCATED) {
+            c.setIaqState(Queuable.QUEUED_CONNECTED);
         }
         
         //

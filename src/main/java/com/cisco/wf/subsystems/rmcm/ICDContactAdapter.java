@@ -566,8 +566,8 @@ public class ICDContactAdapter extends ContactAdapter
 	// now dequeue the call from IAQ 
 	cmLog.debug(new StringBuffer().append("ContactRejected contact state: ").append(((CallContact)iefSourceContact).getIaqState()).toString());
 	// Only contacts in IAQ state 2 or 3 are still queued, so only those are dequeued.
-	if (((CallContact)iefSourceContact).getIaqState() == 2 ||
-	    ((CallContact)iefSourceContact).getIaqState() == 3) {
+	if (((CallContact)iefSourceContact).getIaqState() == Queuable.QUEUED_WAITING ||
+	    ((CallContact)iefSourceContact).getIaqState() == Queuable.QUEUED_ALLOCATED) {
 	    ((CallContact)iefSourceContact).dequeueAll(5, ((TimedEvent)event).getTime());
 	}
     }
@@ -1314,7 +1314,7 @@ public class ICDContactAdapter extends ContactAdapter
 	    int    caseID = 0;
 	    Resource rsrc = null;
 
-	    if (((CallContact)oldRmCmContact).getIaqState() == 3) {
+	    if (((CallContact)oldRmCmContact).getIaqState() == Queuable.QUEUED_ALLOCATED) {
 		rsrc = ((CallContact)oldRmCmContact).getAllocatedResource();
 		caseID = 3;
 	    } else {
@@ -1396,8 +1396,8 @@ public class ICDContactAdapter extends ContactAdapter
 				    
 	    // Only in states 2 and 3 is the consult contact held in CSQs, so only then is it swapped
 	    // out and its ESDs and queue ids copied over.
-	    if (consultContact.getIaqState() == 2 ||
-		consultContact.getIaqState() == 3) {
+	    if (consultContact.getIaqState() == Queuable.QUEUED_WAITING ||
+		consultContact.getIaqState() == Queuable.QUEUED_ALLOCATED) {
 		// Replace the consult contact in the CSQs with the original
 		consultContact.replaceContactInCSQs(origContact);
 		
@@ -1417,7 +1417,7 @@ public class ICDContactAdapter extends ContactAdapter
 	    
 	    // Only in state 3 does the consult contact own an allocated resource; the selected ESD is
 	    // copied with it so the two stay consistent.
-	    if (consultContact.getIaqState() == 3) {
+	    if (consultContact.getIaqState() == Queuable.QUEUED_ALLOCATED) {
                 Resource allocatedRsrc = consultContact.getAllocatedResource();
                 if (allocatedRsrc != null) {
                     origContact.setAllocatedResource(allocatedRsrc);

@@ -1510,8 +1510,8 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 
 							// CSQ membership and queue IDs move only for IAQ states 2 and 3. A
 							// queue ID of -1 means none is recorded, and it is not copied.
-							if ( (consultContact.getIaqState() == 2 )
-									|| ( consultContact.getIaqState() == 3 ) ) {
+							if ( (consultContact.getIaqState() == Queuable.QUEUED_WAITING )
+									|| ( consultContact.getIaqState() == Queuable.QUEUED_ALLOCATED ) ) {
 								consultContact.replaceContactInCSQs( origContact);
 								Vector csqs = consultContact.getESDs();
 								int csqSize = csqs.size();
@@ -1527,7 +1527,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 
 							// Only state 3 carries an allocated resource and a selected ESD over
 							// to the original contact.
-							if (consultContact.getIaqState() == 3)
+							if (consultContact.getIaqState() == Queuable.QUEUED_ALLOCATED)
 							{
 								Resource allocatedRsrc = consultContact.getAllocatedResource();
 								if ( allocatedRsrc != null) {
@@ -2076,8 +2076,8 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 							// queue state, priority, CSQs and allocation
 							origContact.setIaqState( consultContact.getIaqState());
 							origContact.setPriority( consultContact.getPriority());
-							if ( (consultContact.getIaqState() == 2 )
-									|| ( consultContact.getIaqState() == 3 ) ) {
+							if ( (consultContact.getIaqState() == Queuable.QUEUED_WAITING )
+									|| ( consultContact.getIaqState() == Queuable.QUEUED_ALLOCATED ) ) {
 								consultContact.replaceContactInCSQs( origContact);
 								Vector csqs = consultContact.getESDs();
 								int csqSize = csqs.size();
@@ -2095,7 +2095,7 @@ public class RIMgrAddressCallObserver implements CallControlCallObserver,
 								origContact.replaceContactPriority(consultContact.getPriority());
 							}
 
-							if (consultContact.getIaqState() == 3)
+							if (consultContact.getIaqState() == Queuable.QUEUED_ALLOCATED)
 							{
 								Resource allocatedRsrc = 
 									consultContact.getAllocatedResource();
