@@ -1512,14 +1512,14 @@ DataStructureMonitor, Constants {
 						// State 3 refreshes an existing agent's extension, numeric ID and name.
 						// State 2 only resets its new IAQ extension and leaves it in rsrcTable.
 						// Either branch assumes the agent is already in rsrcTable.
-						if (ad.getAgentState() == 3){
+						if (ad.getAgentState() == AgentData.AGENT_STATE_UPDATED){
 							String newIaqExtn = ad.getIAQExtension();
 							int newNumericId = ad.getNumericID();
 
 							rmLog.debug(XDEBUG5, ad.getUserID() + " is being updated");
 							a.updateAgentData(newIaqExtn, newNumericId, ad.getFullName());
 							SubsystemRmCm.getEventQueue().postEvent(new RsrcModifiedEvent(a));
-						} else if (ad.getAgentState() == 2){
+						} else if (ad.getAgentState() == AgentData.AGENT_STATE_REMOVED){
 							rmLog.debug(XDEBUG5, ad.getUserID() + " is being deleted from Resource Table.");
 							a.resetNewIaqExtn();
 						}
