@@ -1,5 +1,6 @@
 package com.cisco.wf.subsystems.rmcm;
 
+import com.cisco.Ged188.io.CRACTIMessageConstants;
 import com.cisco.channel.Channel;
 import com.cisco.contact.ContactInactiveException;
 import com.cisco.log.Log;
@@ -467,39 +468,39 @@ public abstract class Resource extends MeshListAble implements LogLevels, LogRea
 
         switch (state) {
         case Resource.LOGOFF_STATE:
-            adState = 1;
+            adState = CRACTIMessageConstants.AGENT_STATE_LOGOFF;
             break;
 
         case Resource.UNAVAILABLE_STATE:
-            adState = 2;
+            adState = CRACTIMessageConstants.AGENT_STATE_UNAVAILABLE;
             break;
 
         case Resource.AVAILABLE_STATE:
-            adState = 3;
+            adState = CRACTIMessageConstants.AGENT_STATE_AVAILABLE;
             break;
 
         case Resource.IN_SESSION_STATE:
-            adState = 4;
+            adState = CRACTIMessageConstants.AGENT_STATE_IN_SESSION;
             break;
 
         case Resource.IN_SESSION_PENDING_UNAVAILABLE_STATE:
-            adState = 7;
+            adState = CRACTIMessageConstants.AGENT_STATE_IN_SESSION_PENDING_UNAVAILABLE;
             break;
 
         case Resource.IN_SESSION_PENDING_LOGOFF_STATE:
-            adState = 12;
+            adState = CRACTIMessageConstants.AGENT_STATE_IN_SESSION_PENDING_LOGOFF;
             break;
 
         case Resource.IN_SESSION_PENDING_WORK_STATE:
-            adState = 6;
+            adState = CRACTIMessageConstants.AGENT_STATE_IN_SESSION_PENDING_WORK;
             break;
 
         case Resource.WORK_STATE:
-            adState = 5;
+            adState = CRACTIMessageConstants.AGENT_STATE_WORK;
             break;
 
         case Resource.RESERVED_STATE:
-            adState = 11;
+            adState = CRACTIMessageConstants.AGENT_STATE_SELECTED;
             break;
         }
         return adState;
