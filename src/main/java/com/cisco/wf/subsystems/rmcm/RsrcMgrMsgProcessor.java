@@ -121,7 +121,7 @@ public class RsrcMgrMsgProcessor implements Runnable, LogLevels, LogRealTimeFail
 							// The monitoring status value decides where the stop is routed: 2
 							// sends it to the party currently monitored, and 1 sends it to the
 							// party first requested, which may be a CSQ or an agent.
-							if (monitoringState == 2) {
+							if (monitoringState == CallContact.MONITORING) {
 								mp = (cc).getMonitoredParty();
 								((Agent)mp).processMsg((StopMonitorReqMsg)msg);
 								if (rmLog.isEnabled(DEBUG)) {
@@ -131,7 +131,7 @@ public class RsrcMgrMsgProcessor implements Runnable, LogLevels, LogRealTimeFail
 								}
 								processedStartStopReq = true;
 
-							} else if (monitoringState == 1) {
+							} else if (monitoringState == CallContact.WAITING_TO_MONITOR) {
 								mpInit = cc.getInitialMonitoredParty();
 
 								if (mpInit instanceof ESD) {
