@@ -1,5 +1,7 @@
 package com.cisco.wf.subsystems.rmcm.msgs;
 
+import com.cisco.wfapi.subsystem.WFSubsystem;
+
 import java.util.Hashtable;
 
 /** 
@@ -39,7 +41,7 @@ public class VoipServerDownMsg extends RsrcMgrMsg {
 
     public boolean isPartialService(){
 	// State 6 alone counts as partial service.
-	if (curState ==6)
+	if (curState == WFSubsystem.STATE_PARTIAL_SERVICE)
 	   return true;
 	else
 	   return false;
@@ -48,7 +50,7 @@ public class VoipServerDownMsg extends RsrcMgrMsg {
     public boolean isOutofService()
     {
 	// State 3 alone counts as out of service.
-	if (curState ==3)
+	if (curState == WFSubsystem.STATE_OUT_OF_SERVICE)
 	   return true;
 	else
 	   return false;
