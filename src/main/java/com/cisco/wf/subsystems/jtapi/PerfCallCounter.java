@@ -114,17 +114,17 @@ public class PerfCallCounter {
     void peg(CallContact call, int newState) {
         this.states[newState].inc();
         total.states[newState].inc();
-        if (newState == 1) {
+        if (newState == CallStateIndex.STATE_RECEIVED_IDX) {
             this.active.inc();
             total.active.inc();
             this.rate[CALL_RECEIVED_INDEX].inc();
             total.rate[CALL_RECEIVED_INDEX].inc();
             this.perHour[CALL_RECEIVED_INDEX].inc();
             total.perHour[CALL_RECEIVED_INDEX].inc();
-        } else if (newState == 2) {
+        } else if (newState == CallStateIndex.STATE_INITIATED_IDX) {
             this.active.inc();
             total.active.inc();
-        } else if (newState == 5) {
+        } else if (newState == CallStateIndex.STATE_ATTRIBUTED_IDX) {
             this.rate[CALL_ATTRIBUTED_INDEX].inc();
             total.rate[CALL_ATTRIBUTED_INDEX].inc();
             this.perHour[CALL_ATTRIBUTED_INDEX].inc();

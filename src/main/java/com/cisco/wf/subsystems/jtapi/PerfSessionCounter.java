@@ -129,8 +129,8 @@ public class PerfSessionCounter {
      * arrive through peg.
      */
     void diverted() {
-        this.states[5].inc();
-        total.states[5].inc();
+        this.states[CallStateIndex.STATE_ATTRIBUTED_IDX].inc();
+        total.states[CallStateIndex.STATE_ATTRIBUTED_IDX].inc();
         this.active.inc();
         total.active.inc();
         this.perHour.inc();
@@ -140,12 +140,12 @@ public class PerfSessionCounter {
     void peg(CallContact call, int newState) {
         this.states[newState].inc();
         total.states[newState].inc();
-        if (newState == 5) {
+        if (newState == CallStateIndex.STATE_ATTRIBUTED_IDX) {
             this.active.inc();
             total.active.inc();
             this.perHour.inc();
             total.perHour.inc();
-        } else if (newState == 10 || ((CallStateIndex) call).isFinalStateIndex(newState)) {
+        } else if (newState == CallStateIndex.STATE_DIVERTED_IDX || ((CallStateIndex) call).isFinalStateIndex(newState)) {
             ApplicationTask task = ((Contact) call).getTask();
             // Without a task the elapsed time is 0, so the session still counts toward the average
             // duration.
