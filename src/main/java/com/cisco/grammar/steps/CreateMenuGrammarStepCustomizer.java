@@ -69,17 +69,17 @@ public class CreateMenuGrammarStepCustomizer
          catch (PropertyVetoException e) {}
         add(generalPanel);
         generalPanel.setBounds(0,0,360,300);
-        panel1.setLayout(null);
-        generalPanel.add(panel1);
-        panel1.setBounds(12,33,336,256);
+        generalPagePanel.setLayout(null);
+        generalPanel.add(generalPagePanel);
+        generalPagePanel.setBounds(12,33,336,256);
         outputGrammarLabel.setText("Output Grammar:");
-        panel1.add(outputGrammarLabel);
+        generalPagePanel.add(outputGrammarLabel);
         outputGrammarLabel.setBounds(12,15,96,24);
-        panel1.add(outputGrammarChoice);
+        generalPagePanel.add(outputGrammarChoice);
         outputGrammarChoice.setBounds(120,15,204,21);
-        label1.setText("Phrases contained in this grammar:");
-        panel1.add(label1);
-        label1.setBounds(12,51,204,24);
+        phrasesLabel.setText("Phrases contained in this grammar:");
+        generalPagePanel.add(phrasesLabel);
+        phrasesLabel.setBounds(12,51,204,24);
         try
         {
             String[] tempString = new String[2];
@@ -88,23 +88,23 @@ public class CreateMenuGrammarStepCustomizer
             phrasesMultiList.setHeadings(tempString);
         }
          catch (PropertyVetoException e) {}
-        panel1.add(phrasesMultiList);
+        generalPagePanel.add(phrasesMultiList);
         phrasesMultiList.setBackground(java.awt.Color.white);
         phrasesMultiList.setBounds(12,75,312,132);
         addButton.setLabel("Add...");
-        panel1.add(addButton);
+        generalPagePanel.add(addButton);
         addButton.setBackground(java.awt.Color.lightGray);
         addButton.setBounds(12,219,60,24);
         editButton.setLabel("Modify...");
-        panel1.add(editButton);
+        generalPagePanel.add(editButton);
         editButton.setBackground(java.awt.Color.lightGray);
         editButton.setBounds(96,219,60,24);
         deleteButton.setLabel("Delete");
-        panel1.add(deleteButton);
+        generalPagePanel.add(deleteButton);
         deleteButton.setBackground(java.awt.Color.lightGray);
         deleteButton.setBounds(180,219,60,24);
         ImportFile.setLabel("Import...");
-        panel1.add(ImportFile);
+        generalPagePanel.add(ImportFile);
         ImportFile.setBackground(java.awt.Color.lightGray);
         ImportFile.setBounds(264,219,62,24);
         try
@@ -140,10 +140,10 @@ public class CreateMenuGrammarStepCustomizer
     }
 
     TabPanel generalPanel = new symantec.itools.awt.TabPanel();
-    java.awt.Panel panel1 = new java.awt.Panel();
+    java.awt.Panel generalPagePanel = new java.awt.Panel();
     java.awt.Label outputGrammarLabel = new java.awt.Label();
     java.awt.Choice outputGrammarChoice = new java.awt.Choice();
-    java.awt.Label label1 = new java.awt.Label();
+    java.awt.Label phrasesLabel = new java.awt.Label();
     MultiList phrasesMultiList = new symantec.itools.awt.MultiList();
     java.awt.Button addButton = new java.awt.Button();
     java.awt.Button editButton = new java.awt.Button();
