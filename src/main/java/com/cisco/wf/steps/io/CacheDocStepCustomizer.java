@@ -35,12 +35,12 @@ public class CacheDocStepCustomizer extends AbstractIoStepCustomizer implements 
   // Help Info
   private static final String helpTag = "cachedocument";
 
-  TabPanel tabPanel1 = new TabPanel();
-  Panel panel1 = new Panel();
-  Label label1 = new Label();
+  TabPanel tabPanel = new TabPanel();
+  Panel generalPanel = new Panel();
+  Label documentLabel = new Label();
   Choice documentChoiceField = new Choice();
-  Label label2 = new Label();
-  Label label3 = new Label();
+  Label maximumLabel = new Label();
+  Label bufferSizeLabel = new Label();
   ExpressionPanel bufferSizeExprField = new ExpressionPanel();
 
   //----- Constructors and Finalizers ---------------------------------------
@@ -53,7 +53,7 @@ public class CacheDocStepCustomizer extends AbstractIoStepCustomizer implements 
     // Do UI initial set up.
     getInsets();
     // The fixed layout uses null layout managers and absolute bounds. The preferred size comes
-    // from tabPanel1's bounds, not from this size.
+    // from tabPanel's bounds, not from this size.
     this.setSize(350, 168);
     {
       {
@@ -62,34 +62,34 @@ public class CacheDocStepCustomizer extends AbstractIoStepCustomizer implements 
 	  		String tempString[];
 	  		tempString = new String[1];
 	  		tempString[0] = "General";
-	  		tabPanel1.setPanelLabels(tempString);
+	  		tabPanel.setPanelLabels(tempString);
 		}  catch (java.beans.PropertyVetoException e) { }
       }
-      add(tabPanel1);
-      tabPanel1.setBounds(0,0,336,156);
-      panel1.setLayout(null);
-      tabPanel1.add(panel1);
-      panel1.setBounds(12,33,312,112);
-      label1.setText("Document:");
-      panel1.add(label1);
-      label1.setBounds(12,15,72,24);
-      panel1.add(documentChoiceField);
+      add(tabPanel);
+      tabPanel.setBounds(0,0,336,156);
+      generalPanel.setLayout(null);
+      tabPanel.add(generalPanel);
+      generalPanel.setBounds(12,33,312,112);
+      documentLabel.setText("Document:");
+      generalPanel.add(documentLabel);
+      documentLabel.setBounds(12,15,72,24);
+      generalPanel.add(documentChoiceField);
       documentChoiceField.setBounds(108,15,168,21);
-      label2.setText("Maximum");
-      panel1.add(label2);
-      label2.setBounds(12,58,84,18);
-      label3.setText("Buffer Size (KB):");
-      panel1.add(label3);
-      label3.setBounds(12,75,90,18);
+      maximumLabel.setText("Maximum");
+      generalPanel.add(maximumLabel);
+      maximumLabel.setBounds(12,58,84,18);
+      bufferSizeLabel.setText("Buffer Size (KB):");
+      generalPanel.add(bufferSizeLabel);
+      bufferSizeLabel.setBounds(12,75,90,18);
       bufferSizeExprField.setLayout(null);
-      panel1.add(bufferSizeExprField);
+      generalPanel.add(bufferSizeExprField);
       bufferSizeExprField.setBounds(108,63,192,44);
 
       // The selected-tab and tab-label setters may throw PropertyVetoException; it is ignored, so
       // the defaults remain.
       try {
 		// Set initial panel visible for tabPanels
-		tabPanel1.setCurrentPanelNdx(0);
+		tabPanel.setCurrentPanelNdx(0);
       } catch (java.beans.PropertyVetoException e) { }
     }
   }
@@ -121,7 +121,7 @@ public class CacheDocStepCustomizer extends AbstractIoStepCustomizer implements 
 	* Indicate a preferred size.
 	*/
   public Dimension getPreferredSize() {
-	Rectangle rect = tabPanel1.getBounds();
+	Rectangle rect = tabPanel.getBounds();
 	return new Dimension(rect.getSize());
   }
 
