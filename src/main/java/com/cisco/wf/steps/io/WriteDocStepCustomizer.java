@@ -41,15 +41,15 @@ public class WriteDocStepCustomizer extends AbstractIoStepCustomizer implements 
 		
 	
     /** GUI components */
-    TabPanel tabPanel1 = new TabPanel();
+    TabPanel tabPanel = new TabPanel();
     /**
      * Components use absolute bounds within a null layout, so their sizes and positions are set by
      * hand in the constructor.
      */
-    Panel panel1 = new Panel();
-    Label label1 = new Label();
+    Panel generalPanel = new Panel();
+    Label filenameLabel = new Label();
     ExpressionPanel filenameExprField = new ExpressionPanel();
-    Label label2 = new Label();
+    Label documentLabel = new Label();
     Choice documentChoiceField = new Choice();
 
     /** class objects */
@@ -78,35 +78,35 @@ public class WriteDocStepCustomizer extends AbstractIoStepCustomizer implements 
                {
                    String[] tempString = new String[1];
                    tempString[0] = "General";
-                   tabPanel1.setPanelLabels(tempString);
+                   tabPanel.setPanelLabels(tempString);
 
                } catch (PropertyVetoException e){}
         }
-        add(tabPanel1);
-        tabPanel1.setLocation(0,0);
-        tabPanel1.setSize(312,156);
-        panel1.setLayout(null);
-        tabPanel1.add(panel1);
-        // Every field sits inside panel1, whose size is 288x112 within the 312x156 tab panel.
-        panel1.setBounds(12,33,288,112);
+        add(tabPanel);
+        tabPanel.setLocation(0,0);
+        tabPanel.setSize(312,156);
+        generalPanel.setLayout(null);
+        tabPanel.add(generalPanel);
+        // Every field sits inside generalPanel, whose size is 288x112 within the 312x156 tab panel.
+        generalPanel.setBounds(12,33,288,112);
         {
-            label1.setText("Filename:");
-            panel1.add(label1);
-            label1.setBounds(12,63,72,24);
+            filenameLabel.setText("Filename:");
+            generalPanel.add(filenameLabel);
+            filenameLabel.setBounds(12,63,72,24);
             filenameExprField.setLayout(null);
-            panel1.add(filenameExprField);
+            generalPanel.add(filenameExprField);
             filenameExprField.setBounds(84,63,246,44);
         }
-        label2.setText("Document:");
-        panel1.add(label2);
-        label2.setBounds(12,15,60,24);
+        documentLabel.setText("Document:");
+        generalPanel.add(documentLabel);
+        documentLabel.setBounds(12,15,60,24);
 
-        panel1.add(documentChoiceField);
+        generalPanel.add(documentChoiceField);
         documentChoiceField.setBounds(84,15,168,21);
 
         try
         {
-            tabPanel1.setCurrentPanelNdx(0);
+            tabPanel.setCurrentPanelNdx(0);
         } catch (PropertyVetoException e){}
     }
 
@@ -139,7 +139,7 @@ public class WriteDocStepCustomizer extends AbstractIoStepCustomizer implements 
     public Dimension getPreferredSize() {
         // The preferred size is the tab panel's bounds, 312x156, and is not the 324x168 set on the
         // customizer.
-        Rectangle rect = tabPanel1.getBounds();
+        Rectangle rect = tabPanel.getBounds();
         return (new Dimension(rect.getSize()));
     }
 
