@@ -45,11 +45,11 @@ class TextSubstitutionDialog extends Dialog implements TextSubstitutionStepConst
      */
     boolean fComponentsAdjusted = false;
 
-    Label label1 = new Label();
+    Label localVariableLabel = new Label();
     Choice localVariableChoice = new Choice();
-    Label label2 = new Label();
+    Label dataTypeLabel = new Label();
     Choice encodingTypeChoice = new Choice();
-    Label label3 = new Label();
+    Label keywordLabel = new Label();
     TextField templateTagField = new TextField();
     Button okButton = new Button();
     Button cancelButton = new Button();
@@ -60,22 +60,22 @@ class TextSubstitutionDialog extends Dialog implements TextSubstitutionStepConst
         // Client-area size; addNotify later grows it by the frame insets.
         setSize(290, 158);
         setVisible(false);
-        label1.setText("Local Variable:");
-        add(label1);
-        label1.setBounds(12, 12, 84, 21);
+        localVariableLabel.setText("Local Variable:");
+        add(localVariableLabel);
+        localVariableLabel.setBounds(12, 12, 84, 21);
         add(localVariableChoice);
         localVariableChoice.setBounds(96, 12, 180, 21);
-        label2.setText("Data Type:");
-        add(label2);
-        label2.setBounds(12, 48, 60, 21);
+        dataTypeLabel.setText("Data Type:");
+        add(dataTypeLabel);
+        dataTypeLabel.setBounds(12, 48, 60, 21);
         // Starts disabled; only a Date-assignable variable enables it in
         // localVariableChoice_ItemStateChanged.
         encodingTypeChoice.setEnabled(false);
         add(encodingTypeChoice);
         encodingTypeChoice.setBounds(96, 48, 180, 21);
-        label3.setText("Keyword:");
-        add(label3);
-        label3.setBounds(12, 84, 60, 24);
+        keywordLabel.setText("Keyword:");
+        add(keywordLabel);
+        keywordLabel.setBounds(12, 84, 60, 24);
         add(templateTagField);
         templateTagField.setBounds(96, 84, 180, 24);
         okButton.setLabel("OK");
