@@ -111,15 +111,15 @@ public class TextSubstitutionStepCustomizer extends Container implements java.be
 		add(tabPanel);
 
 		add(tabPanel);
-		panel1.setLayout(null);
-		tabPanel.add(panel1);
-		panel1.setBounds(12,33,348,316);
-		label1.setText("Source Document:");
-		panel1.add(label1);
-		label1.setBounds(12,51,108,21);
-		panel1.add(templateDocumentChoice);
+		generalPanel.setLayout(null);
+		tabPanel.add(generalPanel);
+		generalPanel.setBounds(12,33,348,316);
+		sourceDocLabel.setText("Source Document:");
+		generalPanel.add(sourceDocLabel);
+		sourceDocLabel.setBounds(12,51,108,21);
+		generalPanel.add(templateDocumentChoice);
 		templateDocumentChoice.setBounds(120,51,216,21);
-		panel1.add(resultDocumentChoice);
+		generalPanel.add(resultDocumentChoice);
 		resultDocumentChoice.setBounds(120,15,216,21);
 		try {
 			String[] tempString = new String[3];
@@ -128,23 +128,23 @@ public class TextSubstitutionStepCustomizer extends Container implements java.be
 			tempString[2] = "Keyword";
 			tagSubstitutionList.setHeadings(tempString);
 		} catch (PropertyVetoException e) { }
-		panel1.add(tagSubstitutionList);
+		generalPanel.add(tagSubstitutionList);
 		tagSubstitutionList.setBackground(java.awt.Color.white);
 		tagSubstitutionList.setBounds(12,99,324,168);
 		addButton.setLabel("Add...");
-		panel1.add(addButton);
+		generalPanel.add(addButton);
 		addButton.setBackground(java.awt.Color.lightGray);
 		addButton.setBounds(12,279,60,24);
 		deleteButton.setLabel("Delete");
-		panel1.add(deleteButton);
+		generalPanel.add(deleteButton);
 		deleteButton.setBackground(java.awt.Color.lightGray);
 		deleteButton.setBounds(188,279,60,24);
 		modifyButton.setLabel("Modify...");
-		panel1.add(modifyButton);
+		generalPanel.add(modifyButton);
 		modifyButton.setBackground(java.awt.Color.lightGray);
 		modifyButton.setBounds(100,279,60,24);
 		resultDocLabel.setText("Result Document:");
-		panel1.add(resultDocLabel);
+		generalPanel.add(resultDocLabel);
 		resultDocLabel.setBounds(12,15,108,21);
 		try {
 			tabPanel.setCurrentPanelNdx(0);
@@ -160,8 +160,8 @@ public class TextSubstitutionStepCustomizer extends Container implements java.be
 	}
 	
 	TabPanel tabPanel = new TabPanel();
-	Panel panel1 = new Panel();
-	Label label1 = new Label();
+	Panel generalPanel = new Panel();
+	Label sourceDocLabel = new Label();
 	Choice templateDocumentChoice = new Choice();
 	Choice resultDocumentChoice = new Choice();
 	MultiList tagSubstitutionList = new MultiList();
