@@ -21,9 +21,9 @@ public class ICMEditVariableDlg extends Form
 {
 	Container components = new Container();
 		
-	Label label1 = new Label();
-	Label label2 = new Label();
-	Label label3 = new Label();
+	Label nameLabel = new Label();
+	Label typeLabel = new Label();
+	Label descriptionLabel = new Label();
 	Edit varDescription = new Edit();
 	Edit varName = new Edit();
 	ComboBox varType = new ComboBox();
@@ -47,21 +47,21 @@ public class ICMEditVariableDlg extends Form
 	}
 	private void initForm()
 	{
-		label1.setLocation(new Point(16, 16));
-		label1.setSize(new Point(56, 16));
-		label1.setTabIndex(5);
-		label1.setTabStop(false);
-		label1.setText("Name:");
-		label2.setLocation(new Point(16, 48));
-		label2.setSize(new Point(40, 16));
-		label2.setTabIndex(6);
-		label2.setTabStop(false);
-		label2.setText("Type:");
-		label3.setLocation(new Point(16, 80));
-		label3.setSize(new Point(64, 16));
-		label3.setTabIndex(7);
-		label3.setTabStop(false);
-		label3.setText("Description:");
+		nameLabel.setLocation(new Point(16, 16));
+		nameLabel.setSize(new Point(56, 16));
+		nameLabel.setTabIndex(5);
+		nameLabel.setTabStop(false);
+		nameLabel.setText("Name:");
+		typeLabel.setLocation(new Point(16, 48));
+		typeLabel.setSize(new Point(40, 16));
+		typeLabel.setTabIndex(6);
+		typeLabel.setTabStop(false);
+		typeLabel.setText("Type:");
+		descriptionLabel.setLocation(new Point(16, 80));
+		descriptionLabel.setSize(new Point(64, 16));
+		descriptionLabel.setTabIndex(7);
+		descriptionLabel.setTabStop(false);
+		descriptionLabel.setText("Description:");
 		varDescription.setLocation(new Point(80, 80));
 		varDescription.setSize(new Point(192, 20));
 		varDescription.setTabIndex(2);
@@ -105,9 +105,9 @@ public class ICMEditVariableDlg extends Form
 			varType,
 			varName,
 			varDescription,
-			label3,
-			label2,
-			label1,
+			descriptionLabel,
+			typeLabel,
+			nameLabel,
 		});
 	}
 	public static void main(String args[])
