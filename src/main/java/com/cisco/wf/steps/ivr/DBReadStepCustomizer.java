@@ -48,7 +48,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 	TextField timeOutTextField = new TextField();
 	Button refreshSchemaButton = new Button();
 	ComboBox dbProfileChoice = new ComboBox(true, true);
-	ComboBox comboBox1 = new ComboBox(true, true);
+	ComboBox dbProfileComboBox = new ComboBox(true, true);
 	Panel testPanel = new Panel();
 	Label sqlLabel = new Label();
 	Label sqlExampleLabel2 = new Label();
@@ -89,8 +89,8 @@ public class DBReadStepCustomizer extends java.awt.Container
         databaseNameLabel.setText("DB Profile Name:");
         generalPanel.add(databaseNameLabel);
         databaseNameLabel.setBounds(12, 51, 120, 24);
-        generalPanel.add(comboBox1);
-        comboBox1.setBounds(132, 51, 192, 28);
+        generalPanel.add(dbProfileComboBox);
+        dbProfileComboBox.setBounds(132, 51, 192, 28);
         timeoutLabel.setText("Timeout (in sec):");
         generalPanel.add(timeoutLabel);
         timeoutLabel.setBounds(12, 87, 96, 24);
@@ -151,7 +151,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 		
         SymAction lSymAction = new SymAction();
         refreshSchemaButton.addActionListener(lSymAction);
-        // Selecting an item in comboBox1 reloads the table list for that profile through
+        // Selecting an item in dbProfileComboBox reloads the table list for that profile through
         // dbProfileChoice_ActionPerformed.
         dbProfileChoice.addActionListener(lSymAction);
         executeButton.addActionListener(lSymAction);
@@ -159,7 +159,7 @@ public class DBReadStepCustomizer extends java.awt.Container
         sqlTextArea.addTextListener(lSymText);
         SymItem lSymItem = new SymItem();
         tableNameChoice.addItemListener(lSymItem);
-        comboBox1.addActionListener(lSymAction);
+        dbProfileComboBox.addActionListener(lSymAction);
 	}
 
 	public void addPropertyChangeListener(java.beans.PropertyChangeListener listener) {
@@ -170,7 +170,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 
 	/**
 	 * The step is expected to be a DBReadStep. Profiles must be loaded before tables, because the
-	 * table list reads the profile from comboBox1.
+	 * table list reads the profile from dbProfileComboBox.
 	 */
 	public void setObject(Object bean) {
 		theBean = (DBReadStep) bean;
@@ -197,8 +197,8 @@ public class DBReadStepCustomizer extends java.awt.Container
 			if (savedDatabaseName != null) {
 				// The saved name is shown first so that it appears even when no schema file
 				// exists.
-				comboBox1.addItem(savedDatabaseName);
-				comboBox1.select(savedDatabaseName);
+				dbProfileComboBox.addItem(savedDatabaseName);
+				dbProfileComboBox.select(savedDatabaseName);
 			}
 		} catch (PropertyVetoException pve) {
 		}
@@ -214,14 +214,14 @@ public class DBReadStepCustomizer extends java.awt.Container
 
 			// The saved name added above is removed here and is only added back if the schema file
 			// lacks it.
-			comboBox1.clear();
+			dbProfileComboBox.clear();
 			String s;
 			Vector dsnNames = new Vector(5);
 			try {
 				// The schema file holds a sequence of serialized Strings. Reading stops at end of
 				// stream, which arrives as EOFException, or at a null entry.
 				while ((s = (String) fp.readObject()) != null) {
-					comboBox1.addItem(s);
+					dbProfileComboBox.addItem(s);
 					dsnNames.addElement(s);
 				}
 			} catch (java.io.EOFException ee) {
@@ -237,7 +237,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 							}
 						}
 						if (match == false) {
-							comboBox1.addItem(savedDatabaseName);
+							dbProfileComboBox.addItem(savedDatabaseName);
 						}
 					}
 				} catch (Exception ew) {
@@ -253,10 +253,10 @@ public class DBReadStepCustomizer extends java.awt.Container
 			}
 			try {
 				if ((savedDatabaseName != null) && (!"".equalsIgnoreCase(savedDatabaseName))) {
-					comboBox1.select(savedDatabaseName);
+					dbProfileComboBox.select(savedDatabaseName);
 				} else {
 					// With no saved name, nothing is selected.
-					comboBox1.deselect(0);
+					dbProfileComboBox.deselect(0);
 				}
 			} catch (PropertyVetoException pve) {
 				System.out.println("veto exception");
@@ -282,11 +282,11 @@ public class DBReadStepCustomizer extends java.awt.Container
 		} catch (Exception e) {
 		}
 		// The table list comes from a per-database file named after the profile currently shown in
-		// comboBox1. Because of that, populatedbProfileChoice must run before this method.
-		File f = new File(schemaDir + "\\" + comboBox1.getText() + "_tableNames.schema");
+		// dbProfileComboBox. Because of that, populatedbProfileChoice must run before this method.
+		File f = new File(schemaDir + "\\" + dbProfileComboBox.getText() + "_tableNames.schema");
 		if (f != null && ((f == null) || f.exists())) {
 			try {
-				tistream = new FileInputStream(schemaDir + "\\" + comboBox1.getText() + "_tableNames.schema");
+				tistream = new FileInputStream(schemaDir + "\\" + dbProfileComboBox.getText() + "_tableNames.schema");
 				tp = new ObjectInputStream(tistream);
 			} catch (java.io.IOException ioe) {
 				invokeMessageBox("Error reading database Schema", "File I/O exception occurred");
@@ -339,14 +339,14 @@ public class DBReadStepCustomizer extends java.awt.Container
 		String schemaDir = strProp + "\\schema";
 		FileInputStream tistream = null;
 		ObjectInputStream tp = null;
-		String databaseName = comboBox1.getText();
+		String databaseName = dbProfileComboBox.getText();
 		if (databaseName == null)
 			return;
 
 		File f = new File(schemaDir + "\\" + databaseName + "_viewNames.schema");
 		if (f != null && ((f == null) || f.exists())) {
 			try {
-				tistream = new FileInputStream(schemaDir + "\\" + comboBox1.getText() + "_viewNames.schema");
+				tistream = new FileInputStream(schemaDir + "\\" + dbProfileComboBox.getText() + "_viewNames.schema");
 				tp = new ObjectInputStream(tistream);
 			} catch (java.io.IOException ioe) {
 				invokeMessageBox("File I/O exception occurred", "Please select a DB Resource Name first.");
@@ -449,7 +449,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 	}
 
 	public boolean canClose() {
-		String databaseName = comboBox1.getText();
+		String databaseName = dbProfileComboBox.getText();
 		String tableName = tableNameChoice.getSelectedItem();
 
 		String dbResourceName = dbResourceChoice.getText();
@@ -572,7 +572,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 				refreshSchemaButton_ActionPerformed(event);
 			if (object == executeButton)
 				executeButton_ActionPerformed(event);
-			if (object == comboBox1)
+			if (object == dbProfileComboBox)
 				dbProfileChoice_ActionPerformed(event);
 		}
 	}
@@ -643,7 +643,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 			invokeMessageBox("Test SQL Excecution", errorMsg);
 			return;
 		}
-		String databaseName = comboBox1.getText();
+		String databaseName = dbProfileComboBox.getText();
 		String sqlStmt = sqlTextArea.getText();
 		// The timeout field is parsed without validation. Non-numeric text throws
 		// NumberFormatException here, outside the try block.
@@ -694,7 +694,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 		int y = getParent().getLocation().y + dim.height / 4;
 		myDlg.setLocation(x, y);
 
-		myDlg.showFieldsAndTypes(comboBox1.getText(), tableNameChoice.getSelectedItem());
+		myDlg.showFieldsAndTypes(dbProfileComboBox.getText(), tableNameChoice.getSelectedItem());
 		myDlg.show();
 	}
 }
