@@ -118,9 +118,9 @@ public class ExtendedOutputStepCustomizer extends Container implements Customize
       flushInputBufExprPanel.setLayout(null);
       inputPanel.add(flushInputBufExprPanel);
       flushInputBufExprPanel.setBounds(84, 15, 192, 44);
-      label1.setText("Buffer:");
-      inputPanel.add(label1);
-      label1.setBounds(12, 27, 60, 18);
+      flushBufferLabel2.setText("Buffer:");
+      inputPanel.add(flushBufferLabel2);
+      flushBufferLabel2.setBounds(12, 27, 60, 18);
 
       // Default entry standing for the triggering contact
       contactChoice.addItem("--Triggering Contact--");
@@ -369,7 +369,7 @@ public class ExtendedOutputStepCustomizer extends Container implements Customize
    Panel inputPanel = new Panel();
    Label flushBufferLabel = new Label();
    ExpressionPanel flushInputBufExprPanel = new ExpressionPanel();
-   Label label1 = new Label();
+   Label flushBufferLabel2 = new Label();
 
    //==========================================
    /**
