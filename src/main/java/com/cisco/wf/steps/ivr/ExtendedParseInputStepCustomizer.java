@@ -36,7 +36,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
 	FOUR = 4, FIVE = 5, SIX = 6, SEVEN = 7, EIGHT = 8, NINE = 9,
 	STAR = 10, POUND = 11;
 
-    TabPanel tabPanel1 = new TabPanel();
+    TabPanel tabPanel = new TabPanel();
     Panel generalPanel = new Panel();
     Label contactLabel = new Label();
     Choice contactChoice = new Choice();
@@ -87,13 +87,13 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
 
         setSize(380, 354);
         try {
-        tabPanel1.setPanelLabels(new String[] {"General", "Prompt",
+        tabPanel.setPanelLabels(new String[] {"General", "Prompt",
 						 "Input", "DTMF Control"});
         } catch ( PropertyVetoException e) {}
-        add(tabPanel1);
-        tabPanel1.setBounds(0,0,365,340);
+        add(tabPanel);
+        tabPanel.setBounds(0,0,365,340);
         generalPanel.setLayout(null);
-        tabPanel1.add(generalPanel);
+        tabPanel.add(generalPanel);
         generalPanel.setBounds(12,33,341,296);
         contactLabel.setText("Contact:");
         generalPanel.add(contactLabel);
@@ -119,7 +119,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
         interruptibleExprPanel.setBounds(120,99,198,44);
 
         promptPanel.setLayout(null);
-        tabPanel1.add(promptPanel);
+        tabPanel.add(promptPanel);
         promptPanel.setBounds(12,33,341,296);
         // Prompt, Input and DTMF pages start hidden, so only the General page shows before the tab
         // panel switches pages.
@@ -159,7 +159,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
         COPEExprPanel.setBounds(96,207,196,46);
 
         inputPanel.setLayout(null);
-        tabPanel1.add(inputPanel);
+        tabPanel.add(inputPanel);
         inputPanel.setBounds(12,33,341,296);
         inputPanel.setVisible(false);
         inputLengthLabel.setText("Input Length:");
@@ -203,7 +203,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
         clearBufferExprPanel.setBounds(134,240,202,44);
 
         dtmfPanel.setLayout(null);
-        tabPanel1.add(dtmfPanel);
+        tabPanel.add(dtmfPanel);
         dtmfPanel.setBounds(12,33,341,296);
         dtmfPanel.setVisible(false);
         terminatingKeyLabel.setText("Terminating Key:");
@@ -227,7 +227,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
 
         try {
         // Opens on the General tab; a vetoed change is ignored and the default page stays.
-        tabPanel1.setCurrentPanelNdx(0);
+        tabPanel.setCurrentPanelNdx(0);
         } catch ( PropertyVetoException e) {}
         getInsets();
     }
@@ -724,7 +724,7 @@ public class ExtendedParseInputStepCustomizer extends Container implements Custo
      * slightly smaller than the container's own 380 x 354.
      */
     public Dimension getPreferredSize() {
-	Rectangle preferredSize = tabPanel1.getBounds();
+	Rectangle preferredSize = tabPanel.getBounds();
         return new Dimension(preferredSize.getSize());
     }
 

@@ -46,7 +46,7 @@ public class ParseInputStepCustomizer extends Container implements Customizer, E
     protected ParseInputStep theBean;
     protected PropertyChangeSupport support;
 
-    TabPanel tabPanel1 = new TabPanel();
+    TabPanel tabPanel = new TabPanel();
     Panel generalPanel = new Panel();
     Label contactLabel = new Label();
     Choice contactChoice = new Choice();
@@ -109,14 +109,14 @@ public class ParseInputStepCustomizer extends Container implements Customizer, E
 
         setSize(380, 354);
         try {
-            tabPanel1.setPanelLabels(new String[] {"General", "Prompt", "Input", "DTMF Control"});
+            tabPanel.setPanelLabels(new String[] {"General", "Prompt", "Input", "DTMF Control"});
         } catch (PropertyVetoException e) {
         }
-        add(tabPanel1);
-        tabPanel1.setBounds(0, 0, 365, 340);
+        add(tabPanel);
+        tabPanel.setBounds(0, 0, 365, 340);
 
         generalPanel.setLayout(null);
-        tabPanel1.add(generalPanel);
+        tabPanel.add(generalPanel);
         generalPanel.setBounds(12, 33, 341, 296);
         contactLabel.setText("Contact:");
         generalPanel.add(contactLabel);
@@ -138,7 +138,7 @@ public class ParseInputStepCustomizer extends Container implements Customizer, E
         addYesNo(generalPanel, interruptibleGroup, yesInterruptRadioBtn, noInterruptRadioBtn, 132, 93);
 
         promptPanel.setLayout(null);
-        tabPanel1.add(promptPanel);
+        tabPanel.add(promptPanel);
         promptPanel.setBounds(12, 33, 341, 296);
         promptPanel.setVisible(false);
         promptNameRadioBtn.setCheckboxGroup(promptGroup);
@@ -180,7 +180,7 @@ public class ParseInputStepCustomizer extends Container implements Customizer, E
         addYesNo(promptPanel, COPEGroup, COPEYesRadioBtn, COPENoRadioBtn, 132, 231);
 
         inputPanel.setLayout(null);
-        tabPanel1.add(inputPanel);
+        tabPanel.add(inputPanel);
         inputPanel.setBounds(12, 33, 341, 296);
         inputPanel.setVisible(false);
         inputLengthLabel.setText("Input Length:");
@@ -219,7 +219,7 @@ public class ParseInputStepCustomizer extends Container implements Customizer, E
         addYesNo(inputPanel, clearGroup, clearYesRadioBtn, clearNoRadioBtn, 160, 195);
 
         dtmfPanel.setLayout(null);
-        tabPanel1.add(dtmfPanel);
+        tabPanel.add(dtmfPanel);
         dtmfPanel.setBounds(12, 33, 341, 296);
         dtmfPanel.setVisible(false);
         terminatingKeyLabel.setText("Terminating Key:");
@@ -247,7 +247,7 @@ public class ParseInputStepCustomizer extends Container implements Customizer, E
         }
 
         try {
-            tabPanel1.setCurrentPanelNdx(0);
+            tabPanel.setCurrentPanelNdx(0);
         } catch (PropertyVetoException e) {
         }
         getInsets();
@@ -474,7 +474,7 @@ public class ParseInputStepCustomizer extends Container implements Customizer, E
     }
 
     public Dimension getPreferredSize() {
-        Rectangle preferredSize = tabPanel1.getBounds();
+        Rectangle preferredSize = tabPanel.getBounds();
         return new Dimension(preferredSize.getSize());
     }
 
