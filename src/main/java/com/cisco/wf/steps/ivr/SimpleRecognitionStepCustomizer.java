@@ -69,14 +69,14 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
 	/*************************************************
 	  General Tab
 	 **************************************************/
-    TabPanel tabPanel1 = new TabPanel();
+    TabPanel tabPanel = new TabPanel();
     /**
      * The General, Prompt and Input panels are all given the same bounds and stack on top of each
      * other. The tab panel controls which one shows.
      */
     Panel generalPanel = new Panel();
     
-    Label label1 = new Label();
+    Label grammarLabel = new Label();
 	Label contactLabel = new Label();
 	Choice contactChoice = new Choice();
     
@@ -138,7 +138,7 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
     
     Label flushInputLabel = new Label();
     Checkbox yesFlushInputRadioBtn = new Checkbox();
-    CheckboxGroup Group2 = new CheckboxGroup();
+    CheckboxGroup flushInputGroup = new CheckboxGroup();
     Checkbox noFlushInputRadioBtn = new Checkbox();
 
     //Load classes
@@ -168,21 +168,21 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
 	        tempString[1] = "Prompt";
 	        tempString[2] = "Input";
 
-	        tabPanel1.setPanelLabels(tempString);
+	        tabPanel.setPanelLabels(tempString);
 	   	}
    		catch (java.beans.PropertyVetoException e)
    		{
 	   	}
-		add(tabPanel1);
+		add(tabPanel);
 		getInsets();
-	    tabPanel1.setBounds(0, 0, 360, 348);
+	    tabPanel.setBounds(0, 0, 360, 348);
 		generalPanel.setLayout(null);
-	    tabPanel1.add(generalPanel);
+	    tabPanel.add(generalPanel);
 		
 	    generalPanel.setBounds(12, 33, 336, 304);
-	    label1.setText("Grammar:");
-	    generalPanel.add(label1);
-	    label1.setBounds(12, 63, 60, 20);
+	    grammarLabel.setText("Grammar:");
+	    generalPanel.add(grammarLabel);
+	    grammarLabel.setBounds(12, 63, 60, 20);
 		
 		contactLabel.setText("Contact:");
 		generalPanel.add(contactLabel);
@@ -259,7 +259,7 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
 	    **************************************************/
 
 	    promptPanel.setLayout(null);
-	    tabPanel1.add(promptPanel);
+	    tabPanel.add(promptPanel);
 	    promptPanel.setBounds(12, 33, 336, 304);
 	    // Only the General panel starts visible. setCurrentPanelNdx(0) below selects the matching
 	    // tab.
@@ -314,7 +314,7 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
 	    **********************************************************/
 
 	    inputPanel.setLayout(null);
-	    tabPanel1.add(inputPanel);
+	    tabPanel.add(inputPanel);
 	    inputPanel.setBounds(12, 33, 336, 304);
 	    inputPanel.setVisible(false);
 	    timeoutLabel.setText("Timeout (in sec):");
@@ -352,18 +352,18 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
 	    flushInputLabel.setBounds(12, 99, 108, 24);
 
 
-	    yesFlushInputRadioBtn.setCheckboxGroup(Group2);
+	    yesFlushInputRadioBtn.setCheckboxGroup(flushInputGroup);
 	    yesFlushInputRadioBtn.setState(true);
 	    yesFlushInputRadioBtn.setLabel("Yes");
 	    inputPanel.add(yesFlushInputRadioBtn);
 	    yesFlushInputRadioBtn.setBounds(120, 99, 48, 24);
-	    noFlushInputRadioBtn.setCheckboxGroup(Group2);
+	    noFlushInputRadioBtn.setCheckboxGroup(flushInputGroup);
 	    noFlushInputRadioBtn.setLabel("No");
 	    inputPanel.add(noFlushInputRadioBtn);
 	    noFlushInputRadioBtn.setBounds(192, 99, 36, 24);
 		try
 		{
-			 tabPanel1.setCurrentPanelNdx(0);
+			 tabPanel.setCurrentPanelNdx(0);
 		}
 		catch (java.beans.PropertyVetoException e)
 		{
@@ -408,7 +408,7 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
     public Dimension getPreferredSize() {
         // Reports the tab panel's size, 360x348, instead of the container's slightly larger size
         // of 368x361.
-        Rectangle preferredSize = tabPanel1.getBounds();
+        Rectangle preferredSize = tabPanel.getBounds();
         return new Dimension(preferredSize.getSize());
 	}
 
@@ -512,9 +512,9 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
         catch (ClassNotFoundException e) {
             // If Integer cannot be found, the panel is given an empty formula instead of the
             // bean's. canClose will then refuse to close until a timeout is entered.
-            Expression expr2 = new Expression();
-            expr2.setFormula("");
-            expressionTimeout.setNewExpr(expr2);    // Removes all expected types from the expression object
+            Expression emptyExpr = new Expression();
+            emptyExpr.setFormula("");
+            expressionTimeout.setNewExpr(emptyExpr);    // Removes all expected types from the expression object
         }
         
         //set number of retries
@@ -1005,13 +1005,13 @@ public class SimpleRecognitionStepCustomizer extends java.awt.Container implemen
 		{	for (int j = i+1; j < outputLabelStrings.length ; j++)
 			{
 				if (outputLabelStrings[i].compareTo(outputLabelStrings[j]) > 0)
-				{	String t1 = outputLabelStrings[j];
+				{	String label = outputLabelStrings[j];
 					outputLabelStrings[j] = outputLabelStrings[i];
-					outputLabelStrings[i] = t1;
+					outputLabelStrings[i] = label;
 					
-					String t2 = tagStrings[j];
+					String tag = tagStrings[j];
 					tagStrings[j] = tagStrings[i];
-					tagStrings[i] = t2;
+					tagStrings[i] = tag;
 					
 				}
 			}
