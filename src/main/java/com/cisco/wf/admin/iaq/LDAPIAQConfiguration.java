@@ -140,17 +140,17 @@ public class LDAPIAQConfiguration {
     }
     
     private void initLdapConfigRepo(){
-    	String[] temp1 = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "IDs"};
-        String[] temp2 = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "CSDs"};
-        String[] temp3 = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "resources"};
-        String[] temp4 = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "skills"};
-        String[] temp5 = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "RGs"};
+    	String[] idCtx = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "IDs"};
+        String[] csdCtx = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "CSDs"};
+        String[] rsrcCtx = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "resources"};
+        String[] skillCtx = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "skills"};
+        String[] rgCtx = {"configurations", this.profile, "ccnwfapp", "wfIAQ", "RGs"};
 
-        this.ID_CTX = temp1;
-        this.CSD_CTX = temp2;
-        this.RSRC_CTX = temp3;
-        this.SKILL_CTX = temp4;
-        this.RG_CTX = temp5;
+        this.ID_CTX = idCtx;
+        this.CSD_CTX = csdCtx;
+        this.RSRC_CTX = rsrcCtx;
+        this.SKILL_CTX = skillCtx;
+        this.RG_CTX = rgCtx;
         
     	LDAPFailProofOperations ldapFOPS = LDAPFailProofOperations.getLDAPFailProofOperations(null);
     	ldapRepo = new LDAPRepository(providerURL, dirContext, identity, credentials, dirType, ldapFOPS);
@@ -890,7 +890,7 @@ public class LDAPIAQConfiguration {
     		// result null.
     		StringTokenizer tokens = new StringTokenizer(expression,";");
     		String token=null;
-    		int idx=-1,idx1=-1,idx2=-1;
+    		int idx=-1,openIdx=-1,closeIdx=-1;
     		int[] sList = new int[tokens.countTokens()];
     		int[] cList = new int[tokens.countTokens()];  		
     		int i=0;    		
@@ -899,9 +899,9 @@ public class LDAPIAQConfiguration {
     		    idx = token.lastIndexOf("-");
     		    strSkillId = token.substring(idx+1);
     		    strSkillLevel = token.substring(0, idx);
-    		    idx1 = strSkillLevel.indexOf("(");
-    		    idx2 = strSkillLevel.indexOf(")");
-    		    strSkillLevel = strSkillLevel.substring(idx1+1,idx2);
+    		    openIdx = strSkillLevel.indexOf("(");
+    		    closeIdx = strSkillLevel.indexOf(")");
+    		    strSkillLevel = strSkillLevel.substring(openIdx+1,closeIdx);
     		    try{
 	    		    skillId = Integer.parseInt(strSkillId);
 	    		    skillLevel = Integer.parseInt(strSkillLevel);
