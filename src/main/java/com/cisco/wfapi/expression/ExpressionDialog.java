@@ -36,31 +36,31 @@ public class ExpressionDialog extends Dialog {
 		setLayout(null);
 		setSize(315,247);
 		setVisible(false);
-		panel1.setLayout(null);
-		add(panel1);
-		panel1.setBounds(24,204,285,36);
+		buttonPanel.setLayout(null);
+		add(buttonPanel);
+		buttonPanel.setBounds(24,204,285,36);
 		okButton.setLabel("OK");
-		panel1.add(okButton);
+		buttonPanel.add(okButton);
 		okButton.setBackground(java.awt.Color.lightGray);
 		okButton.setBounds(30,0,55,24);
 		cancelbutton.setLabel("Cancel");
-		panel1.add(cancelbutton);
+		buttonPanel.add(cancelbutton);
 		cancelbutton.setBackground(java.awt.Color.lightGray);
 		cancelbutton.setBounds(100,0,55,24);
 		helpButton.setLabel("Help");
-		panel1.add(helpButton);
+		buttonPanel.add(helpButton);
 		helpButton.setBackground(java.awt.Color.lightGray);
 		helpButton.setBounds(170,0,55,24);
-		panel2.setLayout(null);
-		add(panel2);
-		panel2.setBounds(24,132,285,36);
+		variablePanel.setLayout(null);
+		add(variablePanel);
+		variablePanel.setBounds(24,132,285,36);
 		varTextLabel.setText("Variables:");
-		panel2.add(varTextLabel);
+		variablePanel.add(varTextLabel);
 		varTextLabel.setBounds(12,3,72,37 + 3);
-		panel2.add(varChoice);
+		variablePanel.add(varChoice);
 		varChoice.setBounds(84,15,168,25);
-		add(textArea1);
-		textArea1.setBounds(24,24,266,111);
+		add(formulaTextArea);
+		formulaTextArea.setBounds(24,24,266,111);
 		statusLabel.setAlignment(java.awt.Label.CENTER);
 		add(statusLabel);
 		statusLabel.setForeground(Color.red);
@@ -127,14 +127,14 @@ public class ExpressionDialog extends Dialog {
 	}
 
 
-	Panel panel1 = new java.awt.Panel();
-	Panel panel2 = new java.awt.Panel();
+	Panel buttonPanel = new java.awt.Panel();
+	Panel variablePanel = new java.awt.Panel();
 	Label varTextLabel = new java.awt.Label();
 	Choice varChoice = new java.awt.Choice();
 	Button okButton = new java.awt.Button();
 	Button cancelbutton = new java.awt.Button();
 	Button helpButton = new java.awt.Button();
-	TextArea textArea1 = new java.awt.TextArea();
+	TextArea formulaTextArea = new java.awt.TextArea();
 	Label statusLabel = new java.awt.Label();
 
 	public void setContext(WFContextDefinition c) {
@@ -161,7 +161,7 @@ public class ExpressionDialog extends Dialog {
 		exprPanel = _exprPanel;
 		// Edits a clone so that the panel's expression is replaced only after OK validates.
 		newExpr = (Expression) exprPanel.getNewExpr().clone();
-		textArea1.setText(exprPanel.getFormula());
+		formulaTextArea.setText(exprPanel.getFormula());
 	}
 
 	public void setStrictValidation(boolean strictValidation) {
@@ -212,8 +212,8 @@ public class ExpressionDialog extends Dialog {
 		int start, end;
 			String name = varChoice.getSelectedItem();
 			if (name.length() > 0) {
-				start = textArea1.getSelectionStart();
-				end = textArea1.getSelectionEnd();
+				start = formulaTextArea.getSelectionStart();
+				end = formulaTextArea.getSelectionEnd();
 				if (start == end) {
 					// No selection then
 					if (start > 0) {
@@ -223,11 +223,11 @@ public class ExpressionDialog extends Dialog {
 
 					name = name + " ";
 				}
-				textArea1.replaceRange(name, start, end);
-				textArea1.setCaretPosition(start + name.length());
+				formulaTextArea.replaceRange(name, start, end);
+				formulaTextArea.setCaretPosition(start + name.length());
 				// The choice lists no blank entry to reset to, so it stays as it is.
 				varChoice.select("");
-				textArea1.requestFocus();
+				formulaTextArea.requestFocus();
 			}		
 	}
 
@@ -280,7 +280,7 @@ public class ExpressionDialog extends Dialog {
 
 
 	void okButton_ActionPerformed(java.awt.event.ActionEvent event) {
-			String tempFormula = textArea1.getText();
+			String tempFormula = formulaTextArea.getText();
 			// An empty formula closes the dialog without changing the panel's expression.
 			if (empty(tempFormula)) {
 				release();
