@@ -50,8 +50,8 @@ public class SwitchConditionLabelDlg extends Dialog {
         OutputLabel.setText("Output Label Name:");
         add(OutputLabel);
         OutputLabel.setBounds(12,52,120,24);
-        add(textField1);
-        textField1.setBounds(134,52,212,24);
+        add(OutputLabelName);
+        OutputLabelName.setBounds(134,52,212,24);
         OkBtn.setLabel("OK");
         add(OkBtn);
         OkBtn.setBackground(Color.lightGray);
@@ -118,7 +118,7 @@ public class SwitchConditionLabelDlg extends Dialog {
     Label ConditionLabel = new Label();
     TextField Condition = new TextField();
     Label OutputLabel = new Label();
-    TextField textField1 = new TextField();
+    TextField OutputLabelName = new TextField();
     Button OkBtn = new Button();
     Button CancelBtn = new Button();
     ResultProcessor rp;
@@ -234,7 +234,7 @@ public class SwitchConditionLabelDlg extends Dialog {
         // setConditionAndLabel, or the next call fails on null.
         this.dispose();
       
-        rp.processResult(this, tString, textField1.getText(), row, newBranch);
+        rp.processResult(this, tString, OutputLabelName.getText(), row, newBranch);
     }
     
     void CancelBtn_ActionPerformed(java.awt.event.ActionEvent event) {
@@ -259,7 +259,7 @@ public class SwitchConditionLabelDlg extends Dialog {
      */
     void setConditionAndLabel(ResultProcessor rp, String condition, String label, int row, boolean newBranch) {
         Condition.setText(condition);
-        textField1.setText(label);
+        OutputLabelName.setText(label);
         this.rp = rp;
         this.row = row;
         this.newBranch = newBranch;
