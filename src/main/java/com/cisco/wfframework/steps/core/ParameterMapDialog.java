@@ -40,12 +40,12 @@ final class ParameterMapDialog extends Dialog
     panel.setLayout(null);
     add(panel);
     panel.setBounds(0,0,300,120);
-    label1.setText("From Expression:");
-    panel.add(label1);
-    label1.setBounds(12,15,96,24);
-    label2.setText("To Variable:");
-    panel.add(label2);
-    label2.setBounds(12,60,96,24);
+    labelExpressionFrom.setText("From Expression:");
+    panel.add(labelExpressionFrom);
+    labelExpressionFrom.setBounds(12,15,96,24);
+    labelVariableTo.setText("To Variable:");
+    panel.add(labelVariableTo);
+    labelVariableTo.setBounds(12,60,96,24);
     expressionPanelFrom.setLayout(null);
     panel.add(expressionPanelFrom);
     expressionPanelFrom.setBounds(108,12,192,44);
@@ -237,8 +237,8 @@ final class ParameterMapDialog extends Dialog
 // ---------------- GUI code ---------------------
 
   Panel panel = new Panel();
-  Label label1 = new Label();
-  Label label2 = new Label();
+  Label labelExpressionFrom = new Label();
+  Label labelVariableTo = new Label();
   ExpressionPanel expressionPanelFrom = new ExpressionPanel();
   TextField textVariableTo = new TextField();
   Button okButton = new Button();
