@@ -84,9 +84,9 @@ public class StepCallSubflowCustomizer extends Container
 			// The Browse button is both disabled and hidden, so its listener can only run if both
 			// lines are changed.
 			browseButton.setVisible(false);
-			label2.setText("Subflow Name: (e.g. myflow.aef)");
-			generalPanel.add(label2);
-			label2.setBounds(12,15,192,24);
+			subflowNameLabel.setText("Subflow Name: (e.g. myflow.aef)");
+			generalPanel.add(subflowNameLabel);
+			subflowNameLabel.setBounds(12,15,192,24);
 			uninterruptLabel.setText("Disable Interruptions");
 			generalPanel.add(uninterruptLabel);
 			uninterruptLabel.setBounds(36,75,120,24);
@@ -494,7 +494,7 @@ public class StepCallSubflowCustomizer extends Container
   Panel generalPanel = new Panel();
   TextField subflowName = new TextField();
   Button browseButton = new Button();
-  Label label2 = new Label();
+  Label subflowNameLabel = new Label();
   Label uninterruptLabel = new Label();
   Checkbox uninterruptButton = new Checkbox();
   Panel parameterPanel = new Panel();
