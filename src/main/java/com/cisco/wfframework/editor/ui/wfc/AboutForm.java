@@ -27,11 +27,11 @@ public class AboutForm extends Form
     */
    private void initForm()
    {
-      label1.setLocation(new Point(8, 8));
-      label1.setSize(new Point(256, 40));
-      label1.setTabIndex(1);
-      label1.setTabStop(false);
-      label1.setText("Script Editor\nVersion " + WFFramework.MAJOR_VERSION + "." + WFFramework.MINOR_VERSION);
+      versionLabel.setLocation(new Point(8, 8));
+      versionLabel.setSize(new Point(256, 40));
+      versionLabel.setTabIndex(1);
+      versionLabel.setTabStop(false);
+      versionLabel.setText("Script Editor\nVersion " + WFFramework.MAJOR_VERSION + "." + WFFramework.MINOR_VERSION);
       this.okButton.setLocation(new Point(96, 56));
       this.okButton.setSize(new Point(75, 23));
       this.okButton.setTabIndex(0);
@@ -46,8 +46,8 @@ public class AboutForm extends Form
       this.setMaximizeBox(false);
       this.setMinimizeBox(false);
       this.setStartPosition(1);
-      Control[] temp0 = { okButton, label1 };
-      this.setNewControls(temp0);
+      Control[] controls = { okButton, versionLabel };
+      this.setNewControls(controls);
    }
 
    /**
@@ -61,6 +61,6 @@ public class AboutForm extends Form
    }
 
    Container components = new Container();
-   Label label1 = new Label();
+   Label versionLabel = new Label();
    Button okButton = new Button();
 }
