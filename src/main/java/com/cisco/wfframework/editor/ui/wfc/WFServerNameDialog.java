@@ -28,18 +28,18 @@ public class WFServerNameDialog extends Form
     */
    private void initForm()
    {
-      edit1.setLocation(new Point(8, 115));
-      edit1.setSize(new Point(168, 20));
-      edit1.setTabIndex(0);
-      edit1.setText("");
-      edit1.setAcceptsReturn(false);
-      label1.setLocation(new Point(8, 8));
-      label1.setSize(new Point(168, 96));
-      label1.setTabIndex(1);
-      label1.setTabStop(false);
+      serverNameEdit.setLocation(new Point(8, 115));
+      serverNameEdit.setSize(new Point(168, 20));
+      serverNameEdit.setTabIndex(0);
+      serverNameEdit.setText("");
+      serverNameEdit.setAcceptsReturn(false);
+      instructionsLabel.setLocation(new Point(8, 8));
+      instructionsLabel.setSize(new Point(168, 96));
+      instructionsLabel.setTabIndex(1);
+      instructionsLabel.setTabStop(false);
       // The user is asked for hostname:port; getServerName returns the text unchanged, with no
       // parsing or defaults applied here.
-      label1.setText("Please specify the location of the RMI server where the desired CRA Engine is registered. This should be specified in the form hostname:port number. The default hostname is the local machine and the default port number is 1099.");
+      instructionsLabel.setText("Please specify the location of the RMI server where the desired CRA Engine is registered. This should be specified in the form hostname:port number. The default hostname is the local machine and the default port number is 1099.");
       this.okButton.setLocation(new Point(8, 144));
       this.okButton.setSize(new Point(75, 23));
       this.okButton.setTabIndex(2);
@@ -56,8 +56,8 @@ public class WFServerNameDialog extends Form
       this.cancelButton.setTabIndex(3);
       this.cancelButton.setText("Cancel");
       this.cancelButton.setDialogResult(DialogResult.CANCEL);
-      Control[] temp0 = { cancelButton, okButton, label1, edit1 };
-      this.setNewControls(temp0);
+      Control[] controls = { cancelButton, okButton, instructionsLabel, serverNameEdit };
+      this.setNewControls(controls);
    }
 
    /**
@@ -75,12 +75,12 @@ public class WFServerNameDialog extends Form
    public String getServerName()
    {
       // May be empty; the defaults named in the label are left to the caller.
-      return this.edit1.getText();
+      return this.serverNameEdit.getText();
    }
 
    Container components = new Container();
-   Edit edit1 = new Edit();
-   Label label1 = new Label();
+   Edit serverNameEdit = new Edit();
+   Label instructionsLabel = new Label();
    Button okButton = new Button();
    Button cancelButton = new Button();
 
