@@ -20,7 +20,7 @@ public class WFConnectProgressDialog extends Form {
     public static final int CONNECT_ERROR = 1;
     private ConnectThread ct;
     Container components = new Container();
-    Label label1 = new Label();
+    Label connectingLabel = new Label();
     Button cancelButton = new Button();
 
     public WFConnectProgressDialog()
@@ -35,11 +35,11 @@ public class WFConnectProgressDialog extends Form {
 
 
     private void initForm() {
-        label1.setLocation(new com.ms.wfc.ui.Point(32, 16));
-        label1.setSize(new com.ms.wfc.ui.Point(296, 24));
-        label1.setTabIndex(0);
-        label1.setTabStop(false);
-        label1.setText("Attempting to connect to Cisco Unity Express. Please wait...");
+        connectingLabel.setLocation(new com.ms.wfc.ui.Point(32, 16));
+        connectingLabel.setSize(new com.ms.wfc.ui.Point(296, 24));
+        connectingLabel.setTabIndex(0);
+        connectingLabel.setTabStop(false);
+        connectingLabel.setText("Attempting to connect to Cisco Unity Express. Please wait...");
         cancelButton.setLocation(new com.ms.wfc.ui.Point(128, 48));
         cancelButton.setSize(new com.ms.wfc.ui.Point(75, 23));
         cancelButton.setTabIndex(1);
@@ -57,7 +57,7 @@ public class WFConnectProgressDialog extends Form {
         this.setStartPosition(1);
         this.setNewControls(new com.ms.wfc.ui.Control[] {
             cancelButton,
-            label1});
+            connectingLabel});
     }
 
     private void myInit(){
