@@ -16,15 +16,15 @@ import com.ms.wfc.ui.Label;
 
 public class OptionsCheckDialog extends Form {
     Container components = new Container();
-    Label label1 = new Label();
-    Label label2 = new Label();
-    Label label3 = new Label();
-    Edit edit1 = new Edit();
-    Edit edit2 = new Edit();
-    Label label4 = new Label();
-    Button button1 = new Button();
-    Button button2 = new Button();
-    Label label5 = new Label();
+    Label headingLabel = new Label();
+    Label hostNameLabel = new Label();
+    Label portNumberLabel = new Label();
+    Edit hostNameEdit = new Edit();
+    Edit portNumberEdit = new Edit();
+    Label continueHintLabel = new Label();
+    Button continueButton = new Button();
+    Button quitButton = new Button();
+    Label quitHintLabel = new Label();
 
 
     public OptionsCheckDialog()
@@ -37,74 +37,74 @@ public class OptionsCheckDialog extends Form {
         this.setText("Check Engine Settings");
         this.setAutoScaleBaseSize(new com.ms.wfc.ui.Point(5, 13));
         this.setClientSize(new com.ms.wfc.ui.Point(375, 178));
-        label1.setFont(new com.ms.wfc.ui.Font("MS Sans Serif", 8.0F, 8, 400, false, false, false, 1, 0));
-        label1.setLocation(new com.ms.wfc.ui.Point(16, 8));
-        label1.setSize(new com.ms.wfc.ui.Point(176, 16));
-        label1.setTabIndex(0);
-        label1.setTabStop(false);
-        label1.setText("The current Engine settings are :");
-        label1.addOnClick(new com.ms.wfc.core.EventHandler(this, "label1_click"));
-        label2.setLocation(new com.ms.wfc.ui.Point(40, 32));
-        label2.setSize(new com.ms.wfc.ui.Point(80, 16));
-        label2.setTabIndex(1);
-        label2.setTabStop(false);
-        label2.setText("Host Name   :   ");
-        label2.addOnClick(new com.ms.wfc.core.EventHandler(this, "label2_click"));
-        label3.setLocation(new com.ms.wfc.ui.Point(40, 64));
-        label3.setSize(new com.ms.wfc.ui.Point(72, 23));
-        label3.setTabIndex(2);
-        label3.setTabStop(false);
-        label3.setText("Port Number   :  ");
+        headingLabel.setFont(new com.ms.wfc.ui.Font("MS Sans Serif", 8.0F, 8, 400, false, false, false, 1, 0));
+        headingLabel.setLocation(new com.ms.wfc.ui.Point(16, 8));
+        headingLabel.setSize(new com.ms.wfc.ui.Point(176, 16));
+        headingLabel.setTabIndex(0);
+        headingLabel.setTabStop(false);
+        headingLabel.setText("The current Engine settings are :");
+        headingLabel.addOnClick(new com.ms.wfc.core.EventHandler(this, "label1_click"));
+        hostNameLabel.setLocation(new com.ms.wfc.ui.Point(40, 32));
+        hostNameLabel.setSize(new com.ms.wfc.ui.Point(80, 16));
+        hostNameLabel.setTabIndex(1);
+        hostNameLabel.setTabStop(false);
+        hostNameLabel.setText("Host Name   :   ");
+        hostNameLabel.addOnClick(new com.ms.wfc.core.EventHandler(this, "label2_click"));
+        portNumberLabel.setLocation(new com.ms.wfc.ui.Point(40, 64));
+        portNumberLabel.setSize(new com.ms.wfc.ui.Point(72, 23));
+        portNumberLabel.setTabIndex(2);
+        portNumberLabel.setTabStop(false);
+        portNumberLabel.setText("Port Number   :  ");
         // Both fields start disabled, so the settings are displayed but cannot be edited here;
         // changing them means pressing Quit.
-        edit1.setEnabled(false);
-        edit1.setLocation(new com.ms.wfc.ui.Point(120, 32));
-        edit1.setSize(new com.ms.wfc.ui.Point(208, 20));
-        edit1.setTabIndex(3);
-        edit1.setText("");
-        edit2.setEnabled(false);
-        edit2.setLocation(new com.ms.wfc.ui.Point(120, 64));
-        edit2.setSize(new com.ms.wfc.ui.Point(208, 20));
-        edit2.setTabIndex(4);
-        edit2.setText("");
-        label4.setLocation(new com.ms.wfc.ui.Point(40, 96));
-        label4.setSize(new com.ms.wfc.ui.Point(288, 16));
-        label4.setTabIndex(5);
-        label4.setTabStop(false);
-        label4.setText("If you would like to use the same settings, Press 'Continue' ; ");
-        label4.addOnClick(new com.ms.wfc.core.EventHandler(this, "label4_click"));
-        button1.setLocation(new com.ms.wfc.ui.Point(32, 136));
-        button1.setSize(new com.ms.wfc.ui.Point(75, 23));
-        button1.setTabIndex(6);
-        button1.setText("Continue");
+        hostNameEdit.setEnabled(false);
+        hostNameEdit.setLocation(new com.ms.wfc.ui.Point(120, 32));
+        hostNameEdit.setSize(new com.ms.wfc.ui.Point(208, 20));
+        hostNameEdit.setTabIndex(3);
+        hostNameEdit.setText("");
+        portNumberEdit.setEnabled(false);
+        portNumberEdit.setLocation(new com.ms.wfc.ui.Point(120, 64));
+        portNumberEdit.setSize(new com.ms.wfc.ui.Point(208, 20));
+        portNumberEdit.setTabIndex(4);
+        portNumberEdit.setText("");
+        continueHintLabel.setLocation(new com.ms.wfc.ui.Point(40, 96));
+        continueHintLabel.setSize(new com.ms.wfc.ui.Point(288, 16));
+        continueHintLabel.setTabIndex(5);
+        continueHintLabel.setTabStop(false);
+        continueHintLabel.setText("If you would like to use the same settings, Press 'Continue' ; ");
+        continueHintLabel.addOnClick(new com.ms.wfc.core.EventHandler(this, "label4_click"));
+        continueButton.setLocation(new com.ms.wfc.ui.Point(32, 136));
+        continueButton.setSize(new com.ms.wfc.ui.Point(75, 23));
+        continueButton.setTabIndex(6);
+        continueButton.setText("Continue");
         // Continue closes the form with dialog result 1 and Quit with result 2; callers tell the
         // choice apart by these values, not by the empty click handlers.
-        button1.setDialogResult(DialogResult.OK);
-        button1.addOnClick(new com.ms.wfc.core.EventHandler(this, "continue_click"));
-        button2.setLocation(new com.ms.wfc.ui.Point(272, 136));
-        button2.setSize(new com.ms.wfc.ui.Point(75, 23));
-        button2.setTabIndex(7);
-        button2.setText("Quit");
-        button2.setDialogResult(DialogResult.CANCEL);
-        button2.addOnClick(new com.ms.wfc.core.EventHandler(this, "quit_click"));
-        label5.setLocation(new com.ms.wfc.ui.Point(40, 112));
-        label5.setSize(new com.ms.wfc.ui.Point(296, 16));
-        label5.setTabIndex(8);
-        label5.setTabStop(false);
-        label5.setText("if you would like to change the engine settings, Press Quit ;");
-        label5.addOnClick(new com.ms.wfc.core.EventHandler(this, "label5_click"));
+        continueButton.setDialogResult(DialogResult.OK);
+        continueButton.addOnClick(new com.ms.wfc.core.EventHandler(this, "continue_click"));
+        quitButton.setLocation(new com.ms.wfc.ui.Point(272, 136));
+        quitButton.setSize(new com.ms.wfc.ui.Point(75, 23));
+        quitButton.setTabIndex(7);
+        quitButton.setText("Quit");
+        quitButton.setDialogResult(DialogResult.CANCEL);
+        quitButton.addOnClick(new com.ms.wfc.core.EventHandler(this, "quit_click"));
+        quitHintLabel.setLocation(new com.ms.wfc.ui.Point(40, 112));
+        quitHintLabel.setSize(new com.ms.wfc.ui.Point(296, 16));
+        quitHintLabel.setTabIndex(8);
+        quitHintLabel.setTabStop(false);
+        quitHintLabel.setText("if you would like to change the engine settings, Press Quit ;");
+        quitHintLabel.addOnClick(new com.ms.wfc.core.EventHandler(this, "label5_click"));
         // The array order sets the z-order of the controls; none of them overlap, so reordering
         // only matters if the layout changes.
         this.setNewControls(new com.ms.wfc.ui.Control[] {
-            label5,
-            button2,
-            button1,
-            label4,
-            edit2,
-            edit1,
-            label3,
-            label2,
-            label1});
+            quitHintLabel,
+            quitButton,
+            continueButton,
+            continueHintLabel,
+            portNumberEdit,
+            hostNameEdit,
+            portNumberLabel,
+            hostNameLabel,
+            headingLabel});
     }
 
     /**
