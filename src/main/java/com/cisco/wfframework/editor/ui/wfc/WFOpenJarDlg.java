@@ -23,10 +23,10 @@ public class WFOpenJarDlg extends Form {
     Button browseButton = new Button();
     Button okButton = new Button();
     Button cancelButton = new Button();
-    Label label1 = new Label();
-    Edit edit1 = new Edit();
-    Label label2 = new Label();
-    Label label3 = new Label();
+    Label instructionsLabel = new Label();
+    Edit addressEdit = new Edit();
+    Label addressLabel = new Label();
+    Label exampleLabel = new Label();
 
     public WFOpenJarDlg() {
         // initialize the form
@@ -57,29 +57,29 @@ public class WFOpenJarDlg extends Form {
         cancelButton.setTabIndex(2);
         cancelButton.setText("Cancel");
         cancelButton.setDialogResult(DialogResult.CANCEL);
-        label1.setLocation(new Point(64, 8));
-        label1.setSize(new Point(184, 32));
-        label1.setTabIndex(3);
-        label1.setTabStop(false);
-        label1.setText("Type the URL or file location of the target jar file");
-        edit1.setLocation(new Point(65, 80));
-        edit1.setSize(new Point(224, 20));
-        edit1.setTabIndex(4);
-        edit1.setText("");
-        edit1.setAcceptsReturn(false);
-        label2.setLocation(new Point(9, 80));
-        label2.setSize(new Point(48, 16));
-        label2.setTabIndex(5);
-        label2.setTabStop(false);
-        label2.setText("Address:");
-        label3.setLocation(new Point(64, 56));
-        label3.setSize(new Point(200, 16));
-        label3.setTabIndex(6);
-        label3.setTabStop(false);
-        label3.setText("Example: http://www.vendor.example/xxx.jar");
+        instructionsLabel.setLocation(new Point(64, 8));
+        instructionsLabel.setSize(new Point(184, 32));
+        instructionsLabel.setTabIndex(3);
+        instructionsLabel.setTabStop(false);
+        instructionsLabel.setText("Type the URL or file location of the target jar file");
+        addressEdit.setLocation(new Point(65, 80));
+        addressEdit.setSize(new Point(224, 20));
+        addressEdit.setTabIndex(4);
+        addressEdit.setText("");
+        addressEdit.setAcceptsReturn(false);
+        addressLabel.setLocation(new Point(9, 80));
+        addressLabel.setSize(new Point(48, 16));
+        addressLabel.setTabIndex(5);
+        addressLabel.setTabStop(false);
+        addressLabel.setText("Address:");
+        exampleLabel.setLocation(new Point(64, 56));
+        exampleLabel.setSize(new Point(200, 16));
+        exampleLabel.setTabIndex(6);
+        exampleLabel.setTabStop(false);
+        exampleLabel.setText("Example: http://www.vendor.example/xxx.jar");
         // Only controls listed here are shown on the form, so a new control must be added to this
         // array too.
-        setNewControls(new Control[] {label3, label2, edit1, label1, cancelButton, okButton, browseButton});
+        setNewControls(new Control[] {exampleLabel, addressLabel, addressEdit, instructionsLabel, cancelButton, okButton, browseButton});
     }
 //}}
 
@@ -111,7 +111,7 @@ public class WFOpenJarDlg extends Form {
         // Only a result of 1 copies the chosen path into the address field; a cancelled browse
         // leaves the typed text as it was.
         if (dlgResult == DialogResult.OK) {
-            edit1.setText(ofd.getFileName());
+            addressEdit.setText(ofd.getFileName());
         }
     }
 //}}
@@ -131,13 +131,13 @@ public class WFOpenJarDlg extends Form {
         try {
             // The URL constructor throws on a missing or unknown protocol, which sends the text to
             // the String fallback below.
-            url = new URL(edit1.getText());
+            url = new URL(addressEdit.getText());
             return url;
         }
         catch (Exception e) {
             // Text that does not parse as a URL, such as a plain file path, is returned unchanged
             // as a String, so callers must handle either a URL or a String.
-            return edit1.getText();
+            return addressEdit.getText();
         }
     }
 }
