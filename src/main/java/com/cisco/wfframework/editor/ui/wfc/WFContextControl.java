@@ -17,7 +17,7 @@ import com.ms.wfc.ui.ToolBarButtonClickEventHandler;
  */
 public class WFContextControl extends Control{
     ToolBar toolBar = new ToolBar();
-    ImageList imageList1 = new ImageList();
+    ImageList toolBarImageList = new ImageList();
     ToolBarButton newVarButton = new ToolBarButton();
     ToolBarButton deleteVarButton = new ToolBarButton();
     ToolBarButton modifyVarButton = new ToolBarButton();
@@ -46,8 +46,8 @@ public class WFContextControl extends Control{
         newVarButton.setImageIndex(0);
         newVarButton.setText("insertVarButton");
         newVarButton.setToolTipText("New Variable");
-        imageList1.setColorDepth(com.ms.wfc.ui.ColorDepth.DEPTH8BIT);
-        imageList1.setImageStream((com.ms.wfc.ui.ImageListStreamer)resources.getObject("imageList1_imageStream"));
+        toolBarImageList.setColorDepth(com.ms.wfc.ui.ColorDepth.DEPTH8BIT);
+        toolBarImageList.setImageStream((com.ms.wfc.ui.ImageListStreamer)resources.getObject("imageList1_imageStream"));
         deleteVarButton.setImageIndex(1);
         deleteVarButton.setText("deleteVarButton");
         deleteVarButton.setToolTipText("Delete Variable");
@@ -65,7 +65,7 @@ public class WFContextControl extends Control{
             modifyVarButton});
         toolBar.setButtonSize(new com.ms.wfc.ui.Point(16, 16));
         toolBar.setDropDownArrows(true);
-        toolBar.setImageList(imageList1);
+        toolBar.setImageList(toolBarImageList);
         toolBar.setWrappable(false);
         toolBar.setShowToolTips(true);
     }
