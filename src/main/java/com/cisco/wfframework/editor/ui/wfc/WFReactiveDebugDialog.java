@@ -166,12 +166,12 @@ public class WFReactiveDebugDialog extends Form {
       this.addOnClick(new EventHandler(this, "WFReactiveDebugDialog_click"));
       this.addOnClosing(new CancelEventHandler(this, "WFReactiveDebugDialog_closing"));
       this.addOnClosed(new EventHandler(this, "WFReactiveDebugDialog_closed"));
-      tabControl1.setLocation(new Point(16, 16));
-      tabControl1.setSize(new Point(312, 152));
-      tabControl1.setTabIndex(0);
-      tabControl1.setTabStop(false);
-      tabControl1.setText("tabControl1");
-      tabControl1.setSelectedIndex(0);
+      tabControl.setLocation(new Point(16, 16));
+      tabControl.setSize(new Point(312, 152));
+      tabControl.setTabIndex(0);
+      tabControl.setTabStop(false);
+      tabControl.setText("tabControl1");
+      tabControl.setSelectedIndex(0);
       OKButton.setLocation(new Point(48, 184));
       OKButton.setSize(new Point(75, 23));
       OKButton.setTabIndex(1);
@@ -184,11 +184,11 @@ public class WFReactiveDebugDialog extends Form {
       this.CancelButton.setTabIndex(2);
       this.CancelButton.setText("Cancel");
       this.CancelButton.setDialogResult(DialogResult.CANCEL);
-      this.tabPage1.setLocation(new Point(4, 25));
-      this.tabPage1.setSize(new Point(304, 123));
-      this.tabPage1.setTabIndex(0);
-      this.tabPage1.setText("Script Information");
-      this.tabPage1.addOnPaint(new PaintEventHandler(this, "tabPage1_paint"));
+      this.ScriptInfoTabPage.setLocation(new Point(4, 25));
+      this.ScriptInfoTabPage.setSize(new Point(304, 123));
+      this.ScriptInfoTabPage.setTabIndex(0);
+      this.ScriptInfoTabPage.setText("Script Information");
+      this.ScriptInfoTabPage.addOnPaint(new PaintEventHandler(this, "tabPage1_paint"));
       this.WfNameEdit.setLocation(new Point(120, 32));
       this.WfNameEdit.setSize(new Point(160, 21));
       this.WfNameEdit.setTabIndex(0);
@@ -201,29 +201,29 @@ public class WFReactiveDebugDialog extends Form {
       this.WfNameEdit.setStyle(2);
       // Copies the chosen entry into the text, which the closing handler then reads.
       WfNameEdit.addOnSelectedIndexChanged(new EventHandler(this,  "changeSelectedIndex_click"));
-      this.label1.setFont(new Font("MS Sans Serif", 8.0f, 8, 400, false, false, false, 1, 0));
-      this.label1.setLocation(new Point(8, 32));
-      this.label1.setSize(new Point(120, 28));
-      this.label1.setTabIndex(2);
-      this.label1.setTabStop(false);
-      this.label1.setText("Script File Name");
-      this.label2.setFont(new Font("MS Sans Serif", 8.0f, 8, 400, false, false, false, 1, 0));
-      this.label2.setLocation(new Point(8, 64));
-      this.label2.setSize(new Point(96, 23));
-      this.label2.setTabIndex(3);
-      this.label2.setTabStop(false);
-      this.label2.setText("Wait Time(secs)");
+      this.WfNameLabel.setFont(new Font("MS Sans Serif", 8.0f, 8, 400, false, false, false, 1, 0));
+      this.WfNameLabel.setLocation(new Point(8, 32));
+      this.WfNameLabel.setSize(new Point(120, 28));
+      this.WfNameLabel.setTabIndex(2);
+      this.WfNameLabel.setTabStop(false);
+      this.WfNameLabel.setText("Script File Name");
+      this.WaitTimeLabel.setFont(new Font("MS Sans Serif", 8.0f, 8, 400, false, false, false, 1, 0));
+      this.WaitTimeLabel.setLocation(new Point(8, 64));
+      this.WaitTimeLabel.setSize(new Point(96, 23));
+      this.WaitTimeLabel.setTabIndex(3);
+      this.WaitTimeLabel.setTabStop(false);
+      this.WaitTimeLabel.setText("Wait Time(secs)");
       this.WaitTimeEdit.setLocation(new Point(120, 64));
       this.WaitTimeEdit.setSize(new Point(160, 20));
       this.WaitTimeEdit.setTabIndex(1);
       this.WaitTimeEdit.setText("60");
       // Parent and child lists are filled here, after every control has been configured.
-      Control[] temp0 = { CancelButton, OKButton, tabControl1 };
-      this.setNewControls(temp0);
-      Control[] temp1 = { tabPage1 };
-      tabControl1.setNewControls(temp1);
-      Control[] temp2 = { WfNameEdit, WaitTimeEdit, label2, label1 };
-      tabPage1.setNewControls(temp2);
+      Control[] dialogControls = { CancelButton, OKButton, tabControl };
+      this.setNewControls(dialogControls);
+      Control[] tabControlPages = { ScriptInfoTabPage };
+      tabControl.setNewControls(tabControlPages);
+      Control[] tabPageControls = { WfNameEdit, WaitTimeEdit, WaitTimeLabel, WfNameLabel };
+      ScriptInfoTabPage.setNewControls(tabPageControls);
    }
 
    /**
@@ -236,13 +236,13 @@ public class WFReactiveDebugDialog extends Form {
 
    Container components = new Container();
 
-   TabControl tabControl1 = new TabControl();
+   TabControl tabControl = new TabControl();
    Button OKButton = new Button();
    Button CancelButton = new Button();
-   TabPage tabPage1 = new TabPage();
+   TabPage ScriptInfoTabPage = new TabPage();
    ComboBox WfNameEdit = new ComboBox();
-   Label label1 = new Label();
-   Label label2 = new Label();
+   Label WfNameLabel = new Label();
+   Label WaitTimeLabel = new Label();
    Edit WaitTimeEdit = new Edit();
 
    /**
