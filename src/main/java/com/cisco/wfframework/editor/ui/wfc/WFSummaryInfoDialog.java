@@ -25,27 +25,27 @@ public class WFSummaryInfoDialog extends Form {
     WFWorkflow workflow = null;
     WFSummaryInfo summaryInfo = null;
     Container components = new Container();
-    TabControl tabControl1 = new TabControl();
+    TabControl tabControl = new TabControl();
     TabPage GeneralTabPage = new TabPage();
     TabPage SummaryTabPage = new TabPage();
-    Button button1 = new Button();
-    Button button2 = new Button();
-    Label label1 = new Label();
+    Button okButton = new Button();
+    Button cancelButton = new Button();
+    Label typeLabel = new Label();
     Label docTypeLabel = new Label();
-    Label label2 = new Label();
+    Label locationLabel = new Label();
     Edit docLocation = new Edit();
-    Label label4 = new Label();
+    Label sizeLabel = new Label();
     Label docSizeLabel = new Label();
-    Label label3 = new Label();
+    Label titleLabel = new Label();
     Edit docTitle = new Edit();
-    Label label5 = new Label();
+    Label subjectLabel = new Label();
     Edit docSubject = new Edit();
-    Label label6 = new Label();
+    Label authorLabel = new Label();
     Edit docAuthor = new Edit();
-    Label label7 = new Label();
+    Label managerLabel = new Label();
     Edit docManager = new Edit();
     Edit docCompany = new Edit();
-    Label label8 = new Label();
+    Label companyLabel = new Label();
     Label label9 = new Label();
 
     /**
@@ -108,11 +108,11 @@ public class WFSummaryInfoDialog extends Form {
     }
 
     private void initForm() {
-    tabControl1.setSize(new Point(304, 304));
-    tabControl1.setTabIndex(0);
-    tabControl1.setText("tabControl1");
+    tabControl.setSize(new Point(304, 304));
+    tabControl.setTabIndex(0);
+    tabControl.setText("tabControl1");
     // Index 1 opens the dialog on the Summary tab rather than General.
-    tabControl1.setSelectedIndex(1);
+    tabControl.setSelectedIndex(1);
     GeneralTabPage.setLocation(new Point(4, 25));
     GeneralTabPage.setSize(new Point(296, 275));
     GeneralTabPage.setTabIndex(0);
@@ -121,38 +121,38 @@ public class WFSummaryInfoDialog extends Form {
     SummaryTabPage.setSize(new Point(296, 275));
     SummaryTabPage.setTabIndex(1);
     SummaryTabPage.setText("Summary");
-    button1.setLocation(new Point(143, 312));
-    button1.setSize(new Point(75, 23));
-    button1.setTabIndex(1);
-    button1.setText("OK");
-    // Dialog result 1 is what the closing handler tests for to decide whether to save; button2
+    okButton.setLocation(new Point(143, 312));
+    okButton.setSize(new Point(75, 23));
+    okButton.setTabIndex(1);
+    okButton.setText("OK");
+    // Dialog result 1 is what the closing handler tests for to decide whether to save; cancelButton
     // uses 2.
-    button1.setDialogResult(DialogResult.OK);
+    okButton.setDialogResult(DialogResult.OK);
     this.setText("File Properties");
-    this.setAcceptButton(button1);
+    this.setAcceptButton(okButton);
     this.setAutoScaleBaseSize(new Point(5, 13));
     this.setClientSize(new Point(318, 340));
     this.addOnClosing(new CancelEventHandler(this, "WFSummaryInfoDialog_closing"));
-    button2.setLocation(new Point(228, 312));
-    button2.setSize(new Point(75, 23));
-    button2.setTabIndex(2);
-    button2.setText("Cancel");
-    button2.setDialogResult(DialogResult.CANCEL);
-    label1.setLocation(new Point(7, 16));
-    label1.setSize(new Point(48, 16));
-    label1.setTabIndex(0);
-    label1.setTabStop(false);
-    label1.setText("Type:");
+    cancelButton.setLocation(new Point(228, 312));
+    cancelButton.setSize(new Point(75, 23));
+    cancelButton.setTabIndex(2);
+    cancelButton.setText("Cancel");
+    cancelButton.setDialogResult(DialogResult.CANCEL);
+    typeLabel.setLocation(new Point(7, 16));
+    typeLabel.setSize(new Point(48, 16));
+    typeLabel.setTabIndex(0);
+    typeLabel.setTabStop(false);
+    typeLabel.setText("Type:");
     docTypeLabel.setLocation(new Point(448, 48));
     docTypeLabel.setSize(new Point(200, 16));
     docTypeLabel.setTabIndex(1);
     docTypeLabel.setTabStop(false);
     docTypeLabel.setText("Cisco CUE Script Document");
-    label2.setLocation(new Point(7, 40));
-    label2.setSize(new Point(64, 16));
-    label2.setTabIndex(2);
-    label2.setTabStop(false);
-    label2.setText("Location:");
+    locationLabel.setLocation(new Point(7, 40));
+    locationLabel.setSize(new Point(64, 16));
+    locationLabel.setTabIndex(2);
+    locationLabel.setTabStop(false);
+    locationLabel.setText("Location:");
     docLocation.setLocation(new Point(72, 40));
     docLocation.setSize(new Point(192, 16));
     docLocation.setTabIndex(3);
@@ -161,55 +161,55 @@ public class WFSummaryInfoDialog extends Form {
     docLocation.setReadOnly(true);
     // Giving the read-only location box the label's back colour makes it look like a label while
     // still letting the path be selected and copied.
-    docLocation.setBackColor(label2.getBackColor());
-    label4.setLocation(new Point(7, 68));
-    label4.setSize(new Point(56, 16));
-    label4.setTabIndex(4);
-    label4.setTabStop(false);
-    label4.setText("Size:");
+    docLocation.setBackColor(locationLabel.getBackColor());
+    sizeLabel.setLocation(new Point(7, 68));
+    sizeLabel.setSize(new Point(56, 16));
+    sizeLabel.setTabIndex(4);
+    sizeLabel.setTabStop(false);
+    sizeLabel.setText("Size:");
     docSizeLabel.setLocation(new Point(72, 68));
     docSizeLabel.setSize(new Point(168, 16));
     docSizeLabel.setTabIndex(5);
     docSizeLabel.setTabStop(false);
     docSizeLabel.setText("Document Size");
-    label3.setLocation(new Point(9, 20));
-    label3.setSize(new Point(40, 16));
-    label3.setTabIndex(0);
-    label3.setTabStop(false);
-    label3.setText("Title:");
+    titleLabel.setLocation(new Point(9, 20));
+    titleLabel.setSize(new Point(40, 16));
+    titleLabel.setTabIndex(0);
+    titleLabel.setTabStop(false);
+    titleLabel.setText("Title:");
     docTitle.setLocation(new Point(69, 17));
     docTitle.setSize(new Point(216, 20));
     docTitle.setTabIndex(1);
     docTitle.setText("");
     docTitle.setAcceptsReturn(false);
     docTitle.addOnEnter(new EventHandler(this, "edit_enter"));
-    label5.setLocation(new Point(9, 55));
-    label5.setSize(new Point(48, 16));
-    label5.setTabIndex(9);
-    label5.setTabStop(false);
-    label5.setText("Subject:");
+    subjectLabel.setLocation(new Point(9, 55));
+    subjectLabel.setSize(new Point(48, 16));
+    subjectLabel.setTabIndex(9);
+    subjectLabel.setTabStop(false);
+    subjectLabel.setText("Subject:");
     docSubject.setLocation(new Point(69, 52));
     docSubject.setSize(new Point(216, 20));
     docSubject.setTabIndex(2);
     docSubject.setText("");
     docSubject.setAcceptsReturn(false);
     docSubject.addOnEnter(new EventHandler(this, "edit_enter"));
-    label6.setLocation(new Point(9, 90));
-    label6.setSize(new Point(48, 16));
-    label6.setTabIndex(8);
-    label6.setTabStop(false);
-    label6.setText("Author:");
+    authorLabel.setLocation(new Point(9, 90));
+    authorLabel.setSize(new Point(48, 16));
+    authorLabel.setTabIndex(8);
+    authorLabel.setTabStop(false);
+    authorLabel.setText("Author:");
     docAuthor.setLocation(new Point(69, 87));
     docAuthor.setSize(new Point(216, 20));
     docAuthor.setTabIndex(3);
     docAuthor.setText("");
     docAuthor.setAcceptsReturn(false);
     docAuthor.addOnEnter(new EventHandler(this, "edit_enter"));
-    label7.setLocation(new Point(8, 125));
-    label7.setSize(new Point(48, 16));
-    label7.setTabIndex(7);
-    label7.setTabStop(false);
-    label7.setText("Manager:");
+    managerLabel.setLocation(new Point(8, 125));
+    managerLabel.setSize(new Point(48, 16));
+    managerLabel.setTabIndex(7);
+    managerLabel.setTabStop(false);
+    managerLabel.setText("Manager:");
     docManager.setLocation(new Point(69, 122));
     docManager.setSize(new Point(216, 20));
     docManager.setTabIndex(4);
@@ -222,11 +222,11 @@ public class WFSummaryInfoDialog extends Form {
     docCompany.setText("");
     docCompany.setAcceptsReturn(false);
     docCompany.addOnEnter(new EventHandler(this, "edit_enter"));
-    label8.setLocation(new Point(8, 160));
-    label8.setSize(new Point(48, 16));
-    label8.setTabIndex(6);
-    label8.setTabStop(false);
-    label8.setText("Company:");
+    companyLabel.setLocation(new Point(8, 160));
+    companyLabel.setSize(new Point(48, 16));
+    companyLabel.setTabIndex(6);
+    companyLabel.setTabStop(false);
+    companyLabel.setText("Company:");
     label9.setLocation(new Point(72, 16));
     label9.setSize(new Point(208, 16));
     label9.setTabIndex(6);
@@ -235,31 +235,31 @@ public class WFSummaryInfoDialog extends Form {
     // These arrays set which controls each container holds; a control left out of them is never
     // shown.
     this.setNewControls(new Control[] {
-        button2,
-        button1,
-        tabControl1});
-    tabControl1.setNewControls(new Control[] {
+        cancelButton,
+        okButton,
+        tabControl});
+    tabControl.setNewControls(new Control[] {
         GeneralTabPage,
         SummaryTabPage});
     GeneralTabPage.setNewControls(new Control[] {
         label9,
         docSizeLabel,
-        label4,
+        sizeLabel,
         docLocation,
-        label2,
+        locationLabel,
         docTypeLabel,
-        label1});
+        typeLabel});
     SummaryTabPage.setNewControls(new Control[] {
-        label8,
+        companyLabel,
         docCompany,
-        label7,
+        managerLabel,
         docManager,
         docAuthor,
-        label6,
+        authorLabel,
         docSubject,
-        label5,
+        subjectLabel,
         docTitle,
-        label3});
+        titleLabel});
   }
   /**
    * The main entry point for the application.
