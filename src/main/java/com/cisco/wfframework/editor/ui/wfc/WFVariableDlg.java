@@ -41,12 +41,12 @@ public class WFVariableDlg extends Form
     Edit Name = new Edit();
     Edit Type = new Edit();
     Edit Value = new Edit();
-    Label label1 = new Label();
+    Label nameLabel = new Label();
     ComboBox friendlyType = new ComboBox();
-    Label label2 = new Label();
-    Label label3 = new Label();
-    Label label4 = new Label();
-    Button button1 = new Button();
+    Label typeLabel = new Label();
+    Label javaTypeLabel = new Label();
+    Label valueLabel = new Label();
+    Button okButton = new Button();
     Button Cancel = new Button();
     CheckBox paramCheckBox = new CheckBox();
     //}}
@@ -355,7 +355,7 @@ public class WFVariableDlg extends Form
     {
 	       //{{INIT_CONTROLS
 	       setText( debug?"Edit Debugged Variable":"Edit Variable");
-	       setAcceptButton(button1);
+	       setAcceptButton(okButton);
 	       setAutoScaleBaseSize(new Point(5, 13));
 	       // The border style and the missing control box leave OK and Cancel as the only ways to
 	       // close.
@@ -391,13 +391,13 @@ public class WFVariableDlg extends Form
 	       Value.setText("");
 	       Value.addOnLeave(new com.ms.wfc.core.EventHandler(this, "Value_leave"));
 	       //
-	       // label1
+	       // nameLabel
 	       //
-	       label1.setLocation(new Point(16, 16));
-	       label1.setSize(new Point(32, 16));
-	       label1.setTabIndex(6);
-	       label1.setTabStop(false);
-	       label1.setText("Name:");
+	       nameLabel.setLocation(new Point(16, 16));
+	       nameLabel.setSize(new Point(32, 16));
+	       nameLabel.setTabIndex(6);
+	       nameLabel.setTabStop(false);
+	       nameLabel.setText("Name:");
 	       //
 	       // friendlyType
 	       //
@@ -410,38 +410,38 @@ public class WFVariableDlg extends Form
 	       friendlyType.addOnSelectedIndexChanged(new com.ms.wfc.core.EventHandler(this, "friendlyType_selectedIndexChanged"));
 	       friendlyType.setEnabled(!debug);
 	       //
-	       // label2
+	       // typeLabel
 	       //
-	       label2.setLocation(new Point(16, 48));
-	       label2.setSize(new Point(32, 16));
-	       label2.setTabIndex(7);
-	       label2.setTabStop(false);
-	       label2.setText("Type:");
+	       typeLabel.setLocation(new Point(16, 48));
+	       typeLabel.setSize(new Point(32, 16));
+	       typeLabel.setTabIndex(7);
+	       typeLabel.setTabStop(false);
+	       typeLabel.setText("Type:");
 	       //
-	       // label3
+	       // javaTypeLabel
 	       //
-	       label3.setLocation(new Point(16, 80));
-	       label3.setSize(new Point(56, 16));
-	       label3.setTabIndex(8);
-	       label3.setTabStop(false);
-	       label3.setText("Java Type:");
+	       javaTypeLabel.setLocation(new Point(16, 80));
+	       javaTypeLabel.setSize(new Point(56, 16));
+	       javaTypeLabel.setTabIndex(8);
+	       javaTypeLabel.setTabStop(false);
+	       javaTypeLabel.setText("Java Type:");
 	       //
-	       // label4
+	       // valueLabel
 	       //
-	       label4.setLocation(new Point(16, 112));
-	       label4.setSize(new Point(32, 16));
-	       label4.setTabIndex(9);
-	       label4.setTabStop(false);
-	       label4.setText("Value:");
+	       valueLabel.setLocation(new Point(16, 112));
+	       valueLabel.setSize(new Point(32, 16));
+	       valueLabel.setTabIndex(9);
+	       valueLabel.setTabStop(false);
+	       valueLabel.setText("Value:");
 	       //
-	       // button1
+	       // okButton
 	       //
-	       button1.setLocation(new Point(120, 184));
-	       button1.setSize(new Point(75, 23));
-	       button1.setTabIndex(4);
-	       button1.setText("OK");
+	       okButton.setLocation(new Point(120, 184));
+	       okButton.setSize(new Point(75, 23));
+	       okButton.setTabIndex(4);
+	       okButton.setText("OK");
 	       // Dialog result 1 (OK) is the one the closing handler validates.
-	       button1.setDialogResult(DialogResult.OK);
+	       okButton.setDialogResult(DialogResult.OK);
 	       //
 	       // Cancel
 	       //
@@ -464,12 +464,12 @@ public class WFVariableDlg extends Form
         //
 		setNewControls(new Control[] {paramCheckBox,
 		                              Cancel,
-		                              button1,
-		                              label4,
-		                              label3,
-		                              label2,
+		                              okButton,
+		                              valueLabel,
+		                              javaTypeLabel,
+		                              typeLabel,
 		                              friendlyType,
-		                              label1,
+		                              nameLabel,
 		                              Value,
 		                              Type,
 		                              Name});

@@ -202,7 +202,7 @@ public class EditorTest {
                     if (dlg.friendlyType.getItem(i).toString().equals("Integer"))
                         dlg.friendlyType.setSelectedIndex(i);
                 dlg.Value.setText("5");
-                dlg.button1.performClick();
+                dlg.okButton.performClick();
             }
         });
         vars.addNewVariable(null, null);
@@ -214,7 +214,7 @@ public class EditorTest {
             public void run() {
                 WFVariableDlg dlg = (WFVariableDlg) Form.getActiveForm();
                 dlg.Value.setText("7");
-                dlg.button1.performClick();
+                dlg.okButton.performClick();
             }
         });
         vars.modifyVariable(null, null);
