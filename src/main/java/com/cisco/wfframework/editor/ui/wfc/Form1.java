@@ -123,45 +123,45 @@ public class Form1 extends Form {
     private Vector allowedGroupIVR = new Vector();
 
     Container components = new Container();
-    MainMenu mainMenu1 = new MainMenu();
-    RebarBand rebarBand1 = new RebarBand();
+    MainMenu mainMenu = new MainMenu();
+    RebarBand toolBarBand = new RebarBand();
     RebarBand rebarBand3 = new RebarBand();
     MenuItem exitMenuItem = new MenuItem();
     MenuItem tileHorizMenuItem = new MenuItem();
     MenuItem SavePaletteMenuItem = new MenuItem();
     WFPaletteTreeView palette = new WFPaletteTreeView();
     MenuItem cutMenuItem = new MenuItem();
-    StatusBar statusBar1 = new StatusBar();
-    Splitter splitter1 = new Splitter();
+    StatusBar statusBar = new StatusBar();
+    Splitter paletteSplitter = new Splitter();
     MenuItem SmallIconStyle = new MenuItem();
     ContextMenu PaletteContextMenu = new ContextMenu();
     MenuItem LargeIconStyle = new MenuItem();
     MenuItem NewWorkflowMenuItem = new MenuItem();
     ImageList MainToolbarImageList = new ImageList();
     MenuItem cascadeMenuItem = new MenuItem();
-    MenuItem menuItem2 = new MenuItem();
-    MenuItem menuItem1 = new MenuItem();
+    MenuItem exitSeparator = new MenuItem();
+    MenuItem saveSeparator = new MenuItem();
     MenuItem saveAsMenuItem = new MenuItem();
     MenuItem propertiesMenuItem = new MenuItem();
-    Splitter splitter2 = new Splitter();
+    Splitter bottomSplitter = new Splitter();
     ContextMenu nameValuePairMenu = new ContextMenu();
     MenuItem newVariableMenuItem = new MenuItem();
     MenuItem deleteVariableMenuItem = new MenuItem();
     MenuItem modifyVariableMenuItem = new MenuItem();
-    MenuItem menuItem6 = new MenuItem();
+    MenuItem helpMenuItem = new MenuItem();
     MenuItem LoadJarMenuItem = new MenuItem();
-    MenuItem menuItem12 = new MenuItem();
+    MenuItem reactiveDebugSeparator = new MenuItem();
     ToolBarButton saveButton = new ToolBarButton();
-    Rebar rebar1 = new Rebar();
+    Rebar rebar = new Rebar();
     ToolBarButton newWFButton = new ToolBarButton();
     ToolBarButton openWFButton = new ToolBarButton();
     ToolBarButton sepButton = new ToolBarButton();
     ToolBarButton cutButton = new ToolBarButton();
     ToolBarButton copyButton = new ToolBarButton();
     ToolBarButton pasteButton = new ToolBarButton();
-    ToolBar toolBar1 = new ToolBar();
+    ToolBar mainToolBar = new ToolBar();
     MenuItem printMenuItem = new MenuItem();
-    MenuItem menuItem5 = new MenuItem();
+    MenuItem propertiesSeparator = new MenuItem();
     MenuItem OpenWorkflowMenuItem = new MenuItem();
     MenuItem SaveWorkflowMenuItem = new MenuItem();
     MenuItem tileVertMenuItem = new MenuItem();
@@ -171,22 +171,22 @@ public class Form1 extends Form {
     MenuItem pasteMenuItem = new MenuItem();
     MenuItem editMenuItem = new MenuItem();
     MenuItem undoMenuItem = new MenuItem();
-    MenuItem menuItem3 = new MenuItem();
+    MenuItem cutSeparator = new MenuItem();
     MenuItem redoMenuItem = new MenuItem();
-    ToolBarButton toolBarButton1 = new ToolBarButton();
+    ToolBarButton undoSepButton = new ToolBarButton();
     ToolBarButton undoButton = new ToolBarButton();
     ToolBarButton redoButton = new ToolBarButton();
     MenuItem endDebugMenuItem = new MenuItem();
     MenuItem toolsMenuItem = new MenuItem();
     MenuItem paletteMenuItem = new MenuItem();
     ImageList imageList1 = new ImageList();
-    MenuItem menuItem7 = new MenuItem();
+    MenuItem printSeparator = new MenuItem();
     MenuItem savePaletteAsMenuItem = new MenuItem();
     ImageList palImageList = new ImageList();
     MenuItem OpenPaletteMenuItem = new MenuItem();
     MenuItem closeMenuItem = new MenuItem();
     ToolBarButton printButton = new ToolBarButton();
-    ToolBarButton toolBarButton3 = new ToolBarButton();
+    ToolBarButton cutSepButton = new ToolBarButton();
     MenuItem fileMenuItem = new MenuItem();
     ToolBarButton toolBarButton2 = new ToolBarButton();
     ToolBarButton startButton = new ToolBarButton();
@@ -202,17 +202,17 @@ public class Form1 extends Form {
     ToolBarButton removeBreakPtButton = new ToolBarButton();
     ToolBarButton enableBreakPtButton = new ToolBarButton();
     MenuItem stepOverMenuItem = new MenuItem();
-    MenuItem menuItem9 = new MenuItem();
-    MenuItem menuItem8 = new MenuItem();
+    MenuItem stepOverSeparator = new MenuItem();
+    MenuItem setBreakPtSeparator = new MenuItem();
     MenuItem setBreakPtMenuItem = new MenuItem();
-    MenuItem menuItem4 = new MenuItem();
+    MenuItem aboutMenuItem = new MenuItem();
     WFContextAndOutputControl ctxAndOutCtrl = new WFContextAndOutputControl();
     MenuItem RDebugmenuItem = new MenuItem();
     MenuItem toolsOptions = new MenuItem();
     MenuItem enableBreakPtMenuItem = new MenuItem();
     MenuItem removeAllBreakPtsMenuItem = new MenuItem();
-    MenuItem menuItem13 = new MenuItem();
-    MenuItem menuItem14 = new MenuItem();
+    MenuItem contentsMenuItem = new MenuItem();
+    MenuItem aboutSeparator = new MenuItem();
     MenuItem settingsMenuItem = new MenuItem();
 
     /**
@@ -231,7 +231,7 @@ public class Form1 extends Form {
             // Stores the height between the splitter and the bottom of the output control. For
             // example, with a bottom of 499, a splitter top of 387 and a height of 8, the stored
             // value is 104. LoadWindowState never reads it back.
-            persistKey.setValue("BottomSplitter", new Integer(ctxAndOutCtrl.getBottom() - splitter2.getTop() - splitter2.getHeight()));
+            persistKey.setValue("BottomSplitter", new Integer(ctxAndOutCtrl.getBottom() - bottomSplitter.getTop() - bottomSplitter.getHeight()));
         }
     }
 
@@ -410,9 +410,9 @@ public class Form1 extends Form {
      * This routine saves the active workflow under a new name.
      */
     private void saveAsWorkflow() {
-        String oldText = statusBar1.getText();
+        String oldText = statusBar.getText();
         try {
-            statusBar1.setText("Saving script...");
+            statusBar.setText("Saving script...");
             fileMgr.saveWorkflowAs(getActiveMDIChild());
             // The short pause keeps the "Saving script..." status visible before the old text is
             // restored.
@@ -421,7 +421,7 @@ public class Form1 extends Form {
             MessageBox.show("Unable to save script\n" + stringifyThrowable(e),
                             "Error", MessageBox.ICONERROR);
         }
-        statusBar1.setText(oldText);
+        statusBar.setText(oldText);
     }
 
     /**
@@ -602,9 +602,9 @@ public class Form1 extends Form {
         settingsMenuItem.setMenuItems(newSettingsItems);
 
         // Remove the last main menu item and append the Help menu again
-        mainMenu1.remove(mainMenu1.getMenuItems().length - 1);
-        mainMenu1.add(settingsMenuItem);
-        mainMenu1.add(menuItem6);
+        mainMenu.remove(mainMenu.getMenuItems().length - 1);
+        mainMenu.add(settingsMenuItem);
+        mainMenu.add(helpMenuItem);
         settingsMenuItem.setText("&Settings");
     }
 
@@ -1057,9 +1057,9 @@ public class Form1 extends Form {
     }
 
     private void saveWorkflow() {
-        String oldText = statusBar1.getText();
+        String oldText = statusBar.getText();
         try {
-            statusBar1.setText("Saving script...");
+            statusBar.setText("Saving script...");
             fileMgr.saveWorkflow(getActiveMDIChild());
             java.lang.Thread.sleep(300);
 
@@ -1067,7 +1067,7 @@ public class Form1 extends Form {
             MessageBox.show("Unable to save script\n" + stringifyThrowable(ex),
                             "Error", MessageBox.ICONERROR);
         }
-        statusBar1.setText(oldText);
+        statusBar.setText(oldText);
     }
 
     private void workflowMenuItem_click(Object source, Event e) {
@@ -1456,16 +1456,16 @@ public class Form1 extends Form {
         cutMenuItem.setShortcut(131160);
         cutMenuItem.setText("Cu&t");
         cutMenuItem.addOnClick(new EventHandler(this, "cutMenuItem_click"));
-        statusBar1.setBackColor(Color.CONTROL);
-        statusBar1.setLocation(new Point(0, 499));
-        statusBar1.setSize(new Point(580, 20));
-        statusBar1.setTabIndex(10);
-        statusBar1.setText("");
-        splitter1.setDock(3);
-        splitter1.setLocation(new Point(121, 34));
-        splitter1.setSize(new Point(3, 353));
-        splitter1.setTabIndex(9);
-        splitter1.setTabStop(false);
+        statusBar.setBackColor(Color.CONTROL);
+        statusBar.setLocation(new Point(0, 499));
+        statusBar.setSize(new Point(580, 20));
+        statusBar.setTabIndex(10);
+        statusBar.setText("");
+        paletteSplitter.setDock(3);
+        paletteSplitter.setLocation(new Point(121, 34));
+        paletteSplitter.setSize(new Point(3, 353));
+        paletteSplitter.setTabIndex(9);
+        paletteSplitter.setTabStop(false);
         SmallIconStyle.setText("Small Icon");
         LargeIconStyle.setText("Large Icon");
         PaletteContextMenu.setMenuItems(new MenuItem[] {
@@ -1481,18 +1481,18 @@ public class Form1 extends Form {
             getObject("MainToolbarImageList_imageStream")));
         cascadeMenuItem.setText("&Cascade");
         cascadeMenuItem.addOnClick(new EventHandler(this, "arrangeWindows"));
-        menuItem2.setText("-");
-        menuItem1.setText("-");
+        exitSeparator.setText("-");
+        saveSeparator.setText("-");
         saveAsMenuItem.setText("Save &As...");
         saveAsMenuItem.addOnClick(new EventHandler(this, "workflowMenuItem_click"));
         propertiesMenuItem.setText("Propert&ies...");
         propertiesMenuItem.addOnClick(new EventHandler(this, "propertiesMenuItem_click"));
-        splitter2.setCursor(Cursor.HSPLIT);
-        splitter2.setDock(2);
-        splitter2.setLocation(new Point(0, 387));
-        splitter2.setSize(new Point(580, 8));
-        splitter2.setTabIndex(8);
-        splitter2.setTabStop(false);
+        bottomSplitter.setCursor(Cursor.HSPLIT);
+        bottomSplitter.setDock(2);
+        bottomSplitter.setLocation(new Point(0, 387));
+        bottomSplitter.setSize(new Point(580, 8));
+        bottomSplitter.setTabIndex(8);
+        bottomSplitter.setTabStop(false);
         newVariableMenuItem.setText("New Variable");
         deleteVariableMenuItem.setText("Delete Variable");
         modifyVariableMenuItem.setText("Modify Variable");
@@ -1502,7 +1502,7 @@ public class Form1 extends Form {
                                        modifyVariableMenuItem
         });
         LoadJarMenuItem.setText("&Load Jar...");
-        menuItem12.setText("-");
+        reactiveDebugSeparator.setText("-");
         saveButton.setImageIndex(2);
         saveButton.setToolTipText("Save Script");
         newWFButton.setImageIndex(0);
@@ -1520,7 +1520,7 @@ public class Form1 extends Form {
         printMenuItem.setShortcut(131152);
         printMenuItem.setText("&Print...");
         printMenuItem.addOnClick(new EventHandler(this, "printMenuItem_click"));
-        menuItem5.setText("-");
+        propertiesSeparator.setText("-");
         OpenWorkflowMenuItem.setShortcut(131151);
         OpenWorkflowMenuItem.setText("&Open...");
         OpenWorkflowMenuItem.addOnClick(new EventHandler(this, "workflowMenuItem_click"));
@@ -1549,22 +1549,22 @@ public class Form1 extends Form {
         undoMenuItem.setShortcut(131162);
         undoMenuItem.setText("&Undo");
         undoMenuItem.addOnClick(new EventHandler(this, "undoMenuItem_click"));
-        menuItem3.setText("-");
+        cutSeparator.setText("-");
         redoMenuItem.setShortcut(131161);
         redoMenuItem.setText("&Redo");
         redoMenuItem.addOnClick(new EventHandler(this, "redoMenuItem_click"));
         editMenuItem.setMenuItems(new MenuItem[] {
                                   undoMenuItem,
                                   redoMenuItem,
-                                  menuItem3,
+                                  cutSeparator,
                                   cutMenuItem,
                                   copyMenuItem,
                                   pasteMenuItem
         });
         editMenuItem.setText("&Edit");
         editMenuItem.addOnPopup(new EventHandler(this, "editMenuItem_popup"));
-        toolBarButton1.setStyle(3);
-        toolBarButton1.setText("toolBarButton8");
+        undoSepButton.setStyle(3);
+        undoSepButton.setText("toolBarButton8");
         undoButton.setImageIndex(7);
         undoButton.setToolTipText("Undo");
         redoButton.setImageIndex(8);
@@ -1579,7 +1579,7 @@ public class Form1 extends Form {
         imageList1.setColorDepth(com.ms.wfc.ui.ColorDepth.DEPTH8BIT);
         imageList1.setImageStream((ImageListStreamer) (resources.getObject(
             "imageList1_imageStream")));
-        menuItem7.setText("-");
+        printSeparator.setText("-");
         savePaletteAsMenuItem.setText("Save Palette &As...");
         palImageList.setColorDepth(com.ms.wfc.ui.ColorDepth.DEPTH8BIT);
         palImageList.setImageStream((ImageListStreamer) (resources.getObject(
@@ -1597,20 +1597,20 @@ public class Form1 extends Form {
         printButton.setImageIndex(3);
         printButton.setText("printButton");
         printButton.setToolTipText("Print");
-        toolBarButton3.setStyle(3);
-        toolBarButton3.setText("toolBarButton12");
+        cutSepButton.setStyle(3);
+        cutSepButton.setText("toolBarButton12");
         fileMenuItem.setMenuItems(new MenuItem[] {
                                   NewWorkflowMenuItem,
                                   OpenWorkflowMenuItem,
                                   closeMenuItem,
-                                  menuItem1,
+                                  saveSeparator,
                                   SaveWorkflowMenuItem,
                                   saveAsMenuItem,
-                                  menuItem7,
+                                  printSeparator,
                                   printMenuItem,
-                                  menuItem5,
+                                  propertiesSeparator,
                                   propertiesMenuItem,
-                                  menuItem2,
+                                  exitSeparator,
                                   exitMenuItem
         });
         fileMenuItem.setText("&File");
@@ -1642,55 +1642,55 @@ public class Form1 extends Form {
         removeBreakPtButton.setToolTipText("Clear All Breakpoints");
         enableBreakPtButton.setImageIndex(14);
         enableBreakPtButton.setText("toolBarButton22");
-        toolBar1.setAnchor(0);
-        toolBar1.setDock(0);
-        toolBar1.setLocation(new Point(9, 2));
-        toolBar1.setSize(new Point(567, 26));
-        toolBar1.setTabIndex(0);
-        toolBar1.setAppearance(com.ms.wfc.ui.ToolBarAppearance.FLAT);
-        toolBar1.setButtons(new ToolBarButton[] {
+        mainToolBar.setAnchor(0);
+        mainToolBar.setDock(0);
+        mainToolBar.setLocation(new Point(9, 2));
+        mainToolBar.setSize(new Point(567, 26));
+        mainToolBar.setTabIndex(0);
+        mainToolBar.setAppearance(com.ms.wfc.ui.ToolBarAppearance.FLAT);
+        mainToolBar.setButtons(new ToolBarButton[] {
                             newWFButton,
                             openWFButton,
                             saveButton,
                             sepButton,
                             printButton,
-                            toolBarButton3,
+                            cutSepButton,
                             cutButton,
                             copyButton,
                             pasteButton,
-                            toolBarButton1,
+                            undoSepButton,
                             undoButton,
                             redoButton
         });
-        toolBar1.setButtonSize(new Point(16, 16));
-        toolBar1.setDropDownArrows(true);
-        toolBar1.setImageList(MainToolbarImageList);
-        toolBar1.setShowToolTips(true);
-        toolBar1.addOnButtonClick(new ToolBarButtonClickEventHandler(this,
+        mainToolBar.setButtonSize(new Point(16, 16));
+        mainToolBar.setDropDownArrows(true);
+        mainToolBar.setImageList(MainToolbarImageList);
+        mainToolBar.setShowToolTips(true);
+        mainToolBar.addOnButtonClick(new ToolBarButtonClickEventHandler(this,
             "MainToolBar_buttonClick"));
-        rebarBand1.setBandBreak(true);
-        rebarBand1.setChildControl(toolBar1);
-        rebarBand1.setChildEdge(false);
-        rebarBand1.setIdealWidth(469);
-        rebarBand1.setInitialHeight(26);
-        rebarBand1.setMaxInitialHeight(34);
-        rebarBand1.setMinChildHeight(26);
-        rebarBand1.setWidth(469);
-        rebar1.setSize(new Point(580, 34));
-        rebar1.setTabIndex(0);
-        rebar1.setText("rebar1");
-        rebar1.setBands(new RebarBand[] {rebarBand1});
-        rebar1.setBorderStyle(0);
-        rebar1.setImageList(null);
+        toolBarBand.setBandBreak(true);
+        toolBarBand.setChildControl(mainToolBar);
+        toolBarBand.setChildEdge(false);
+        toolBarBand.setIdealWidth(469);
+        toolBarBand.setInitialHeight(26);
+        toolBarBand.setMaxInitialHeight(34);
+        toolBarBand.setMinChildHeight(26);
+        toolBarBand.setWidth(469);
+        rebar.setSize(new Point(580, 34));
+        rebar.setTabIndex(0);
+        rebar.setText("rebar1");
+        rebar.setBands(new RebarBand[] {toolBarBand});
+        rebar.setBorderStyle(0);
+        rebar.setImageList(null);
         stepOverMenuItem.setText("Step &Over");
         stepOverMenuItem.addOnClick(new EventHandler(this, "stepOverMenuItem_click"));
-        menuItem9.setText("-");
-        menuItem8.setText("-");
+        stepOverSeparator.setText("-");
+        setBreakPtSeparator.setText("-");
         setBreakPtMenuItem.setText("Insert Bre&akpoint");
         setBreakPtMenuItem.addOnClick(new EventHandler(this,
             "setBreakPtMenuItem_click"));
-        menuItem4.setText("&About...");
-        menuItem4.addOnClick(new EventHandler(this, "menuItem4_click"));
+        aboutMenuItem.setText("&About...");
+        aboutMenuItem.addOnClick(new EventHandler(this, "menuItem4_click"));
         ctxAndOutCtrl.setDock(2);
         ctxAndOutCtrl.setLocation(new Point(0, 395));
         ctxAndOutCtrl.setSize(new Point(580, 104));
@@ -1711,28 +1711,28 @@ public class Form1 extends Form {
                                    debugStartMenuItem,
                                    breakMenuItem,
                                    endDebugMenuItem,
-                                   menuItem9,
+                                   stepOverSeparator,
                                    stepOverMenuItem,
-                                   menuItem8,
+                                   setBreakPtSeparator,
                                    setBreakPtMenuItem,
                                    enableBreakPtMenuItem,
                                    removeAllBreakPtsMenuItem,
-                                   menuItem12,
+                                   reactiveDebugSeparator,
                                    RDebugmenuItem
         });
         debugMenuItem.setText("&Debug");
         debugMenuItem.addOnPopup(new EventHandler(this, "debugMenuItem_popup"));
-        menuItem13.setText("&Contents");
-        menuItem13.addOnClick(new EventHandler(this, "menuItem13_click"));
-        menuItem14.setText("-");
-        menuItem6.setMenuItems(new MenuItem[] {menuItem13, menuItem14, menuItem4});
-        menuItem6.setText("&Help");
-        mainMenu1.setMenuItems(new MenuItem[] {
+        contentsMenuItem.setText("&Contents");
+        contentsMenuItem.addOnClick(new EventHandler(this, "menuItem13_click"));
+        aboutSeparator.setText("-");
+        helpMenuItem.setMenuItems(new MenuItem[] {contentsMenuItem, aboutSeparator, aboutMenuItem});
+        helpMenuItem.setText("&Help");
+        mainMenu.setMenuItems(new MenuItem[] {
                                fileMenuItem,
                                editMenuItem,
                                toolsMenuItem,
                                windowMenuItem,
-                               menuItem6
+                               helpMenuItem
         });
         this.setAllowDrop(true);
         this.setText("Cisco Unity Express Editor");
@@ -1740,7 +1740,7 @@ public class Form1 extends Form {
         this.setClientSize(new Point(580, 519));
         this.setIcon( (Icon) (resources.getObject("this_icon")));
         this.setIsMDIContainer(true);
-        this.setMenu(mainMenu1);
+        this.setMenu(mainMenu);
         this.setStartPosition(0);
         this.addOnDragOver(new DragEventHandler(this, "Form1_dragOver"));
         this.addOnDragDrop(new DragEventHandler(this, "Form1_dragDrop"));
@@ -1751,12 +1751,12 @@ public class Form1 extends Form {
         this.setNewControls(new Control[] {
                             ctxAndOutCtrl,
                             palette,
-                            rebar1,
-                            splitter2,
-                            splitter1,
-                            statusBar1
+                            rebar,
+                            bottomSplitter,
+                            paletteSplitter,
+                            statusBar
         });
-        rebar1.setNewControls(new Control[] {toolBar1});
+        rebar.setNewControls(new Control[] {mainToolBar});
     }
 
     /**
