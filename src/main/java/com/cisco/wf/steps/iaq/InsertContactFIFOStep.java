@@ -11,6 +11,7 @@ import com.cisco.wf.subsystems.rmcm.CallContact;
 import com.cisco.wf.subsystems.rmcm.Constants;
 import com.cisco.wf.subsystems.rmcm.Contact;
 import com.cisco.wf.subsystems.rmcm.ESD;
+import com.cisco.wf.subsystems.rmcm.Queuable;
 import com.cisco.wf.subsystems.rmcm.RsrcMgr;
 import com.cisco.wfapi.WFContext;
 import com.cisco.wfapi.WFContextDefinition;
@@ -135,11 +136,11 @@ public class InsertContactFIFOStep extends CoreIAQStep implements Mnemonics, Con
             // the order they were inserted.
             eventQ.insertAtTail(contact_mle);
             // change the contact state to Enqueued if it's Initialized
-            if (cct.getIaqState() == 1)
+            if (cct.getIaqState() == Queuable.NOT_IN_QUEUE)
             {
-                // Only a contact still in state 1 moves to state 2; a contact in any other state
-                // keeps its state while still being queued.
-                cct.setIaqState(2);
+                // Only a contact still NOT_IN_QUEUE moves to QUEUED_WAITING; a contact in any other
+                // state keeps its state while still being queued.
+                cct.setIaqState(Queuable.QUEUED_WAITING);
             }
             // The ESD id is recorded on the contact after queueing, whatever its state was.
             cct.addESD(esd.getID());
