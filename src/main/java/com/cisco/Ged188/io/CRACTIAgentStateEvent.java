@@ -76,7 +76,7 @@ public class CRACTIAgentStateEvent extends CRACTIMessage {
       int agentState,
       int eventReasonCode,
       String monitoredDeviceDN, String agentID ) {
-    super(new CRACTIMessageHeader(30));
+    super(new CRACTIMessageHeader(AGENT_STATE_EVENT));
     this.agentState = agentState;
     this.eventReasonCode = eventReasonCode;
     this.monitoredDeviceDN = monitoredDeviceDN;

@@ -60,7 +60,7 @@ public class CRACTIAgentUpdatedEvent extends CRACTIMessage {
       String agentID) {
     // Message type 68. agentID is not checked for null here, so a null becomes a tag 5 field
     // holding null.
-    super(new CRACTIMessageHeader(68));
+    super(new CRACTIMessageHeader(AGENT_UPDATED_EVENT));
     this.updateType = updateType;
     this.agentID = agentID;
     // agentID parameter is required

@@ -28,7 +28,7 @@ public class CRACTICSDUpdatedEvent extends CRACTIMessage {
   public CRACTICSDUpdatedEvent(int updateType, 
                                int CSDID) {
   	// Message type 69. CSDID always goes out as int field 62, so it is never optional on write.
-  	super(new CRACTIMessageHeader(69));
+  	super(new CRACTIMessageHeader(CSD_UPDATED_EVENT));
 
     this.updateType = updateType;
     this.CSDID = CSDID;

@@ -33,7 +33,7 @@ public class CRACTICallClearedEvent extends CRACTIMessage {
   }
   public CRACTICallClearedEvent(int connectionCallID, int eventCause) {
     // Message type 13. It holds no field map and nothing is optional.
-    super(new CRACTIMessageHeader(13));
+    super(new CRACTIMessageHeader(CALL_CLEARED_EVENT));
     this.connectionCallID = connectionCallID;
     this.eventCause = eventCause;
   }

@@ -123,7 +123,7 @@ public class CRACTICallConferencedEvent extends CRACTIMessage {
       String addedPartyDeviceID,
       int connectedPartyDeviceType,
       String connectedPartyDeviceID) {
-    super(new CRACTIMessageHeader(17));
+    super(new CRACTIMessageHeader(CALL_CONFERENCED_EVENT));
     this.primaryCallID = primaryCallID;
     this.secondaryCallID = secondaryCallID;
     this.numParties = numParties;

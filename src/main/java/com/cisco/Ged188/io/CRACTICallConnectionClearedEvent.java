@@ -106,7 +106,7 @@ public class CRACTICallConnectionClearedEvent extends CRACTIMessage {
 					String releasingDeviceID) {
 			// The fixed part follows the stream constructor's order: UINT, then USHORT, then
 			// USHORT, then tagged fields.
-			super(new CRACTIMessageHeader(14));
+			super(new CRACTIMessageHeader(CALL_CONNECTION_CLEARED_EVENT));
 			this.connectionCallID = connectionCallID;
 			this.releasingDeviceType = releasingDeviceType;
 			this.eventCause = eventCause;

@@ -43,7 +43,7 @@ public class CRACTICallDataUpdateEvent extends CRACTIMessage {
 		public CRACTICallDataUpdateEvent(
 					int connectionCallID,
 					int newConnectionCallID) {
-			super(new CRACTIMessageHeader(25));
+			super(new CRACTIMessageHeader(CALL_DATA_UPDATE_EVENT));
 			this.connectionCallID = connectionCallID;
 			this.newConnectionCallID = newConnectionCallID;
 		}

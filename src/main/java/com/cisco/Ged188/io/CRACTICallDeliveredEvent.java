@@ -186,7 +186,7 @@ public class CRACTICallDeliveredEvent extends CRACTIMessage {
 					String calledDeviceID,
 					String lastRedirectDeviceID,
 					int secondaryConnectionCallID) {
-			super(new CRACTIMessageHeader(9));
+			super(new CRACTIMessageHeader(CALL_DELIVERED_EVENT));
 			this.connectionCallID = connectionCallID;
 			this.alertingDeviceType = alertingDeviceType;
 			this.callingDeviceType = callingDeviceType;

@@ -84,7 +84,7 @@ public class CRACTICallDequeuedEvent extends CRACTIMessage {
 					short dequeueType,
 					int eventCause,
 					int CSDID) {
-			super(new CRACTIMessageHeader(86));
+			super(new CRACTIMessageHeader(CALL_DEQUEUED_EVENT));
 			this.connectionCallID = connectionCallID;
 			this.dequeueType = dequeueType;
 			this.eventCause = eventCause;

@@ -188,7 +188,7 @@ public class CRACTICallEstablishedEvent extends CRACTIMessage {
 	 final String calledDeviceID, final String lastRedirectDeviceID) {
 	// The header is built with event type 10, which this type's class comment documents as
 	// EventEstablished.
-	super(new CRACTIMessageHeader(10));
+	super(new CRACTIMessageHeader(CALL_ESTABLISHED_EVENT));
 	mfields = new java.util.HashMap(15);
 	this.connectionCallID = connectionCallID;
 	this.answeringDeviceType = answeringDeviceType;

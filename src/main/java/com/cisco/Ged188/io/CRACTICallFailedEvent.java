@@ -131,7 +131,7 @@ public class CRACTICallFailedEvent extends CRACTIMessage {
 	 final String calledDeviceID) {
 	// The header is built with event type 16, which this type's class comment documents as
 	// EventFailed.
-	super(new CRACTIMessageHeader(16));
+	super(new CRACTIMessageHeader(CALL_FAILED_EVENT));
 	mfields = new java.util.HashMap(15);
 	this.connectionCallID = connectionCallID;
 	this.failingDeviceType = failingDeviceType;

@@ -109,7 +109,7 @@ public class CRACTICallHeldEvent extends CRACTIMessage {
 	 final String holdingDeviceID) {
 	// The header is built with event type 11, which this type's class comment documents as
 	// EventHeld.
-	super(new CRACTIMessageHeader(11));
+	super(new CRACTIMessageHeader(CALL_HELD_EVENT));
 	mfields = new java.util.HashMap(15);
 	this.connectionCallID = connectionCallID;
 	this.holdingDeviceType = holdingDeviceType;

@@ -135,7 +135,7 @@ extends CRACTIMessage
 	)
 	{
 		// The header is built with message type 21.
-		super( new CRACTIMessageHeader( 21 ) );
+		super( new CRACTIMessageHeader( CALL_QUEUED_EVENT ) );
 
 		this.connectionCallID = connectionCallID;
 		this.callingDeviceType = callingDeviceType;

@@ -98,7 +98,7 @@ extends CRACTIMessage
 	)
 	{
 		// The header is built with message type 12.
-		super( new CRACTIMessageHeader( 12 ) );
+		super( new CRACTIMessageHeader( CALL_RETRIEVED_EVENT ) );
 
 		this.connectionCallID = connectionCallID;
 		this.retrievingDeviceType = retrievingDeviceType;

@@ -81,7 +81,7 @@ extends CRACTIMessage
 	)
 	{
 		// The header is built with message type 20.
-		super( new CRACTIMessageHeader( 20 ) );
+		super( new CRACTIMessageHeader( CALL_SERVICE_INITIATED_EVENT ) );
 
 		this.connectionCallID = connectionCallID;
 		this.eventCause = eventCause;

@@ -162,7 +162,7 @@ public class CRACTICallTransferredEvent extends CRACTIMessage {
 			final String transferredPartyDeviceID,
 			final int connectedPartyDeviceType,
 			final String connectedPartyDeviceID) {
-		super(new CRACTIMessageHeader(18));
+		super(new CRACTIMessageHeader(CALL_TRANSFERRED_EVENT));
 		// The field map is rebuilt from the arguments. Optional fields get an entry only when they
 		// are non-null, or not -1 in the case of the device type.
 		mfields = new HashMap();

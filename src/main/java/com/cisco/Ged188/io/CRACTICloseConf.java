@@ -28,7 +28,7 @@ public class CRACTICloseConf extends CRACTIInvokeMessage {
 	public CRACTICloseConf(final CRACTICloseReq msg) {
 		// Copies the request's invoke id so the confirmation can be matched to its close request.
 		super(
-				new CRACTIMessageHeader(8),
+				new CRACTIMessageHeader(CLOSE_CONF),
 				((CRACTIInvokeMessage) msg).invokeId);
 	}
 
@@ -40,7 +40,7 @@ public class CRACTICloseConf extends CRACTIInvokeMessage {
 	 */
 	public CRACTICloseConf(final long invokeId) {
 		super(
-				new CRACTIMessageHeader(8), invokeId);
+				new CRACTIMessageHeader(CLOSE_CONF), invokeId);
 	}
 
 	/**

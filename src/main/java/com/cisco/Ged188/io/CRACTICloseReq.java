@@ -36,7 +36,7 @@ public class CRACTICloseReq extends CRACTIInvokeMessage {
 	 */
 	public CRACTICloseReq(final CRACTIInvokeMessage msg, final int status) {
 		// Reuses the invoke id of msg. msg must not be null.
-		super(new CRACTIMessageHeader(7),
+		super(new CRACTIMessageHeader(CLOSE_REQ),
 				msg);
 		this.status = status;
 	}
@@ -70,7 +70,7 @@ public class CRACTICloseReq extends CRACTIInvokeMessage {
 	 *            the status code
 	 */
 	public CRACTICloseReq(final long invokeId, final int status) {
-		super(new CRACTIMessageHeader(7),
+		super(new CRACTIMessageHeader(CLOSE_REQ),
 				invokeId);
 		this.status = status;
 	}

@@ -42,7 +42,7 @@ public class CRACTIControlFailureConf extends CRACTIInvokeMessage {
 	 */
 	public CRACTIControlFailureConf(final long invokeID,
 			final int failureCode, final int errorCode) {
-		super(new CRACTIMessageHeader(35), invokeID);
+		super(new CRACTIMessageHeader(CONTROL_FAILURE_CONF), invokeID);
 		this.failureCode = failureCode;
 		this.errorCode = errorCode;
 	}
@@ -61,7 +61,7 @@ public class CRACTIControlFailureConf extends CRACTIInvokeMessage {
 			final int failureCode, final int errorCode) {
 		// Takes the invoke id from the message being answered, so the failure can be matched to
 		// its request.
-		super(new CRACTIMessageHeader(35), msg);
+		super(new CRACTIMessageHeader(CONTROL_FAILURE_CONF), msg);
 		this.failureCode = failureCode;
 		this.errorCode = errorCode;
 	}

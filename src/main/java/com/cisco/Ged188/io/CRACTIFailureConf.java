@@ -33,7 +33,7 @@ public class CRACTIFailureConf extends CRACTIInvokeMessage {
 	public CRACTIFailureConf(final long invokeID, final int status) {
 		// The invoke id must be in the range 0 to 0xffffffff, or the superclass throws
 		// IllegalArgumentException.
-		super(new CRACTIMessageHeader(1),
+		super(new CRACTIMessageHeader(FAILURE_CONF),
 				invokeID);
 		this.status = status;
 	}
@@ -47,7 +47,7 @@ public class CRACTIFailureConf extends CRACTIInvokeMessage {
 	 *            status for <code>Req</code> message
 	 */
 	public CRACTIFailureConf(final CRACTIInvokeMessage msg, final int status) {
-		super(new CRACTIMessageHeader(1),
+		super(new CRACTIMessageHeader(FAILURE_CONF),
 				msg);
 		this.status = status;
 	}

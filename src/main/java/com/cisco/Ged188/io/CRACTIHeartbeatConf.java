@@ -27,7 +27,7 @@ public class CRACTIHeartbeatConf extends CRACTIInvokeMessage {
 	public CRACTIHeartbeatConf(final CRACTIHeartbeatReq msg) {
 		// Echoes the invoke id of the heartbeat request, so the sender can match this reply to the
 		// request.
-		super(new CRACTIMessageHeader(6),
+		super(new CRACTIMessageHeader(HEARTBEAT_CONF),
 				((CRACTIInvokeMessage) msg).invokeId);
 	}
 
@@ -38,7 +38,7 @@ public class CRACTIHeartbeatConf extends CRACTIInvokeMessage {
 	 *            the invoke ID
 	 */
 	public CRACTIHeartbeatConf(final long invokeId) {
-		super(new CRACTIMessageHeader(6), invokeId);
+		super(new CRACTIMessageHeader(HEARTBEAT_CONF), invokeId);
 	}
 
 	/**

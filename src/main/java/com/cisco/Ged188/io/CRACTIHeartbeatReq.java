@@ -23,7 +23,7 @@ public class CRACTIHeartbeatReq extends CRACTIInvokeMessage {
 	 */
 	public CRACTIHeartbeatReq(final long invokeId) {
 		// The invoke id must be in the range 0 to 0xffffffff, as checked by the superclass.
-		super(new CRACTIMessageHeader(5), invokeId);
+		super(new CRACTIMessageHeader(HEARTBEAT_REQ), invokeId);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class CRACTIHeartbeatReq extends CRACTIInvokeMessage {
 	public CRACTIHeartbeatReq(Hashtable hshParams) {
 		// Calls the superclass directly instead of this(...). The result is the same as the long
 		// constructor.
-		super(new CRACTIMessageHeader(5), Long
+		super(new CRACTIMessageHeader(HEARTBEAT_REQ), Long
 				.parseLong((String) hshParams.get("invokeid")));
 	}
 

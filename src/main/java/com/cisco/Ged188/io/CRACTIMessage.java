@@ -118,188 +118,188 @@ public abstract class CRACTIMessage extends Message
     private CLASSES() {
       super(50);
 
-      put(35,
+      put(CONTROL_FAILURE_CONF,
         controlFailureConfClass != null ? controlFailureConfClass
         : (controlFailureConfClass =
             classForName("com.cisco.Ged188.io.CRACTIControlFailureConf")));
 
-      put(30,
+      put(AGENT_STATE_EVENT,
         agentStateEventClass != null ? agentStateEventClass
         : (agentStateEventClass =
             classForName("com.cisco.Ged188.io.CRACTIAgentStateEvent")));
 
       // Session Management
 
-      put(3,
+      put(OPEN_REQ,
         openReqClass != null ? openReqClass
         : (openReqClass = classForName("com.cisco.Ged188.io.CRACTIOpenReq")));
 
-      put(4,
+      put(OPEN_CONF,
         openConfClass != null ? openConfClass
         : (openConfClass = classForName("com.cisco.Ged188.io.CRACTIOpenConf")));
 
-      put(5,
+      put(HEARTBEAT_REQ,
         heartbeatReqClass != null ? heartbeatReqClass
         : (heartbeatReqClass = classForName("com.cisco.Ged188.io.CRACTIHeartbeatReq")));
 
-      put(6,
+      put(HEARTBEAT_CONF,
         heartbeatConfClass != null ? heartbeatConfClass
         : (heartbeatConfClass = classForName("com.cisco.Ged188.io.CRACTIHeartbeatConf")));
 
-      put(7,
+      put(CLOSE_REQ,
         closeReqClass != null ? closeReqClass
         : (closeReqClass = classForName("com.cisco.Ged188.io.CRACTICloseReq")));
 
-      put(8,
+      put(CLOSE_CONF,
         closeConfClass != null ? closeConfClass
         : (closeConfClass = classForName("com.cisco.Ged188.io.CRACTICloseConf")));
 
       // Agent Management
 
-      put(38,
+      put(SET_AGENT_STATE_REQ,
         setAgentStateReqClass != null ? setAgentStateReqClass
         : (setAgentStateReqClass = classForName("com.cisco.Ged188.io.CRACTISetAgentStateReq")));
 
-      put(39,
+      put(SET_AGENT_STATE_CONF,
         setAgentStateConfClass != null ? setAgentStateConfClass
         : (setAgentStateConfClass = classForName("com.cisco.Ged188.io.CRACTISetAgentStateConf")));
 
       // Failure Confirmation Message
-      put(1,
+      put(FAILURE_CONF,
         failureConfClass != null ? failureConfClass
         : (failureConfClass =
             classForName("com.cisco.Ged188.io.CRACTIFailureConf")));
 
       // Call Event Messages
 
-      put(9,
+      put(CALL_DELIVERED_EVENT,
         callDeliveredEventClass != null ? callDeliveredEventClass
         : (callDeliveredEventClass = 
             classForName("com.cisco.Ged188.io.CRACTICallDeliveredEvent")));
 
-      put(10,
+      put(CALL_ESTABLISHED_EVENT,
         callEstablishedEventClass != null ? callEstablishedEventClass
         : (callEstablishedEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallEstablishedEvent")));
 
-      put(11,
+      put(CALL_HELD_EVENT,
         callHeldEventClass != null ? callHeldEventClass
         : (callHeldEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallHeldEvent")));
 
-      put(12,
+      put(CALL_RETRIEVED_EVENT,
         callRetrievedEventClass != null ? callRetrievedEventClass
         : (callRetrievedEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallRetrievedEvent")));
 
-      put(13,
+      put(CALL_CLEARED_EVENT,
         callClearedEventClass != null ? callClearedEventClass
         : (callClearedEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallClearedEvent")));
 
-      put(14,
+      put(CALL_CONNECTION_CLEARED_EVENT,
         callConnectionClearedEventClass != null ? callConnectionClearedEventClass
         : (callConnectionClearedEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallConnectionClearedEvent")));
 
-      put(16,
+      put(CALL_FAILED_EVENT,
         callFailedEventClass != null ? callFailedEventClass
         : (callFailedEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallFailedEvent")));
 
-      put(17,
+      put(CALL_CONFERENCED_EVENT,
         callConferencedEventClass != null ? callConferencedEventClass
         : (callConferencedEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallConferencedEvent")));
 
-      put(18,
+      put(CALL_TRANSFERRED_EVENT,
         callTransferredEventClass != null ? callTransferredEventClass
         : (callTransferredEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallTransferredEvent")));
 
-      put(20,
+      put(CALL_SERVICE_INITIATED_EVENT,
         callServiceInitiatedEventClass != null ? callServiceInitiatedEventClass
         : (callServiceInitiatedEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallServiceInitiatedEvent")));
 
-      put(21,
+      put(CALL_QUEUED_EVENT,
         callQueuedEventClass != null ? callQueuedEventClass
         : (callQueuedEventClass =
             classForName("com.cisco.Ged188.io.CRACTICallQueuedEvent")));
 
       // System Event Messages
 
-      put(31,
+      put(SYSTEM_EVENT,
         systemEventClass != null ? systemEventClass
         : (systemEventClass =
             classForName("com.cisco.Ged188.io.CRACTISystemEvent")));
 
-      put(68,
+      put(AGENT_UPDATED_EVENT,
           agentUpdatedEventClass != null ? agentUpdatedEventClass
           : (agentUpdatedEventClass =
              classForName("com.cisco.Ged188.io.CRACTIAgentUpdatedEvent")));
 
-      put(69,
+      put(CSD_UPDATED_EVENT,
           csdUpdatedEventClass != null ? csdUpdatedEventClass
           : (csdUpdatedEventClass =
              classForName("com.cisco.Ged188.io.CRACTICSDUpdatedEvent")));
 
-      put(86,
+      put(CALL_DEQUEUED_EVENT,
           callDequeuedEventClass != null ? callDequeuedEventClass
           : (callDequeuedEventClass =
              classForName("com.cisco.Ged188.io.CRACTICallDequeuedEvent")));
 
-      put(114,
+      put(QUERY_CSD_STATISTICS_REQ,
           queryCsdStatisticsReqClass != null ? queryCsdStatisticsReqClass
           : (queryCsdStatisticsReqClass =
              classForName("com.cisco.Ged188.io.CRACTIQueryCSDStatisticsReq")));
 
-      put(115,
+      put(QUERY_CSD_STATISTICS_CONF,
           queryCsdStatisticsConfClass != null ? queryCsdStatisticsConfClass
           : (queryCsdStatisticsConfClass =
              classForName("com.cisco.Ged188.io.CRACTIQueryCSDStatisticsConf")));
 
-      put(116,
+      put(RTP_STARTED_EVENT,
           rtpStartedEventClass != null ? rtpStartedEventClass
           : (rtpStartedEventClass =
              classForName("com.cisco.Ged188.io.CRACTIRTPStartedEvent")));
 
-      put(117,
+      put(RTP_STOPPED_EVENT,
           rtpStoppedEventClass != null ? rtpStoppedEventClass
           : (rtpStoppedEventClass =
              classForName("com.cisco.Ged188.io.CRACTIRTPStoppedEvent")));
 
-      put(118,
+      put(QUERY_SUMMARY_STATISTICS_REQ,
           querySummaryStatisticsReqClass != null 
           ? querySummaryStatisticsReqClass
           : (querySummaryStatisticsReqClass =
              classForName("com.cisco.Ged188.io.CRACTIQuerySummaryStatisticsReq")));
 
-      put(119,
+      put(QUERY_SUMMARY_STATISTICS_CONF,
           querySummaryStatisticsConfClass != null
           ? querySummaryStatisticsConfClass
           : (querySummaryStatisticsConfClass =
              classForName("com.cisco.Ged188.io.CRACTIQuerySummaryStatisticsConf")));
 
-      put(112,
+      put(QUERY_CSD_AGENT_STATISTICS_REQ,
           queryCsdAgentStatisticsReqClass != null
           ? queryCsdAgentStatisticsReqClass
           : (queryCsdAgentStatisticsReqClass =
              classForName("com.cisco.Ged188.io.CRACTIQueryCSDAgentStatisticsReq")));
 
-      put(113,
+      put(QUERY_CSD_AGENT_STATISTICS_CONF,
           queryCsdAgentStatisticsConfClass != null
           ? queryCsdAgentStatisticsConfClass
           : (queryCsdAgentStatisticsConfClass =
              classForName("com.cisco.Ged188.io.CRACTIQueryCSDAgentStatisticsConf")));
 
-      put(36,
+      put(QUERY_AGENT_STATE_REQ,
           queryAgentStateReqClass != null 
           ? queryAgentStateReqClass
           : (queryAgentStateReqClass =
              classForName("com.cisco.Ged188.io.CRACTIQueryAgentStateReq")));
 
-      put(37,
+      put(QUERY_AGENT_STATE_CONF,
           queryAgentStateConfClass != null
           ? queryAgentStateConfClass
           : (queryAgentStateConfClass =

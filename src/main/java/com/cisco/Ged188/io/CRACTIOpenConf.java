@@ -74,7 +74,7 @@ public class CRACTIOpenConf extends CRACTIInvokeMessage {
 	public CRACTIOpenConf(final long invokeId, final int serviceRequested,
 			final String agentDN) {
 		// Type 4 passes the header type check.
-		super(new CRACTIMessageHeader(4), invokeId);
+		super(new CRACTIMessageHeader(OPEN_CONF), invokeId);
 		this.servicesGranted = serviceRequested;
 		this.agentDN = agentDN;
 		final CRACTIMessageField mfield = new CRACTINStringMessageField((short) 4,

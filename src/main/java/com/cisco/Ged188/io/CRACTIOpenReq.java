@@ -35,7 +35,7 @@ public class CRACTIOpenReq extends CRACTIInvokeMessage {
 			final int servicesRequested, final String clientID,
 			final String agentDN, final long invokeID) {
 		// Type 3 passes the header type check.
-		super(new CRACTIMessageHeader(3), invokeID);
+		super(new CRACTIMessageHeader(OPEN_REQ), invokeID);
 		this.idleTimeout = idleTimeout;
 		this.versionNumber = versionNumber;
 		this.servicesRequested = servicesRequested;

@@ -49,7 +49,7 @@ public class CRACTIQueryAgentStateConf extends CRACTIInvokeMessage {
     	String agentDN)
     {
         super(new CRACTIMessageHeader(
-                        37),
+                        QUERY_AGENT_STATE_CONF),
                         invokeId);
         this.agentState = agentState;
         this.eventReasonCode = eventReasonCode;

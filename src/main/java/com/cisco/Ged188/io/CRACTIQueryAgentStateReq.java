@@ -35,7 +35,7 @@ public class CRACTIQueryAgentStateReq extends CRACTIInvokeMessage {
     CRACTIQueryAgentStateReq(long invokeId,String agentID,String agentDN) 
     {
         super(new CRACTIMessageHeader(
-                        36),
+                        QUERY_AGENT_STATE_REQ),
                         invokeId);
         CRACTIMessageField mfield = new CRACTINStringMessageField((short)5,agentID);
         mfields.put(new Short(mfield.tag),mfield);

@@ -47,7 +47,7 @@ public class CRACTIQueryCSDAgentStatisticsConf extends CRACTIInvokeMessage {
     )
     {
         super(new CRACTIMessageHeader(
-                        113),
+                        QUERY_CSD_AGENT_STATISTICS_CONF),
                         invokeId);
         this.callsInQueue = callsInQueue;
         this.oldestCallInQueue = oldestCallInQueue;

@@ -40,7 +40,7 @@ public class CRACTIQueryCSDAgentStatisticsReq extends CRACTIInvokeMessage {
         String agentID)
     {
         super(new CRACTIMessageHeader(
-        				112),
+        				QUERY_CSD_AGENT_STATISTICS_REQ),
         				 invokeId);
         CRACTIMessageField mfield = new CRACTINStringMessageField((short)5,agentID);
         mfields.put(new Short(mfield.tag),mfield);

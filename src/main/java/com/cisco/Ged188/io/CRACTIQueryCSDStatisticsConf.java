@@ -116,7 +116,7 @@ public class CRACTIQueryCSDStatisticsConf extends CRACTIInvokeMessage {
 			int longestWaitDuration,
 			long invokeID
 			) {
-		super(new CRACTIMessageHeader(0x73),invokeID);
+		super(new CRACTIMessageHeader(QUERY_CSD_STATISTICS_CONF),invokeID);
 		CRACTIMessageField mfield;
 		this.CSDID=		CSDID;
 		// CSDID must also be stored in mfields, because writeMSG sends it only from there and not

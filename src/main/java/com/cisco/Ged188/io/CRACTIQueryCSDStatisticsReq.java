@@ -28,7 +28,7 @@ public class CRACTIQueryCSDStatisticsReq extends CRACTIInvokeMessage {
 	 */
 	public CRACTIQueryCSDStatisticsReq(long invokeID,
 					int CSDID){
-		super(new CRACTIMessageHeader(0x72),invokeID);
+		super(new CRACTIMessageHeader(QUERY_CSD_STATISTICS_REQ),invokeID);
 		CRACTIMessageField mfield;
 		this.CSDID = CSDID;
 		// Storing CSDID in mfields is what puts it on the wire.

@@ -122,7 +122,7 @@ public class CRACTIQuerySummaryStatisticsConf
 		long invokeID)
 	{
 		// 119 is the header type for this confirmation; the matching request uses 118.
-		super(new CRACTIMessageHeader(119), invokeID);
+		super(new CRACTIMessageHeader(QUERY_SUMMARY_STATISTICS_CONF), invokeID);
 		
 		this.numCSDs 		 = numCSDs; 
 		this.loggedInAgents 	 = loggedInAgents; 

@@ -42,7 +42,7 @@ public class CRACTIQuerySummaryStatisticsReq
 	CRACTIQuerySummaryStatisticsReq(long invokeId)
 	{
 		// 118 is the header type for this request; the confirmation answers with 119.
-		super(new CRACTIMessageHeader(118), invokeId);
+		super(new CRACTIMessageHeader(QUERY_SUMMARY_STATISTICS_REQ), invokeId);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class CRACTIQuerySummaryStatisticsReq
         public CRACTIQuerySummaryStatisticsReq(Hashtable paramTable)
 	{
                 // Only "invokeid" is needed; a missing key makes Long.parseLong throw.
-                super(new CRACTIMessageHeader(118), 
+                super(new CRACTIMessageHeader(QUERY_SUMMARY_STATISTICS_REQ), 
 			 Long.parseLong((String) paramTable.get("invokeid")));
         }
 

@@ -154,7 +154,7 @@ public class CRACTIRTPStartedEvent extends CRACTIMessage {
         String monitoredDeviceDN, String sendingAddress, int sendingPort,
         String receivingAddress, int receivingPort) {
         // 116 is the header type for this event.
-        super(new CRACTIMessageHeader(116));
+        super(new CRACTIMessageHeader(RTP_STARTED_EVENT));
         
         this.connectionCallID        = connectionCallID;
         this.direction               = direction;

@@ -102,7 +102,7 @@ public class CRACTIRTPStoppedEvent
 
   public CRACTIRTPStoppedEvent(int connectionCallID, int direction, String monitoredDeviceDN, String sendingAddress, int sendingPort, String receivingAddress, int receivingPort)
   {
-    super(new CRACTIMessageHeader(117));
+    super(new CRACTIMessageHeader(RTP_STOPPED_EVENT));
     this.connectionCallID = connectionCallID;
     this.direction = direction;
     this.monitoredDeviceDN = monitoredDeviceDN;

@@ -83,7 +83,7 @@ public class CRACTISetAgentStateReq
 
   public CRACTISetAgentStateReq(long invokeId, int agentState, int eventReasonCode, short forcedFlag, String agentID, String agentDN, String agentPwd)
   {
-    super(new CRACTIMessageHeader(38), invokeId);
+    super(new CRACTIMessageHeader(SET_AGENT_STATE_REQ), invokeId);
     this.agentState = agentState;
     this.eventReasonCode = eventReasonCode;
     this.forcedFlag = forcedFlag;

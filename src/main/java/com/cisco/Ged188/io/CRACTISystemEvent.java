@@ -69,7 +69,7 @@ public class CRACTISystemEvent
 
   public CRACTISystemEvent(int systemEventID, int systemEventArg1, int systemEventArg2, int systemEventArg3, String text)
   {
-    super(new CRACTIMessageHeader(31));
+    super(new CRACTIMessageHeader(SYSTEM_EVENT));
     this.systemEventID = systemEventID;
     this.systemEventArg1 = systemEventArg1;
     this.systemEventArg2 = systemEventArg2;
