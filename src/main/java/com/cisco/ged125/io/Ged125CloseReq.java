@@ -44,7 +44,7 @@ public class Ged125CloseReq extends Ged125CommunicationsMessage {
 
     public Ged125CloseReq (long invokeId, int status, String text) {
         // Message type 7.
-        super(new Ged125MessageHeader(7),
+        super(new Ged125MessageHeader(CLOSE_REQ),
               invokeId);
 		
         // Only status codes 0, 10 and 11 are accepted. A rejected code is printed by name when it

@@ -41,7 +41,7 @@ extends Ged125InvokeMessage {
      */
     public Ged125FailureConf(Ged125InvokeMessage msg, int status) {
         // 1 is the header message type; the reply reuses the invoke identifier taken from msg.
-        super(new Ged125MessageHeader(1), msg);
+        super(new Ged125MessageHeader(FAILURE_CONF), msg);
 
         // Status codes outside 0 to 37 are rejected.
         if (status < 0 || status > 37)
@@ -54,7 +54,7 @@ extends Ged125InvokeMessage {
      * For piping invocation results to stdout, then stdin.
      */
     public Ged125FailureConf(Hashtable paramTable) {
-        super(new Ged125MessageHeader(1),
+        super(new Ged125MessageHeader(FAILURE_CONF),
               Long.parseLong((String)paramTable.get("invokeid")));
         // An unknown status name is rejected only if it maps outside 0 to 37.
         int status = Ged125MessageConstants.STATUS.toTagID((String)paramTable.get("status"));

@@ -36,7 +36,7 @@ extends Ged125Message {
      */
     public Ged125FailureEvent(int status) {
         // 2 is the header message type; the status range is checked after the header is built.
-        super(new Ged125MessageHeader(2));
+        super(new Ged125MessageHeader(FAILURE_EVENT));
         if (status < 0 || status > 37)
             throw new IllegalArgumentException
                 ("invalid status code: "+status);
@@ -47,7 +47,7 @@ extends Ged125Message {
      * For piping invocation results to stdout, then stdin.
      */
     public Ged125FailureEvent(Hashtable paramTable) {
-        super(new Ged125MessageHeader(2));
+        super(new Ged125MessageHeader(FAILURE_EVENT));
         // A missing or unknown name must map outside 0 to 37 to be rejected.
         int status = Ged125MessageConstants.STATUS.toTagID((String)paramTable.get("status"));
         if (status < 0 || status > 37)

@@ -25,7 +25,7 @@ extends Ged125CommunicationsMessage {
     public Ged125HeartbeatConf(Ged125HeartbeatReq msg) {
         // 6 is the header message type; the reply is built from the request, not from its raw
         // identifier.
-        super(new Ged125MessageHeader(6), msg);
+        super(new Ged125MessageHeader(HEARTBEAT_CONF), msg);
     }
 
     /**
@@ -33,7 +33,7 @@ extends Ged125CommunicationsMessage {
      */
     public Ged125HeartbeatConf(Hashtable paramTable) {
         // A missing "invokeid" key makes parseLong throw.
-        super(new Ged125MessageHeader(6),
+        super(new Ged125MessageHeader(HEARTBEAT_CONF),
               Long.parseLong((String)paramTable.get("invokeid")));
     }
 

@@ -24,7 +24,7 @@ extends Ged125CommunicationsMessage {
      */
     public Ged125HeartbeatReq(long invokeId) {
         // 5 is the header message type.
-        super(new Ged125MessageHeader(5), invokeId);
+        super(new Ged125MessageHeader(HEARTBEAT_REQ), invokeId);
     }
 
     /**
@@ -32,7 +32,7 @@ extends Ged125CommunicationsMessage {
      */
     public Ged125HeartbeatReq(Hashtable paramTable) {
         // A missing "invokeid" key makes parseLong throw.
-        super(new Ged125MessageHeader(5),
+        super(new Ged125MessageHeader(HEARTBEAT_REQ),
               Long.parseLong((String)paramTable.get("invokeid")));
     }
 

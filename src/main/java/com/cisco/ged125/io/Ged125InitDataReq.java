@@ -30,7 +30,7 @@ public class Ged125InitDataReq extends Ged125InitDataMessage {
     public Ged125InitDataReq(long invokeId) {
         // Header type 9 identifies this message on the wire; readers dispatch on it, so it must
         // not change.
-        super(new Ged125MessageHeader(9),
+        super(new Ged125MessageHeader(INIT_DATA_REQ),
               invokeId);
     }
 
@@ -40,7 +40,7 @@ public class Ged125InitDataReq extends Ged125InitDataMessage {
      */
     public Ged125InitDataReq(Hashtable paramTable) {
         // Throws NumberFormatException if "invokeid" is missing or not a decimal number.
-        super(new Ged125MessageHeader(9),
+        super(new Ged125MessageHeader(INIT_DATA_REQ),
               Long.parseLong((String) paramTable.get("invokeid")));
     }
 

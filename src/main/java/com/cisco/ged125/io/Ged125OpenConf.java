@@ -77,7 +77,7 @@ public class Ged125OpenConf extends Ged125CommunicationsMessage {
             boolean usePolledFeed, boolean useCallRouting, boolean useTimeSynch,
             boolean useServiceControl) {
         // Type 4 header; the invoke id is taken from the request being confirmed.
-        super(new Ged125MessageHeader(4), msg);
+        super(new Ged125MessageHeader(OPEN_CONF), msg);
         this.useEventFeed = useEventFeed;
         this.usePolledFeed = usePolledFeed;
         this.useCallRouting = useCallRouting;
@@ -90,7 +90,7 @@ public class Ged125OpenConf extends Ged125CommunicationsMessage {
      * NumberFormatException.
      */
     public Ged125OpenConf(Hashtable paramTable) {
-        super(new Ged125MessageHeader(4), Long
+        super(new Ged125MessageHeader(OPEN_CONF), Long
                 .parseLong((String) paramTable.get("invokeid")));
         
         // new Boolean(String) yields true only for "true", ignoring case, so a missing key or any

@@ -49,7 +49,7 @@ public class Ged125OpenReq extends Ged125CommunicationsMessage {
      *            the idle timeout (in seconds, must not be negative)
      */
     public Ged125OpenReq(long invokeId, int versionNumber, int idleTimeout) {
-        super(new Ged125MessageHeader(3), invokeId);
+        super(new Ged125MessageHeader(OPEN_REQ), invokeId);
 
         // The upper bound can never be exceeded by an int, so only negative values are rejected.
         if ((versionNumber < 0) || (versionNumber > Integer.MAX_VALUE))

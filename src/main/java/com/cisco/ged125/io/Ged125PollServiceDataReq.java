@@ -30,14 +30,14 @@ public class Ged125PollServiceDataReq extends Ged125PollReq {
      */
     public Ged125PollServiceDataReq(long invokeId) {
         // Type 35 header; the only content is the invoke id.
-        super(new Ged125MessageHeader(35), invokeId);
+        super(new Ged125MessageHeader(POLL_SERVICE_DATA_REQ), invokeId);
     }
 
     /**
      * A missing or non-numeric "invokeid" value throws NumberFormatException.
      */
     public Ged125PollServiceDataReq(Hashtable paramTable) {
-        super(new Ged125MessageHeader(35), Long
+        super(new Ged125MessageHeader(POLL_SERVICE_DATA_REQ), Long
                 .parseLong((String) paramTable.get("invokeid")));
     }
 }

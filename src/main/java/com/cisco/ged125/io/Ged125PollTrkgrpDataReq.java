@@ -30,14 +30,14 @@ public class Ged125PollTrkgrpDataReq extends Ged125PollReq {
      */
     public Ged125PollTrkgrpDataReq(long invokeId) {
         // Type 31 header; the only content is the invoke id.
-        super(new Ged125MessageHeader(31), invokeId);
+        super(new Ged125MessageHeader(POLL_TRKGRP_DATA_REQ), invokeId);
     }
 
     /**
      * A missing or non-numeric "invokeid" value throws NumberFormatException.
      */
     public Ged125PollTrkgrpDataReq(Hashtable paramTable) {
-        super(new Ged125MessageHeader(31), Long
+        super(new Ged125MessageHeader(POLL_TRKGRP_DATA_REQ), Long
                 .parseLong((String) paramTable.get("invokeid")));
     }
 }

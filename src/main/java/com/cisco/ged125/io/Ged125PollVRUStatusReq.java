@@ -30,14 +30,14 @@ public class Ged125PollVRUStatusReq extends Ged125PollReq {
      */
     public Ged125PollVRUStatusReq(long invokeId) {
         // Type 39 header; the only content is the invoke id.
-        super(new Ged125MessageHeader(39), invokeId);
+        super(new Ged125MessageHeader(POLL_VRU_STATUS_REQ), invokeId);
     }
 
     /**
      * A missing or non-numeric "invokeid" value throws NumberFormatException.
      */
     public Ged125PollVRUStatusReq(Hashtable paramTable) {
-        super(new Ged125MessageHeader(39), Long
+        super(new Ged125MessageHeader(POLL_VRU_STATUS_REQ), Long
                 .parseLong((String) paramTable.get("invokeid")));
     }
 }

@@ -80,7 +80,7 @@ public class Ged125RegisterVariables extends Ged125Message {
      */
     public Ged125RegisterVariables(int callVarsMask,
             Ged125ExpCallVarName[] variables) {
-        super(new Ged125MessageHeader(49));
+        super(new Ged125MessageHeader(REGISTER_VARIABLES));
         // The mask is clipped to the low 10 bits to match the value read back from the wire.
         this.callVarsMask = callVarsMask & 0x3ff;
 

@@ -13,7 +13,7 @@ public abstract class Ged125ServiceControlMessage extends Ged125Message {
 
 	// message header of the service control message class
 	private static final Ged125MessageHeader SC_MHDR = 
-		new Ged125MessageHeader(47);
+		new Ged125MessageHeader(SERVICE_CONTROL);
 
 	public final Ged125ServiceControlMessageHeader schdr;
 

@@ -32,7 +32,7 @@ public class Ged125TimeSynchReq
 
    public Ged125TimeSynchReq( long invokeId, int vruTimeLag )
    {
-      super( new Ged125MessageHeader( 45 ), invokeId );
+      super( new Ged125MessageHeader( TIME_SYNCH_REQ ), invokeId );
       this.vruTimeLag = vruTimeLag;
    }
    
