@@ -23,7 +23,7 @@ public class Ged125Cancel extends
     public Ged125Cancel (int dialogueId, int sendSeqNo,
                          long invokeId, long requestId) {
         // Message type 19; the invoke ID is handled by the superclass.
-        super(new Ged125ServiceControlMessageHeader(19, 
+        super(new Ged125ServiceControlMessageHeader(CANCEL, 
 	                                                dialogueId,
 	                                                sendSeqNo),
 	          invokeId);

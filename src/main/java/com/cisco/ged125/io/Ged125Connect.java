@@ -132,7 +132,7 @@ public class Ged125Connect extends Ged125ServiceControlMessage {
 		                  String[] callVariables,
 		                  Ged125ExpCallVariable[] eccs,
 		                  Boolean transferHint) {
-        super(new Ged125ServiceControlMessageHeader(9, 
+        super(new Ged125ServiceControlMessageHeader(CONNECT, 
 	                                                dialogueId,
 	                                                sendSeqNo));
         // Only label types 1 to 5 are valid.

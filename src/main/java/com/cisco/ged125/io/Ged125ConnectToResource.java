@@ -106,7 +106,7 @@ public class Ged125ConnectToResource extends
 		                            String label,
                 		            String[] callVariables,
                 		            Ged125ExpCallVariable[] eccs) {
-        super(new Ged125ServiceControlMessageHeader(22, 
+        super(new Ged125ServiceControlMessageHeader(CONNECT_TO_RESOURCE, 
 	                                                dialogueId,
 	                                                sendSeqNo));
         this.label = label;

@@ -121,7 +121,7 @@ extends Ged125ServiceControlInvokeMessage {
 
         // 11 is the message type passed to the header; the checks below run only after the header
         // is built.
-        super(new Ged125ServiceControlMessageHeader(11, msg), msg);
+        super(new Ged125ServiceControlMessageHeader(DIALOGUE_FAILURE_CONF, msg), msg);
 
         // Error codes outside 0 to 37 are rejected.
         if (errorCode < 0 || errorCode > 37)
@@ -183,7 +183,7 @@ extends Ged125ServiceControlInvokeMessage {
         // Same as above, but with an explicit send sequence number instead of one derived from
         // msg.
         super(new Ged125ServiceControlMessageHeader
-                  (11, msg, sendSeqNo),
+                  (DIALOGUE_FAILURE_CONF, msg, sendSeqNo),
               msg);
 
         if (errorCode < 0 || errorCode > 37)
@@ -245,7 +245,7 @@ extends Ged125ServiceControlInvokeMessage {
 
         // Built from raw identifiers, with no originating message.
         super(new Ged125ServiceControlMessageHeader
-                  (11, dialogueId, sendSeqNo),
+                  (DIALOGUE_FAILURE_CONF, dialogueId, sendSeqNo),
               invokeId);
 
         if (errorCode < 0 || errorCode > 37)
@@ -261,7 +261,7 @@ extends Ged125ServiceControlInvokeMessage {
         // A missing key makes parseInt or parseLong fail (NumberFormatException on null) before
         // the error code is looked at.
         super(new Ged125ServiceControlMessageHeader
-                  (11,
+                  (DIALOGUE_FAILURE_CONF,
                    Integer.parseInt((String)paramTable.get("dialogueid")),
                    Integer.parseInt((String)paramTable.get("sendseqno"))),
               Long.parseLong((String)paramTable.get("invokeid")));

@@ -121,7 +121,7 @@ extends Ged125ServiceControlMessage {
 
         // 12 is the message type passed to the header, which also derives the dialogue and
         // sequence number from msg.
-        super(new Ged125ServiceControlMessageHeader(12, msg));
+        super(new Ged125ServiceControlMessageHeader(DIALOGUE_FAILURE_EVENT, msg));
 
         // Error codes outside 0 to 37 are rejected.
         if (errorCode < 0 || errorCode > 37)
@@ -182,7 +182,7 @@ extends Ged125ServiceControlMessage {
 
         // Same as above, with an explicit send sequence number.
         super(new Ged125ServiceControlMessageHeader
-                  (12, msg, sendSeqNo));
+                  (DIALOGUE_FAILURE_EVENT, msg, sendSeqNo));
 
         if (errorCode < 0 || errorCode > 37)
             throw new IllegalArgumentException
@@ -238,7 +238,7 @@ extends Ged125ServiceControlMessage {
 
         // Built from raw identifiers, with no originating message.
         super(new Ged125ServiceControlMessageHeader
-                  (12, dialogueId, sendSeqNo));
+                  (DIALOGUE_FAILURE_EVENT, dialogueId, sendSeqNo));
 
         if (errorCode < 0 || errorCode > 37)
             throw new IllegalArgumentException

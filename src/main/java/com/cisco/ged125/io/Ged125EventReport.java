@@ -168,7 +168,7 @@ extends Ged125ServiceControlMessage {
 
         // 10 is the message type passed to the header.
         super(new Ged125ServiceControlMessageHeader
-                (10, dialogueId, sendSeqNo));
+                (EVENT_REPORT, dialogueId, sendSeqNo));
 
         // Event codes outside 1 to 7 are rejected; the cause code is not range-checked here.
         if (eventCode < 1

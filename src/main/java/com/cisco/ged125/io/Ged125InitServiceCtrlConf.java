@@ -37,7 +37,7 @@ public class Ged125InitServiceCtrlConf extends Ged125ServiceControlInitMessage {
         // Type 2 header built from the request so the reply carries the same invoke ID as the
         // request it answers.
         super(new Ged125ServiceControlMessageHeader(
-                2,
+                INIT_SERVICE_CTRL_CONF,
                 msg),
               msg);
     }
@@ -50,7 +50,7 @@ public class Ged125InitServiceCtrlConf extends Ged125ServiceControlInitMessage {
         // Formatted case: no request is at hand, so the invoke ID comes from the "invokeid" entry,
         // parsed as decimal.
         super(new Ged125ServiceControlMessageHeader(
-                2),
+                INIT_SERVICE_CTRL_CONF),
               Long.parseLong((String) paramTable.get("invokeid")));
     }
 

@@ -46,7 +46,7 @@ public class Ged125InitServiceCtrlData extends Ged125ServiceControlInitMessage {
     public Ged125InitServiceCtrlData(Ged125InitServiceCtrlReq msg,
                                      int serviceFeatures) {
         super(new Ged125ServiceControlMessageHeader(
-                3,
+                INIT_SERVICE_CTRL_DATA,
                 msg),
               msg);
         // Same mask as on decode, so a built message and a decoded one hold the same set of bits.
@@ -61,7 +61,7 @@ public class Ged125InitServiceCtrlData extends Ged125ServiceControlInitMessage {
      */
     public Ged125InitServiceCtrlData(Hashtable paramTable) {
         super(new Ged125ServiceControlMessageHeader(
-                3),
+                INIT_SERVICE_CTRL_DATA),
               Long.parseLong((String) paramTable.get("invokeid")));
         // Parsed as hexadecimal, so "1f" gives 31; a value above 7fffffff throws
         // NumberFormatException.

@@ -35,7 +35,7 @@ public class Ged125InitServiceCtrlEnd extends Ged125ServiceControlInitMessage {
     public Ged125InitServiceCtrlEnd(Ged125InitServiceCtrlReq msg) {
         // Type 4 header copied from the request so the end message matches the same invoke ID.
         super(new Ged125ServiceControlMessageHeader(
-                4,
+                INIT_SERVICE_CTRL_END,
                 msg),
               msg);
     }
@@ -47,7 +47,7 @@ public class Ged125InitServiceCtrlEnd extends Ged125ServiceControlInitMessage {
     public Ged125InitServiceCtrlEnd(Hashtable paramTable) {
         // Formatted case; a missing or non-numeric "invokeid" throws NumberFormatException.
         super(new Ged125ServiceControlMessageHeader(
-                4),
+                INIT_SERVICE_CTRL_END),
               Long.parseLong((String) paramTable.get("invokeid")));
     }
 

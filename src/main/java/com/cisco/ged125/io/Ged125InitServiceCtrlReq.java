@@ -49,7 +49,7 @@ public class Ged125InitServiceCtrlReq extends Ged125ServiceControlInitMessage {
         // it sets the dialogue ID and send sequence number directly, and the replies reuse its
         // invoke ID.
         super(new Ged125ServiceControlMessageHeader(
-                1,
+                INIT_SERVICE_CTRL_REQ,
                 dialogueId,
                 sendSeqNo),
               invokeId);
@@ -63,7 +63,7 @@ public class Ged125InitServiceCtrlReq extends Ged125ServiceControlInitMessage {
         // Formatted case builds a type 1 header without dialogue ID or sequence number; only
         // "invokeid" is read from the table.
         super(new Ged125ServiceControlMessageHeader(
-                1),
+                INIT_SERVICE_CTRL_REQ),
               Long.parseLong((String) paramTable.get("invokeid")));
     }
 

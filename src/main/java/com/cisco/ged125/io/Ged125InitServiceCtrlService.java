@@ -73,7 +73,7 @@ public class Ged125InitServiceCtrlService extends Ged125ServiceControlInitMessag
                                         int callsOutNow) {
         // Type 14 header copied from the request.
         super(new Ged125ServiceControlMessageHeader(
-                14,
+                INIT_SERVICE_CTRL_SERVICE,
                 msg),
               msg);
 
@@ -99,7 +99,7 @@ public class Ged125InitServiceCtrlService extends Ged125ServiceControlInitMessag
      */
     public Ged125InitServiceCtrlService(Hashtable paramTable) {
         super(new Ged125ServiceControlMessageHeader(
-                14),
+                INIT_SERVICE_CTRL_SERVICE),
               Long.parseLong((String) paramTable.get("invokeid")));
 
         // validate parameters

@@ -69,7 +69,7 @@ public class Ged125InitServiceCtrlTrkgrp extends Ged125ServiceControlInitMessage
                                        int trunkGroupId,
                                        Ged125TrunkStatus[] trunks) {
         super(new Ged125ServiceControlMessageHeader(
-                13,
+                INIT_SERVICE_CTRL_TRKGRP,
                 msg),
               msg);
 
@@ -109,7 +109,7 @@ public class Ged125InitServiceCtrlTrkgrp extends Ged125ServiceControlInitMessage
      */
     public Ged125InitServiceCtrlTrkgrp(Hashtable paramTable) {
         super(new Ged125ServiceControlMessageHeader(
-                13),
+                INIT_SERVICE_CTRL_TRKGRP),
               Long.parseLong((String) paramTable.get("invokeid")));
 
         // validate parameters

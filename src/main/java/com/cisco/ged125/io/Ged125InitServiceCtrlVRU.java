@@ -109,7 +109,7 @@ public class Ged125InitServiceCtrlVRU extends Ged125ServiceControlInitMessage {
      */
     public Ged125InitServiceCtrlVRU(Ged125InitServiceCtrlReq msg) {
         super(new Ged125ServiceControlMessageHeader(
-                15, msg),
+                INIT_SERVICE_CTRL_VRU, msg),
               msg);
 
         // The timestamp is taken at construction, not when the message is sent.
@@ -149,7 +149,7 @@ public class Ged125InitServiceCtrlVRU extends Ged125ServiceControlInitMessage {
                                     int operationalStatus,
                                     int[] status) {
         super(new Ged125ServiceControlMessageHeader(
-                15, msg),
+                INIT_SERVICE_CTRL_VRU, msg),
               msg);
 
         // validate
@@ -179,7 +179,7 @@ public class Ged125InitServiceCtrlVRU extends Ged125ServiceControlInitMessage {
      */
     public Ged125InitServiceCtrlVRU(Hashtable paramTable) {
         super(new Ged125ServiceControlMessageHeader(
-                15),
+                INIT_SERVICE_CTRL_VRU),
               Long.parseLong((String) paramTable.get("invokeid")));
 
         // The timestamp and zone are taken at construction time, as in the other constructors.

@@ -169,7 +169,7 @@ Ged125MicroappCollectData
     {
 	// The ints are signed Java ints, so the upper-bound checks below can never fail; only
 	// negatives are rejected.
-	super(new Ged125ServiceControlMessageHeader(27,
+	super(new Ged125ServiceControlMessageHeader(MICROAPP_COLLECT_DATA,
 						    dialogueId, sendSeqNo),
 	      invokeId);
 

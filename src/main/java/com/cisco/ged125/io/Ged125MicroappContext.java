@@ -113,7 +113,7 @@ Ged125MicroappContext
 			  String appMediaLibrary,
 			  Currency currency)
     {
-	super(new Ged125ServiceControlMessageHeader(24,
+	super(new Ged125ServiceControlMessageHeader(MICROAPP_CONTEXT,
 						    dialogueId, sendSeqNo));
 	// All six fields are always put in the map, including those built from null values.
 	this.customerId = customerId;

@@ -118,7 +118,7 @@ public class Ged125MicroappMenu extends Ged125MicroappRequest
 		       String[] callVariables,
 		       Ged125ExpCallVariable[] eccs)
     {
-	super(new Ged125ServiceControlMessageHeader(28,
+	super(new Ged125ServiceControlMessageHeader(MICROAPP_MENU,
 						    dialogueId, sendSeqNo),
 	      invokeId);
 	if (menuKeys == 0)

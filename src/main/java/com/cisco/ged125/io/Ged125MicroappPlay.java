@@ -88,7 +88,7 @@ public class Ged125MicroappPlay extends Ged125MicroappRequest
 		       String[] callVariables,
 		       Ged125ExpCallVariable[] eccs)
     {
-	super(new Ged125ServiceControlMessageHeader(25,
+	super(new Ged125ServiceControlMessageHeader(MICROAPP_PLAY,
 						    dialogueId, sendSeqNo),
 	      invokeId);
 	if (media == null || media.length == 0)

@@ -141,7 +141,7 @@ public class Ged125MicroappResult extends Ged125ServiceControlInvokeMessage
         Ged125ExpCallVariable[] eccs
     )
     {
-        super (new Ged125ServiceControlMessageHeader (29,
+        super (new Ged125ServiceControlMessageHeader (MICROAPP_RESULT,
                                                       msg, sendSeqNo),
                msg);
         // The upper test can never be true for an int. Only negatives are rejected.
@@ -227,7 +227,7 @@ public class Ged125MicroappResult extends Ged125ServiceControlInvokeMessage
         Ged125ExpCallVariable[] eccs
     )
     {
-        super (new Ged125ServiceControlMessageHeader (29,
+        super (new Ged125ServiceControlMessageHeader (MICROAPP_RESULT,
                                                       dialogueId, sendSeqNo),
                invokeId);
         if ((errorCode < 0) || (errorCode > Integer.MAX_VALUE))

@@ -174,7 +174,7 @@ public class Ged125NewCall extends Ged125ServiceControlMessage
     {
         // Each of the three ids must fit in 0 to 65535; anything outside that range throws before
         // any field is stored.
-        super (new Ged125ServiceControlMessageHeader (5,
+        super (new Ged125ServiceControlMessageHeader (NEW_CALL,
                                                       dialogueId, sendSeqNo));
         if ((trunkGroupId < 0) || (trunkGroupId > 65535))
             throw new IllegalArgumentException (

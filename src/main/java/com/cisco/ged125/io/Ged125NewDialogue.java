@@ -83,7 +83,7 @@ public class Ged125NewDialogue extends Ged125ServiceControlMessage
         byte[] uui
     )
     {
-        super (new Ged125ServiceControlMessageHeader (21,
+        super (new Ged125ServiceControlMessageHeader (NEW_DIALOGUE,
                                                       dialogueId, sendSeqNo));
         // The upper test can never be true for an int. Only negatives are rejected.
         if ((callId < 0) || (callId > Integer.MAX_VALUE))

@@ -42,7 +42,7 @@ public class Ged125Release extends Ged125ServiceControlMessage {
      */
     public Ged125Release(int dialogueId, int sendSeqNo, int cause) {
         // Subtype 20 inside a service control header.
-        super(new Ged125ServiceControlMessageHeader(20, dialogueId,
+        super(new Ged125ServiceControlMessageHeader(RELEASE, dialogueId,
                 sendSeqNo));
 
         // Only causes 0 and 1 are accepted; every other value throws IllegalArgumentException.

@@ -163,7 +163,7 @@ public class Ged125RequestInstruction
 				    byte[] uui,
 				    String calledNumber, String dnis) {
 	super(new Ged125ServiceControlMessageHeader
-	      (6 /* REQUEST_INSTRUCTION */, dialogueId,
+	      (REQUEST_INSTRUCTION, dialogueId,
 	       sendSeqNo));
 	// Each id must fit in 0..65535; a value such as 70000 or -1 is rejected before the message is
 	// built.

@@ -33,7 +33,7 @@ public class Ged125ResourceConnected
     
     public Ged125ResourceConnected(int dialogueId, int sendSeqNo) {
 	super(new Ged125ServiceControlMessageHeader
-	      (23 /* RESOURCE_CONNECTED */, dialogueId,
+	      (RESOURCE_CONNECTED, dialogueId,
 	       sendSeqNo));
     }
 
@@ -47,7 +47,7 @@ public class Ged125ResourceConnected
 	// The header is built from the CONNECT_TO_RESOURCE message being answered, so that the reply
 	// is tied to it.
 	super(new Ged125ServiceControlMessageHeader
-	      (23 /* RESOURCE_CONNECTED */, msg, sendSeqNo));
+	      (RESOURCE_CONNECTED, msg, sendSeqNo));
     }
 
     /**

@@ -155,7 +155,7 @@ public class Ged125RunScriptReq
 			      String[] callVariables,
 			      Ged125ExpCallVariable[] eccs) {
 	super(new Ged125ServiceControlMessageHeader
-	      (7 /* RUN_SCRIPT_REQ */, dialogueId,
+	      (RUN_SCRIPT_REQ, dialogueId,
 	       sendSeqNo), invokeId);
 	this.scriptId = scriptId;
 	// Script id and configuration always get a field here, even when their value is null; only the

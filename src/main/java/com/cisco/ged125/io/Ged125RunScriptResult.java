@@ -173,7 +173,7 @@ public class Ged125RunScriptResult extends Ged125ServiceControlInvokeMessage {
 		// Subtype 8 is fixed for this message; dialogue id and send sequence number come from the
 		// request, and the invoke id is copied by the superclass.
 		super(new Ged125ServiceControlMessageHeader(
-			8, msg, sendSeqNo), msg);
+			RUN_SCRIPT_RESULT, msg, sendSeqNo), msg);
 
 		this.resultCode = resultCode;
 
@@ -259,7 +259,7 @@ public class Ged125RunScriptResult extends Ged125ServiceControlInvokeMessage {
 		// Same rules as the request-based constructor, but the invoke id is given directly and
 		// checked to fit an unsigned 32-bit value.
 		super(new Ged125ServiceControlMessageHeader(
-			8, dialogueId, sendSeqNo), invokeId);
+			RUN_SCRIPT_RESULT, dialogueId, sendSeqNo), invokeId);
 
 		this.resultCode = resultCode;
 
@@ -317,7 +317,7 @@ public class Ged125RunScriptResult extends Ged125ServiceControlInvokeMessage {
 	 */
 	public Ged125RunScriptResult(Hashtable paramTable) {
 		super(new Ged125ServiceControlMessageHeader(
-			8, 
+			RUN_SCRIPT_RESULT, 
 			Integer.parseInt((String) paramTable.get("dialogueid")), 
 			Integer.parseInt((String) paramTable.get("sendseqno"))), 
 			Long.parseLong((String)paramTable.get("invokeid")));

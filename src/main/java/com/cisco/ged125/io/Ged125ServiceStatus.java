@@ -51,7 +51,7 @@ public class Ged125ServiceStatus extends Ged125ServiceControlMessage {
 	 * than 2<sup>16</sup> - 1.
 	 */
 	public Ged125ServiceStatus(int serviceId, boolean serviceAvailable) {
-		super(new Ged125ServiceControlMessageHeader(17));
+		super(new Ged125ServiceControlMessageHeader(SERVICE_STATUS));
 		// The accepted range is -1 to 65535, since Short.MAX_VALUE * 2 + 1 = 65535.
 		if (serviceId < -1 || serviceId > Short.MAX_VALUE*2 + 1)
 			throw new IllegalArgumentException(
@@ -61,7 +61,7 @@ public class Ged125ServiceStatus extends Ged125ServiceControlMessage {
 	}
 
 	public Ged125ServiceStatus(Hashtable paramTable) {
-		super(new Ged125ServiceControlMessageHeader(17));
+		super(new Ged125ServiceControlMessageHeader(SERVICE_STATUS));
 		int serviceId = Integer.parseInt((String) paramTable.get("serviceid"));
 		// Any string other than a case-insensitive "true", null included, means unavailable.
 		boolean serviceAvailable = new Boolean((String)paramTable.get("serviceavailable")).booleanValue();

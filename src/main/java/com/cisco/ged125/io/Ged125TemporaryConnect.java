@@ -129,7 +129,7 @@ public class Ged125TemporaryConnect
                                   String label, String correlationId,
                                   String[] callVariables, Ged125ExpCallVariable[] eccs )
    {
-      super( new Ged125ServiceControlMessageHeader( 30, dialogueId, sendSeqNo ) );
+      super( new Ged125ServiceControlMessageHeader( TEMPORARY_CONNECT, dialogueId, sendSeqNo ) );
       Ged125MessageField mfield;
       this.label = label;
       // Label and correlation id fields are always added, even when the values passed are null.

@@ -55,7 +55,7 @@ public class Ged125TrkgrpStatus
    public Ged125TrkgrpStatus( int trunkGroupId, boolean inService,
                               int trunkNumber )
    {
-      super( new Ged125ServiceControlMessageHeader( 16 ) );
+      super( new Ged125ServiceControlMessageHeader( TRKGRP_STATUS ) );
       if ( trunkGroupId < 0 || trunkGroupId > 65535 )
          throw new IllegalArgumentException( "invalid trunk group identifier: "
                                              + trunkGroupId );
@@ -71,7 +71,7 @@ public class Ged125TrkgrpStatus
    public Ged125TrkgrpStatus( int trunkGroupId, boolean inService,
                               Integer[] trunkNumbers )
    {
-      super( new Ged125ServiceControlMessageHeader( 16 ) );
+      super( new Ged125ServiceControlMessageHeader( TRKGRP_STATUS ) );
       if ( trunkGroupId < 0 || trunkGroupId > 65535 )
          throw new IllegalArgumentException( "invalid trunk group identifier: "
                                              + trunkGroupId );

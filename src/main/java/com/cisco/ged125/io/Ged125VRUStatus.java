@@ -47,7 +47,7 @@ public class Ged125VRUStatus extends Ged125ServiceControlMessage
      * time zone.
      */
     public Ged125VRUStatus() {
-        super (new Ged125ServiceControlMessageHeader (18));
+        super (new Ged125ServiceControlMessageHeader (VRU_STATUS));
         this.currentTime = new Date();
         this.timeZoneDelta = TimeZone.getDefault();
         this.operationalStatus = 0;
@@ -58,7 +58,7 @@ public class Ged125VRUStatus extends Ged125ServiceControlMessage
      * 0. Operational status must be 0 to 127.
      */
     public Ged125VRUStatus(int operationalStatus, int [] status) {
-	super (new Ged125ServiceControlMessageHeader (18));
+	super (new Ged125ServiceControlMessageHeader (VRU_STATUS));
 	// validate the args first
 	if (operationalStatus < 0 || operationalStatus > 127) {
 	  throw new IllegalArgumentException (
@@ -80,7 +80,7 @@ public class Ged125VRUStatus extends Ged125ServiceControlMessage
      * Constructor from a parameter table.
      */
     public Ged125VRUStatus(Hashtable paramTable) {
-	super (new Ged125ServiceControlMessageHeader (18));
+	super (new Ged125ServiceControlMessageHeader (VRU_STATUS));
 	// 1st validate operational status
         this.currentTime = new Date();
         this.timeZoneDelta = TimeZone.getDefault();
