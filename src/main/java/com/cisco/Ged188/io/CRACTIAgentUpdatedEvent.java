@@ -52,7 +52,7 @@ public class CRACTIAgentUpdatedEvent extends CRACTIMessage {
     // Tag 5 is mandatory; without it reading fails with invoke ID -1 and error code 6.
     if (!mfields.containsKey(new Short(AGENT_ID_TAG)))
       throw new CRACTIInvalidMessageException("Required Data missing: ",
-                                                                    -1L, 6);
+                                                                    -1L, E_CTI_REQUIRED_DATA_MISSING);
     this.agentID= agentLoginIDT;
   }
   public CRACTIAgentUpdatedEvent(

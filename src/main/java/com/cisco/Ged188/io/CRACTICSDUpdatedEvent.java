@@ -62,14 +62,14 @@ public class CRACTICSDUpdatedEvent extends CRACTIMessage {
         break;
       default:
         throw new CRACTIInvalidMessageException(
-            "illegal message field of type: " + mfield.tagString(), 0L, 3);
+            "illegal message field of type: " + mfield.tagString(), 0L, E_CTI_INVALID_FIELD_TAG);
       }
     }
     // A message without tag 62 is rejected, so CSDID is never left at the -1 placeholder after a
     // successful read.
     if (!mfields.containsKey(new Short(CSD_ID_TAG)))
       throw new CRACTIInvalidMessageException("Required Data missing: ",
-                                                                    0L, 6);
+                                                                    0L, E_CTI_REQUIRED_DATA_MISSING);
     this.CSDID = CSDIDT;	
   }
 	public CRACTICSDUpdatedEvent(Hashtable params) {

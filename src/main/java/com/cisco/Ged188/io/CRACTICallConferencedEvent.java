@@ -104,7 +104,7 @@ public class CRACTICallConferencedEvent extends CRACTIMessage {
     // Monitored device DN is the only required field; any of the others may be missing.
     if (!mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
       throw new CRACTIInvalidMessageException("Required Data missing: ",
-                                                                    0L, 6);
+                                                                    0L, E_CTI_REQUIRED_DATA_MISSING);
     this.monitoredDeviceDN = monitoredDeviceDNT;
     this.controllerDeviceID = controllerDeviceIDT;
     this.addedPartyDeviceID = addedPartyDeviceIDT;

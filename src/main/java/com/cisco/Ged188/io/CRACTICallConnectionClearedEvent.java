@@ -91,7 +91,7 @@ public class CRACTICallConnectionClearedEvent extends CRACTIMessage {
 			}
 			// Tag 76 is mandatory; tag 33 may be absent, leaving releasingDeviceID null.
 			if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
-				throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, 6);
+				throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, E_CTI_REQUIRED_DATA_MISSING);
 			this.monitoredDeviceDN = monitoredDN;
 			this.releasingDeviceID = releasingDeviceID;
 		}

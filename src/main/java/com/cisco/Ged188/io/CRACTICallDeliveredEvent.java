@@ -160,7 +160,7 @@ public class CRACTICallDeliveredEvent extends CRACTIMessage {
 			}
 			// Tags 76 and 62 are both mandatory; all others may be missing.
 			if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)) || !this.mfields.containsKey(new Short(CSD_ID_TAG)))
-				throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, 6);
+				throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, E_CTI_REQUIRED_DATA_MISSING);
 			this.monitoredDeviceDN = monitoredDN;
 			this.CSDID = CSDID;
 			this.alertingDeviceID = alertingDeviceID;

@@ -123,7 +123,7 @@ public class CRACTICallEstablishedEvent extends CRACTIMessage {
 	if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)) ||
 	    !this.mfields.containsKey(new Short(CSD_ID_TAG)))
 	    throw new CRACTIInvalidMessageException
-		("Required Data missing: ", 0L, 6);
+		("Required Data missing: ", 0L, E_CTI_REQUIRED_DATA_MISSING);
 
 	this.monitoredDeviceDN = monitoredDN;
 	this.CSDID = CSDID;

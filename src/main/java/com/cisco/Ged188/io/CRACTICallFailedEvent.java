@@ -90,7 +90,7 @@ public class CRACTICallFailedEvent extends CRACTIMessage {
 	// Only tag 76 is required. The failing and called device IDs are optional.
 	if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
 	    throw new CRACTIInvalidMessageException
-		("Required Data missing: ", 0L, 6);
+		("Required Data missing: ", 0L, E_CTI_REQUIRED_DATA_MISSING);
 
 	this.monitoredDeviceDN = monitoredDN;
 	this.failingDeviceID = failingDeviceID;

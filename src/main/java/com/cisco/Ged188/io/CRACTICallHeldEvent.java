@@ -77,7 +77,7 @@ public class CRACTICallHeldEvent extends CRACTIMessage {
 	// Only tag 76 is required. The holding device ID is optional.
 	if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
 	    throw new CRACTIInvalidMessageException
-		("Required Data missing: ", 0L, 6);
+		("Required Data missing: ", 0L, E_CTI_REQUIRED_DATA_MISSING);
 
 	this.monitoredDeviceDN = monitoredDN;
 	this.holdingDeviceID = holdingDeviceID;

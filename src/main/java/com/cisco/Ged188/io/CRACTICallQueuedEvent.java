@@ -110,7 +110,7 @@ extends CRACTIMessage
 
 		// the CSDID field is required
 		if( !mfields.containsKey( new Short(CSD_ID_TAG) ) )
-			throw new CRACTIInvalidMessageException( "Required Data missing: ",0L,6);
+			throw new CRACTIInvalidMessageException( "Required Data missing: ",0L,E_CTI_REQUIRED_DATA_MISSING);
 
 		// The finals are assigned only after the required check, so a rejected message never
 		// produces an instance.

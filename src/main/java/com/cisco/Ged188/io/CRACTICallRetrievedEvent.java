@@ -80,7 +80,7 @@ extends CRACTIMessage
 
 		// the monitored device DN field is required
 		if( !mfields.containsKey( new Short(MONITORED_DEV_DN_TAG) ) )
-			throw new CRACTIInvalidMessageException( "Required Data missing: ",0L,6);
+			throw new CRACTIInvalidMessageException( "Required Data missing: ",0L,E_CTI_REQUIRED_DATA_MISSING);
 
 		// The finals are assigned only after the required check passes.
 		monitoredDeviceDN = _monitoredDeviceDN;

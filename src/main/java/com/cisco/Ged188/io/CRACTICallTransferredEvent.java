@@ -117,7 +117,7 @@ public class CRACTICallTransferredEvent extends CRACTIMessage {
 		// then stays null or -1.
 		if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
-					0L, 6);
+					0L, E_CTI_REQUIRED_DATA_MISSING);
 		// The final fields are assigned only after the whole stream has been read and checked. A
 		// rejected message never produces a half-filled object.
 		monitoredDeviceDN = stdn;

@@ -190,7 +190,7 @@ public class CRACTIInputStream extends DataInputStream implements CRACTIMessageC
 		Class mfieldClass = CRACTIMessageField.CLASSES.get(tag);
 		if (mfieldClass == null) {
 			throw new CRACTIInvalidMessageException("illegal message field of type: "
-					+ CRACTIMessageConstants.TAG.toString(tag), 0, 3);
+					+ CRACTIMessageConstants.TAG.toString(tag), 0, E_CTI_INVALID_FIELD_TAG);
 		}
 		CRACTIInputStream in = new CRACTIInputStream(new ByteArrayInputStream(body), trace);
 		try {
@@ -228,7 +228,7 @@ public class CRACTIInputStream extends DataInputStream implements CRACTIMessageC
 
 		Class msgClass = CRACTIMessage.CLASSES.get(type);
 		if (msgClass == null) {
-			throw new CRACTIInvalidMessageException("invalid message type: " + mhdr.typeString(), 0, 2);
+			throw new CRACTIInvalidMessageException("invalid message type: " + mhdr.typeString(), 0, E_CTI_INVALID_MESSAGE_TYPE);
 		}
 		CRACTIInputStream in = new CRACTIInputStream(new ByteArrayInputStream(body), trace);
 		CRACTIMessage msg;

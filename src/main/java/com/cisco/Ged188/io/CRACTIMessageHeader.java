@@ -27,7 +27,7 @@ public class CRACTIMessageHeader implements CRACTIMessageConstants {
 				&& type < 68 || type > 69 && type < 86 || type > 86
 				&& type < 112 || type > 119) {
 			throw new CRACTIInvalidMessageException(
-					"invalid message type: " + type, 0, 2);
+					"invalid message type: " + type, 0, E_CTI_INVALID_MESSAGE_TYPE);
 		}
 		this.length = length;
 		this.type = type;

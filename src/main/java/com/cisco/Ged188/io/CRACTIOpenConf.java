@@ -49,13 +49,13 @@ public class CRACTIOpenConf extends CRACTIInvokeMessage {
 			default:
 				throw new CRACTIInvalidMessageException(
 						"illegal message field of type: " + mfield.tagString(),
-						super.invokeId, 3);
+						super.invokeId, E_CTI_INVALID_FIELD_TAG);
 			}
 		}
 		// A message with no tag 4 field is rejected with code 6.
 		if (!this.mfields.containsKey(new Short(AGENT_DN_TAG))) {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
-					super.invokeId, 6);
+					super.invokeId, E_CTI_REQUIRED_DATA_MISSING);
 		}
 		this.agentDN = agentDN;
 	}

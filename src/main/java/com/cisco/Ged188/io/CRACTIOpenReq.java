@@ -80,14 +80,14 @@ public class CRACTIOpenReq extends CRACTIInvokeMessage {
 			default:
 				throw new CRACTIInvalidMessageException(
 						"illegal message field of type: " + mfield.tagString(),
-						super.invokeId, 3);
+						super.invokeId, E_CTI_INVALID_FIELD_TAG);
 			}
 		}
 		// Both tag 1 and tag 4 must be present, otherwise code 6.
 		if (!this.mfields.containsKey(new Short(AGENT_DN_TAG))
 				|| !this.mfields.containsKey(new Short(CLIENT_ID_TAG))) {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
-					super.invokeId, 6);
+					super.invokeId, E_CTI_REQUIRED_DATA_MISSING);
 		}
 		this.clientID = clientID;
 		this.agentDN = agentDN;

@@ -89,7 +89,7 @@ public class CRACTIQueryAgentStateConf extends CRACTIInvokeMessage {
 	        	break;
 	        default:
 				// Any tag other than 4 or 5 rejects the whole message with code 3.
-				throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),super.invokeId,3);
+				throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),super.invokeId,E_CTI_INVALID_FIELD_TAG);
 	        }
 		}
 		// both the agent DN (tag 4) and the agent ID (tag 5) are required
@@ -98,7 +98,7 @@ public class CRACTIQueryAgentStateConf extends CRACTIInvokeMessage {
 		)
 		{
 			// Code 6 is given when either required field is absent.
-			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,6);
+			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,E_CTI_REQUIRED_DATA_MISSING);
 		}
 		this.agentID = agentID    ;
 		this.agentDN = agentDN     ;

@@ -68,7 +68,7 @@ public class CRACTIQueryAgentStateReq extends CRACTIInvokeMessage {
 
 	           default:
 	    	  		// Any tag other than 4 or 5 is rejected with code 3.
-	    	  		throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),super.invokeId,3);
+	    	  		throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),super.invokeId,E_CTI_INVALID_FIELD_TAG);
 	        }
 		}
 		// both the agent DN (tag 4) and the agent ID (tag 5) are required
@@ -78,7 +78,7 @@ public class CRACTIQueryAgentStateReq extends CRACTIInvokeMessage {
 		!this.mfields.containsKey(new Short(AGENT_ID_TAG))
 		)
 		{
-			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,6);
+			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,E_CTI_REQUIRED_DATA_MISSING);
 		}
 		this.agentID     = agentID;
 		this.agentDN     = agentDN;

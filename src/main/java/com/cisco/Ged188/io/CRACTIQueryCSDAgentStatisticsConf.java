@@ -77,7 +77,7 @@ public class CRACTIQueryCSDAgentStatisticsConf extends CRACTIInvokeMessage {
 	               break;
 	           default:
 	    	  		// Only tag 5 is accepted; any other tag is rejected with code 3.
-	    	  		throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),super.invokeId,3);
+	    	  		throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),super.invokeId,E_CTI_INVALID_FIELD_TAG);
 	        }
 		}
 		// the agent ID (tag 5) is required
@@ -86,7 +86,7 @@ public class CRACTIQueryCSDAgentStatisticsConf extends CRACTIInvokeMessage {
 	    !this.mfields.containsKey(new Short(AGENT_ID_TAG))
 	    )
 	    {
-			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,6);
+			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,E_CTI_REQUIRED_DATA_MISSING);
 	    }
 		this.agentID = agentID;
 	}

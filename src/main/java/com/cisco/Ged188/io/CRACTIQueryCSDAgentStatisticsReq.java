@@ -64,13 +64,13 @@ public class CRACTIQueryCSDAgentStatisticsReq extends CRACTIInvokeMessage {
 	               break;
 	           default:
 	    	  		// Any tag other than 5 is rejected with code 3.
-	    	  		throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),super.invokeId,3);
+	    	  		throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),super.invokeId,E_CTI_INVALID_FIELD_TAG);
 	        }
 		}
 		// the agent ID (tag 5) is required
 		if(!this.mfields.containsKey(new Short(AGENT_ID_TAG)))
 	    {
-			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,6);
+			throw new CRACTIInvalidMessageException("Required Data missing: ",super.invokeId,E_CTI_REQUIRED_DATA_MISSING);
 	    }
 		this.agentID = agentID;
 	}

@@ -212,7 +212,7 @@ public class CRACTIQueryCSDStatisticsConf extends CRACTIInvokeMessage {
 			default:
 				throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),
 					super.invokeId,
-					3);
+					E_CTI_INVALID_FIELD_TAG);
 			}
 		}
 
@@ -221,7 +221,7 @@ public class CRACTIQueryCSDStatisticsConf extends CRACTIInvokeMessage {
 		if(!mfields.containsKey(new Short((short)0x3e))) {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
 					super.invokeId,
-					6);
+					E_CTI_REQUIRED_DATA_MISSING);
 		}
 
 		// Assigned only after validation, because a final field can be set only once.

@@ -62,14 +62,14 @@ public class CRACTIQueryCSDStatisticsReq extends CRACTIInvokeMessage {
 			default:
 				throw new CRACTIInvalidMessageException("illegal message field of type: "+mfield.tagString(),
 					super.invokeId,
-					3);
+					E_CTI_INVALID_FIELD_TAG);
 			}
 		}
 
 		if(!mfields.containsKey(new Short((short)0x3e))) {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
 					super.invokeId,
-					6);
+					E_CTI_REQUIRED_DATA_MISSING);
 		}
 
 		// Set after validation, so a rejected message never yields a CSDID.

@@ -125,14 +125,14 @@ public class CRACTIRTPStartedEvent extends CRACTIMessage {
 			default:
 			    // Any tag outside the five known ones rejects the whole message.
 			    throw new CRACTIInvalidMessageException("illegal message field of type: "
-			    		+ mf.tagString(), 0L, 3);
+			    		+ mf.tagString(), 0L, E_CTI_INVALID_FIELD_TAG);
 			}
 		}
 		  
 		//check whether required data is missing
 		if (!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG))) {
             throw new CRACTIInvalidMessageException("Required Data missing: ",
-                0L, 6);
+                0L, E_CTI_REQUIRED_DATA_MISSING);
 		}
 
 		

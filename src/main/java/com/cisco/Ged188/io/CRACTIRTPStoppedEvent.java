@@ -83,14 +83,14 @@ public class CRACTIRTPStoppedEvent
 
       default:
         // Any tag outside the expected set rejects the whole message rather than being skipped.
-        throw new CRACTIInvalidMessageException((new StringBuffer()).append("illegal message field of type: ").append(mfield.tagString()).toString(), 0L, 3);
+        throw new CRACTIInvalidMessageException((new StringBuffer()).append("illegal message field of type: ").append(mfield.tagString()).toString(), 0L, E_CTI_INVALID_FIELD_TAG);
       }
     }
 
     // Tag 76 holds the monitored device DN; without it the message is rejected even if every other
     // field parsed.
     if(!this.mfields.containsKey(new Short(MONITORED_DEV_DN_TAG)))
-      throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, 6);
+      throw new CRACTIInvalidMessageException("Required Data missing: ", 0L, E_CTI_REQUIRED_DATA_MISSING);
     // Locals are used during parsing because the final fields can be assigned only once, after
     // validation.
     this.monitoredDeviceDN = monitoredDeviceDN;

@@ -69,13 +69,13 @@ public class CRACTISetAgentStateReq
         break;
 
       default:
-        throw new CRACTIInvalidMessageException((new StringBuffer()).append("illegal message field of type: ").append(mfield.tagString()).toString(), super.invokeId, 3);
+        throw new CRACTIInvalidMessageException((new StringBuffer()).append("illegal message field of type: ").append(mfield.tagString()).toString(), super.invokeId, E_CTI_INVALID_FIELD_TAG);
       }
     }
 
     // Both DN and ID must be present; the password tag 49 is optional.
     if(!this.mfields.containsKey(new Short(AGENT_DN_TAG)) || !this.mfields.containsKey(new Short(AGENT_ID_TAG)))
-      throw new CRACTIInvalidMessageException("Required Data missing: ", super.invokeId, 6);
+      throw new CRACTIInvalidMessageException("Required Data missing: ", super.invokeId, E_CTI_REQUIRED_DATA_MISSING);
     this.agentID = agentID;
     this.agentDN = agentDN;
     this.agentPwd = agentPwd;
