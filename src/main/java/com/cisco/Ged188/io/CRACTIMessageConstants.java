@@ -562,43 +562,41 @@ public interface CRACTIMessageConstants {
     	}
 
         /**
-         * Codes 0 to 11 are returned as literals, not constants, so renumbering a constant
-         * requires editing the matching literal here too. Unmatched names return -1, and a null
-         * argument throws NullPointerException.
+         * Unmatched names return -1, and a null argument throws NullPointerException.
          */
         public final static int toTagID(String code) {
             if (code.equals("CTI_NO_ERROR")) {
-			return 0;
+			return E_CTI_NO_ERROR;
             }
             else if (code.equals("CTI_INVALID_VERSION")) {
-			return 1;
+			return E_CTI_INVALID_VERSION;
             }
             else if (code.equals("CTI_INVALID_MESSAGE_TYPE")) {
-			return 2;
+			return E_CTI_INVALID_MESSAGE_TYPE;
             }
             else if (code.equals("CTI_INVALID_FIELD_TAG")) {
-			return 3;
+			return E_CTI_INVALID_FIELD_TAG;
             }
             else if (code.equals("CTI_SESSION_NOT_OPEN")) {
-			return 4;
+			return E_CTI_SESSION_NOT_OPEN;
             }
             else if (code.equals("CTI_SESSION_ALREADY_OPEN")) {
-			return 5;
+			return E_CTI_SESSION_ALREADY_OPEN;
             }
             else if (code.equals("CTI_REQUIRED_DATA_MISSING")) {
-			return 6;
+			return E_CTI_REQUIRED_DATA_MISSING;
             }
             else if (code.equals("CTI_INVALID_AGENT_DATA")) {
-			return 8;
+			return E_CTI_INVALID_AGENT_DATA;
             }
             else if (code.equals("CTI_AGENT_NOT_LOGGED_ON")) {
-			return 9;
+			return E_CTI_AGENT_NOT_LOGGED_ON;
             }
             else if (code.equals("CTI_DEVICE_IN_USE")) {
-			return 10;
+			return E_CTI_DEVICE_IN_USE;
             }
             else if (code.equals("CTI_NEW_SESSION_OPENED")) {
-			return 11;
+			return E_CTI_NEW_SESSION_OPENED;
             }
             else if (code.equals("E_CTI_JTAPI_CCM_PROBLEM")) {
                 return E_CTI_JTAPI_CCM_PROBLEM;
