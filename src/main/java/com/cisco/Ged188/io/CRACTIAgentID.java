@@ -12,7 +12,7 @@ public class CRACTIAgentID extends CRACTIStringMessageField {
   }
 
   public CRACTIAgentID(String v) {
-    super((short) 5, v);
+    super(AGENT_ID_TAG, v);
     // Same 12-character limit and tag 5 as the agent DN; too-long input is rejected only after the
     // field is built.
     if (v.length() > 12)

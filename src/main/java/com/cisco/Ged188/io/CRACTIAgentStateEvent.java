@@ -83,7 +83,7 @@ public class CRACTIAgentStateEvent extends CRACTIMessage {
     if (monitoredDeviceDN != null) {
       CRACTIMessageField mfield =
           new CRACTINStringMessageField(
-              (short) 76,
+              MONITORED_DEV_DN_TAG,
               monitoredDeviceDN);
       mfields.put(new Short(mfield.tag), mfield);
     }
@@ -91,7 +91,7 @@ public class CRACTIAgentStateEvent extends CRACTIMessage {
     if( agentID != null ) {
 	    CRACTIMessageField mfield =
 	      new CRACTINStringMessageField(
-	        (short) 5,
+	        AGENT_ID_TAG,
 	        agentID);
 	    mfields.put(new Short(mfield.tag), mfield);
 	

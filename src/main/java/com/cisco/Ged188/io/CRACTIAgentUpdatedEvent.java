@@ -66,7 +66,7 @@ public class CRACTIAgentUpdatedEvent extends CRACTIMessage {
     // agentID parameter is required
     CRACTIMessageField mfield =
       new CRACTINStringMessageField(
-          (short) 5,
+          AGENT_ID_TAG,
           agentID );
     mfields.put(new Short(mfield.tag), mfield);
   }

@@ -36,7 +36,7 @@ public class CRACTICSDUpdatedEvent extends CRACTIMessage {
 	// Data is required
     CRACTIMessageField mfield =
       new CRACTIIntMessageField(
-          (short) 62,
+          CSD_ID_TAG,
           new Integer( CSDID ) );
     mfields.put(new Short(mfield.tag), mfield);
   }

@@ -135,7 +135,7 @@ public class CRACTICallConferencedEvent extends CRACTIMessage {
     // monitoredDeviceDN is a required field
     CRACTIMessageField mfield =
           new CRACTINStringMessageField(
-            (short) 76,
+            MONITORED_DEV_DN_TAG,
             monitoredDeviceDN);
     mfields.put(new Short(mfield.tag), mfield);
     this.controllerDeviceID = controllerDeviceID;
@@ -145,14 +145,14 @@ public class CRACTICallConferencedEvent extends CRACTIMessage {
     if (controllerDeviceID != null) {
       mfield =
         new CRACTINStringMessageField(
-            (short) 37,
+            CONTROLLER_DEVID_TAG,
             controllerDeviceID);
       mfields.put(new Short(mfield.tag), mfield);
     }
     if (addedPartyDeviceID != null) {
       mfield =
         new CRACTINStringMessageField(
-            (short) 38,
+            ADDED_PARTY_DEVID_TAG,
             addedPartyDeviceID);
       mfields.put(new Short(mfield.tag), mfield);
     }
@@ -160,14 +160,14 @@ public class CRACTICallConferencedEvent extends CRACTIMessage {
     if (connectedPartyDeviceType != -1) {
       mfield =
         new CRACTIUnsignedShortMessageField(
-            (short) 40,
+            CONNECTED_PARTY_DEVID_TYPE_TAG,
             new Integer(connectedPartyDeviceType));
         mfields.put(new Short(mfield.tag), mfield);
     }
     if (connectedPartyDeviceID != null) {
       mfield =
         new CRACTINStringMessageField(
-            (short) 41,
+            CONNECTED_PARTY_DEVID_TAG,
             connectedPartyDeviceID);
       mfields.put(new Short(mfield.tag), mfield);
     }

@@ -113,11 +113,11 @@ public class CRACTICallConnectionClearedEvent extends CRACTIMessage {
 			this.monitoredDeviceDN = monitoredDeviceDN;
 			// Tag 76 is always added, even when monitoredDeviceDN is null, so the caller must
 			// supply it.
-			CRACTIMessageField mfield = new CRACTINStringMessageField((short) 76,monitoredDeviceDN);
+			CRACTIMessageField mfield = new CRACTINStringMessageField(MONITORED_DEV_DN_TAG,monitoredDeviceDN);
 			this.mfields.put(new Short(mfield.tag), mfield);
 			this.releasingDeviceID = releasingDeviceID;
 			if (releasingDeviceID != null) {
-				mfield = new CRACTINStringMessageField((short) 33,releasingDeviceID);
+				mfield = new CRACTINStringMessageField(RELEASING_DEVID_TAG,releasingDeviceID);
 				this.mfields.put(new Short(mfield.tag), mfield);
 			}
 		}

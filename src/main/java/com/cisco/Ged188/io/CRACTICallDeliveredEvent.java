@@ -194,37 +194,37 @@ public class CRACTICallDeliveredEvent extends CRACTIMessage {
 			this.lastRedirectDeviceType = lastRedirectDeviceType;
 			this.eventCause = eventCause;
 			this.monitoredDeviceDN = monitoredDeviceDN;
-			CRACTIMessageField mfield = new CRACTINStringMessageField((short) 76,monitoredDeviceDN);
+			CRACTIMessageField mfield = new CRACTINStringMessageField(MONITORED_DEV_DN_TAG,monitoredDeviceDN);
 			this.mfields.put(new Short(mfield.tag), mfield);
 			this.CSDID = CSDID;
 			// Tag 62 is always written, even when CSDID is -1. Only tag 61 treats -1 as absent.
-			mfield = new CRACTIIntMessageField((short) 62,new Integer(CSDID));
+			mfield = new CRACTIIntMessageField(CSD_ID_TAG,new Integer(CSDID));
 			this.mfields.put(new Short(mfield.tag), mfield);
 			this.alertingDeviceID = alertingDeviceID;
 			if (alertingDeviceID != null) {
-				mfield = new CRACTINStringMessageField((short) 26,alertingDeviceID);
+				mfield = new CRACTINStringMessageField(ALERTING_DEVID_TAG,alertingDeviceID);
 				this.mfields.put(new Short(mfield.tag), mfield);
 			}
 			this.callingDeviceID = callingDeviceID;
 			if (callingDeviceID != null) {
-				mfield = new CRACTINStringMessageField((short) 27,callingDeviceID);
+				mfield = new CRACTINStringMessageField(CALLING_DEVID_TAG,callingDeviceID);
 				this.mfields.put(new Short(mfield.tag), mfield);
 			}
 			this.calledDeviceID = calledDeviceID;
 			if (calledDeviceID != null) {
-				mfield = new CRACTINStringMessageField((short) 28,calledDeviceID);
+				mfield = new CRACTINStringMessageField(CALLED_DEVID_TAG,calledDeviceID);
 				this.mfields.put(new Short(mfield.tag), mfield);
 			}
 			this.lastRedirectDeviceID = lastRedirectDeviceID;
 			if (lastRedirectDeviceID != null) {
-				mfield = new CRACTINStringMessageField((short) 29,lastRedirectDeviceID);
+				mfield = new CRACTINStringMessageField(LAST_REDIRECT_DEVID_TAG,lastRedirectDeviceID);
 				this.mfields.put(new Short(mfield.tag), mfield);
 			}
 			this.secondaryConnectionCallID = secondaryConnectionCallID;
 			// A genuine secondary ID equal to -1, i.e. 0xFFFFFFFF as an unsigned value, cannot be
 			// sent, because it is read as absent.
 			if (secondaryConnectionCallID != -1) {
-				mfield = new CRACTIUnsignedIntMessageField((short) 61,new Integer(secondaryConnectionCallID));
+				mfield = new CRACTIUnsignedIntMessageField(SECONDARY_CONNECTION_CALLID_TAG,new Integer(secondaryConnectionCallID));
 				this.mfields.put(new Short(mfield.tag), mfield);
 			}
 		}

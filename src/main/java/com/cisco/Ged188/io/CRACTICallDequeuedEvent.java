@@ -91,7 +91,7 @@ public class CRACTICallDequeuedEvent extends CRACTIMessage {
 			this.CSDID = CSDID;
 			// -1 means "no CSDID" here, so a real value of -1 cannot be sent.
 			if (CSDID != -1) {
-				CRACTIMessageField mfield = new CRACTIIntMessageField((short) 62,new Integer(CSDID));
+				CRACTIMessageField mfield = new CRACTIIntMessageField(CSD_ID_TAG,new Integer(CSDID));
 				this.mfields.put(new Short(mfield.tag), mfield);
 			}
 		}

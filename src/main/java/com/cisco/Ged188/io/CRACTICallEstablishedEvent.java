@@ -200,30 +200,30 @@ public class CRACTICallEstablishedEvent extends CRACTIMessage {
 	// below are stored only when they are not null.
 	this.monitoredDeviceDN = monitoredDeviceDN;
 	CRACTIMessageField mfield = 
-	    new CRACTINStringMessageField((short)76, monitoredDeviceDN);
+	    new CRACTINStringMessageField(MONITORED_DEV_DN_TAG, monitoredDeviceDN);
 	mfields.put(new Short(mfield.tag), mfield);
 	this.CSDID = CSDID;
 	mfield = 
-	    new CRACTIIntMessageField((short)62, new Integer(CSDID));
+	    new CRACTIIntMessageField(CSD_ID_TAG, new Integer(CSDID));
 	mfields.put(new Short(mfield.tag), mfield);
 	this.answeringDeviceID = answeringDeviceID;
 	if (answeringDeviceID != null) {
-	    mfield = new CRACTINStringMessageField((short)30, answeringDeviceID);
+	    mfield = new CRACTINStringMessageField(ANSWERING_DEVID_TAG, answeringDeviceID);
 	    mfields.put(new Short(mfield.tag), mfield);
 	}
 	this.callingDeviceID = callingDeviceID;
 	if (callingDeviceID != null) {
-	    mfield = new CRACTINStringMessageField((short)27, callingDeviceID);
+	    mfield = new CRACTINStringMessageField(CALLING_DEVID_TAG, callingDeviceID);
 	    mfields.put(new Short(mfield.tag), mfield);
 	}
 	this.calledDeviceID = calledDeviceID;
 	if (calledDeviceID != null) {
-	    mfield = new CRACTINStringMessageField((short)28, calledDeviceID);
+	    mfield = new CRACTINStringMessageField(CALLED_DEVID_TAG, calledDeviceID);
 	    mfields.put(new Short(mfield.tag), mfield);
 	}
 	this.lastRedirectDeviceID = lastRedirectDeviceID;
 	if (lastRedirectDeviceID != null) {
-	    mfield = new CRACTINStringMessageField((short)29, lastRedirectDeviceID);
+	    mfield = new CRACTINStringMessageField(LAST_REDIRECT_DEVID_TAG, lastRedirectDeviceID);
 	    mfields.put(new Short(mfield.tag), mfield);
 	}
     }

@@ -141,16 +141,16 @@ public class CRACTICallFailedEvent extends CRACTIMessage {
 	// they are not null.
 	this.monitoredDeviceDN = monitoredDeviceDN;
 	CRACTIMessageField mfield = 
-	    new CRACTINStringMessageField((short)76, monitoredDeviceDN);
+	    new CRACTINStringMessageField(MONITORED_DEV_DN_TAG, monitoredDeviceDN);
 	mfields.put(new Short(mfield.tag), mfield);
 	this.failingDeviceID = failingDeviceID;
 	if (failingDeviceID != null) {
-	    mfield = new CRACTINStringMessageField((short)34, failingDeviceID);
+	    mfield = new CRACTINStringMessageField(FAILING_DEVID_TAG, failingDeviceID);
 	    mfields.put(new Short(mfield.tag), mfield);
 	}
 	this.calledDeviceID = calledDeviceID;
 	if (calledDeviceID != null) {
-	    mfield = new CRACTINStringMessageField((short)28, calledDeviceID);
+	    mfield = new CRACTINStringMessageField(CALLED_DEVID_TAG, calledDeviceID);
 	    mfields.put(new Short(mfield.tag), mfield);
 	}
     }

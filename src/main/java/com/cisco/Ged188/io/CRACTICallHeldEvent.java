@@ -118,11 +118,11 @@ public class CRACTICallHeldEvent extends CRACTIMessage {
 	// null.
 	this.monitoredDeviceDN = monitoredDeviceDN;
 	CRACTIMessageField mfield = 
-	    new CRACTINStringMessageField((short)76, monitoredDeviceDN);
+	    new CRACTINStringMessageField(MONITORED_DEV_DN_TAG, monitoredDeviceDN);
 	mfields.put(new Short(mfield.tag), mfield);
 	this.holdingDeviceID = holdingDeviceID;
 	if (holdingDeviceID != null) {
-	    mfield = new CRACTINStringMessageField((short)31, holdingDeviceID);
+	    mfield = new CRACTINStringMessageField(HOLDING_DEVID_TAG, holdingDeviceID);
 	    mfields.put(new Short(mfield.tag), mfield);
 	}
     }

@@ -146,7 +146,7 @@ extends CRACTIMessage
 		// CSDID is always stored as a tagged field here, so writeMSG always sends tag 62 and the
 		// read check passes.
 		CRACTIMessageField mfield = new CRACTIIntMessageField(
-									(short) 62,new Integer(CSDID));
+									CSD_ID_TAG,new Integer(CSDID));
 		mfields.put( new Short(mfield.tag), mfield );
 
 		this.callingDeviceID = callingDeviceID;
@@ -154,7 +154,7 @@ extends CRACTIMessage
 		if( callingDeviceID != null )
 		{
 			mfield = new CRACTINStringMessageField(
-				(short) 27,
+				CALLING_DEVID_TAG,
 				callingDeviceID
 			);
 			mfields.put( new Short( mfield.tag ),mfield );
@@ -164,7 +164,7 @@ extends CRACTIMessage
 		if( calledDeviceID != null )
 		{
 			mfield = new CRACTINStringMessageField(
-				(short) 28,
+				CALLED_DEVID_TAG,
 				calledDeviceID
 			);
 			mfields.put( new Short( mfield.tag ),mfield );
@@ -174,7 +174,7 @@ extends CRACTIMessage
 		if( lastRedirectDeviceID != null )
 		{
 			mfield = new CRACTINStringMessageField(
-				(short) 29,
+				LAST_REDIRECT_DEVID_TAG,
 				lastRedirectDeviceID
 			);
 			mfields.put( new Short( mfield.tag ),mfield );

@@ -107,7 +107,7 @@ extends CRACTIMessage
 			// Tag 76 is always added, so a written message carries the field the reading
 			// constructor requires.
 			CRACTIMessageField mfield = new CRACTINStringMessageField(
-				(short) 76, monitoredDeviceDN );
+				MONITORED_DEV_DN_TAG, monitoredDeviceDN );
 			mfields.put( new Short( mfield.tag ), mfield );
 
 		this.retrievingDeviceID = retrievingDeviceID;
@@ -115,7 +115,7 @@ extends CRACTIMessage
 		if( retrievingDeviceID != null )
 		{
 			mfield = new CRACTINStringMessageField(
-				(short) 32, retrievingDeviceID );
+				RETRIEVING_DEVID_TAG, retrievingDeviceID );
 			mfields.put( new Short( mfield.tag ), mfield );
 		}		  
 	}

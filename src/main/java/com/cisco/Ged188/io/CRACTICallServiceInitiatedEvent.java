@@ -89,7 +89,7 @@ extends CRACTIMessage
 			// Tag 76 is always added, so a written message satisfies the reading constructor's
 			// required check.
 			CRACTIMessageField mfield = new CRACTINStringMessageField(
-				(short) 76, monitoredDeviceDN );
+				MONITORED_DEV_DN_TAG, monitoredDeviceDN );
 			mfields.put( new Short( mfield.tag ), mfield );
 	}
 

@@ -175,7 +175,7 @@ public class CRACTICallTransferredEvent extends CRACTIMessage {
 		this.monitoredDeviceDN = monitoredDeviceDN;
 		// Tag 76 is always stored, even when monitoredDeviceDN is null.
 		CRACTIMessageField mfield = new CRACTINStringMessageField(
-				(short) 76, monitoredDeviceDN);
+				MONITORED_DEV_DN_TAG, monitoredDeviceDN);
 		this.mfields.put(new Short(mfield.tag), mfield);
 
 		this.transferringDeviceID = transferringDeviceID;
@@ -185,26 +185,26 @@ public class CRACTICallTransferredEvent extends CRACTIMessage {
 
 		if (transferringDeviceID != null) {
 			mfield = new CRACTINStringMessageField(
-					(short) 42,
+					TRANSFERRING_DEVID_TAG,
 					transferringDeviceID);
 			this.mfields.put(new Short(mfield.tag), mfield);
 		}
 		if (transferredPartyDeviceID != null) {
 			mfield = new CRACTINStringMessageField(
-					(short) 43,
+					TRANSFERRED_DEVID_TAG,
 					transferredPartyDeviceID);
 			this.mfields.put(new Short(mfield.tag), mfield);
 		}
 		// -1 means absent. Any other value, including 0, is written as tag 40.
 		if (connectedPartyDeviceType != -1) {
 			mfield = new CRACTIUnsignedShortMessageField(
-					(short) 40,
+					CONNECTED_PARTY_DEVID_TYPE_TAG,
 					new Integer(connectedPartyDeviceType));
 			this.mfields.put(new Short(mfield.tag), mfield);
 		}
 		if (connectedPartyDeviceID != null) {
 			mfield = new CRACTINStringMessageField(
-					(short) 41,
+					CONNECTED_PARTY_DEVID_TAG,
 					connectedPartyDeviceID);
 			this.mfields.put(new Short(mfield.tag), mfield);
 		}

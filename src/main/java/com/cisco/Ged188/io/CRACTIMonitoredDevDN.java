@@ -16,7 +16,7 @@ public class CRACTIMonitoredDevDN extends CRACTINStringMessageField {
 	 * Always uses tag 76; the superclass rejects null before the 128-character limit is checked.
 	 */
 	public CRACTIMonitoredDevDN(final String value) {
-		super((short) 76, value);
+		super(MONITORED_DEV_DN_TAG, value);
 		if (value.length() > 128) {
 			throw new IllegalArgumentException("invalid agentid string: "
 					+ value);

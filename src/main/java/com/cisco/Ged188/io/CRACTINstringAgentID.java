@@ -16,7 +16,7 @@ public class CRACTINstringAgentID extends CRACTINStringMessageField {
 	 * Tag 5 values over 24 characters are refused, after the null check in the superclass.
 	 */
 	public CRACTINstringAgentID(final String value) {
-		super((short) 5, value);
+		super(AGENT_ID_TAG, value);
 		if (value.length() > 24) {
 			throw new IllegalArgumentException("invalid agentid string: "
 					+ value);

@@ -77,7 +77,7 @@ public class CRACTIOpenConf extends CRACTIInvokeMessage {
 		super(new CRACTIMessageHeader(OPEN_CONF), invokeId);
 		this.servicesGranted = serviceRequested;
 		this.agentDN = agentDN;
-		final CRACTIMessageField mfield = new CRACTINStringMessageField((short) 4,
+		final CRACTIMessageField mfield = new CRACTINStringMessageField(AGENT_DN_TAG,
 				agentDN);
 		this.mfields.put(new Short(mfield.tag), mfield);
 	}

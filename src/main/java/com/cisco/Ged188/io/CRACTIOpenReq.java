@@ -41,11 +41,11 @@ public class CRACTIOpenReq extends CRACTIInvokeMessage {
 		this.servicesRequested = servicesRequested;
 		this.clientID = clientID;
 		// A null clientID or agentDN throws IllegalArgumentException while building the field.
-		CRACTIMessageField mfield = new CRACTINStringMessageField((short) 1,
+		CRACTIMessageField mfield = new CRACTINStringMessageField(CLIENT_ID_TAG,
 				clientID);
 		this.mfields.put(new Short(mfield.tag), mfield);
 		this.agentDN = agentDN;
-		mfield = new CRACTINStringMessageField((short) 4, agentDN);
+		mfield = new CRACTINStringMessageField(AGENT_DN_TAG, agentDN);
 		this.mfields.put(new Short(mfield.tag), mfield);
 	}
 

@@ -54,10 +54,10 @@ public class CRACTIQueryAgentStateConf extends CRACTIInvokeMessage {
         this.agentState = agentState;
         this.eventReasonCode = eventReasonCode;
         CRACTIMessageField mfield = 
-        new CRACTINStringMessageField((short)5,agentID);
+        new CRACTINStringMessageField(AGENT_ID_TAG,agentID);
         mfields.put(new Short(mfield.tag),mfield);
         mfield =
-        new CRACTINStringMessageField((short)4,agentDN);
+        new CRACTINStringMessageField(AGENT_DN_TAG,agentDN);
         mfields.put(new Short(mfield.tag),mfield);
         this.agentID = agentID;
         this.agentDN = agentDN;

@@ -37,9 +37,9 @@ public class CRACTIQueryAgentStateReq extends CRACTIInvokeMessage {
         super(new CRACTIMessageHeader(
                         QUERY_AGENT_STATE_REQ),
                         invokeId);
-        CRACTIMessageField mfield = new CRACTINStringMessageField((short)5,agentID);
+        CRACTIMessageField mfield = new CRACTINStringMessageField(AGENT_ID_TAG,agentID);
         mfields.put(new Short(mfield.tag),mfield);
-        mfield = new CRACTINStringMessageField((short)4,agentDN);
+        mfield = new CRACTINStringMessageField(AGENT_DN_TAG,agentDN);
         mfields.put(new Short(mfield.tag),mfield);
         this.agentID = agentID;
         this.agentDN = agentDN;

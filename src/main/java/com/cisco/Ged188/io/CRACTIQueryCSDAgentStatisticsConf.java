@@ -52,7 +52,7 @@ public class CRACTIQueryCSDAgentStatisticsConf extends CRACTIInvokeMessage {
         this.callsInQueue = callsInQueue;
         this.oldestCallInQueue = oldestCallInQueue;
         this.agentID = agentID;
-        CRACTIMessageField mfield = new CRACTINStringMessageField((short)5,agentID);
+        CRACTIMessageField mfield = new CRACTINStringMessageField(AGENT_ID_TAG,agentID);
         mfields.put(new Short(mfield.tag),mfield);
     }
 

@@ -42,7 +42,7 @@ public class CRACTIQueryCSDAgentStatisticsReq extends CRACTIInvokeMessage {
         super(new CRACTIMessageHeader(
         				QUERY_CSD_AGENT_STATISTICS_REQ),
         				 invokeId);
-        CRACTIMessageField mfield = new CRACTINStringMessageField((short)5,agentID);
+        CRACTIMessageField mfield = new CRACTINStringMessageField(AGENT_ID_TAG,agentID);
         mfields.put(new Short(mfield.tag),mfield);
          this.agentID = agentID;
     }

@@ -121,7 +121,7 @@ public class CRACTIQueryCSDStatisticsConf extends CRACTIInvokeMessage {
 		this.CSDID=		CSDID;
 		// CSDID must also be stored in mfields, because writeMSG sends it only from there and not
 		// from the CSDID field.
-		mfield=new CRACTIIntMessageField((short)0x3e,new Integer(CSDID));
+		mfield=new CRACTIIntMessageField(CSD_ID_TAG,new Integer(CSDID));
 		mfields.put(new Short(mfield.tag),mfield);
 		this.loggedInAgents=		loggedInAgents;	
 		this.inSessionAgents=		inSessionAgents;	
@@ -204,7 +204,7 @@ public class CRACTIQueryCSDStatisticsConf extends CRACTIInvokeMessage {
 			// CSDID (tag 0x3e) is the only tag accepted. If it repeats, the last value wins in
 			// both i and mfields.
 			switch(mfield.tag) {
-			case (short) 0x3e:
+			case CSD_ID_TAG:
 				i = ((CRACTIIntMessageField)mfield).value;
 				mfields.put(new Short(mfield.tag),mfield);
 				break;
@@ -218,7 +218,7 @@ public class CRACTIQueryCSDStatisticsConf extends CRACTIInvokeMessage {
 
 		// A message without a CSDID field fails with code 6. Without this check CSDID would stay
 		// at the -1 default.
-		if(!mfields.containsKey(new Short((short)0x3e))) {
+		if(!mfields.containsKey(new Short(CSD_ID_TAG))) {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
 					super.invokeId,
 					E_CTI_REQUIRED_DATA_MISSING);

@@ -32,7 +32,7 @@ public class CRACTIQueryCSDStatisticsReq extends CRACTIInvokeMessage {
 		CRACTIMessageField mfield;
 		this.CSDID = CSDID;
 		// Storing CSDID in mfields is what puts it on the wire.
-		mfield=new CRACTIIntMessageField((short)0x3e,new Integer(CSDID));
+		mfield=new CRACTIIntMessageField(CSD_ID_TAG,new Integer(CSDID));
 		mfields.put(new Short(mfield.tag),mfield);
 	}
 
@@ -55,7 +55,7 @@ public class CRACTIQueryCSDStatisticsReq extends CRACTIInvokeMessage {
 		{
 			CRACTIMessageField mfield=(CRACTIMessageField)iter.next();
 			switch(mfield.tag) {
-			case (short) 0x3e:
+			case CSD_ID_TAG:
 				i = ((CRACTIIntMessageField)mfield).value;
 				mfields.put(new Short(mfield.tag),mfield);
 				break;
@@ -66,7 +66,7 @@ public class CRACTIQueryCSDStatisticsReq extends CRACTIInvokeMessage {
 			}
 		}
 
-		if(!mfields.containsKey(new Short((short)0x3e))) {
+		if(!mfields.containsKey(new Short(CSD_ID_TAG))) {
 			throw new CRACTIInvalidMessageException("Required Data missing: ",
 					super.invokeId,
 					E_CTI_REQUIRED_DATA_MISSING);

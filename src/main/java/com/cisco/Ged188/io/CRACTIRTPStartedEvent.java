@@ -166,14 +166,14 @@ public class CRACTIRTPStartedEvent extends CRACTIMessage {
 
         this.monitoredDeviceDN = monitoredDeviceDN;
         CRACTIMessageField mf =
-    		new CRACTINStringMessageField((short) 76,
+    		new CRACTINStringMessageField(MONITORED_DEV_DN_TAG,
     		monitoredDeviceDN);
         // The device DN field is always added, even when null, since it is required on read.
         this.mfields.put(new Short(mf.tag), mf);
 
         this.sendingAddress = sendingAddress;
         if(sendingAddress != null) {
-	        mf = new CRACTIStringMessageField((short) 57,
+	        mf = new CRACTIStringMessageField(SENDING_ADDRESS_TAG,
 	          sendingAddress);
 	      	this.mfields.put(new Short(mf.tag), mf);
         }
@@ -181,21 +181,21 @@ public class CRACTIRTPStartedEvent extends CRACTIMessage {
         this.sendingPort = sendingPort;
         // -1 means no port, so such a port is left out of the tagged fields rather than sent.
         if(sendingPort != -1){
-	        mf = new CRACTIUnsignedIntMessageField((short) 59,
+	        mf = new CRACTIUnsignedIntMessageField(SENDING_PORT_TAG,
 	          new Integer(sendingPort));
 	    	this.mfields.put(new Short(mf.tag), mf);
         }
     	
         this.receivingAddress = receivingAddress;
         if(receivingAddress != null) {
-	        mf = new CRACTIStringMessageField((short) 64,
+	        mf = new CRACTIStringMessageField(RECEIVING_ADDRESS_TAG,
 	          receivingAddress);
 	    	this.mfields.put(new Short(mf.tag), mf);
         }
         
         this.receivingPort = receivingPort;
         if(receivingPort != -1){
-	        mf = new CRACTIUnsignedIntMessageField((short) 65,
+	        mf = new CRACTIUnsignedIntMessageField(RECEIVING_PORT_TAG,
 	          new Integer(receivingPort));
 	    	this.mfields.put(new Short(mf.tag), mf);
         }

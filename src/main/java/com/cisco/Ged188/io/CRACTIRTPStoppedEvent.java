@@ -108,12 +108,12 @@ public class CRACTIRTPStoppedEvent
     this.monitoredDeviceDN = monitoredDeviceDN;
     // The DN is always added as a field, so writeMSG always emits tag 76 and the parsing
     // constructor accepts the result.
-    CRACTIMessageField mfield = new CRACTINStringMessageField((short)76, monitoredDeviceDN);
+    CRACTIMessageField mfield = new CRACTINStringMessageField(MONITORED_DEV_DN_TAG, monitoredDeviceDN);
     mfields.put(new Short(mfield.tag), mfield);
     this.sendingAddress = sendingAddress;
     if(sendingAddress != null)
     {
-      mfield = new CRACTIStringMessageField((short)57, sendingAddress);
+      mfield = new CRACTIStringMessageField(SENDING_ADDRESS_TAG, sendingAddress);
       mfields.put(new Short(mfield.tag), mfield);
     }
     this.sendingPort = sendingPort;
@@ -121,19 +121,19 @@ public class CRACTIRTPStoppedEvent
     // constructor, which rejects them.
     if(sendingPort != -1)
     {
-      mfield = new CRACTIUnsignedIntMessageField((short)59, new Integer(sendingPort));
+      mfield = new CRACTIUnsignedIntMessageField(SENDING_PORT_TAG, new Integer(sendingPort));
       mfields.put(new Short(mfield.tag), mfield);
     }
     this.receivingAddress = receivingAddress;
     if(receivingAddress != null)
     {
-      mfield = new CRACTIStringMessageField((short)64, receivingAddress);
+      mfield = new CRACTIStringMessageField(RECEIVING_ADDRESS_TAG, receivingAddress);
       mfields.put(new Short(mfield.tag), mfield);
     }
     this.receivingPort = receivingPort;
     if(receivingPort != -1)
     {
-      mfield = new CRACTIUnsignedIntMessageField((short)65, new Integer(receivingPort));
+      mfield = new CRACTIUnsignedIntMessageField(RECEIVING_PORT_TAG, new Integer(receivingPort));
       mfields.put(new Short(mfield.tag), mfield);
     }
   }

@@ -90,15 +90,15 @@ public class CRACTISetAgentStateReq
     this.agentID = agentID;
     // ID and DN are always added as fields, so a null argument here passes straight to the field
     // constructor rather than being skipped.
-    CRACTIMessageField mfield = new CRACTINStringMessageField((short)5, agentID);
+    CRACTIMessageField mfield = new CRACTINStringMessageField(AGENT_ID_TAG, agentID);
     mfields.put(new Short(mfield.tag), mfield);
     this.agentDN = agentDN;
-    mfield = new CRACTINStringMessageField((short)4, agentDN);
+    mfield = new CRACTINStringMessageField(AGENT_DN_TAG, agentDN);
     mfields.put(new Short(mfield.tag), mfield);
     this.agentPwd = agentPwd;
     if(agentPwd != null)
     {
-      mfield = new CRACTINStringMessageField((short)49, agentPwd);
+      mfield = new CRACTINStringMessageField(AGENT_PASSWORD_TAG, agentPwd);
       mfields.put(new Short(mfield.tag), mfield);
     }
   }

@@ -78,7 +78,7 @@ public class CRACTISystemEvent
     // Null text means no tag 7 is written, matching the parser's null default.
     if(text != null)
     {
-      CRACTIMessageField mfield = new CRACTINStringMessageField((short)7, text);
+      CRACTIMessageField mfield = new CRACTINStringMessageField(TEXT_TAG, text);
       mfields.put(new Short(mfield.tag), mfield);
     }
   }
