@@ -12,7 +12,7 @@ public class Ged125ANI extends
     }
     public Ged125ANI(String value) {
         // Uses tag 18 and allows at most 40 characters.
-        super((short) 18, value);
+        super(ANI_TAG, value);
 	    if (value.length() > 40) {
 	        throw new IllegalArgumentException(
 	                  "invalid ANI: " + value);

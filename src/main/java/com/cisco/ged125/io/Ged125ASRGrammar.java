@@ -14,7 +14,7 @@ public class Ged125ASRGrammar extends
         // Tag 57 is passed to the superclass before the length check, so a value over 40
         // characters is rejected only after construction starts; the message text says correlation
         // identifier.
-        super((short) 57, value);
+        super(ASR_GRAMMAR_TAG, value);
         if (value.length() > 40) {
             throw new IllegalArgumentException(
                       "invalid correlation identifier: " + value);

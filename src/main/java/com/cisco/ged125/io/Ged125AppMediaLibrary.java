@@ -16,7 +16,7 @@ public class Ged125AppMediaLibrary extends
 	public Ged125AppMediaLibrary(String value) {
 		// Uses tag 52 and allows at most 255 characters; the message text on rejection says
 		// customer identifier.
-		super((short) 52, value);
+		super(APP_MEDIA_LIB_TAG, value);
 	    if (value.length() > 255) {
 	        throw new IllegalArgumentException(
 	                "invalid customer identifier: " + value);

@@ -12,7 +12,7 @@ public class Ged125CED extends
     }
     public Ged125CED(String value) {
         // Uses tag 33 and allows at most 40 characters.
-        super((short) 33, value);
+        super(CED_TAG, value);
 	    if (value.length() > 40) {
 	        throw new IllegalArgumentException(
 	                  "invalid CED: " + value);

@@ -12,7 +12,7 @@ public class Ged125CalledNumber extends
     }
     public Ged125CalledNumber(String value) {
         // Uses tag 37 and allows a called number of at most 32 characters.
-        super((short) 37, value);
+        super(CALLED_NUMBER_TAG, value);
 	    if (value.length() > 32) {
 	        throw new IllegalArgumentException(
 	                  "invalid called number: " + value);

@@ -11,7 +11,7 @@ public class Ged125CauseCode extends Ged125UnsignedIntMessageField {
     }
     public Ged125CauseCode (Integer value) {
         // Uses tag 41; only cause codes 1 to 12 are accepted.
-        super((short) 41, value);
+        super(CAUSE_CODE_TAG, value);
         if (value.intValue() < 1 || value.intValue() > 12) {
             throw new IllegalArgumentException(
                       "invalid cause code: " + value);

@@ -12,7 +12,7 @@ public class Ged125CorrelationId extends
     }
     public Ged125CorrelationId(String value) {
         // Uses tag 40 and allows at most 40 characters.
-        super((short) 40, value);
+        super(CORRELATION_ID_TAG, value);
         if (value.length() > 40) {
             throw new IllegalArgumentException(
                       "invalid correlation identifier: " + value);

@@ -49,7 +49,7 @@ public class Ged125Currency extends
 
     public Ged125Currency (Currency value) {
         // Uses tag 58.
-        super((short) 58);
+        super(CURRENCY_TAG);
 
         if (value == null) {
             throw new IllegalArgumentException(

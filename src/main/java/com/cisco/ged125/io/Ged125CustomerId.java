@@ -31,7 +31,7 @@ extends Ged125StringMessageField {
         // The length check runs after the superclass constructor, so a null value fails with a
         // NullPointerException here rather than an IllegalArgumentException; values of up to 255
         // characters are accepted.
-        super((short) 51, value);
+        super(CUSTOMER_ID_TAG, value);
         if (value.length() > 255)
             throw new IllegalArgumentException("invalid customer identifier: "+
                                                value);

@@ -12,7 +12,7 @@ public class Ged125DNIS extends
     }
     public Ged125DNIS(String value) {
         // Uses tag 20 and allows at most 32 characters.
-        super((short) 20, value);
+        super(DNIS_TAG, value);
 	    if (value.length() > 32) {
 	        throw new IllegalArgumentException(
 	                  "invalid DNIS: " + value);

@@ -30,7 +30,7 @@ extends Ged125StringMessageField {
     public Ged125DialedNumber(String value) {
         // Values of up to 32 characters are accepted; a null value fails on the length call with a
         // NullPointerException.
-        super((short) 32, value);
+        super(DIALED_NUMBER_TAG, value);
         if (value.length() > 32)
             throw new IllegalArgumentException("invalid dialed number: "+value);
     }

@@ -30,7 +30,7 @@ extends Ged125StringMessageField {
     public Ged125DigitsDialed(String value) {
         // Values of up to 40 characters are accepted; a null value fails on the length call with a
         // NullPointerException.
-        super((short) 21, value);
+        super(DIGITS_DIALED_TAG, value);
         if (value.length() > 40)
             throw new IllegalArgumentException("invalid digits dialed: "+
                                                value);

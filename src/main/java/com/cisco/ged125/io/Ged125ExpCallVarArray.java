@@ -35,7 +35,7 @@ extends Ged125ExpCallVariable {
     }
 
     public Ged125ExpCallVarArray(int id, short index, String value) {
-        super((short) 44, id);
+        super(ECC_VAR_ARRAY_TAG, id);
 
         // The index must fit in one unsigned byte, 0 to 255.
         if (index < 0 || index > 255)

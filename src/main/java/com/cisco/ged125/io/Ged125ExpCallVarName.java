@@ -26,7 +26,7 @@ extends Ged125ExpCallVariable {
     }
 
     public Ged125ExpCallVarName(int id, String name) {
-        super((short) 42, id);
+        super(ECC_VAR_NAME_TAG, id);
 
         if (name == null)
             throw new IllegalArgumentException

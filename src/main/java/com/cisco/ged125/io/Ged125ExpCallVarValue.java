@@ -26,7 +26,7 @@ extends Ged125ExpCallVariable {
     }
 
     public Ged125ExpCallVarValue(int id, String value) {
-        super((short) 43, id);
+        super(ECC_VAR_VALUE_TAG, id);
 
         // Null values and values over 210 characters are rejected.
         if (value == null || value.length() > 210)

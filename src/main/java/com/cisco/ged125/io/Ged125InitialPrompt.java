@@ -26,7 +26,7 @@ extends Ged125MediaSpecifierMessageField {
      */
     public Ged125InitialPrompt(Ged125MediaType value) {
         // Tag 48 identifies this field on the wire.
-        super((short) 48, value);
+        super(INITIAL_PROMPT_TAG, value);
     }
 
 }

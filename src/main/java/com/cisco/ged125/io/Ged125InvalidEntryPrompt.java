@@ -27,7 +27,7 @@ extends Ged125MediaSpecifierMessageField {
     public Ged125InvalidEntryPrompt(Ged125MediaType value) {
         // Tag 49 marks this field; the tag alone separates it from the other media-specifier
         // fields.
-        super((short) 49, value);
+        super(INVALID_ENTRY_PROMPT_TAG, value);
     }
 
 }

@@ -26,7 +26,7 @@ extends Ged125StringMessageField {
     public Ged125Label(String value) {
         // Tag 34; the value is passed to super before the length check, so a null value throws
         // NullPointerException here.
-        super((short) 34, value);
+        super(LABEL_TAG, value);
 
         // validate parameters
         if (value.length() > 48) {

@@ -40,7 +40,7 @@ extends Ged125MessageField {
      * @param value the locale value (<= 10 chars)
      */
     public Ged125Locale(Locale value) {
-        super((short) 54);
+        super(LOCALE_TAG);
 
         // validate parameters
         if (value == null) {

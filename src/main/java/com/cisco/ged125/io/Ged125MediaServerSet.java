@@ -25,7 +25,7 @@ extends Ged125StringMessageField {
      */
     public Ged125MediaServerSet(String value) {
         // Tag 55; a null value throws NullPointerException at the length check.
-        super((short) 55, value);
+        super(MEDIA_SERVER_SET_TAG, value);
 
         // validate parameters
         if (value.length() > 255) {

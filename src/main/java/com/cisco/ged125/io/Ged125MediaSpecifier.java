@@ -25,7 +25,7 @@ extends Ged125MediaSpecifierMessageField {
      */
     public Ged125MediaSpecifier(Ged125MediaType value) {
         // Tag 47 marks the plain media specifier field.
-        super((short) 47, value);
+        super(MEDIA_SPECIFIER_TAG, value);
     }
 
 }

@@ -27,6 +27,6 @@ Ged125MicroappErrorText
     Ged125MicroappErrorText(String value)
     {
 	// The last argument passes 255 to the string field superclass.
-	super((short) 56, value, 255);
+	super(MICROAPP_ERROR_TEXT_TAG, value, 255);
     }
 }

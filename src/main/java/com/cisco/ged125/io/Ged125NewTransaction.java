@@ -27,7 +27,7 @@ public class Ged125NewTransaction extends Ged125BoolMessageField {
      *            true for a new transaction, false otherwise
      */
     public Ged125NewTransaction(Boolean value) {
-        super((short) 45, value);
+        super(NEW_TRANSACTION_TAG, value);
     }
 
     /**

@@ -35,7 +35,7 @@ public class Ged125ScriptConfiguration extends Ged125StringMessageField {
 	public Ged125ScriptConfiguration(String value) {
 		// The value is checked for null by the superclass before the length check runs. Tag 39
 		// identifies this field type.
-		super((short) 39, value);
+		super(SCRIPT_CONFIGURATION_TAG, value);
 		// Forty characters is the limit; a value of exactly 40 is accepted.
 		if (value.length() > 40)
 			throw new IllegalArgumentException("invalid script config: "+value);

@@ -34,7 +34,7 @@ public class Ged125ScriptId extends Ged125StringMessageField {
 	public Ged125ScriptId(String value) {
 		// Tag 38 identifies this field type; the superclass throws on null before the length is
 		// checked.
-		super((short) 38, value);
+		super(SCRIPT_ID_TAG, value);
 		// A value of 40 characters passes; 41 or more is rejected.
 		if (value.length() > 40)
 			throw new IllegalArgumentException("invalid script id: "+value);

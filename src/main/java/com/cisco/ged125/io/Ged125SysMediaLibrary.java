@@ -35,7 +35,7 @@ public class Ged125SysMediaLibrary extends Ged125StringMessageField {
 	public Ged125SysMediaLibrary(String value) {
 		// Tag 53 identifies this field; a null value is rejected by the superclass before the
 		// length check.
-		super((short) 53, value);
+		super(SYS_MEDIA_LIB_TAG, value);
 		// 255 characters is the limit and is itself accepted.
 		if (value.length() > 255)
 			throw new IllegalArgumentException("invalid customer identifier: "+value);

@@ -22,7 +22,7 @@ public class Ged125Text
 
    public Ged125Text( String value )
    {
-      super( ( short ) 1, value );
+      super( TEXT_TAG, value );
       // Throws NullPointerException rather than IllegalArgumentException for a null value.
       if ( value.length() > 255 )
          throw new IllegalArgumentException( "invalid text: "

@@ -22,7 +22,7 @@ public class Ged125TimeoutPrompt
 
    public Ged125TimeoutPrompt( Ged125MediaType value )
    {
-      super( ( short ) 50, value );
+      super( TIMEOUT_PROMPT_TAG, value );
    }
 
 }

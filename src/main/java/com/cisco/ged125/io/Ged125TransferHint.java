@@ -22,7 +22,7 @@ public class Ged125TransferHint
 
    public Ged125TransferHint( Boolean value )
    {
-      super( ( short ) 46, value );
+      super( TRANSFER_HINT_TAG, value );
    }
 
    /**

@@ -12,7 +12,7 @@ public class Ged125UUI extends
     }
     public Ged125UUI(byte[] value) {
         // Uses tag 19 and allows at most 131 bytes.
-        super((short) 19, value);
+        super(UUI_TAG, value);
 	    if (value.length > 131) {
 	        throw new IllegalArgumentException(
 	                  "invalid user to user information length: " + value.length);
