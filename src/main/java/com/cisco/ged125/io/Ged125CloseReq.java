@@ -49,8 +49,8 @@ public class Ged125CloseReq extends Ged125CommunicationsMessage {
 		
         // Only status codes 0, 10 and 11 are accepted. A rejected code is printed by name when it
         // lies between 0 and 37, and as a plain number otherwise.
-        if (status != 0 && status != 11 &&
-    	    status != 10) {
+        if (status != E_NO_ERROR && status != E_SHUTDOWN &&
+    	    status != E_TIMEOUT) {
     	    throw new IllegalArgumentException(
                       "invalid status code: " + 
                       (status < 0 || status > 37 ? 
