@@ -96,7 +96,7 @@ public class ProviderImpl
   private boolean serviceControl;
   private boolean eventDataFeed;
   private boolean timeSynch;
-  private int operationalStatus = 0;
+  private int operationalStatus = NORMAL;
   private final int[] status = new int[16];
 
   private final Vector observers = new Vector();
