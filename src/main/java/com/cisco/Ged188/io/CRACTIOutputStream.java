@@ -264,7 +264,7 @@ public class CRACTIOutputStream extends DataOutputStream implements CRACTIMessag
 	    	}
 	    	// The length is sent in one unsigned byte, so 255 is the largest allowed. The tag has
 	    	// already been written when this throws.
-	    	if(baos.size() > 255) {
+	    	if(baos.size() > UCHAR_MAX) {
 	    		throw new ProtocolException("message field size overflow: "+baos.size());
 	    	}
 		  	writeUCHAR((short)baos.size());

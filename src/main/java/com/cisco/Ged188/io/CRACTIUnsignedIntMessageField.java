@@ -30,7 +30,7 @@ public class CRACTIUnsignedIntMessageField
     super(tag);
     if(value == null)
       throw new IllegalArgumentException("invalid null value");
-    if(value.intValue() < 0 || value.intValue() > 0x7fffffff)
+    if(value.intValue() < UINT_MIN || value.intValue() > UINT_MAX)
     {
       throw new IllegalArgumentException((new StringBuffer()).append("invalid uint value: ").append(value).toString());
     } else

@@ -29,7 +29,7 @@ public class CRACTIUnsignedShortMessageField
     super(tag);
     if(value == null)
       throw new IllegalArgumentException("invalid null value");
-    if(value.intValue() < 0 || value.intValue() > 65535)
+    if(value.intValue() < USHORT_MIN || value.intValue() > USHORT_MAX)
     {
       throw new IllegalArgumentException((new StringBuffer()).append("invalid ushort value: ").append(value).toString());
     } else
