@@ -20,7 +20,7 @@ public final class RemoteSubsystemHttpImpl_Skel implements java.rmi.server.Skele
 	public java.rmi.server.Operation[] getOperations() {
 		// Returns a clone so callers cannot reorder the shared array, which would break the opnum
 		// mapping.
-		return ((operations.clone()));
+		return operations.clone();
 	}
 
 	private static java.lang.String readStringArgument(java.rmi.server.RemoteCall theCall)
