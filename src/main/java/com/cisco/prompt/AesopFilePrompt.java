@@ -79,8 +79,9 @@ public class AesopFilePrompt extends AesopPrompt {
 	}
 
 	if (url.startsWith("file:")) {
-	    // A "file:" URL is used as given and is not held to either base directory.
+	    // A "file:" URL is held to the base directory of its kind, as a plain name is.
 	    file = (new URL(url)).getFile();
+	    checkWithinBase((usrpos != -1 || syspos != -1) ? wfavvidBase : tomcatBase, file);
 	} else if (usrpos != -1) {
 	    // User prompts are grouped by locale directory, e.g. en_US.
 	    file = wfavvidBase + File.separator + "user" + File.separator + locale.getLanguage() +  "_" + locale.getCountry() + File.separator + url;
