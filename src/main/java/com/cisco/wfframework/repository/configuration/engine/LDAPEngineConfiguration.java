@@ -115,7 +115,7 @@ public class LDAPEngineConfiguration extends AbstractLDAPConfiguration implement
    private static final String DEFAULT_HR_ODBC_DRIVER = "SQL Server";
    private static final Integer DEFAULT_HR_MAX_CONNECTION = new Integer(10);
    private static final String DEFAULT_HR_POOLED = "true";
-   private static final String DEFAULT_HR_PWD = "db_cra";
+   private static final String DEFAULT_HR_PWD = "";
    private static final String DEFAULT_HR_SERVER = "";
    private static final String DEFAULT_HR_UID = "db_cra";
    private static final String DEFAULT_HR_URL = "jdbc:odbc:LocalServer";
@@ -123,7 +123,7 @@ public class LDAPEngineConfiguration extends AbstractLDAPConfiguration implement
    // Used by the client to open the database
    private static final int DEFAULT_HR_CLIENT_MAX_CONNECTION = 5;
 
-   private static final String DEFAULT_HR_SERVER_PWD = "db_cra";
+   private static final String DEFAULT_HR_SERVER_PWD = "";
    private static final String DEFAULT_HR_SERVER_UID = "db_cra";
    private static final int DEFAULT_LOCAL_DB_WRITING_THRESHOLD = 10;
 
