@@ -109,8 +109,8 @@ public class DBIAQConfiguration {
 	private String driverName =
       "sun.jdbc.odbc.JdbcOdbcDriver";
 	private String dbURL = "jdbc:odbc:CCR_development";
-	private String dbUser = "sa";
-	private String dbPassword = "";
+	private String dbUser = null;
+	private String dbPassword = null;
 	
 	private CallableStatement csdDeleteStmt,	skillDeleteStmt, rgDeleteStmt, resourceDeleteStmt;	
 	private CallableStatement skillReqLookupStmt, logoffASDRResolveStmt;
@@ -118,8 +118,8 @@ public class DBIAQConfiguration {
 
 	private Connection dbConRemote;
 	private String dbURLRemote = "jdbc:odbc:dsn_cra_hrdb";
-	private String dbUserRemote = "sa";
-	private String dbPasswordRemote = "";
+	private String dbUserRemote = null;
+	private String dbPasswordRemote = null;
 	
 	private PreparedStatement checkRDBPrepStmt;
 	private PreparedStatement updateFlagPrepStmt;
