@@ -23,8 +23,8 @@ public class DocumentPrompt extends Prompt {
     /** The serial version identifier.  */
     static final long serialVersionUID = 6307331543735190291L;
 
-    /** The current object version.  */
-    private static final int CURRENT_VERSION = 1;
+    /** The current object version. Version 2 added the transcription; version 1 is still read. */
+    private static final int CURRENT_VERSION = 2;
 
     private static int getVersionID() {
         return CURRENT_VERSION;
@@ -236,7 +236,7 @@ public class DocumentPrompt extends Prompt {
 
         // read incompatible version
         int v = in.readInt();
-        // Any version other than the current one fails with an IOException.
+        // Version 1 is read without its transcription; any other version fails with an IOException.
         if (v != getVersionID())
             readObjectIncompatibleVersion(v, in);
 
@@ -256,20 +256,24 @@ public class DocumentPrompt extends Prompt {
     /** De-Serialize the current version. */
     private void readObjectCurrentVersion(ObjectInputStream in) throws IOException,
         ClassNotFoundException {
-        // Only the document is in this class's stream data, so the transcription is null after
-        // deserialization. The locale is restored by the superclass.
+        // The locale is restored by the superclass.
         doc = (Document)in.readObject();
+        transcription = (String)in.readObject();
     }
 
     /** Serialize the current version. */
     private void writeObjectCurrentVersion(ObjectOutputStream out) throws IOException {
         out.writeObject(doc);
+        out.writeObject(transcription);
     }
 
-    /** Rejects an incompatible serialized version. */
+    /** Reads version 1, which held only the document; rejects any other version. */
     private void readObjectIncompatibleVersion(int version,
         java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
-        throw new IOException("unsupported version format: " + version);
+        if (version == 1)
+            doc = (Document)in.readObject();
+        else
+            throw new IOException("unsupported version format: " + version);
     }
 
 }
