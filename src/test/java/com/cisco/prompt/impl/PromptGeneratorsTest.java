@@ -185,6 +185,13 @@ public class PromptGeneratorsTest {
     }
 
     @Test
+    public void czechFractionOfOneDigitIsTenths() throws Exception {
+        Locale cs = new Locale("cs", "CZ");
+        assertPlays(cs, "gen/number/12 gen/currency/CZKs gen/currency/and gen/number/50 gen/currency/CZK_fracts",
+            new GeneratedCurrency(12.5, true, new Currency("CZK")));
+    }
+
+    @Test
     public void anArgumentOfTheWrongTypeIsRefused() throws Exception {
         // a word where the number generator takes a number or its digits
         GeneratedNumber number = new GeneratedNumber(12);

@@ -277,7 +277,11 @@ public class CSCurrencyGenerator
 		else {
 			String dollars = samount.substring(0, index);
 			String cents = samount.substring(index+1);
-			// The fractional digits are parsed as written, so "1.5" passes 5 cents, not 50.
+			// Cents are fixed at two digits: "1.5" passes 50 cents, and "1.567" is cut to 56.
+			if (cents.length() == 1)
+				cents += "0";
+			else if (cents.length() > 2)
+				cents = cents.substring(0,2);
 			promp.add(getPlayable(currency,
 								  Long.parseLong(dollars),
 								  Integer.parseInt(cents),
