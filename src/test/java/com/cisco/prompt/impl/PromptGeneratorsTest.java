@@ -192,6 +192,12 @@ public class PromptGeneratorsTest {
     }
 
     @Test
+    public void czechAmountBeyondTheIntRangeTakesTheFormOfItsLastDigit() throws Exception {
+        assertPlays(new Locale("cs", "CZ"), "gen/number/5 gen/number/billion_5 gen/number/2d1 gen/currency/CZKs2",
+            new GeneratedCurrency(5000000002L, true, new Currency("CZK")));
+    }
+
+    @Test
     public void anArgumentOfTheWrongTypeIsRefused() throws Exception {
         // a word where the number generator takes a number or its digits
         GeneratedNumber number = new GeneratedNumber(12);

@@ -102,8 +102,8 @@ public class CSCurrencyGenerator
 		}
 
 		// Amounts whose last digit is 2, 3 or 4 take the "2" suffix, but not 12, 13 or 14 (nor 112,
-		// 213...), whose last two digits are checked. The cast to int happens before the modulo.
-		int mod = (int)amt % 10;
+		// 213...), whose last two digits are checked.
+		int mod = (int)(amt % 10);
         if (((mod == 2) || (mod == 3) || (mod == 4)) && (amt % 100) / 10 != 1)
 		{
              	name += "2";
