@@ -178,8 +178,7 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
         
         context = getContext();
         // Without a workflow context there is nothing to list as output variables, so the fields
-        // stay unset and the GUI is left untouched; canClose would then dereference a null
-        // outputPrompt.
+        // stay unset and the GUI is left untouched; canClose then leaves the bean as it is.
         if (context == null) return;
         
         containerType = theBean.getContainerType(); 
@@ -212,6 +211,8 @@ public class CreateContainerPromptStepCustomizer extends Container implements Cu
     public boolean canClose() {
         String title = "Output Prompt";
         String msg = "Please select an Output Prompt Variable.";
+        // Nothing could be edited if setObject returned early because there was no context.
+        if (context == null) return true;
         // The empty string is the first item added by getPlayableChoices and stands for no
         // selection.
         if (outputPrompt.equals("")) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cisco.prompt.steps.CreateContainerPromptStepBeanInfo;
+import com.cisco.prompt.steps.CreateContainerPromptStepCustomizer;
 import com.cisco.wf.steps.http.GetHttpEnvDialog;
 import com.cisco.wfapi.expression.ExpressionDialog;
 import com.cisco.wfframework.editor.ui.wfc.WFWorkflowDTContainerImpl;
@@ -160,5 +162,13 @@ public class StepCustomizersTest {
         assertEquals(2, variable.getItemCount());
         assertEquals("n", variable.getItem(0));
         dialog.dispose();
+    }
+
+    /** Create Container Prompt opened on a step outside any workflow: nothing to edit, OK closes. */
+    @Test
+    public void containerPromptCustomizerWithoutAContextCanClose() throws Exception {
+        CreateContainerPromptStepCustomizer customizer = new CreateContainerPromptStepCustomizer();
+        customizer.setObject(new WFBeanStep(CreateContainerPromptStepBeanInfo.class.getName()).getBean());
+        assertTrue(customizer.canClose());
     }
 }
