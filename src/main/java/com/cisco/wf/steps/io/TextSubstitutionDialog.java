@@ -120,9 +120,12 @@ class TextSubstitutionDialog extends Dialog implements TextSubstitutionStepConst
         initLocalVariableChoice();
         initEncodingTypeChoice();
 
-        // Empty values leave the choices on their first items and the keyword field unchanged.
+        // Empty values leave the choices on their first items and the keyword field unchanged; the
+        // encodings are then set up for the first variable as if it had been picked.
         if (localVariable.length() > 0) {
             localVariableChoice.select(localVariable);
+        } else {
+            localVariableChoice_ItemStateChanged(null);
         }
         if (encodingType.length() > 0) {
             encodingTypeChoice.select(encodingType);
