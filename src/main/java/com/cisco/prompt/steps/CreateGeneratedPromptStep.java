@@ -341,12 +341,8 @@ public class CreateGeneratedPromptStep extends CorePromptStep implements Mnemoni
     public void setArgumentValues(java.util.Vector arguments )
     {
         argumentValues = arguments;
-        // argumentFormulas is replaced only when the list is non-empty; with an empty list the
-        // earlier formulas are kept while argumentValues becomes empty.
-        if( argumentValues.size() != 0 )
-        {
-             argumentFormulas = new Vector();
-        }
+        // argumentFormulas is rebuilt from the list, so an empty list clears the earlier formulas.
+        argumentFormulas = new Vector();
 		for( int i = 0; i < argumentValues.size(); i++ )
 		{
 	 		Expression expr = (Expression)argumentValues.elementAt( i );

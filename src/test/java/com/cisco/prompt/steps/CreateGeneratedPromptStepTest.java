@@ -1,0 +1,37 @@
+package com.cisco.prompt.steps;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cisco.wfapi.expression.Expression;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Vector;
+import org.junit.Test;
+
+/**
+ * The arguments of Create Generated Prompt as the customizer sets them and as a saved script keeps
+ * them.
+ */
+public class CreateGeneratedPromptStepTest {
+
+    @Test
+    public void clearedArgumentsStayClearedInTheSavedStep() throws Exception {
+        CreateGeneratedPromptStep step = new CreateGeneratedPromptStep();
+        Expression amount = new Expression();
+        amount.setFormula("12");
+        Vector arguments = new Vector();
+        arguments.addElement(amount);
+        step.setArgumentValues(arguments);
+        step.setArgumentValues(new Vector());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(step);
+        out.close();
+        CreateGeneratedPromptStep saved = (CreateGeneratedPromptStep) new ObjectInputStream(
+            new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(0, saved.getArgumentFormulas().size());
+    }
+}
