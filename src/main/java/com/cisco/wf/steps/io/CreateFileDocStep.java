@@ -165,6 +165,7 @@ public class CreateFileDocStep extends CoreIoStep {
       else
       if (fileClassType.getName().compareTo("com.cisco.doc.CuceSystemDocument") == 0) {
         fileDoc = (CuceDocument) fileNameExpr.evaluate(context);
+        sysdoc = true;
       } else {
         throw new WFExecutionException("File name type mismatch: "+fileClassType.getName());
       }
@@ -175,10 +176,10 @@ public class CreateFileDocStep extends CoreIoStep {
     if (getTracingLog().isEnabled(7)) {
       getTracingLog().trace("Create File Document(" + fileName + ") Task: " + task.getID());
     }
-    // Old objects store the bare file name, so no language or type folder is applied. With a
-    // system-document expression this passes a null name.
+    // Old objects store the bare file name, so no language or type folder is applied. A system
+    // document gives its own path, with its default folder and language.
     if (objectVersion < 3) {
-      FileDocumentImpl impl = new FileDocumentImpl(fileName);
+      FileDocumentImpl impl = new FileDocumentImpl(sysdoc ? ((CuceDocument) fileDoc).getPath() : fileName);
       context.setValue(docVarIndex, impl);
     } else {
       if (overrideLocale != null) {

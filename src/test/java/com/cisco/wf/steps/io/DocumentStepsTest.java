@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.cisco.doc.CuceDocument;
+import com.cisco.doc.CuceSystemDocument;
 import com.cisco.doc.DocumentIOException;
 import com.cisco.doc.DocumentNotFoundException;
 import com.cisco.doc.util.CachedDocument;
+import com.cisco.doc.util.FileDocumentImpl;
 import com.cisco.wfapi.WFWorkflowTask;
 import com.cisco.wfapi.expression.Expression;
 import com.cisco.wfframework.engine.core.SubsystemManager;
@@ -24,6 +26,7 @@ import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -199,6 +202,41 @@ public class DocumentStepsTest
 		System.setProperty(CuceDocument.DOCUMENTS_DIR, docs.getPath());
 		try {
 			assertEquals("pen", run(wf).getContext().getValue("name"));
+		} finally {
+			System.clearProperty(CuceDocument.DOCUMENTS_DIR);
+		}
+	}
+
+	/** A step saved before file types and languages, whose file name is a system document. */
+	@Test
+	public void olderStepBindsTheFileOfASystemDocument() throws Exception
+	{
+		WFWorkflow wf = workflow(new String[] { "file" });
+		Vector v = new Vector();
+		v.addElement(new WFNameValuePair("file", "com.cisco.doc.Document", null));
+		v.addElement(new WFNameValuePair("sys", CuceSystemDocument.class.getName(), new CuceSystemDocument("order.xml")));
+		wf.setContextDefinition(new WFWorkflowContextDefinition(v));
+		WFBeanStep file = new WFBeanStep(CreateFileDocStepBeanInfo.class.getName());
+		((CreateFileDocStep)file.getBean()).setFileNameExprFormular("sys");
+		((CreateFileDocStep)file.getBean()).setDocVarName("file");
+		start(wf).insertAfter(file).insertAfter(new WFBeanStep(StepEndBeanInfo.class.getName()));
+
+		File aef = dir.newFile("old.aef");
+		WFWorkflow.save(wf, aef.getPath());
+		SubsystemManager engine = SubsystemManager.instance();
+		WFWorkflow loaded = engine.getEngineInvoker().loadWorkflow("file://" + aef.getPath());
+		for (Enumeration e = loaded.getSteps(); e.hasMoreElements();) {
+			Object step = e.nextElement();
+			if (step instanceof WFBeanStep && ((WFBeanStep)step).getBean() instanceof CreateFileDocStep)
+				((CreateFileDocStep)((WFBeanStep)step).getBean()).objectVersion = 2;
+		}
+		File docs = dir.newFolder("Documents");
+		System.setProperty(CuceDocument.DOCUMENTS_DIR, docs.getPath());
+		try {
+			WFWorkflowTask task = engine.getEngineInvoker().createWorkflowTask(loaded);
+			task.execute();
+			assertEquals(new File(docs, "Generic/system/default/order.xml"),
+				((FileDocumentImpl)task.getContext().getValue("file")).getFile());
 		} finally {
 			System.clearProperty(CuceDocument.DOCUMENTS_DIR);
 		}
