@@ -15,9 +15,9 @@ extends CTIMgrCallEventMsg {
   public CTICallConnectionClearedEventMsg(
       int connectionCallID, int releasingDeviceType, int eventCause,
       String monitoredDeviceDN, String releasingDeviceID) {
-    // This uses the same type code 13 as CTICallClearedEventMsg, but it also carries a monitored
+    // Type code 14, one above CTICallClearedEventMsg's 13; this one also carries a monitored
     // device and releasing-device details.
-    super(13, monitoredDeviceDN,
+    super(14, monitoredDeviceDN,
         null);
     this.connectionCallID = connectionCallID;
     this.releasingDeviceType = releasingDeviceType;

@@ -1,0 +1,17 @@
+package com.cisco.wf.subsystems.ctiserver.msgs;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * The type a CTI server message is queued under is the type of the message it writes.
+ */
+public class CTIMgrMsgTypeTest {
+
+    @Test
+    public void connectionClearedEventIsQueuedUnderItsOwnType() throws Exception {
+        CTIMgrMsg msg = new CTICallConnectionClearedEventMsg(7, 0xffff, 0xffff, "1001", "1001");
+        assertEquals(msg.convertToCRACTIMsg().getID(), msg.getID());
+    }
+}
