@@ -65,9 +65,9 @@ public class CTIQueryCSDStatisticsConfMsg extends CTIMgrResponseMsg{
             int callsAbandoned, int callsDequeued, int averageTalkDuration,
             int averageWaitDuration, int longestTalkDuration,
             int longestWaitDuration, long invokeID, Socket s){
-		// 119 is the message type code given to the base class; the summary statistics
-		// confirmation passes the same code.
-		super(119,invokeID,s);
+		// 115 is the message type code given to the base class; the summary statistics
+		// confirmation passes its own code, 119.
+		super(115,invokeID,s);
 		this.CSDID = CSDID;
 		this.loggedInAgents = loggedInAgents;
 		this.inSessionAgents = inSessionAgents;

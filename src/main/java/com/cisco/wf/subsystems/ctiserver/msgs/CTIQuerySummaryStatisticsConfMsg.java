@@ -58,7 +58,7 @@ public class CTIQuerySummaryStatisticsConfMsg extends CTIMgrResponseMsg{
             int callsAbandoned, int averageTalkDuration,
             int averageWaitDuration, int longestTalkDuration,
             int longestWaitDuration, long invokeID, Socket s){
-		// Uses type code 119, the same code as the CSD statistics confirmation.
+		// Uses type code 119; the CSD statistics confirmation uses 115.
 		super(119,invokeID,s);
 		this.numCSDs = numCSDs;
 		this.loggedInAgents = loggedInAgents;
