@@ -58,6 +58,14 @@ implements RemoteRsrcMgr, LogLevels, LogRealTimeFailures, Mnemonics {
     private int result = INIT_STATUS;
 
     /**
+     * ESD messages posted and reports received. The one processor thread reports the messages in
+     * the order they were posted, so a report that leaves reported below posted is the late report
+     * of a message whose caller no longer waits.
+     */
+    private int posted = 0;
+    private int reported = 0;
+
+    /**
      * Constructor
      *
      * @param log
@@ -111,6 +119,7 @@ implements RemoteRsrcMgr, LogLevels, LogRealTimeFailures, Mnemonics {
         // message cannot be read as the outcome of this one.
         synchronized( lock ) {
             result = INIT_STATUS;
+            posted++;
             RsrcMgr.instance().getRmMsgQ().post(new EsdAddedMsg(esdId, esdData, agentData));
             try {
                 // wait gives up the monitor so releaseLock can run. After the timeout this returns
@@ -158,6 +167,7 @@ implements RemoteRsrcMgr, LogLevels, LogRealTimeFailures, Mnemonics {
         }
         synchronized( lock ) {
             result = INIT_STATUS;
+            posted++;
             RsrcMgr.instance().getRmMsgQ().post(new EsdDeletedMsg(esdId));
             try {
                 lock.wait( MAX_MSG_PROCESS_TIME );
@@ -302,6 +312,7 @@ implements RemoteRsrcMgr, LogLevels, LogRealTimeFailures, Mnemonics {
         synchronized( lock ) {
             // Posted under the lock for the same reason as in addEsd: the report cannot arrive
             // before the wait begins.
+            posted++;
             RsrcMgr.instance().getRmMsgQ().post(new EsdUpdatedMsg(esdId, csqData, agentData));
             try {
                 lock.wait( MAX_MSG_PROCESS_TIME );
@@ -367,10 +378,13 @@ implements RemoteRsrcMgr, LogLevels, LogRealTimeFailures, Mnemonics {
     /**
      * Reports the outcome of the message being waited on and wakes the waiting caller. A success
      * never overwrites an earlier FAIL_STATUS, so in a batch the failure sticks. If no caller is
-     * waiting, notify has no effect, but the status is still set.
+     * waiting, notify has no effect, but the status is still set. The late report of an earlier
+     * message is ignored.
      */
     public void releaseLock(boolean okStatus) {
         synchronized( lock ) {
+            if (++reported < posted)
+                return;
             if (okStatus) {
                 if (result != FAIL_STATUS)
                     result = OK_STATUS;
