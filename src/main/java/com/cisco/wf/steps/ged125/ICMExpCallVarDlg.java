@@ -360,11 +360,11 @@ public class ICMExpCallVarDlg extends Form
                 {
                 }
             }
-            // modifyingVar is cleared only on OK, so after Cancel it keeps the last edited
-            // variable until the next modify.
-            modifyingVar = null;
             setEditMode(false);
         }
+        // modifyingVar is cleared after OK and Cancel alike, so a later add gets the full
+        // duplicate check.
+        modifyingVar = null;
     }
     /**
      * Closing handler for the edit dialog that rejects invalid names by setting e.cancel. Cancel
