@@ -594,10 +594,10 @@ public class DayOfWeekStepCustomizer extends java.awt.Container implements
 			DaysConnectionData aRange = new DaysConnectionData(newName);
 			
 			daysData.addElement(aRange);
+			// An output is added only with its group, so the mapping canClose() passes keeps the
+			// length of daysData.
+			vosch.addOutput();
 		}
-		// An output is added even when the dialog returned null and no group was added. canClose()
-		// then passes a mapping whose length differs from daysData.
-		vosch.addOutput();
 
 		// select the newly added item
 		connectionsList.select(connectionsList.getItemCount() - 1);
