@@ -265,10 +265,10 @@ public class WFPaletteManager {
 
         int	dlgResult = ofd.showDialog();
         if(dlgResult == DialogResult.OK) {
+            // The loaded palette replaces the current one wholesale; fileName follows only once
+            // the load has succeeded, so a failed load keeps the old palette with its own file.
+            palette = WFPalette.load(ofd.getFileName());
             fileName = ofd.getFileName();
-            // The loaded palette replaces the current one wholesale; if load throws, fileName has
-            // already changed while the old palette stays shown.
-            palette = WFPalette.load(fileName);
             view.setPalette(palette);
         }
     }
