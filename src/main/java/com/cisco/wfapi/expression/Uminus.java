@@ -88,8 +88,8 @@ public class Uminus extends ASTNode
 		if (bPrecomputed) {
 			return objPrecomputed;
 		} else {
-			// Dispatch follows the operand's static type from typeCheck; a result typed only as
-			// Number matches no branch and ends in Type Mismatch.
+			// Dispatch follows the operand's static type from typeCheck; any other Number subclass
+			// is negated as a BigDecimal.
 			Object obj = expr.evaluate(context);
 			if (expr.getType().compareTo("java.math.BigDecimal") == 0) {
 				return ((BigDecimal)obj).negate();
@@ -103,6 +103,8 @@ public class Uminus extends ASTNode
 				return new Long(-(((Long)obj).longValue()));
 			} else if (expr.getType().compareTo("java.lang.Integer") == 0) {
 				return new Integer(-(((Integer)obj).intValue()));
+			} else if (obj instanceof Number) {
+				return FloatConstant.toBigDecimal((Number)obj).negate();
 			}
 		}
 		throw new WFEvaluationException("Type Mismatch");

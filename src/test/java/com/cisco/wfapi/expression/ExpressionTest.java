@@ -108,4 +108,10 @@ public class ExpressionTest {
         } catch (WFSemanticException e) {
         }
     }
+
+    @Test
+    public void minusNegatesOtherNumberTypes() throws Exception {
+        ctx.add("small", "java.lang.Short", new Short((short) 5));
+        assertEquals(-5, ((Number) eval("-small", Number.class)).intValue());
+    }
 }
