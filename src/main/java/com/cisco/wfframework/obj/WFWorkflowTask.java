@@ -229,9 +229,10 @@ public abstract class WFWorkflowTask extends WFTask implements com.cisco.wfapi.W
 				// holds up the parent stackentry;
 				WFStackEntry parentStackEntry = getTopWFStackEntry();
 				WFConnection connection = executeStep( stepCurrent );
-				// This runs before the null check below, so a null connection throws
-				// NullPointerException here rather than WFConnectionBrokenException.
-				parentStackEntry.setStepPointer( connection.getTo() );
+				// A null connection leaves the pointer alone; the null check below then throws
+				// WFConnectionBrokenException.
+				if( connection != null )
+					parentStackEntry.setStepPointer( connection.getTo() );
 				if( stepCurrent.isEndable() )
 				{
 					if( getStackDepth()==1 )

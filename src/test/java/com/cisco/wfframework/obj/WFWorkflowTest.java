@@ -2,6 +2,7 @@ package com.cisco.wfframework.obj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.cisco.wfframework.steps.core.StepEndBeanInfo;
 import com.cisco.wfframework.steps.core.StepIfBeanInfo;
@@ -54,5 +55,21 @@ public class WFWorkflowTest {
 
         WFWorkflow read = (WFWorkflow) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals(new Integer(3), read.contextDefinitionPrivate.getValue("count"));
+    }
+
+    @Test
+    public void aStepLeadingNowhereBreaksTheConnection() throws Exception {
+        WFWorkflow wf = ScriptValidatorTest.script(new Class[] { StepLabelBeanInfo.class, StepEndBeanInfo.class });
+        // the label returns no connection
+        wf.getStartStep().getConnectionAt(0).getTo().getConnections().setElementAt(null, 0);
+        WFWorkflowTask task = new WFWorkflowTask(wf) {
+            public void addTaskListener(com.cisco.wfapi.WFTaskListener listener) {}
+            public boolean removeTaskListener(com.cisco.wfapi.WFTaskListener listener) { return false; }
+        };
+        try {
+            task.execute();
+            fail();
+        } catch (WFConnectionBrokenException e) {
+        }
     }
 }
