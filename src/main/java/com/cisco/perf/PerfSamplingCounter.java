@@ -224,7 +224,7 @@ public class PerfSamplingCounter extends PerfFilterCounter {
     /**
      * Resets the filtered counter based on sampling.
      */
-    private final void setSampling(long now) { 
+    private final synchronized void setSampling(long now) { 
         // Elapsed time across the retained window. It is clamped to 1 to avoid dividing by zero.
         long period = now - startTime;
         if (period <= 0) {
@@ -257,16 +257,17 @@ public class PerfSamplingCounter extends PerfFilterCounter {
 
     //** implements PerfCounter **//
 
-    public void inc() {
+    public synchronized void inc() {
         long now = System.currentTimeMillis();
         checkSampling(now);
-        // The slot and the total are updated without the lock that checkSampling takes.
+        // The slot and the total are updated under the same lock checkSampling takes, so the
+        // timer cannot advance or clear the ring in between.
         ++total;
         ++samples[index];
         setSampling(now);
     }
 
-    public void dec() {
+    public synchronized void dec() {
         long now = System.currentTimeMillis();
         checkSampling(now);
         --total;
@@ -278,7 +279,7 @@ public class PerfSamplingCounter extends PerfFilterCounter {
         set((long) val);
     }
 
-    public void set(long val) { 
+    public synchronized void set(long val) { 
         long now = System.currentTimeMillis();
         checkSampling(now);
         total = val;
