@@ -1102,12 +1102,14 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
     }
 
     protected void fireOutputsChanged(WFVariableOutputsEvent evt) {
+      verifyHelper();
       vosHelper.fireOutputsChanged(evt);
     }
 
     /**
      * vosHelper is transient and is not recreated by readObject, so it is null after
-     * deserialization. This rebuilds it before a listener is added or removed.
+     * deserialization. This rebuilds it before a listener is added or removed or a change is
+     * fired.
      */
     private void verifyHelper() {
       if (vosHelper == null) {
