@@ -1170,8 +1170,9 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
 
     /** @see WFVariableOutputsStep#fireOutputsChanged */
     protected void fireOutputsChanged(WFVariableOutputsEvent evt) {
-        // vosHelper is transient, so this depends on the constructor or verifyHelper() having
-        // created it.
+        // vosHelper is transient, so a step read back from a script has none until verifyHelper()
+        // creates it.
+        verifyHelper();
         vosHelper.fireOutputsChanged(evt);
     }
 

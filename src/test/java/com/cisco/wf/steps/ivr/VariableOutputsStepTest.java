@@ -29,4 +29,11 @@ public class VariableOutputsStepTest {
         step.setAllOutputLabels(new Vector().elements());
         assertEquals(step.getNumLabels() + 3, step.getNumberOfOutputPoints());
     }
+
+    @Test
+    public void aStoredMenuTakesNewOutputLabels() throws Exception {
+        MenuStep step = (MenuStep) copy(new MenuStep());
+        step.setAllOutputLabels(new Vector().elements());
+        assertEquals(step.getNumLabels() + 2, step.getNumberOfOutputPoints());
+    }
 }
