@@ -737,6 +737,14 @@ public void setDebugStatus(int dbgst) {
         stopExec();
         return;
       }
+      // The connection followed is the previous step's output that leads to the step reached.
+      for (int i = 0; i < prevStep.getConnections().size(); i++) {
+        WFStep to = prevStep.getConnectionAt(i).getTo();
+        if ((to != null) && (to.getID() == currStep.getID())) {
+          traversalHistory.addElement(new Integer(i));
+          break;
+        }
+      }
  
       WorkflowDebuggerTaskEvent evt = new WorkflowDebuggerTaskEvent(this, null, "stepped");
       fireWorkflowDebuggerTaskStepped(evt);
