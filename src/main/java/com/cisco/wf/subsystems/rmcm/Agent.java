@@ -420,9 +420,7 @@ public class Agent extends Resource {
             updateAgentData(updated.getAgentData().getIAQExtension(), updated.getAgentData().getNumericID(),
                             updated.getAgentData().getFullName());
             if (updated.getLockObj() != null) {
-                synchronized (updated.getLockObj()) {
-                    updated.getLockObj().notifyAll();
-                }
+                ((RemoteRsrcMgrImpl) updated.getLockObj()).releaseLock(true);
             }
             break;
         case RsrcMgrMsgConsts.MSG_START_MONITOR_REQ:

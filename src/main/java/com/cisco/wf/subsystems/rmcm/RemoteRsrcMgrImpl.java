@@ -58,9 +58,9 @@ implements RemoteRsrcMgr, LogLevels, LogRealTimeFailures, Mnemonics {
     private int result = INIT_STATUS;
 
     /**
-     * ESD messages posted and reports received. The one processor thread reports the messages in
-     * the order they were posted, so a report that leaves reported below posted is the late report
-     * of a message whose caller no longer waits.
+     * ESD and resource update messages posted and reports received. The one processor thread
+     * reports the messages in the order they were posted, so a report that leaves reported below
+     * posted is the late report of a message whose caller no longer waits.
      */
     private int posted = 0;
     private int reported = 0;
@@ -353,6 +353,7 @@ implements RemoteRsrcMgr, LogLevels, LogRealTimeFailures, Mnemonics {
             result = INIT_STATUS;
             // The message gets a reference to this object, which gives its handler a way to reach
             // releaseLock.
+            posted++;
             RsrcMgr.instance().getRmMsgQ().post(new RsrcUpdatedMsg(resourceId, agtData, this));
             try {
                 lock.wait( MAX_MSG_PROCESS_TIME );

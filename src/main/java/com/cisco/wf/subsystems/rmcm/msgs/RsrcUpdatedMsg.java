@@ -3,8 +3,8 @@ package com.cisco.wf.subsystems.rmcm.msgs;
 import com.cisco.wf.admin.iaq.AgentData;
 
 /**
- * Tells the receiver that an agent's configuration changed. It carries the new data and an object
- * to lock on.
+ * Tells the receiver that an agent's configuration changed. It carries the new data and the object
+ * to report to.
  */
 public class RsrcUpdatedMsg extends RsrcMgrMsg {
 	/**
@@ -17,7 +17,7 @@ public class RsrcUpdatedMsg extends RsrcMgrMsg {
 	
 	
 	/**
-	 * obj is passed on as it is; sender and receiver synchronize on this same instance.
+	 * obj is passed on as it is; the receiver reports through its releaseLock.
 	 */
 	public RsrcUpdatedMsg(String rsrcId, com.cisco.wf.admin.iaq.AgentData agentData, Object obj) {
 		super(RsrcMgrMsgConsts.MSG_RSRC_UPDATED, rsrcId);
