@@ -119,6 +119,9 @@ public class DebuggerTest
 		assertEquals("stepped", events.next());
 		assertEquals(end.getID(), task.getCurrentStep().getID());
 		assertEquals(new Integer(5), task.getCurrentContext().getValue("count"));
+		// start to set, then set to end, each by its first output
+		assertEquals(2, task.getConnectionFollowedHistory().length);
+		assertEquals(0, task.getLastConnectionFollowed());
 
 		task.step();
 		assertEquals("stopped", events.next());
@@ -150,29 +153,6 @@ public class DebuggerTest
 		task.step();
 		assertEquals("stepped", events.next());
 		assertEquals(new Integer(15), task.getCurrentContext().getValue("count"));
-		task.stop();
-		assertEquals("stopped", events.next());
-	}
-
-	@Test
-	public void keepsTheConnectionsFollowed() throws Exception
-	{
-		WFWorkflow wf = addFive(new WFBeanStep(StepAssignBeanInfo.class.getName()),
-			new WFBeanStep(StepEndBeanInfo.class.getName()));
-
-		Events events = new Events();
-		ConcurrentWorkflowDebugger dbgr = new ConcurrentWorkflowDebugger("127.0.0.1", port);
-		dbgr.addWorkflowDebuggerListener(events);
-		dbgr.createDebugTask(wf, events);
-		WorkflowDebuggerTask task = (WorkflowDebuggerTask)events.next();
-		assertEquals("created", events.next());
-		task.step();
-		assertEquals("stepped", events.next());
-		task.step();
-		assertEquals("stepped", events.next());
-		// start to set, then set to end, each by its first output
-		assertEquals(2, task.getConnectionFollowedHistory().length);
-		assertEquals(0, task.getLastConnectionFollowed());
 		task.stop();
 		assertEquals("stopped", events.next());
 	}
