@@ -3,10 +3,7 @@ package com.cisco.prompt;
 import static org.junit.Assert.assertEquals;
 
 import com.cisco.doc.util.URLDocumentImpl;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import com.cisco.wf.steps.ivr.VariableOutputsStepTest;
 import org.junit.Test;
 
 public class DocumentPromptTest {
@@ -14,11 +11,7 @@ public class DocumentPromptTest {
     @Test
     public void transcriptionSurvivesSerialization() throws Exception {
         DocumentPrompt p = new DocumentPrompt(new URLDocumentImpl("file:/prompts/welcome.wav"), "Welcome");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
-        out.writeObject(p);
-        out.close();
-        DocumentPrompt back = (DocumentPrompt)new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        DocumentPrompt back = (DocumentPrompt)VariableOutputsStepTest.copy(p);
         assertEquals("Welcome", back.getTranscription());
     }
 }

@@ -2,11 +2,8 @@ package com.cisco.prompt.steps;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cisco.wf.steps.ivr.VariableOutputsStepTest;
 import com.cisco.wfapi.expression.Expression;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.Vector;
 import org.junit.Test;
 
@@ -25,13 +22,7 @@ public class CreateGeneratedPromptStepTest {
         arguments.addElement(amount);
         step.setArgumentValues(arguments);
         step.setArgumentValues(new Vector());
-
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
-        out.writeObject(step);
-        out.close();
-        CreateGeneratedPromptStep saved = (CreateGeneratedPromptStep) new ObjectInputStream(
-            new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        CreateGeneratedPromptStep saved = (CreateGeneratedPromptStep) VariableOutputsStepTest.copy(step);
         assertEquals(0, saved.getArgumentFormulas().size());
     }
 }

@@ -15,7 +15,8 @@ import org.junit.Test;
  */
 public class VariableOutputsStepTest {
 
-    static Object copy(Object step) throws Exception {
+    /** The object as a stored script gives it back: serialized and read again. */
+    public static Object copy(Object step) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);
         out.writeObject(step);
