@@ -2,6 +2,7 @@ package com.cisco.perf;
 
 import EDU.oswego.cs.dl.util.concurrent.ClockDaemon;
 import EDU.oswego.cs.dl.util.concurrent.ThreadFactory;
+import java.lang.ref.WeakReference;
 
 /**
  * A PerfSamplingCounter is a PerfFilterCounter that reports an average
@@ -173,18 +174,31 @@ public class PerfSamplingCounter extends PerfFilterCounter {
         this.nextTime = startTime + resolution;
         // The timer fires once per resolution so the average decays even when no updates arrive.
         this.timerId = clockDaemon.executePeriodically(this.resolution,
-            new Runnable() {
-                public void run() {
-                    long now = System.currentTimeMillis();
-                    // The timer only rewrites the counter when an interval boundary has passed.
-                    if (checkSampling(now)) {
-                        setSampling(now);
-                    }
-                }
-            },
+            sampler(new WeakReference(this)),
             false
         );
         counter.set(0);
+    }
+
+    /**
+     * Builds the timer task in a static context, so that it reaches the
+     * counter only through the weak reference; a discarded counter can then
+     * be collected and its finalize cancels the task.
+     */
+    private static Runnable sampler(final WeakReference ref) {
+        return new Runnable() {
+            public void run() {
+                PerfSamplingCounter c = (PerfSamplingCounter) ref.get();
+                if (c == null) {
+                    return;
+                }
+                long now = System.currentTimeMillis();
+                // The timer only rewrites the counter when an interval boundary has passed.
+                if (c.checkSampling(now)) {
+                    c.setSampling(now);
+                }
+            }
+        };
     }
 
 

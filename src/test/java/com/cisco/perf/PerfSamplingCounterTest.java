@@ -1,6 +1,9 @@
 package com.cisco.perf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 
@@ -27,5 +30,16 @@ public class PerfSamplingCounterTest {
         while (counter.longValue() != 0 && System.currentTimeMillis() < deadline)
             Thread.sleep(10);
         assertEquals(0, counter.longValue());
+    }
+
+    @Test
+    public void aDiscardedCounterIsCollected() throws Exception {
+        WeakReference ref = new WeakReference(new PerfSamplingCounter(new PerfAverageCounterTest.Plain()));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (ref.get() != null && System.currentTimeMillis() < deadline) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(ref.get());
     }
 }
