@@ -135,6 +135,11 @@ public class DBIAQConfigurationTest {
         assertEquals(1, dbc.loadAgentsWithSkill(b, 9).length);
     }
 
+    @Test(expected = IllegalStateException.class)
+    public void aDatabaseThatCannotBeReachedFailsTheConstruction() {
+        new DBIAQConfiguration(new LDAPConfig(), "org.postgresql.Driver", URL + "_missing", "db_cra", "db_cra");
+    }
+
     private static void skills(String userID, String[] skills) {
         AgentData agent = dbc.getAgentData(userID);
         assertNotNull(agent);
