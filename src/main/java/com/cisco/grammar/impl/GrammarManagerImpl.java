@@ -207,21 +207,26 @@ public final class GrammarManagerImpl extends GrammarManager implements LogLevel
 	    final SystemParamsConfig spc = new SystemParamsConfig();
 	    final SetSystemParamsCfg sysCfg = spc.getSystemParams();
 
-	    spc.addNotifier(new SystemParamsNotifier() {
-		public void updated(SystemParamsConfig spc) {
-		    try {
-			final SetSystemParamsCfg sysCfg = spc.getSystemParams();
-			setUser(sysCfg.getUserGrammarDirectory());
-			setSystem(sysCfg.getSystemGrammarDirectory());
+	    try {
+		spc.addNotifier(new SystemParamsNotifier() {
+		    public void updated(SystemParamsConfig spc) {
+			try {
+			    final SetSystemParamsCfg sysCfg = spc.getSystemParams();
+			    setUser(sysCfg.getUserGrammarDirectory());
+			    setSystem(sysCfg.getSystemGrammarDirectory());
+			}
+			catch (Exception e) {
+			    log.log("GRAMMAR_LDAP_CFG_ERROR", new Object[] { e });
+			}
 		    }
-		    catch (Exception e) {
-			log.log("GRAMMAR_LDAP_CFG_ERROR", new Object[] { e });
+		    public void failure() {
+			log.log("GRAMMAR_LDAP_CFG_MONITOR_FAIL");
 		    }
-		}
-		public void failure() {
-		    log.log("GRAMMAR_LDAP_CFG_MONITOR_FAIL");
-		}
-	    });
+		});
+	    }
+	    catch (MonitoringNotSupportedException e) {
+		log.log("GRAMMAR_LDAP_CFG_MONITOR_FAIL", new Object[] { e });
+	    }
 
 	    try {
 		setUser(sysCfg.getUserGrammarDirectory());
@@ -231,9 +236,6 @@ public final class GrammarManagerImpl extends GrammarManager implements LogLevel
 		log.log("GRAMMAR_LDAP_CFG_ERROR", new Object[] { e });
 		throw new WFSubsystemException("unable to load system parameters config table", e);
 	    }
-	}
-	catch (MonitoringNotSupportedException e) {
-	    log.log("GRAMMAR_LDAP_CFG_MONITOR_FAIL", new Object[] { e });
 	}
 	catch (RepositoryException e) {
 	    log.log("GRAMMAR_LDAP_CFG_ERROR", new Object[] { e });
