@@ -3,6 +3,7 @@ package com.cisco.perf;
 import EDU.oswego.cs.dl.util.concurrent.ClockDaemon;
 import EDU.oswego.cs.dl.util.concurrent.ThreadFactory;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * A PerfSamplingCounter is a PerfFilterCounter that reports an average
@@ -297,8 +298,9 @@ public class PerfSamplingCounter extends PerfFilterCounter {
         long now = System.currentTimeMillis();
         checkSampling(now);
         total = val;
-        // set replaces the running total but writes only the current slot, so older slots still
-        // count when they expire.
+        // set replaces the whole window: the value goes to the current slot and the older slots
+        // are cleared, so nothing is taken off the new total when they expire.
+        Arrays.fill(samples, 0);
         samples[index] = val;
         setSampling(now);
     }

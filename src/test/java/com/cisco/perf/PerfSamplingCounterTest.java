@@ -42,4 +42,15 @@ public class PerfSamplingCounterTest {
         }
         assertNull(ref.get());
     }
+
+    @Test
+    public void aCounterSetToZeroStaysZeroWhenOlderSlotsExpire() throws Exception {
+        // a 100 ms window of 10 ms slots; the sample lands in a slot before the current one
+        PerfSamplingCounter counter = new PerfSamplingCounter(new PerfAverageCounterTest.Plain(), 100, 10, 1);
+        counter.inc();
+        Thread.sleep(30);
+        counter.set(0);
+        Thread.sleep(300);
+        assertEquals(0, counter.longValue());
+    }
 }
