@@ -2,9 +2,11 @@ package com.cisco.doc.util;
 
 import com.cisco.doc.OutputIntf;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.Reader;
@@ -40,10 +42,21 @@ public class OutputPipe {
     public InputStream getInputStream() throws IOException {
         final PipeInputStream in = new PipeInputStream();
         final PipedOutputStream out = new PipedOutputStream(in);
+        // the writer closes what it is given; the pipe itself is closed below, once a failure
+        // is recorded, so the reader cannot see the end of a failed output first
+        final OutputStream given = new FilterOutputStream(out) {
+            public void write(byte[] b, int off, int len) throws IOException {
+                out.write(b, off, len);
+            }
+
+            public void close() throws IOException {
+                flush();
+            }
+        };
         Thread writer = new Thread("OutputPipe") {
             public void run() {
                 try {
-                    source.output(out);
+                    source.output(given);
                 }
                 catch (Throwable t) {
                     in.failure = t;
