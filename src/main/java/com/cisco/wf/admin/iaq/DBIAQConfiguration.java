@@ -404,7 +404,7 @@ public class DBIAQConfiguration {
 		   updateFlagPrepStmt = dbCon.prepareStatement(UPDATE_DATA_SYNCH_FLAG);
 		   updateFlagAllPrepStmt = dbCon.prepareStatement(UPDATE_DATA_SYNCH_FLAG_ALL);
 		} catch (Exception e) {
-         throw new IllegalStateException("initDB: " + dbURL, e);
+         throw new IllegalStateException("initDB", e);
 		}
 	}
 

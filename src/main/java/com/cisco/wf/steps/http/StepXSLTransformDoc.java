@@ -314,8 +314,7 @@ public class StepXSLTransformDoc extends BaseStep {
         throw new IOException(e.toString());
       }
       finally {
-        // The caller's stream is always closed, even on failure, so the reader side of the pipe
-        // sees end of stream.
+        // The caller's stream is always closed, even on failure, as OutputIntf asks.
         out.close();
       }
     }
