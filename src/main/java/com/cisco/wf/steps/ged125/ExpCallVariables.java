@@ -7,6 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 
 /****
@@ -98,22 +100,26 @@ public class ExpCallVariables
 		return (varTable.containsKey(varName));
 	}
 	/**
-	 * The whole table is serialized over the old file each time, and failures are only logged, so
-	 * the disk copy can fall behind memory.
+	 * The whole table is serialized to a temporary file that then replaces the old one, so a failed
+	 * write leaves the old file readable; the failure is logged and thrown on to the caller.
 	 */
 	public void saveVariables()
 	{
+        File temp = new File(PATHNAME + ".tmp");
         FileOutputStream file = null;
 		try
 		{
-			file = new FileOutputStream(PATHNAME);
+			file = new FileOutputStream(temp);
 			ObjectOutputStream stream = new ObjectOutputStream(file);
 			stream.writeObject(varTable);
             stream.flush();
+            file.close();
+            Files.move(temp.toPath(), new File(PATHNAME).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		catch (Exception excpt)
 		{
 			excpt.printStackTrace();
+			throw new RuntimeException(excpt.toString(), excpt);
 		}
         finally
         {
