@@ -50,6 +50,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
   private transient Log mcLog;
 
   private int maxNumRetries = 3;
+  private transient int maxErrors = 0;
     private transient Expression timeoutExpr = null;
   private String timeoutFormula = "3";
     private transient Expression interdigitTimeoutExpr = null;
@@ -119,7 +120,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
 
   public Object getStepProperty(WFWorkflowAppTask pTask, int pProperty) {
     // The maximum number of times to run an Unsuccessful Step.
-    int OriginalMaxNumRetries = this.maxNumRetries + 1;
+    int OriginalMaxNumRetries = this.maxErrors + 1;
 
     // The WF Context, and the Timeout value.
     WFContext context = ((WFWorkflowTask) pTask).getContext();
@@ -237,14 +238,13 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
           ("DigitCollectMenuStep: " + e.getMessage()), e);
     }
 
-    // The stored count is lowered by one before it reaches the dialog as its maximum number of
-    // errors. A configured 3 becomes 2, and 1 or less becomes 0. Each call to preprocess lowers
-    // the field again, and the lowered value is what writeObject persists.
+    // The dialog's maximum number of errors is the stored count lowered by one. A configured 3
+    // becomes 2, and 1 or less becomes 0. The stored count itself is left as configured.
     if (maxNumRetries > 1) {
-      maxNumRetries = maxNumRetries - 1;
+      maxErrors = maxNumRetries - 1;
     }
     else {
-      maxNumRetries = 0;
+      maxErrors = 0;
     }
   }
 
@@ -456,7 +456,7 @@ public class DigitCollectMenuStep extends com.cisco.wf.steps.ivr.CoreIVRStep imp
     menu.setInterdigitTimeout(getInterdigitTimeout(context) * 1000);
     menu.setInterruptible(interruptible);
     menu.setFlushBufferedDigits(flushInputBuffer);
-    menu.setMaxErrors(maxNumRetries);
+    menu.setMaxErrors(maxErrors);
     menu.setGrammar(createDigitsGrammar());
     menu.setBargeIn(bargeIn);
     menu.setContinueOnPromptErrors(continueOnPromptErrors);

@@ -2,6 +2,12 @@ package com.cisco.wf.steps.ivr;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cisco.wfframework.obj.WFBeanStep;
+import com.cisco.wfframework.obj.WFTreeWorkflow;
+import com.cisco.wfframework.obj.WFWorkflow;
+import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
+import com.cisco.wfframework.steps.core.StepStartBeanInfo;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
@@ -11,7 +17,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Menu steps read back from a stored script take new output labels, as their customizers set them.
+ * Menu steps read back from a stored script take new output labels, as their customizers set them,
+ * and keep the retries they were configured with.
  */
 public class VariableOutputsStepTest {
 
@@ -36,5 +43,25 @@ public class VariableOutputsStepTest {
         MenuStep step = (MenuStep) copy(new MenuStep());
         step.setAllOutputLabels(new Vector().elements());
         assertEquals(step.getNumLabels() + 2, step.getNumberOfOutputPoints());
+    }
+
+    /** A new step of the BeanInfo's kind in a workflow with no variables. */
+    static Object inWorkflow(Class beanInfo) throws Exception {
+        WFWorkflow wf = new WFWorkflow();
+        wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector()));
+        WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());
+        wf.setStartStep(start);
+        WFBeanStep step = new WFBeanStep(beanInfo.getName());
+        new WFTreeWorkflow(wf).getTreeWorkflowNode(start).insertAfter(step);
+        return step.getBean();
+    }
+
+    @Test
+    public void aDigitCollectMenuKeepsItsRetriesThroughPreprocess() throws Exception {
+        DigitCollectMenuStep step = (DigitCollectMenuStep) inWorkflow(DigitCollectMenuStepBeanInfo.class);
+        step.setPromptFormula("\"menu.wav\"");
+        step.preprocess();
+        step.preprocess();
+        assertEquals(3, ((DigitCollectMenuStep) copy(step)).getMaxNumRetries());
     }
 }
