@@ -55,10 +55,11 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
     private transient Log mcLog; // DebugLogger object
 
     /**
-     * Stored as the total number of attempts. preprocess() turns it into the retry count that is
-     * passed to the dialog, so 3 becomes 2, and 1 or less becomes 0.
+     * Stored as the total number of attempts. preprocess() derives from it the retry count that is
+     * passed to the dialog, maxErrors, so 3 gives 2, and 1 or less gives 0.
      */
     private int maxNumRetries = 3; // the maximum number of retries
+    private transient int maxErrors = 0;
 
     /**
      * an evaluator object for timeout
@@ -208,8 +209,8 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
      * timeout cannot be evaluated it counts as 0. All other properties yield null.
      */
     public Object getStepProperty(WFWorkflowAppTask task, int property) {
-        // Adds back the attempt that preprocess() removed from maxNumRetries.
-        int OriginalMaxNumRetries = maxNumRetries + 1;
+        // Adds back the attempt that preprocess() took off maxNumRetries for maxErrors.
+        int OriginalMaxNumRetries = maxErrors + 1;
         WFContext context = ((WFWorkflowTask) task).getContext();
         int timeout = 0;
         try {
@@ -319,12 +320,12 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
             throw new WFPreprocessException("MenuStep: " + e.getMessage(), e);
         }
 
-        // Turns the stored attempt count into the retry count the dialog expects: 3 becomes 2, and
-        // 0 or 1 becomes 0.
+        // Derives from the stored attempt count the retry count the dialog expects: 3 gives 2, and
+        // 0 or 1 gives 0. The stored count itself is left as configured.
         if (maxNumRetries > 1) {
-            --maxNumRetries;
+            maxErrors = maxNumRetries - 1;
         } else {
-            maxNumRetries = 0;
+            maxErrors = 0;
         }
     }
 
@@ -504,8 +505,8 @@ public class MenuStep extends CoreIVRStep implements WFVariableOutputsStep, Mnem
 
         menu.setInterruptible(interruptible);
         menu.setFlushBufferedDigits(flushInputBuffer);
-        // This is the value preprocess() has already reduced to a retry count.
-        menu.setMaxErrors(maxNumRetries);
+        // This is the retry count preprocess() derived from maxNumRetries.
+        menu.setMaxErrors(maxErrors);
         // The grammar has to be built from the current keyGroups, so only assigned keys can be
         // recognised.
         menu.setGrammar(createDigitsGrammar());

@@ -89,6 +89,7 @@ public class NameToAddressStep extends CoreIVRStep implements WFVariableOutputsS
     private Character termKey = new Character('#');
     private Character cancelKey  = new Character('*');
     private int maxNumRetries = 3;
+    private transient int maxErrors = 0;
 
     private static final int maxLDAPRetries = 3;
 
@@ -241,9 +242,9 @@ public int interrupt(WFWorkflowAppTask task, ApplicationInterruption interruptio
 public Object getStepProperty(WFWorkflowAppTask task, int property) 
 {
     // Adds back the one retry that preprocess subtracted, so the estimate counts every attempt.
-    // With the defaults after preprocess (maxNumRetries 2, so 3 attempts; 5 s initial timeout; 3 s
+    // With the defaults after preprocess (maxErrors 2, so 3 attempts; 5 s initial timeout; 3 s
     // interdigit timeout; 10 digits) the estimate is 3*(5000+10000+3000*9) = 126000 ms.
-    int OriginalMaxNumRetries=maxNumRetries+1;
+    int OriginalMaxNumRetries=maxErrors+1;
 	if (mcLog.isEnabled(XDEBUG5)) { mcLog.debug("NameToAddressStep running " + (OriginalMaxNumRetries*(getInitialTimeout()*1000 + 10000 + getInterdigitTimeout()*1000*(getInputLength()-1))) + " milliseconds."); }
 	switch (property) {
 		// Property 1 yields the run-time estimate only when XDEBUG5 logging is enabled; otherwise
@@ -333,7 +334,7 @@ public int execute(WFWorkflowTask task) throws WFExecutionException {
     dobj.setPrompt(createUserPrompt(context, taskID));
     dobj.setInterruptible(getInterruptibleFlag());
     dobj.setFlushBufferedDigits(getFlushInputBufferFlag());
-    dobj.setMaxErrors(getMaxNumRetries());
+    dobj.setMaxErrors(maxErrors);
     dobj.setMatchThreshold(getMatchesThreshold());
     dobj.setMinDigits(getInputLength());
 
@@ -895,14 +896,12 @@ public int execute(WFWorkflowTask task) throws WFExecutionException {
 			throw new WFPreprocessException("NameToUserStep: Validating prompt expression: ", e);				
 		}
         
-        // The configured retry count is reduced by one here before the dialog sees it, e.g. 3
-        // becomes 2, and 1 or less becomes 0. Because preprocess decrements the field itself, each
-        // further call lowers it again. writeObject also saves the lowered value, so a step saved
-        // after preprocess reloads one retry short.
+        // The dialog gets the configured retry count reduced by one, e.g. 3 gives 2, and 1 or
+        // less gives 0. The configured count itself is left as it is.
         if (maxNumRetries > 1) {
-            maxNumRetries--;
+            maxErrors = maxNumRetries - 1;
         } else {
-            maxNumRetries = 0;
+            maxErrors = 0;
         }
     }
 

@@ -87,6 +87,7 @@ public class StepRecording extends CoreIVRStep
         private Character terminatingKey = new Character('#');
         private Character cancelKey = new Character('*');
         private int maxRetries = 3;
+        private transient int maxErrors = 0;
         private boolean flushInputBuf = true;
 
         protected transient Log tLog;
@@ -126,9 +127,9 @@ public class StepRecording extends CoreIVRStep
 
 	public Object getStepProperty(WFWorkflowAppTask task, int id) {
 
-                // Adds back the one that preprocess removed from maxRetries, giving the configured
-                // number of attempts.
-                int OriginalMaxNumRetries = maxRetries + 1;
+                // Adds back the one that preprocess took off maxRetries for maxErrors, giving the
+                // configured number of attempts.
+                int OriginalMaxNumRetries = maxErrors + 1;
 		WFContext context = ((WFWorkflowTask) task).getContext();
 		int recordingDuration = 0;
 
@@ -147,7 +148,7 @@ public class StepRecording extends CoreIVRStep
 
 		// Only id 1 is answered. It is an estimate of the running time in milliseconds, allowing
 		// each attempt the recording duration plus 20 seconds. For example, a duration of 10 with
-		// maxRetries lowered to 2 gives 3 * (10000 + 20000) = 90000. Below XDEBUG5 it returns 0.
+		// maxErrors lowered to 2 gives 3 * (10000 + 20000) = 90000. Below XDEBUG5 it returns 0.
 		// Any other id returns null.
 		switch (id) {
 
@@ -294,14 +295,13 @@ public class StepRecording extends CoreIVRStep
                     tLog.log("RECORDING_PREPROCESS_EX", new Object[] { e });
                 }
 
-                // Lowers maxRetries by one, so the dialog's error limit is one below the
-                // configured value: 3 becomes 2, and 1 or less becomes 0. getStepProperty adds the
-                // one back. This changes the persistent field itself, so the value written by
-                // writeObject afterwards is the lowered one.
+                // The dialog's error limit is one below the configured value: 3 gives 2, and 1 or
+                // less gives 0. getStepProperty adds the one back. The configured maxRetries itself
+                // is left as it is.
                 if (maxRetries > 1)
-                  --maxRetries;
+                  maxErrors = maxRetries - 1;
                 else
-                  maxRetries = 0;
+                  maxErrors = 0;
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class StepRecording extends CoreIVRStep
 			recDialogObj.setRecordingDuration(recordingDuration * 1000);
 			recDialogObj.setTerminatingKey(terminatingKey);
 			recDialogObj.setCancelKey(cancelKey);
-			recDialogObj.setMaxErrors(maxRetries);
+			recDialogObj.setMaxErrors(maxErrors);
 			recDialogObj.setBargeIn(bargeIn);
 			recDialogObj.setContinueOnPromptErrors(continueOnPromptErrors);
 

@@ -64,4 +64,18 @@ public class VariableOutputsStepTest {
         step.preprocess();
         assertEquals(3, ((DigitCollectMenuStep) copy(step)).getMaxNumRetries());
     }
+
+    @Test
+    public void menuNameAndRecordingStepsKeepTheirRetriesThroughPreprocess() throws Exception {
+        MenuStep menu = (MenuStep) inWorkflow(MenuStepBeanInfo.class);
+        menu.setPromptFormula("\"menu.wav\"");
+        NameToAddressStep name = (NameToAddressStep) inWorkflow(NameToAddressStepBeanInfo.class);
+        StepRecording recording = (StepRecording) inWorkflow(StepRecordingBeanInfo.class);
+        menu.preprocess();
+        name.preprocess();
+        recording.preprocess();
+        assertEquals(3, ((MenuStep) copy(menu)).getMaxNumRetries());
+        assertEquals(3, ((NameToAddressStep) copy(name)).getMaxNumRetries());
+        assertEquals(3, ((StepRecording) copy(recording)).getMaxRetries());
+    }
 }
