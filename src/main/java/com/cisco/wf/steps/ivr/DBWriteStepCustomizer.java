@@ -96,7 +96,7 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
       testPanel.add(executeButton);
       executeButton.setBackground(java.awt.Color.lightGray);
       executeButton.setBounds(108,123,108,36);
-      // Execute starts disabled and nothing in this class enables it.
+      // Execute starts disabled and setObject enables it once there is a step to test.
       executeButton.setEnabled(false);
       sqlText.setEditable(false);
       testPanel.add(sqlText);
@@ -200,6 +200,7 @@ public  class DBWriteStepCustomizer extends Container implements Customizer, Ext
        // The Test tab shows the same SQL as the editor from the moment the step is opened.
        sqlText.setText(sqlTextArea.getText());
        commentTextArea.setText(theBean.getComment());
+       executeButton.setEnabled(true);
   }
 
    private void populateDatabaseNameChoice()

@@ -409,6 +409,18 @@ public class DBStepsTest
 	}
 
 	@Test
+	public void writeCustomizerTestsItsSQL() throws Exception
+	{
+		WFBeanStep s = write("UPDATE account SET balance = balance WHERE id = $id");
+		script(new WFWorkflow(), 2).insertAfter(s);
+		DBWriteStepCustomizer c = new DBWriteStepCustomizer();
+		c.setObject(s.getBean());
+		assertTrue(c.executeButton.isEnabled());
+		c.executeButton_ActionPerformed(null);
+		assertEquals("1", c.resultText.getText());
+	}
+
+	@Test
 	public void poolHandsBackReleasedConnectionsAndNoMoreThanItsMaximum() throws Exception
 	{
 		int max = Integer.parseInt(ds.getProperty("edbs.maxConnections"));
