@@ -185,6 +185,7 @@ public class DBReadStepCustomizer extends java.awt.Container
 		timeOutTextField.setText(timeoutString);
 		sqlTextArea.setText(theBean.getSQL());
 		commentTextArea.setText(theBean.getComment());
+		executeButton.setEnabled(true);
 	}
 
 	private void populatedbProfileChoice() {

@@ -421,6 +421,18 @@ public class DBStepsTest
 	}
 
 	@Test
+	public void readCustomizerTestsItsSQL() throws Exception
+	{
+		WFBeanStep s = read("edbs", "SELECT * FROM account WHERE id = 2");
+		script(new WFWorkflow(), 2).insertAfter(s);
+		DBReadStepCustomizer c = new DBReadStepCustomizer();
+		c.setObject(s.getBean());
+		assertTrue(c.executeButton.isEnabled());
+		c.executeButton_ActionPerformed(null);
+		assertEquals("1", c.resultText.getText());
+	}
+
+	@Test
 	public void poolHandsBackReleasedConnectionsAndNoMoreThanItsMaximum() throws Exception
 	{
 		int max = Integer.parseInt(ds.getProperty("edbs.maxConnections"));
