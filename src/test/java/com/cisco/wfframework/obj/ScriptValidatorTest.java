@@ -24,7 +24,7 @@ public class ScriptValidatorTest {
     }
 
     /** A script of Start, then the given steps in order. */
-    static WFWorkflow script(Class[] beanInfos) throws Exception {
+    public static WFWorkflow script(Class[] beanInfos) throws Exception {
         WFWorkflow wf = new WFWorkflow();
         wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector(), new Vector()));
         WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());

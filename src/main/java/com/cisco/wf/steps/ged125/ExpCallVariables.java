@@ -119,7 +119,7 @@ public class ExpCallVariables
 		catch (Exception excpt)
 		{
 			excpt.printStackTrace();
-			throw new RuntimeException(excpt.toString(), excpt);
+			throw new RuntimeException(excpt);
 		}
         finally
         {

@@ -2,11 +2,9 @@ package com.cisco.wf.steps.ivr;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cisco.wfframework.obj.ScriptValidatorTest;
 import com.cisco.wfframework.obj.WFBeanStep;
-import com.cisco.wfframework.obj.WFTreeWorkflow;
 import com.cisco.wfframework.obj.WFWorkflow;
-import com.cisco.wfframework.obj.WFWorkflowContextDefinition;
-import com.cisco.wfframework.steps.core.StepStartBeanInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,13 +45,8 @@ public class VariableOutputsStepTest {
 
     /** A new step of the BeanInfo's kind in a workflow with no variables. */
     static Object inWorkflow(Class beanInfo) throws Exception {
-        WFWorkflow wf = new WFWorkflow();
-        wf.setContextDefinition(new WFWorkflowContextDefinition(new Vector()));
-        WFBeanStep start = new WFBeanStep(StepStartBeanInfo.class.getName());
-        wf.setStartStep(start);
-        WFBeanStep step = new WFBeanStep(beanInfo.getName());
-        new WFTreeWorkflow(wf).getTreeWorkflowNode(start).insertAfter(step);
-        return step.getBean();
+        WFWorkflow wf = ScriptValidatorTest.script(new Class[] { beanInfo });
+        return ((WFBeanStep) wf.getStartStep().getConnectionAt(0).getTo()).getBean();
     }
 
     @Test
